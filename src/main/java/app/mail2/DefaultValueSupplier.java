@@ -1,0 +1,247 @@
+package app.mail2;
+
+import checks.Preconditions;
+
+import collections.CapacityCalculator;
+import collections.CollectionAppends;
+import collections.CollectionUtils;
+import collections.ListFactory;
+
+import core.UnitValue;
+
+import coroutines.UnknownStateException;
+
+import functions.ConditionSupplier;
+
+import graphics.StyleValue;
+
+import java.security.KeyStore;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.UUID;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import jp.ellatro.mail.lite.MainActivity;
+
+import app.mail3.MailSessionManager;
+import app.mail3.PhishingChecker;
+import app.mail3.ProviderRules;
+import app.mail3.ServiceDetails;
+
+import numbers.Conversions;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import overscroll.OverscrollDefaults;
+import overscroll.OverscrollLocal;
+
+import owners.OwnerLocal;
+import owners.RegistryLocal;
+
+import patterns.StateMutex;
+
+import random.RandomSource;
+import random.SharedRandom;
+
+import ranges.IndexRange;
+import ranges.IndexRangeIterator;
+
+import ripple.RippleDefaults;
+import ripple.RippleLocal;
+
+import runtime.ProvidedLocal;
+import runtime.RuntimeChecks;
+import runtime.StaticLocal;
+
+import selection.SelectionLocal;
+
+import spacing.SpacingValue;
+
+import state.SelectionRegistry;
+
+import theme.ColorSchemes;
+import theme.ContentLocal;
+import theme.LoadPageBlock;
+import theme.ThemeDefaults;
+import theme.ThemeDimens;
+import theme.ThemeFlags;
+import theme.ThemeHolder;
+
+import viewmodel.ViewModelLocal;
+
+/**
+ * One supplier serves many defaults and kind picks the value, so the case numbers must stay in
+ * step with every new DefaultValueSupplier(n) call.
+ */
+public final class DefaultValueSupplier implements ConditionSupplier {
+    public final int kind;
+
+    @Override
+    public final Object get() {
+        try {
+            int i = this.kind;
+            UnitValue unitValue = UnitValue.INSTANCE;
+            switch (i) {
+                case 0:
+                    return UUID.randomUUID().toString();
+                case 1: {
+                    // reading the field initialises the holder class
+                    ProvidedLocal local = RegistryOwnerLocal.LOCAL;
+                    return null;
+                }
+                case 2: {
+                    ProvidedLocal local = DispatcherOwnerLocal.LOCAL;
+                    return null;
+                }
+                case 3:
+                    // Reaching this default is an error: it reports, then throws instead of
+                    // returning a value.
+                    RuntimeChecks.reportError("Unexpected call to default provider");
+                    throw new UnknownStateException();
+                case 4:
+                    throw new IllegalStateException("CompositionLocal LocalLifecycleOwner not present");
+                case 5: {
+                    // Result lies in 65536..2147483647. nextInt(2147418112) gives 0..2147418111,
+                    // and adding 65536 reaches Integer.MAX_VALUE exactly, so it never overflows.
+                    // ContinuationStep draws request codes from this kind.
+                    RandomSource source = SharedRandom.instance;
+                    return Integer.valueOf(SharedRandom.instance.javaRandom().nextInt(2147418112) + 65536);
+                }
+                case 6:
+                    return new MailSessionManager(null, null, 7);
+                case 7:
+                    return Boolean.TRUE;
+                case 8:
+                    // A null KeyStore makes the factory load the platform's default trust store.
+                    TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    trustManagerFactory.init((KeyStore) null);
+                    TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+                    Preconditions.checkValueNotNull(trustManagers, "getTrustManagers(...)");
+                    ArrayList x509Managers = new ArrayList();
+                    // Only X509 managers expose accepted issuers, so the others are dropped.
+                    for (TrustManager trustManager : trustManagers) {
+                        if (trustManager instanceof X509TrustManager) {
+                            x509Managers.add(trustManager);
+                        }
+                    }
+                    ArrayList issuers = new ArrayList();
+                    Iterator managerIterator = x509Managers.iterator();
+                    while (managerIterator.hasNext()) {
+                        X509Certificate[] acceptedIssuers = ((X509TrustManager) managerIterator.next()).getAcceptedIssuers();
+                        Preconditions.checkValueNotNull(acceptedIssuers, "getAcceptedIssuers(...)");
+                        CollectionAppends.addAll(issuers, ListFactory.asList(acceptedIssuers));
+                    }
+                    ArrayList anchors = new ArrayList(CapacityCalculator.sizeOrDefault(issuers));
+                    Iterator issuerIterator = issuers.iterator();
+                    while (issuerIterator.hasNext()) {
+                        // Each trusted issuer becomes an anchor with no name constraints.
+                        anchors.add(new TrustAnchor((X509Certificate) issuerIterator.next(), null));
+                    }
+                    return CollectionUtils.toSet(anchors);
+                case 9: {
+                    int flag = MainActivity.INITIAL_FLAG;
+                    return unitValue;
+                }
+                case 10:
+                    // Each provider entry needs id, name and claim. getString throws JSONException
+                    // if any is absent, which aborts the whole list. The four sender and link
+                    // lists are optional.
+                    JSONArray providers = ProviderRules.providers;
+                    IndexRange range = Conversions.until(0, providers.length());
+                    ArrayList services = new ArrayList(CapacityCalculator.sizeOrDefault(range));
+                    Iterator rangeIterator = range.iterator();
+                    while (((IndexRangeIterator) rangeIterator).hasMore) {
+                        JSONObject provider = providers.getJSONObject(((IndexRangeIterator) rangeIterator).nextInt());
+                        String id = provider.getString("id");
+                        Preconditions.checkValueNotNull(id, "getString(...)");
+                        String name = provider.getString("name");
+                        Preconditions.checkValueNotNull(name, "getString(...)");
+                        String claim = provider.getString("claim");
+                        Preconditions.checkValueNotNull(claim, "getString(...)");
+                        services.add(new ServiceDetails(id, name, new StateMutex(claim, 0), PhishingChecker.optStringList("senders", provider), PhishingChecker.optStringList("senderSubdomains", provider), PhishingChecker.optStringList("emails", provider), PhishingChecker.optStringList("links", provider)));
+                    }
+                    return services;
+                case 11:
+                    // Milliseconds from the monotonic clock: good for measuring intervals, not a
+                    // wall-clock time.
+                    return Long.valueOf(System.nanoTime() / 1000000);
+                case 12:
+                    return unitValue;
+                case 13: {
+                    StaticLocal local = ViewModelLocal.LOCAL;
+                    return null;
+                }
+                case 14:
+                    throw new IllegalStateException("CompositionLocal LocalSavedStateRegistryOwner not present");
+                case 15: {
+                    StaticLocal local = OwnerLocal.LOCAL;
+                    return null;
+                }
+                case 16: {
+                    StaticLocal local = RegistryLocal.LOCAL;
+                    return null;
+                }
+                case 17: {
+                    ProvidedLocal local = OverscrollLocal.LOCAL;
+                    return OverscrollDefaults.NONE;
+                }
+                case 18:
+                    return new SelectionRegistry();
+                case 19: {
+                    StaticLocal local = SelectionLocal.LOCAL;
+                    return null;
+                }
+                case 20: {
+                    ProvidedLocal local = RippleLocal.LOCAL;
+                    return null;
+                }
+                case 21:
+                    return RippleDefaults.THEME;
+                case 22: {
+                    float size = ThemeDimens.DEFAULT_SIZE;
+                    return ThemeDefaults.INSTANCE;
+                }
+                case 23:
+                    return ColorSchemes.create(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, -1);
+                case 24: {
+                    StaticLocal local = ColorSchemes.LOCAL;
+                    return Boolean.TRUE;
+                }
+                case 25: {
+                    StyleValue value = ThemeFlags.LOCAL;
+                    return Boolean.TRUE;
+                }
+                case 26:
+                    return new SpacingValue(48);
+                case 27: {
+                    StaticLocal local = ContentLocal.LOCAL;
+                    return Boolean.FALSE;
+                }
+                case 28:
+                    return LoadPageBlock.INSTANCE;
+                // Any kind above 28, or a negative one, falls back to a new ThemeHolder.
+                default:
+                    return new ThemeHolder();
+            }
+        } catch (Throwable thrown) {
+            // Any Throwable, checked ones included, escapes unchanged rather than wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // rethrows checked exceptions (trust store lookup) without wrapping them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public DefaultValueSupplier(int i) {
+        this.kind = i;
+    }
+}

@@ -1,0 +1,49 @@
+package app.mail3
+
+import kotlinx.coroutines.sync.withLock
+import org.json.JSONArray
+
+internal suspend fun AccountStore.refreshAccounts(updated: List<Account>) {
+    mutex.withLock {
+        // Emails are matched case-insensitively, and only accountId is taken over. Accounts
+        // missing from updated stay as they are, and no new ones are added.
+        val byEmail = updated.associateBy { it.email.lowercase() }
+        val merged = _accounts.value.map { existing ->
+            val match = byEmail[existing.email.lowercase()]
+            if (match != null) {
+                existing.copy(accountId = match.accountId)
+            } else {
+                existing
+            }
+        }
+        // Nothing is written when the merge changed nothing.
+        if (merged != _accounts.value) {
+            repository.saveAccounts(merged)
+            _accounts.value = merged
+        }
+    }
+}
+
+internal suspend fun AccountStore.applyAccountOrder(newOrder: List<Account>) {
+    mutex.withLock {
+        MailUtils.reorderAccounts(_accounts.value, newOrder).also { reorderedList ->
+            repository.saveAccounts(reorderedList)
+            _accounts.value = reorderedList
+        }
+    }
+
+    val sync = cloudSync
+    val ordered = accounts.value
+    // The lowercased order is stored under a key for each uid, even when signed out. The upload
+    // only happens after sign-in.
+    if (sync.authState.value.token.isNotBlank()) {
+        // Keep the order as pending so it can be uploaded later
+        val pendingKey = "cloud-account-order-pending-" + sync.userInfo().optString("uid")
+        val emails = ordered.map { it.email.lowercase() }
+        sync.prefs.putString(pendingKey, JSONArray(emails).toString())
+        if (sync.auth.isSignedIn()) {
+            sync.uploadAccountOrder()
+        }
+    }
+    MailUtils.refreshAllWidgets(context)
+}

@@ -1,0 +1,23 @@
+package app.mail3;
+
+public final class AccountRefreshContinuation extends r4.c_2 {
+    public z4.a_2 condition;
+    public boolean flag;
+    public Source source;
+    public int label;
+    public Object result;
+    public z4.c_2 action;
+
+    public AccountRefreshContinuation(p4.c_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object m(Object object) {
+        this.result = object;
+        this.label |= Integer.MIN_VALUE;
+        // Resumes retryWhile with this object; condition, action, source and flag persist in its
+        // fields across suspensions.
+        return MailUtils.retryWhile(false, null, null, null, this);
+    }
+}

@@ -1,0 +1,23 @@
+package app.mail3;
+
+public final class AccountSuspendContinuation extends r4.c_2 {
+    public int labelBits;
+    public Object lastCallId;
+    public final MailSessionManager owner;
+
+    public AccountSuspendContinuation( final MailSessionManager owner, r4.c_2 param1) {
+        this.owner = owner;
+        super(param1);
+    }
+
+    /**
+     * Resume entry: stores the result, sets the sign bit of labelBits, then calls fetchItem again
+     * with this object.
+     */
+    @Override
+    public final Object m(Object param1) {
+        this.lastCallId = param1;
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.fetchItem(null, null, null, this);
+    }
+}

@@ -1,0 +1,59 @@
+package app.mail3;
+
+import jakarta.mail.Flags;
+import jakarta.mail.Folder;
+import jakarta.mail.Store;
+import jakarta.mail.internet.MimeMessage;
+
+/**
+ * Appends an outgoing message to the account's sent folder and returns that folder's full name.
+ */
+public final class AppendMessageLoader extends r4.i_2 implements z4.c_2 {
+   public final Account account;
+   public final MimeMessage message;
+   public final MailSessionManager sessionManager;
+
+   public AppendMessageLoader(MailSessionManager sessionManager, Account account, MimeMessage message, p4.c_2 completion) {
+      super(1, completion);
+      this.sessionManager = sessionManager;
+      this.account = account;
+      this.message = message;
+   }
+
+   @Override
+   public final Object m(Object result) {
+      x3.t_2.R(result);
+      MailSessionManager manager = this.sessionManager;
+      Account target = this.account;
+      // store is passed to x3.t_2.l on both the failure and the success path; the failure is
+      // attached on the first.
+      Store store = MailSessionManager.connectStore(manager, target);
+      MimeMessage outgoing = this.message;
+
+      String fullName;
+      try {
+         Folder folder = MailSessionManager.resolveSentFolder(manager, store, target);
+         // The message is marked seen before appending, so the stored copy does not show as
+         // unread.
+         outgoing.setFlag(Flags.Flag.SEEN, true);
+         folder.appendMessages(new MimeMessage[]{outgoing});
+         fullName = folder.getFullName();
+      } catch (Throwable failure) {
+         try {
+            // The original failure is rethrown after x3.t_2.l has run.
+            throw failure;
+         } finally {
+            x3.t_2.l(store, failure);
+         }
+      }
+
+      x3.t_2.l(store, null);
+      a5.j_2.d(fullName, "use(...)");
+      return fullName;
+   }
+
+   @Override
+   public final Object e(Object completion) {
+      return new AppendMessageLoader(this.sessionManager, this.account, this.message, (p4.c_2)completion).m(l4.o_2.a);
+   }
+}

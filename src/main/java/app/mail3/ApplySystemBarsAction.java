@@ -1,0 +1,27 @@
+package app.mail3;
+
+import android.view.Window;
+
+import jp.ellatro.mail.lite.MainActivity;
+
+public final class ApplySystemBarsAction implements z4.a_2 {
+    public final MainActivity activity;
+    public final boolean darkMode;
+
+    public ApplySystemBarsAction(MainActivity f0, boolean f1) {
+        this.activity = f0;
+        this.darkMode = f1;
+    }
+
+    @Override
+    public final Object a() {
+        int i = MainActivity.INITIAL_FLAG;
+        MainActivity mainActivity = this.activity;
+        // The window is read each time the action runs, not at construction, so the styling
+        // follows the activity's current window.
+        Window window = mainActivity.getWindow();
+        a5.j_2.d(window, "getWindow(...)");
+        StatusBarStyler.styleStatusBar(window, this.darkMode, true);
+        return l4.o_2.a;
+    }
+}

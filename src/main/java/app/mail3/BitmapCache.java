@@ -1,0 +1,35 @@
+package app.mail3;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+public final class BitmapCache extends LruCache {
+   public final int kind;
+
+   public BitmapCache(int maxSize, int kind) {
+      this.kind = kind;
+      super(maxSize);
+   }
+
+   /**
+    * Entries are weighed by bitmap byte count, so maxSize is a byte budget. Both kinds measure
+    * alike.
+    */
+   @Override
+   public final int sizeOf(Object key, Object value) {
+      int size = this.kind;
+      String name = (String)key;
+      Bitmap bitmap = (Bitmap)value;
+      a5.j_2.e(name, "key");
+      a5.j_2.e(bitmap, "value");
+      switch (size) {
+         case 0:
+            size = bitmap.getByteCount();
+            break;
+         default:
+            size = bitmap.getByteCount();
+      }
+
+      return size;
+   }
+}

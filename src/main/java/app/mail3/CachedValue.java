@@ -1,0 +1,11 @@
+package app.mail3;
+
+/**
+ * Stamp is volatile so readers outside lock see the newest write.
+ */
+public final class CachedValue {
+    public Long deadline;
+    public j5.l1_2 lock;
+    public volatile long stamp;
+    public Object value;
+}

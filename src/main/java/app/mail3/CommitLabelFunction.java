@@ -1,0 +1,24 @@
+package app.mail3;
+
+public final class CommitLabelFunction extends a5.g_2 implements z4.e_2 {
+    public final MailRepository repository;
+    public final MailItem item;
+    public final int labelId;
+    public final a5.s_2 itemRef;
+
+    public CommitLabelFunction(MailRepository mailRepository, MailItem mailItem, int i, a5.s_2 ref) {
+        super(2, a5.i_2.class, "commit",
+                "setLabel$commit(Ljp/ellatro/mail/lite/MailRepository;Ljp/ellatro/mail/lite/MailItem;ILkotlin/jvm/internal/Ref$ObjectRef;Ljp/ellatro/mail/lite/MailItem;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+                0);
+        this.repository = mailRepository;
+        this.item = mailItem;
+        this.labelId = i;
+        this.itemRef = ref;
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        Object withContext = j5.a0_2.C(q5.d_2.p, new MessageUpdateCoroutine(this.repository, this.item, (MailItem) obj, this.labelId, this.itemRef, null), (p4.c_2) obj2);
+        return withContext == q4.a_2.COROUTINE_SUSPENDED ? withContext : l4.o_2.a;
+    }
+}

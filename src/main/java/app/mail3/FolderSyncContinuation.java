@@ -1,0 +1,26 @@
+package app.mail3;
+
+// Continuation state for CloudSync.saveSetting.
+public final class FolderSyncContinuation extends r4.c_2 {
+    public int label;
+    public Object result;
+    public int intValue;
+    public String text;
+    public Object savedObject;
+    public s5.a_2 mutex;
+    public final CloudSync outer;
+
+    public FolderSyncContinuation(CloudSync f0, r4.c_2 f1) {
+        super(f1);
+        this.outer = f0;
+    }
+
+    @Override
+    public final Object m(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit of label, leaving its lower bits intact.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters saveSetting with nulls and this object last.
+        return this.outer.saveSetting(null, null, this);
+    }
+}

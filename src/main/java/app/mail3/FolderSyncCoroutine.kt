@@ -1,0 +1,25 @@
+package app.mail3
+
+import kotlinx.coroutines.sync.withLock
+
+internal suspend fun AccountStore.runFolderSync(
+    folder: Account,
+    host: String,
+    delimiter: Char,
+    owner: String,
+) = mutex.withLock {
+    repository.applyAction(
+        MessageMoveAction(
+            folder,
+            host,
+            delimiter,
+            owner,
+            this,
+        ),
+    )
+    accountsFlow.value = repository.loadAccounts()
+}.also {
+    // Runs after the mutex is released, so saving and the widget refresh never hold the lock.
+    persist()
+    MailUtils.refreshAllWidgets(context)
+}

@@ -1,0 +1,30 @@
+package app.mail3;
+
+import java.util.List;
+
+/**
+ * Coroutine step that ignores the numeric argument and returns the list it was given.
+ */
+public final class HeaderListContinuation extends r4.i_2 implements z4.f_2 {
+    public List L$0;
+
+    public HeaderListContinuation(int i, p4.c_2 continuation) {
+        super(i, continuation);
+    }
+
+    @Override
+    public final Object c(Object items, Object number, Object continuation) {
+        List list = (List) items;
+        ((Number) number).longValue();
+        HeaderListContinuation headerListContinuation = new HeaderListContinuation(3, (p4.c_2) continuation);
+        headerListContinuation.L$0 = list;
+        return headerListContinuation.m(l4.o_2.a);
+    }
+
+    @Override
+    public final Object m(Object obj) {
+        List list = this.L$0;
+        x3.t_2.R(obj);
+        return list;
+    }
+}

@@ -1,0 +1,49 @@
+package app.mail3;
+
+import jakarta.mail.Store;
+
+public final class ImapStoreLoader extends r4.i_2 implements z4.c_2 {
+    public final Account account;
+    public final MailSessionManager store;
+    public final boolean syncFlag;
+
+    public ImapStoreLoader(Account f0, MailSessionManager f1, boolean f2, p4.c_2 f3) {
+        super(1, f3);
+        this.account = f0;
+        this.store = f1;
+        this.syncFlag = f2;
+    }
+
+    @Override
+    public final Object e(Object obj) {
+        p4.c_2 completion = (p4.c_2) obj;
+        // Builds a fresh loader bound to the given completion and runs it at once, so this
+        // instance is never reused.
+        return new ImapStoreLoader(this.account, this.store, this.syncFlag, completion).m(l4.o_2.a);
+    }
+
+    @Override
+    public final Object m(Object obj) {
+        Store mailStore;
+        x3.t_2.R(obj);
+        Account account = this.account;
+        // Only IMAP accounts get folder detection; any other protocol returns the same account
+        // unchanged.
+        if (account.protocol != ProtocolType.IMAP) {
+            return account;
+        }
+        MailSessionManager store = this.store;
+        mailStore = MailSessionManager.connectStore(store, account);
+        Account detected;
+        try {
+            detected = MailSessionManager.autoDetectFolders(store, mailStore, account, this.syncFlag);
+        } catch (Throwable e) {
+            // Close the store, keeping the original failure as the primary exception.
+            x3.t_2.l(mailStore, e);
+            throw e;
+        }
+        // Same call as in the catch, with null because there is no failure to keep.
+        x3.t_2.l(mailStore, null);
+        return detected;
+    }
+}

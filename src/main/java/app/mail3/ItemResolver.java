@@ -1,0 +1,27 @@
+package app.mail3;
+
+public final class ItemResolver implements z4.c_2 {
+    public final int kind;
+    public final MailRepository repository;
+
+    public ItemResolver(MailRepository mailRepository, int i) {
+        this.kind = i;
+        this.repository = mailRepository;
+    }
+
+    @Override
+    public final Object e(Object obj) {
+        int i = this.kind;
+        Account account = (Account) obj;
+        switch (i) {
+            case 0:
+                a5.j_2.e(account, "a");
+                return ((CloudSync) this.repository.cloudSync.getValue()).getAccessToken(account);
+            default:
+                if (account.isMicrosoft()) {
+                    return ((CloudSync) this.repository.cloudSync.getValue()).getAccessToken(account);
+                }
+                return account.password;
+        }
+    }
+}

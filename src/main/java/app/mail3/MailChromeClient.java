@@ -1,0 +1,82 @@
+package app.mail3;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+
+public final class MailChromeClient extends WebChromeClient {
+    public final c.m_2 activity;
+    public final c0.e1_2 fileCallback;
+    public final Context context;
+
+    public MailChromeClient(c.m_2 activity, c0.e1_2 fileCallback, Context context) {
+        this.activity = activity;
+        this.fileCallback = fileCallback;
+        this.context = context;
+    }
+
+    public final boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
+        a5.j_2.e(view, "view");
+        a5.j_2.e(url, "url");
+        a5.j_2.e(message, "message");
+        a5.j_2.e(result, "result");
+        new AlertDialog.Builder(this.context)
+            .setMessage(message)
+            .setPositiveButton("OK", new ButtonClickListener(result, 2))
+            .setOnCancelListener(new JsCancelListener(result, 1))
+            .show();
+        // Returning true means this client shows the dialog itself. The listeners must confirm or
+        // cancel result, or the page stays blocked.
+        return true;
+    }
+
+    public final boolean onJsConfirm(WebView view, String url, String message, android.webkit.JsResult result) {
+        a5.j_2.e(view, "view");
+        a5.j_2.e(url, "url");
+        a5.j_2.e(message, "message");
+        a5.j_2.e(result, "result");
+        // A dismissal without a button goes through the cancel listener, so result is still
+        // answered.
+        new AlertDialog.Builder(this.context)
+            .setMessage(message)
+            .setPositiveButton("はい", new ButtonClickListener(result, 0))
+            .setNegativeButton("いいえ", new ButtonClickListener(result, 1))
+            .setOnCancelListener(new JsCancelListener(result, 0))
+            .show();
+        return true;
+    }
+
+    public final boolean onShowFileChooser(WebView webView, ValueCallback callback, android.webkit.WebChromeClient.FileChooserParams params) {
+        a5.j_2.e(webView, "webView");
+        a5.j_2.e(callback, "callback");
+        a5.j_2.e(params, "params");
+        c0.e1_2 store = this.fileCallback;
+        // An earlier chooser's callback is answered with null before it is replaced, because
+        // WebView expects each callback to be answered once.
+        ValueCallback existing = (ValueCallback) store.getValue();
+        if (existing != null) {
+            existing.onReceiveValue(null);
+        }
+        store.setValue(callback);
+        String[] acceptTypes = params.getAcceptTypes();
+        a5.j_2.d(acceptTypes, "getAcceptTypes(...)");
+        ArrayList nonEmpty = new ArrayList();
+        for (String type : acceptTypes) {
+            a5.j_2.b(type);
+            if (!i5.i_2.A0(type)) {
+                nonEmpty.add(type);
+            }
+        }
+        String[] mimeTypes = (String[]) nonEmpty.toArray(new String[0]);
+        if (mimeTypes.length == 0) {
+            mimeTypes = new String[]{"*/*"};
+        }
+        this.activity.m0(mimeTypes);
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package app.mail3;
+
+/**
+ * Holds the saved state of a suspended isMicrosoftConnected call; m stores the result and
+ * re-enters it with this.
+ */
+public final class MailFetchContinuation extends r4.c_2 {
+   public int I$0;
+   public s5.a_2 L$0;
+   public int label;
+   public Object result;
+
+   public final CloudSync cloudSync;
+
+   public MailFetchContinuation(CloudSync $receiver, r4.c_2 $completion) {
+      super($completion);
+      this.cloudSync = $receiver;
+   }
+
+   @Override
+   public final Object m(Object $result) {
+      this.result = $result;
+      this.label |= Integer.MIN_VALUE;
+      return cloudSync.isMicrosoftConnected(this);
+   }
+}

@@ -1,0 +1,1868 @@
+package app.mail3
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.widget.RemoteViews
+import jakarta.mail.AuthenticationFailedException
+import jakarta.mail.Folder
+import jakarta.mail.FolderClosedException
+import jakarta.mail.FolderNotFoundException
+import jakarta.mail.MessageRemovedException
+import jakarta.mail.MessagingException
+import jakarta.mail.Multipart
+import jakarta.mail.Part
+import jakarta.mail.Store
+import jakarta.mail.StoreClosedException
+import jakarta.mail.internet.ContentType
+import jakarta.mail.internet.MimeUtility
+import java.io.ByteArrayOutputStream
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.URI
+import java.net.URL
+import java.net.UnknownHostException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.CharBuffer
+import java.nio.charset.Charset
+import java.nio.charset.CodingErrorAction
+import java.security.MessageDigest
+import java.util.Collections
+import java.util.IdentityHashMap
+import java.util.Locale
+import java.util.Properties
+import java.util.concurrent.CancellationException
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLException
+import jp.ellatro.mail.lite.AccountMailWidget
+import jp.ellatro.mail.lite.MailApp
+import jp.ellatro.mail.lite.MainActivity
+import jp.ellatro.mail.lite.R
+import jp.ellatro.mail.lite.UnifiedMailWidget
+import org.eclipse.angus.mail.iap.BadCommandException
+import org.eclipse.angus.mail.iap.CommandFailedException
+import org.eclipse.angus.mail.iap.ProtocolException
+import org.eclipse.angus.mail.imap.IMAPFolder
+import org.json.JSONArray
+import org.json.JSONObject
+
+object MailUtils {
+    private const val LOCAL_PREFIX = "local:"
+    /**
+     * Stored mails decoded with a lower bodyDecodeVersion are refetched by needsRefetch.
+     */
+    private const val REFETCH_BODY_VERSION = 3
+    private const val MAX_NESTING_DEPTH = 30
+    private const val MAX_NESTING_PARTS = 50
+
+    /**
+     * path lists child indexes separated by dots; "0.2" is the third child of the first part. Past
+     * 30 levels this throws IllegalArgumentException, whose message describeError shows.
+     */
+    fun collectInlineImages(part: Part, path: String, depth: Int): List<InlineMailImage> {
+        require(depth < MAX_NESTING_DEPTH) { "メールの構造が複雑すぎます" }
+        return when {
+            part.isMimeType("image/*") -> {
+                val cid = stripAngles(part.getHeader("Content-ID")?.firstOrNull().orEmpty())
+                // Images without a usable Content-ID cannot be referenced inline and are skipped.
+                if (cid.isEmpty() || cid.length > 1024) return emptyList()
+                listOf(InlineMailImage(cid, path, ContentType(part.contentType).baseType.lowercase()))
+            }
+            part.isMimeType("multipart/*") -> {
+                val multipart = part.content as Multipart
+                (0 until multipart.count).flatMap { index ->
+                    val childPath = if (path.isEmpty()) "$index" else "$path.$index"
+                    // Children are collected in full before take(50) trims this level.
+                    collectInlineImages(multipart.getBodyPart(index), childPath, depth + 1)
+                }.take(MAX_NESTING_PARTS)
+            }
+            else -> emptyList()
+        }
+    }
+
+    /**
+     * Returns the identities of known mails whose (account, folder, uid) is absent from the page.
+     * Known mails sharing a Message-ID collapse to one entry.
+     */
+    fun findRemovedMails(known: List<MailItem>, page: NotificationPage): Set<Pair<String, String>> {
+        val ids = page.messages
+            .map { Triple(it.accountId, it.folder, it.uid) }
+            .toSet()
+
+        return known
+            .filterNot { Triple(it.accountId, it.folder, it.uid) in ids }
+            .map(::mailIdPair)
+            .toSet()
+    }
+
+    fun listFolderNames(store: Store, root: String): List<String> =
+        listChildFolders(store, root)
+            .filter { (it.type and Folder.HOLDS_MESSAGES) != 0 }
+            .map { it.fullName }
+            .distinct()
+            .sorted()
+
+    /**
+     * Computes the new local path when dragging a local folder, or returns null when the move is
+     * not allowed. Example: source "local:A/B", target "local:C". INSIDE gives "local:C/B". BEFORE
+     * or AFTER gives "local:B", since C sits at the top level.
+     */
+    fun buildLocalMoveTarget(
+        source: String,
+        target: String,
+        mode: Position,
+    ): String? {
+        if (
+            !target.startsWith(LOCAL_PREFIX) ||
+            !source.startsWith(LOCAL_PREFIX)
+        ) {
+            return null
+        }
+
+        val sourcePath =
+            source.removePrefix(LOCAL_PREFIX)
+
+        val rawTarget =
+            target.removePrefix(LOCAL_PREFIX)
+
+        // Standard folders never move, and a folder cannot go into itself or its own subtree.
+        if (
+            sourcePath in FolderNames.standardNames ||
+            isSubpath('/', sourcePath, rawTarget)
+        ) {
+            return null
+        }
+
+        val localStandardFolders =
+            FolderRole.entries.map { it.localName }
+
+        // Standard local folders are not drop targets, except when dropping INSIDE the trash.
+        if (
+            rawTarget in localStandardFolders &&
+            (rawTarget != "ゴミ箱" || mode != Position.INSIDE)
+        ) {
+            return null
+        }
+
+        val destination =
+            if (mode == Position.INSIDE) {
+                rawTarget
+            } else {
+                rawTarget.substringBeforeLast('/', "")
+            }
+
+        // Nothing may land under junk or trash, except directly inside the trash.
+        if (
+            listOf("迷惑メール", "ゴミ箱").any { ancestor ->
+                isSubpath('/', ancestor, destination)
+            } &&
+            !(
+                destination == "ゴミ箱" &&
+                    mode == Position.INSIDE
+            )
+        ) {
+            return null
+        }
+
+        val prefix =
+            if (destination.isBlank()) {
+                ""
+            } else {
+                "$destination/"
+            }
+
+        // substringAfterLast keeps the whole path when it contains no '/'.
+        return LOCAL_PREFIX +
+            prefix +
+            sourcePath.substringAfterLast('/', sourcePath)
+    }
+
+    /**
+     * Counts only body and html in UTF-8.
+     */
+    fun estimateMailBytes(item: MailItem): Int =
+        item.body.toByteArray(Charsets.UTF_8).size +
+            item.html.toByteArray(Charsets.UTF_8).size
+
+    fun mailToJson(item: MailItem): Map<String, Any> =
+        linkedMapOf(
+            "id" to item.itemId,
+            "account" to item.accountId,
+            "folder" to item.folder,
+            "stamp" to item.timestamp,
+            "unread" to if (item.unread) 1 else 0,
+            "data" to JSONObject().apply {
+                // The keys must stay in step with mailFromJson.
+                put("uid", item.uid); put("sender", item.sender); put("address", item.address)
+                put("subject", item.subject); put("body", item.body); put("loaded", item.loaded)
+                put("messageId", item.messageId); put("references", item.references)
+                put("source", item.source); put("to", item.to); put("cc", item.cc)
+                put("hasAttachments", item.hasAttachments); put("bcc", item.bcc)
+                put("bodyDecodeVersion", item.bodyDecodeVersion)
+                put("bodyCharset", item.bodyCharset); put("charsetOverride", item.charsetOverride)
+                put("hasHtml", item.hasHtml); put("html", item.html); put("htmlLoaded", item.htmlLoaded)
+                put("dateVersion", item.dateVersion)
+                put("restoreFolder", item.restoreFolder)
+                put("restoreAt", item.restoreAt)
+                put("remoteFolder", item.remoteFolder)
+                put("replyTo", item.replyTo)
+                put("replyToKnown", item.replyToKnown)
+                put("htmlCharset", item.htmlCharset)
+                put("label", item.label)
+                put("labelRevision", item.labelRevision)
+                put("inlineImages", JSONArray(item.inlineImages.map { image ->
+                    JSONObject().put("cid", image.cid).put("path", image.path).put("mime", image.mime)
+                }))
+                put("attachments", JSONArray(item.attachments.map { attachment ->
+                    JSONObject().put("path", attachment.path).put("name", attachment.name)
+                        .put("mime", attachment.mime).put("size", attachment.size)
+                }))
+            }.toString(),
+        )
+
+    fun causeChain(error: Exception): List<Throwable> {
+        val seen = Collections.newSetFromMap(
+            IdentityHashMap<Throwable, Boolean>(),
+        )
+        val pending = ArrayDeque<Throwable>()
+        val result = mutableListOf<Throwable>()
+
+        pending.add(error)
+        while (pending.isNotEmpty() && result.size < 24) {
+            val current = pending.removeFirst()
+
+            if (seen.add(current)) {
+                result.add(current)
+                current.cause?.let(pending::add)
+
+                if (current is MessagingException) {
+                    current.nextException?.let(pending::add)
+                }
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * uid, sender, address and subject are required, so getString throws when they are missing.
+     * Other fields default to empty, false or 0. An invalid label becomes 0, a negative
+     * labelRevision becomes 0, and an attachment without size gets -1.
+     */
+    fun mailFromJson(
+        id: String,
+        account: String,
+        folder: String,
+        stamp: Long,
+        unread: Boolean,
+        raw: String,
+        summaryOnly: Boolean,
+    ): MailItem = JSONObject(raw).let { item ->
+        MailItem(
+            id, account, item.getString("uid"),
+            folder,
+            decodeHeader(item.getString("sender")),
+            item.getString("address"),
+            item.getString("subject"),
+            stamp, unread, item.optString("body"), item.optBoolean("loaded"),
+            item.optString("messageId"), item.optString("references"),
+            item.optString("source"), item.optString("to"),
+            item.optString("cc"),
+            item.optBoolean("hasAttachments"),
+            item.optString("bcc"),
+            item.optJSONArray("attachments")?.let { attachments ->
+                (0 until attachments.length()).map { attachments.getJSONObject(it).let { attachment ->
+                    IncomingAttachment(
+                        attachment.getString("path"), attachment.optInt("size", -1),
+                        attachment.getString("name"), attachment.getString("mime"),
+                    )
+                } }
+            }.orEmpty(),
+            item.optInt("bodyDecodeVersion"),
+            item.optString("bodyCharset"), item.optString("charsetOverride"),
+            item.optBoolean("hasHtml"),
+            item.optString("html"), item.optBoolean("htmlLoaded"),
+            item.optJSONArray("inlineImages")?.let { images ->
+                (0 until images.length()).map { images.getJSONObject(it).let { image ->
+                    InlineMailImage(image.getString("cid"), image.getString("path"), image.getString("mime"))
+                } }
+            }.orEmpty(),
+            item.optInt("dateVersion", 0),
+            item.optString("restoreFolder"),
+            item.optLong("restoreAt"),
+            item.optString("remoteFolder"),
+            summaryOnly,
+            item.optString("htmlCharset"),
+            item.optInt("label").takeIf(ServerLabels::isValidLabel) ?: 0,
+            item.optLong("labelRevision").coerceAtLeast(0),
+            item.optString("replyTo"),
+            item.optBoolean("replyToKnown"),
+        )
+    }
+
+    /**
+     * A blank inbox path is stored as "INBOX". The outbox has no stored path.
+     */
+    fun withRolePath(account: Account, role: FolderRole, path: String): Account = when (role) {
+        FolderRole.INBOX -> account.copy(inboxFolder = path.ifBlank { "INBOX" })
+        FolderRole.OUTBOX -> account
+        FolderRole.SENT -> account.copy(sentFolder = path)
+        FolderRole.DRAFTS -> account.copy(draftsFolder = path)
+        FolderRole.JUNK -> account.copy(junkFolder = path)
+        FolderRole.TRASH -> account.copy(trashFolder = path)
+        FolderRole.ARCHIVE -> account.copy(archiveFolder = path)
+    }
+
+    /**
+     * Merges shared account settings into the device list, comparing emails case-insensitively.
+     * The rules: at most 10 shared accounts, no duplicate emails, each account must validate, and
+     * the result must hold at most 10 accounts with unique ids. Any violation throws
+     * IllegalArgumentException with the user-facing message.
+     */
+    fun mergeAccounts(
+        local: List<Account>,
+        remote: List<Account>,
+    ): List<Account> {
+        require(remote.size <= 10) {
+            "共有設定は10アカウントまでです"
+        }
+
+        val normalizedRemoteEmails =
+            remote.map { it.email.lowercase(Locale.ROOT) }
+
+        require(
+            normalizedRemoteEmails.distinct().size ==
+                remote.size,
+        ) {
+            "共有設定のメールアドレスが重複しています"
+        }
+
+        val merged = local.toMutableList()
+
+        remote.forEach { source ->
+            val normalized =
+                source.normalize()
+
+            val remoteSignatures =
+                normalized.signatures
+
+            val remoteDefaultSignature =
+                normalized.defaultSignature
+
+            val normalizedEmail =
+                normalized.email
+
+            require(
+                normalized.validate() == null,
+            ) {
+                normalized.validate().orEmpty()
+            }
+
+            // A shared account matches by id or by email. A match by id with a different email is
+            // rejected below, as is a change of protocol.
+            val existingIndex =
+                merged.indexOfFirst { account ->
+                    account.accountId ==
+                        normalized.accountId ||
+                        account.email.equals(
+                            normalizedEmail,
+                            ignoreCase = true,
+                        )
+                }
+
+            if (existingIndex >= 0) {
+                val existing =
+                    merged[existingIndex]
+
+                require(
+                    existing.email.equals(
+                        normalizedEmail,
+                        ignoreCase = true,
+                    ),
+                ) {
+                    "アカウントの識別情報が一致しません"
+                }
+
+                require(
+                    existing.protocol ==
+                        normalized.protocol,
+                ) {
+                    "登録済みアカウントの受信方式は変更できません"
+                }
+
+                // defaultSignature is capped at the last signature index. With no signatures,
+                // lastIndex is -1, so the value becomes at most -1.
+                merged[existingIndex] =
+                    normalized.copy(
+                        // Device-local settings are kept from the existing account.
+                        accountId = existing.accountId,
+                        interval = existing.interval,
+                        notifications = existing.notifications,
+                        lockPreview = existing.lockPreview,
+                        sound = existing.sound,
+                        vibration = existing.vibration,
+                        soundUri = existing.soundUri,
+                        defaultSignature =
+                            remoteDefaultSignature.coerceAtMost(
+                                remoteSignatures.lastIndex,
+                            ),
+                    )
+            } else {
+                // A new account gets no sound URI from the shared settings and gets the same
+                // clamped signature index.
+                merged += normalized.copy(
+                    // Sound URIs are not taken from the shared settings.
+                    soundUri = "",
+                    defaultSignature =
+                        remoteDefaultSignature.coerceAtMost(
+                            remoteSignatures.lastIndex,
+                        ),
+                )
+            }
+        }
+
+        require(merged.size <= 10) {
+            "端末と共有設定を合わせると10アカウントを超えます"
+        }
+
+        require(
+            merged.map { it.accountId }.distinct().size ==
+                merged.size,
+        ) {
+            "アカウントの識別情報が重複しています"
+        }
+
+        val sourceOrder =
+            remote.mapIndexed { index, account ->
+                account.email.lowercase(Locale.ROOT) to index
+            }.toMap()
+
+        // The final order follows each shared email's position in remote, through OrderComparator.
+        return merged.sortedWith(
+            OrderComparator(
+                sourceOrder,
+                remote,
+            ),
+        )
+    }
+
+    fun applyPendingRead(
+        item: MailItem,
+        old: MailItem,
+        protocol: ProtocolType,
+        pending: MutableSet<String>,
+    ): MailItem {
+        val id = item.itemId
+
+        // A pending id stays read locally until the incoming copy is itself read. The id is then
+        // removed from the caller's set.
+        if (!item.unread) {
+            pending.remove(id)
+        }
+
+        val merged =
+            mergeAccountSettings(
+                item = item,
+                old = old,
+                protocol = protocol,
+            )
+
+        return if (id in pending) {
+            merged.copy(unread = false)
+        } else {
+            merged
+        }
+    }
+
+    fun Account.applyOAuthProps(prefix: String, properties: Properties) {
+        if (!isMicrosoft()) return
+        require(validate() == null) { validate().orEmpty() }
+        // prefix is the protocol name in the property keys, e.g. "imap" gives
+        // mail.imap.auth.mechanisms. Only XOAUTH2 stays enabled.
+        properties.setProperty("mail.$prefix.auth.mechanisms", "XOAUTH2")
+        properties.setProperty("mail.$prefix.auth.login.disable", "true")
+        properties.setProperty("mail.$prefix.auth.plain.disable", "true")
+        properties.setProperty("mail.$prefix.auth.ntlm.disable", "true")
+        properties.setProperty("mail.$prefix.sasl.enable", "false")
+    }
+
+    fun MailItem.needsRefetch() =
+        !loaded ||
+            bodyDecodeVersion < REFETCH_BODY_VERSION ||
+            (hasHtml && !htmlLoaded)
+
+    /**
+     * Returns the 64-char hex SHA-256 of "accountId:mid:<Message-ID>", or of
+     * "accountId:uid:<folder>:<uid>" when there is no Message-ID. The Message-ID form stays stable
+     * when the mail changes folder. mailIdPair must build the same identity.
+     */
+    fun mailKey(m: MailItem): String {
+        val message =
+            m.messageId.trim()
+
+        val identity =
+            if (message.isNotBlank()) {
+                "mid:$message"
+            } else {
+                "uid:${m.folder}:${m.uid}"
+            }
+
+        val digest =
+            MessageDigest
+                .getInstance("SHA-256")
+                .digest(
+                    "${m.accountId}:$identity"
+                        .toByteArray(Charsets.UTF_8),
+                )
+
+        return digest.joinToString("") {
+            "%02x".format(it)
+        }
+    }
+
+    fun Account.nonLocalSubscribed() =
+        (notificationFolders ?: setOf(roleFolderName(FolderRole.INBOX)))
+            .filterNot { it.startsWith(LOCAL_PREFIX) }
+            .distinct()
+
+    /**
+     * Gives the same identity as mailKey, unhashed. Two mails of one account with the same
+     * Message-ID map to one pair.
+     */
+    fun mailIdPair(m: MailItem): Pair<String, String> {
+        val message =
+            m.messageId.trim()
+
+        val identity =
+            if (message.isNotBlank()) {
+                "mid:$message"
+            } else {
+                "uid:${m.folder}:${m.uid}"
+            }
+
+        return m.accountId to identity
+    }
+
+    fun reorderAccounts(
+        current: List<Account>,
+        ids: List<String>,
+    ): List<Account> {
+        // Duplicate ids are rejected and unknown ids are skipped. Accounts missing from ids keep
+        // their current order at the end.
+        require(ids.distinct().size == ids.size) {
+            "アカウントの並び順が正しくありません"
+        }
+
+        val accounts =
+            current.associateBy { it.accountId }
+
+        val ordered =
+            ids.mapNotNull { accounts[it] }
+
+        val missing =
+            current.filter { it.accountId !in ids }
+
+        return ordered + missing
+    }
+
+    private const val HISTORY_LIMIT = 20_000
+
+    fun mergeNotificationPage(
+        history: NotificationHistory,
+        path: String,
+        page: NotificationPage,
+        userRemoved: Set<Pair<String, String>>,
+    ): NotificationHistory {
+        val messages = page.messages
+        val seen = LinkedHashSet(history.seen)
+        // A baseline page notifies nothing. Its keys are still recorded below, so mails present at
+        // the first sync never notify later.
+        val accepted =
+            if (page.baseline) {
+                emptyList<MailItem>()
+            } else {
+                buildList {
+                    for (message in messages) {
+                        // seen.add runs first, so a mail repeated within the page or already in
+                        // history is skipped. Read mails and user-removed mails are skipped as
+                        // well.
+                        if (
+                            seen.add(mailKey(message)) &&
+                            mailIdPair(message) !in userRemoved &&
+                            message.unread
+                        ) {
+                            add(message)
+                        }
+                    }
+                }
+            }
+
+        val cursors =
+            if (history.cursors.isEmpty()) {
+                mapOf(path to page.cursor)
+            } else {
+                history.cursors.toMutableMap().apply {
+                    this[path] = page.cursor
+                }
+            }
+
+        val currentKeys =
+            messages.map(::mailKey)
+
+        // Every key on the page is recorded, not only the accepted ones. Set plus list keeps
+        // insertion order, and a key already present keeps its old position. So trimming to the
+        // last 20_000 drops keys by first sighting.
+        val bounded =
+            (history.seen + currentKeys)
+                .toList()
+                .takeLast(HISTORY_LIMIT)
+                .toSet()
+
+        // When pending entries are deduplicated by mailKey, the earlier entry wins.
+        return NotificationHistory(
+            cursors = cursors,
+            seen = bounded,
+            pending =
+                (history.pending + accepted)
+                    .distinctBy(::mailKey),
+        )
+    }
+
+    fun loadFolderSummary(
+        store: Store,
+        account: Account,
+        includeUnread: Boolean,
+    ): FolderOverview {
+        val root =
+            account.root
+
+        val infos =
+            listFolderInfos(store, root)
+
+        val serverFolders =
+            infos.filter(FolderInfo::holdsMessages).map(FolderInfo::path).distinct().sorted()
+
+        val knownRoles =
+            account.visibleRoles.map { account.roleFolderName(it) } +
+                account.roleFolderName(FolderRole.INBOX)
+
+        val serverNonStandard =
+            FolderRole.entries.map { account.roleFolderName(it) }.toSet()
+
+        // A blank root uses the stored extraFolders. Otherwise it uses server folders minus hidden
+        // ones. Role paths are removed here because knownRoles lists them first.
+        val nonStandard =
+            if (root.isBlank()) {
+                account.extraFolders
+            } else {
+                serverFolders
+                    .filterNot(account.hiddenFolders::contains)
+                    .toSet()
+            }.filterNot(serverNonStandard::contains)
+
+        val visibleRemote =
+            (knownRoles + nonStandard.sorted())
+                .filterNot { it.startsWith(LOCAL_PREFIX) }
+                .distinct()
+
+        val unread =
+            if (!includeUnread) {
+                emptyMap()
+            } else {
+                buildMap {
+                    visibleRemote.forEach { path ->
+                        try {
+                            val value =
+                                store
+                                    .getFolder(path)
+                                    .takeIf(Folder::exists)
+                                    ?.unreadMessageCount
+                                    ?: 0
+
+                            // Jakarta Mail returns -1 when the unread count is unknown, and such
+                            // folders are left out. Missing folders report 0.
+                            if (value >= 0) {
+                                put(path, value)
+                            }
+                        } catch (error: CancellationException) {
+                            // Cancellation is rethrown. Other messaging errors drop only this
+                            // folder.
+                            throw error
+                        } catch (_: MessagingException) {
+                        }
+                    }
+                }
+            }
+
+        return FolderOverview(
+            foldersByAccount = serverFolders,
+            separatorByAccount =
+                store
+                    .getFolder(root.ifBlank { "INBOX" })
+                    .separator,
+            unreadCountsByAccount = unread,
+            serverRows = infos,
+        )
+    }
+
+    /**
+     * Example with '/': path "A/B/C", old "A/B", new "X" gives "X/C". "A/BC" is left unchanged.
+     */
+    fun replacePrefix(
+        path: String,
+        old: String,
+        new: String,
+        separator: Char,
+    ) =
+        if (isSubpath(separator, old, path)) {
+            new + path.removePrefix(old)
+        } else {
+            path
+        }
+
+    fun listFolderInfos(
+        store: Store,
+        root: String,
+    ) = listChildFolders(store, root).map { folder ->
+        FolderInfo(
+            path = folder.fullName,
+            displayName = folder.name,
+            attributes = (folder as? IMAPFolder)
+                ?.attributes
+                ?.toList()
+                .orEmpty(),
+            holdsMessages =
+                (folder.type and Folder.HOLDS_MESSAGES) != 0,
+        )
+    }
+
+    /**
+     * A blank parent lists from the default folder, which is not returned itself. A non-blank
+     * parent must exist and comes first. "*" lists every descendant.
+     */
+    fun listChildFolders(store: Store, parent: String): List<Folder> {
+        val folder = if (parent.isBlank()) store.defaultFolder else store.getFolder(parent.trim())
+        check(parent.isBlank() || folder.exists()) {
+            "親フォルダーが見つかりません。アカウントの親フォルダー設定を確認してください"
+        }
+        val children = folder.list("*").toList()
+        return if (parent.isNotBlank()) listOf(folder) + children else children
+    }
+
+    /**
+     * Shows the newest inbox mails for the widget's account. When no account is stored under this
+     * widget id in the "widgets" preferences, it shows mails from all accounts.
+     */
+    fun updateWidget(context: Context, id: Int, repo: AccountStore) {
+        val allMails = repo.mails.value
+        val widgetId = id
+        val prefs = context.getSharedPreferences("widgets", Context.MODE_PRIVATE)
+        val widgetAccountId = prefs.getString(widgetId.toString(), null)
+        val allAccounts = repo.accounts.value
+        val source = allAccounts.firstOrNull { it.accountId == widgetAccountId }
+        val mailScope = allAccounts.filter { widgetAccountId == null || it.accountId == widgetAccountId }
+        val mails = uniqueInboxMails(allMails, mailScope)
+        val views = RemoteViews(context.packageName, R.layout.mail_widget)
+        // The total becomes null, shown as "—", as soon as any non-POP3 account lacks a cached
+        // server count. Once null, it stays null for the rest of the fold.
+        val unreadText = allAccounts.filter { widgetAccountId == null || it.accountId == widgetAccountId }.fold(
+            0,
+        ) { total: Int?, account ->
+            total?.let { sum ->
+                if (account.protocol == ProtocolType.POP3) {
+                    sum + uniqueInboxMails(allMails, listOf(account)).count(MailItem::unread)
+                } else {
+                    val inbox = account.roleFolderName(FolderRole.INBOX)
+                    val remote = unreadCount(account.accountId, inbox, allMails, repo.counts.value)
+                        ?: return@fold null
+                    var count = sum + remote
+                    // The local inbox is added on top only when the inbox is a server path. A
+                    // local inbox path is already counted by unreadCount.
+                    if (!inbox.startsWith(LOCAL_PREFIX)) {
+                        count += uniqueInboxMails(allMails, listOf(account)).count {
+                            it.folder == "local:受信箱" && it.unread
+                        }
+                    }
+                    count
+                }
+            }
+        }?.toString() ?: "—"
+        views.setTextViewText(
+            R.id.widget_title,
+            "${
+                source?.displayName ?: "統合受信箱"
+            } · 未読 $unreadText",
+        )
+        val instance = AppWidgetManager.getInstance(context)
+        val sizes = instance.getAppWidgetOptions(widgetId)
+        // AppWidgetManager reports the usable height as the max in portrait and the min in
+        // landscape. 110 is used when neither option is set.
+        val heightKey = if (
+            context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        ) AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT else AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT
+        val height = sizes.getInt(
+            heightKey,
+            sizes.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110),
+        )
+        val scale = context.resources.configuration.fontScale.coerceIn(1f, 3f)
+        val header = 40 * scale
+        val row = 42 * scale
+        val decoration = 20
+        // Example: fontScale 1 and height 300 give (300 − 8 − 40) / (42 + 20) = 4.06, so 4 rows;
+        // height 110 gives exactly 1. Font scale is clamped to 1..3 and rows to 1..6.
+        val rows = (((height - 8 - header) / (row + decoration)).toInt()).coerceIn(1, 6)
+        views.removeAllViews(R.id.widget_rows)
+        mails.take(rows).forEachIndexed { index, mail ->
+            val row = RemoteViews(context.packageName, R.layout.mail_widget_row)
+            var sender: CharSequence = mail.sender.ifBlank { mail.address }
+            if (mail.unread) sender = SpannableString(sender).apply {
+                setSpan(StyleSpan(android.graphics.Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            row.setTextViewText(R.id.widget_sender, sender)
+            var subject: CharSequence = "${if (mail.hasAttachments) "📎 " else ""}${mail.subject}"
+            if (mail.unread) subject = SpannableString(subject).apply {
+                setSpan(StyleSpan(android.graphics.Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            row.setTextViewText(R.id.widget_subject, subject)
+            row.setTextViewText(
+                R.id.widget_body,
+                mail.body.replace('\n', ' ').take(200)
+                    .ifBlank { "本文はアプリで確認" },
+            )
+            // The row index in the data URI makes each row's Intent distinct under filterEquals.
+            // This keeps FLAG_UPDATE_CURRENT from overwriting another row's extras.
+            val open = Intent(
+                context,
+                MainActivity::class.java,
+            ).setData(
+                Uri.parse("postworksmail://widget/$widgetId/$index"),
+            ).addFlags(
+                Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP,
+            ).putExtra("accountId", mail.accountId)
+                .putExtra("messageId", mail.itemId)
+
+            // Request codes are widgetId × 10 + row index (0..5) for rows, + 8 for the empty row
+            // and + 9 for the title. Compose uses widgetId with its own URI.
+            row.setOnClickPendingIntent(R.id.widget_card_row, PendingIntent.getActivity(
+                context,
+                widgetId * 10 + index,
+                open,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+            ))
+            views.addView(R.id.widget_rows, row)
+        }
+        if (mails.isEmpty()) {
+            val row = RemoteViews(context.packageName, R.layout.mail_widget_row)
+            row.setTextViewText(R.id.widget_sender, "新着メールはありません")
+            row.setViewVisibility(R.id.widget_subject, android.view.View.GONE)
+            row.setViewVisibility(R.id.widget_body, android.view.View.GONE)
+            val open = Intent(
+                context,
+                MainActivity::class.java,
+            ).setData(
+                Uri.parse("postworksmail://widget/inbox/$widgetId"),
+            ).addFlags(
+                Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP,
+            ).putExtra("accountId", widgetAccountId)
+                .putExtra("openInbox", true)
+            row.setOnClickPendingIntent(R.id.widget_card_row, PendingIntent.getActivity(
+                context,
+                widgetId * 10 + 8,
+                open,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+            ))
+            views.addView(R.id.widget_rows, row)
+        }
+        val title = Intent(
+            context,
+            MainActivity::class.java,
+        ).setData(
+            Uri.parse("postworksmail://widget/inbox/$widgetId"),
+        ).addFlags(
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                Intent.FLAG_ACTIVITY_SINGLE_TOP,
+        ).putExtra("accountId", widgetAccountId)
+            .putExtra("openInbox", true)
+        views.setOnClickPendingIntent(R.id.widget_title, PendingIntent.getActivity(
+            context,
+            widgetId * 10 + 9,
+            title,
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+        ))
+        val compose = Intent(
+            context,
+            MainActivity::class.java,
+        ).setData(
+            Uri.parse("postworksmail://widget/compose/$widgetId"),
+        ).addFlags(
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                Intent.FLAG_ACTIVITY_SINGLE_TOP,
+        ).putExtra("compose", true)
+            .putExtra("accountId", widgetAccountId)
+        views.setOnClickPendingIntent(R.id.widget_compose, PendingIntent.getActivity(context, widgetId, compose, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+        instance.updateAppWidget(widgetId, views)
+    }
+
+    fun reorderFolders(
+        order: List<String>,
+        installed: List<String>,
+        dragged: String,
+        target: String,
+        mode: Position,
+    ): MutableList<String> {
+        // Saved order comes first, followed by installed folders not yet in it. An unknown target
+        // appends dragged at the end. INSIDE inserts after the target, like AFTER. Example:
+        // ["A","B","C"] with "C" dropped BEFORE "A" gives ["C","A","B"].
+        val sequence = (order + installed).distinct().toMutableList()
+        sequence.remove(dragged)
+        val index = sequence.indexOf(target)
+        if (index < 0) {
+            sequence.add(dragged)
+            return sequence
+        }
+        val insertion = if (mode == Position.BEFORE) index else index + 1
+        sequence.add(insertion, dragged)
+        return sequence
+    }
+
+    /**
+     * The restore folder comes from the mail itself, or else from the loaded copy in the same
+     * account with the same non-blank Message-ID and the latest restoreAt.
+     */
+    fun resolveDestination(
+        item: MailItem,
+        account: Account,
+        loadedMails: List<MailItem>,
+    ): String {
+        val current = item.folder
+        val original = item.restoreFolder.ifBlank {
+            loadedMails.filter {
+                it.accountId == item.accountId &&
+                    it.messageId.isNotBlank() &&
+                    it.messageId == item.messageId &&
+                    it.restoreFolder.isNotBlank()
+            }.maxByOrNull(MailItem::restoreAt)?.restoreFolder.orEmpty()
+        }
+        // A mail is never restored into its current folder or into any trash.
+        val destination = original.takeIf {
+            it != current && it != account.roleFolderName(FolderRole.TRASH) && it != "local:ゴミ箱"
+        }.orEmpty()
+        // A local mail restores only to a local path; otherwise it goes to the local inbox.
+        if (current.startsWith(LOCAL_PREFIX)) {
+            return destination.takeIf { it.startsWith(LOCAL_PREFIX) } ?: "local:受信箱"
+        }
+        return destination.ifBlank { account.roleFolderName(FolderRole.INBOX) }
+    }
+
+    /**
+     * For POP3, INBOX is always "INBOX" and every other role is local. Otherwise, the outbox is
+     * always local, and a blank configured path falls back to the local folder.
+     */
+    fun Account.roleFolderName(role: FolderRole): String {
+        val localName = role.localName
+        if (protocol == ProtocolType.POP3) {
+            if (role == FolderRole.INBOX) return "INBOX"
+            return LOCAL_PREFIX + localName
+        }
+        if (role == FolderRole.OUTBOX) return "local:送信待ち"
+        val path = when (role) {
+            FolderRole.INBOX -> inboxFolder
+            FolderRole.SENT -> sentFolder
+            FolderRole.DRAFTS -> draftsFolder
+            FolderRole.JUNK -> junkFolder
+            FolderRole.TRASH -> trashFolder
+            FolderRole.ARCHIVE -> archiveFolder
+            else -> ""
+        }
+        return if (protocol == ProtocolType.POP3 && role != FolderRole.INBOX || path.isBlank()) {
+            LOCAL_PREFIX + localName
+        } else {
+            path
+        }
+    }
+
+    fun filterCached(
+        account: String,
+        folder: String,
+        cached: Collection<MailItem>,
+        loadedUids: Set<String>,
+        summaryOnly: Boolean,
+    ): List<MailItem> =
+        if (!summaryOnly || folder.startsWith(LOCAL_PREFIX)) {
+            emptyList()
+        } else {
+            cached.filter {
+                it.accountId == account &&
+                    it.folder == folder &&
+                    it.uid !in loadedUids
+            }
+        }
+
+    fun uniqueInboxMails(
+        mails: List<MailItem>,
+        accounts: List<Account>,
+    ): List<MailItem> {
+        val accountMap =
+            accounts.associateBy { it.accountId }
+
+        return mails.filter { item ->
+            val account =
+                accountMap[item.accountId]
+                    ?: return@filter false
+
+            val folder =
+                item.folder
+
+            val inbox =
+                account.roleFolderName(FolderRole.INBOX)
+
+            folder == inbox ||
+                folder == "local:受信箱"
+        }
+            .sortedWith(compareByDescending<MailItem> { it.timestamp })
+            .distinctBy { it.itemId }
+            .sortedWith(compareByDescending<MailItem> { it.timestamp })
+    }
+
+    fun sha256Hex(value: String): String =
+        MessageDigest
+            .getInstance("SHA-256")
+            .digest(value.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
+
+    fun normalizeLink(value: String): String? {
+        val link =
+            if (value.startsWith("www.", true)) {
+                "https://$value"
+            } else {
+                value
+            }
+
+        return runCatching {
+            val uri =
+                URI(link)
+
+            when (
+                uri.scheme?.lowercase(Locale.ROOT)
+                    ?: return null
+            ) {
+                "http", "https" ->
+                    link.takeIf {
+                        !uri.rawAuthority.isNullOrBlank()
+                    }
+
+                "mailto" ->
+                    link.takeIf {
+                        '@' in uri.rawSchemeSpecificPart
+                    }
+
+                else -> null
+            }
+        }.getOrNull()
+    }
+
+    fun applyAccountJson(base: Account, input: JSONObject): Account {
+        var password = if (input.has("smtpPassword")) {
+            val value = input.get("smtpPassword")
+            require(value is String && value.length <= 1024 && '\u0000' !in value) {
+                "送信パスワードをご確認ください"
+            }
+            // An empty password keeps the stored one only when a mode is also sent. An empty
+            // password without a mode clears it.
+            if (value.isNotEmpty() || !input.has("smtpPasswordMode")) value else base.smtpPassword
+        } else {
+            base.smtpPassword
+        }
+        if (input.has("smtpPasswordMode")) {
+            // "shared" always clears the password, and "separate" needs a non-empty one. Any other
+            // mode throws IllegalStateException.
+            when (input.getString("smtpPasswordMode")) {
+                "shared" -> password = ""
+                "separate" -> require(password.isNotEmpty()) { "送信専用のパスワードを入力してください" }
+                else -> error("送信パスワードの指定をご確認ください")
+            }
+        }
+        return base.copy(
+            username = optStringField(input, "username", base.username),
+            smtpUsername = optStringField(input, "smtpUsername", base.smtpUsername),
+            receivePort = optPortField(input, "receivePort", base.receivePort),
+            sendPort = optPortField(input, "sendPort", base.sendPort),
+            receiveSecurity = if (input.has("receiveSecurity")) {
+                // The value must be an exact SecurityMode name, or valueOf throws
+                // IllegalArgumentException.
+                SecurityMode.valueOf(input.getString("receiveSecurity"))
+            } else {
+                base.receiveSecurity
+            },
+            sendSecurity = if (input.has("sendSecurity")) {
+                SecurityMode.valueOf(input.getString("sendSecurity"))
+            } else {
+                base.sendSecurity
+            },
+            smtpPassword = password,
+        )
+    }
+
+    /**
+     * now is in seconds. Unverified results expire after 60 s and others after 600 s. Example: now
+     * 1_000 gives 1_060 for an unverified result.
+     */
+    fun verificationJson(now: Long, status: String, reason: String) = JSONObject()
+        .put("status", status).put("reason", reason)
+        .put("checkedAt", now)
+        .put("expiresAt", now + if (status == "unverified") 60 else 600)
+        .put("revocation", "not_checked")
+    fun optStringField(
+        input: JSONObject,
+        field: String,
+        current: String,
+    ): String {
+        if (!input.has(field)) return current
+
+        val value = input.get(field)
+        // Non-strings, values over 1024 characters and control characters are rejected; length is
+        // checked before trimming. The same message is shown for every field.
+        require(
+            value is String &&
+                value.length <= 1024 &&
+                value.none(Char::isISOControl),
+        ) {
+            "接続用のログインIDをご確認ください"
+        }
+
+        return value.trim()
+    }
+    fun unverifiedJson(reason: String) =
+        verificationJson(System.currentTimeMillis() / 1000, "unverified", reason)
+
+    fun optPortField(
+        input: JSONObject,
+        key: String,
+        current: Int,
+    ): Int {
+        if (!input.has(key)) return current
+
+        val rawPort =
+            input.get(key).toString()
+
+        // At most 5 digits, so toInt cannot overflow. JSON numbers and numeric strings both pass.
+        // Example: "0080" becomes 80, while 25.0 becomes "25.0" and is rejected.
+        require(
+            rawPort.matches(Regex("[0-9]{1,5}")),
+        ) {
+            "ポート番号をご確認ください"
+        }
+
+        val value =
+            rawPort.toInt()
+
+        require(value in 1..65535) {
+            "ポート番号をご確認ください"
+        }
+
+        return value
+    }
+
+    fun truncateBody(m: MailItem): MailItem {
+        val limit =
+            200
+
+        val body =
+            if (m.body.length > limit) {
+                // Example: if a surrogate pair sits at indices 199 and 200, 199 characters are
+                // kept so the pair is not split.
+                m.body.substring(
+                    0,
+                    if (
+                        m.body[limit - 1].isHighSurrogate() &&
+                        m.body[limit].isLowSurrogate()
+                    ) {
+                        limit - 1
+                    } else {
+                        limit
+                    },
+                )
+            } else {
+                m.body
+            }
+
+        // A summary copy drops source and html.
+        return m.copy(
+            body = body,
+            source = "",
+            html = "",
+            summaryOnly = true,
+        )
+    }
+
+    /**
+     * A local copy with a recorded remoteFolder maps back to that server folder.
+     */
+    fun localMailSource(mail: MailItem): MailItem =
+        if (
+            mail.folder.startsWith(LOCAL_PREFIX) &&
+            mail.remoteFolder.isNotBlank()
+        ) {
+            mail.copy(folder = mail.remoteFolder)
+        } else {
+            mail
+        }
+
+    suspend fun retryWhile(
+        needed: Boolean,
+        shouldRetry: () -> Boolean,
+        reset: suspend () -> Unit,
+        closeCurrent: suspend () -> Unit,
+    ) {
+        // Order: reset if needed, always close the current connection, then evaluate shouldRetry
+        // after closing.
+        if (needed) reset()
+
+        closeCurrent()
+
+        if (shouldRetry()) reset()
+    }
+
+    fun isAuthFailure(error: Exception): Boolean =
+        causeChain(error).any {
+            it is AuthenticationFailedException
+        }
+
+    /**
+     * Accepts only an https URI on the fixed host. The port must be default or 443, there must be
+     * no user info or fragment, and the path must name a preview APK with three numeric version
+     * parts. The scheme check is case-sensitive and the query is not checked. Unparsable input
+     * gives false.
+     */
+    fun isValidDownloadUrl(
+        value: String,
+    ) =
+        runCatching {
+            val url = URI(value)
+            url.scheme == "https" && url.host == "updates.example" &&
+                url.port in listOf(-1, 443) && url.userInfo == null && url.fragment == null &&
+                url.path.matches(Regex("^/apps/apps/exampleapp/downloads/ExampleApp-[0-9]+\\.[0-9]+\\.[0-9]+-preview\\.apk$"))
+        }.getOrDefault(false)
+
+    /**
+     * The fields are JSON-array encoded before hashing, so field boundaries stay unambiguous. The
+     * kind is included, so one row hashed as summary and as original gives different fingerprints.
+     */
+    fun rowFingerprint(
+        row: CachedMailRow,
+        summaryOnly: Boolean,
+    ) =
+        JSONArray(
+            listOf(
+                if (summaryOnly) "summary" else "original",
+                row.id,
+                row.account,
+                row.folder,
+                row.stamp,
+                row.unread,
+                row.data,
+            ),
+        ).toString().let {
+            val digest =
+                MessageDigest
+                    .getInstance("SHA-256")
+                    .digest(it.toByteArray())
+                    .joinToString("") { value -> "%02x".format(value) }
+
+            linkedMapOf(
+                "fingerprint" to digest,
+                "kind" to if (summaryOnly) "summary" else "original",
+                "id" to row.id,
+                "account" to row.account,
+                "folder" to row.folder,
+                "stamp" to row.stamp,
+                "unread" to if (row.unread) 1 else 0,
+                "data" to row.data,
+            )
+        }
+
+    fun unreadCount(
+        accountId: String,
+        targetFolder: String,
+        allMails: List<MailItem>,
+        counts: Map<String, FolderUnread>,
+    ): Int? {
+        val mails =
+            allMails.filter {
+                it.accountId == accountId &&
+                    it.folder == targetFolder
+            }
+
+        // Local folders have no server count, so the loaded unread mails are counted directly.
+        if (targetFolder.startsWith(LOCAL_PREFIX)) {
+            return mails.count(MailItem::unread)
+        }
+
+        // null means no server count is cached for this folder. updateWidget then shows the total
+        // as "—".
+        val folder =
+            counts[accountPathKey(accountId, targetFolder)]
+                ?: return null
+
+        val loaded =
+            mails.associateBy(MailItem::itemId)
+
+        // known maps an itemId to whether it was unread when the server count was taken. Each
+        // entry shifts the count by the local change. Example: count 5, known {a: true, b: false};
+        // a is now read and b is now unread, giving 5 − 1 + 1 = 5. A known id that is no longer
+        // loaded counts as read.
+        val delta =
+            folder.known.entries.sumOf { entry ->
+                val wasUnread =
+                    if (entry.value) 1 else 0
+
+                val currentlyUnread =
+                    if (loaded[entry.key]?.unread == true) {
+                        1
+                    } else {
+                        0
+                    }
+
+                currentlyUnread - wasUnread
+            }
+
+        return (folder.count + delta).coerceAtLeast(0)
+    }
+
+    fun stripAngles(value: String): String {
+        val trimmed =
+            value.trim()
+
+        // Outer whitespace is trimmed first; "<a@b>" gives "a@b". A lone "<" or ">" is kept.
+        return if (
+            trimmed.length >= 2 &&
+            trimmed.startsWith("<") &&
+            trimmed.endsWith(">")
+        ) {
+            trimmed.substring(1, trimmed.lastIndex)
+        } else {
+            trimmed
+        }
+    }
+
+    fun refreshAllWidgets(context: Context) {
+        val manager =
+            AppWidgetManager.getInstance(context)
+
+        // Throws ClassCastException unless the application context is MailApp.
+        val repository =
+            (context.applicationContext as MailApp).repo
+
+        listOf(
+            UnifiedMailWidget::class.java,
+            AccountMailWidget::class.java,
+        ).forEach { provider ->
+            manager.getAppWidgetIds(
+                ComponentName(context, provider),
+            ).forEach { widgetId ->
+                updateWidget(
+                    context,
+                    widgetId,
+                    repository,
+                )
+            }
+        }
+    }
+
+    /**
+     * Returns the update JSON only when its versionCode exceeds 119, and null otherwise. It throws
+     * on a non-200 status, an oversized body, bad JSON, or an invalid url or sha256.
+     */
+    fun fetchUpdateInfo(): JSONObject? {
+        val connection =
+            (URL("https://updates.example/apps/apps/exampleapp/downloads/preview-latest.json").openConnection() as HttpsURLConnection)
+
+        try {
+            connection.connectTimeout = 15_000
+            connection.readTimeout = 15_000
+            // With redirects off, a 3xx response fails the 200 check instead of being followed.
+            connection.instanceFollowRedirects = false
+            connection.useCaches = false
+            connection.setRequestProperty(
+                "Cache-Control",
+                "no-cache",
+            )
+
+            if (connection.responseCode != 200) {
+                throw IllegalArgumentException("更新情報を取得できませんでした")
+            }
+
+            val body =
+                connection.inputStream.use { input ->
+                    val output =
+                        ByteArrayOutputStream()
+
+                    val buffer =
+                        ByteArray(2048)
+
+                    while (true) {
+                        val count =
+                            input.read(buffer)
+
+                        if (count < 0) break
+
+                        output.write(buffer, 0, count)
+
+                        // Reading stops with IllegalArgumentException past 16_384 bytes. The check
+                        // runs per chunk, so at most one 2_048-byte chunk beyond the limit is
+                        // buffered.
+                        require(output.size() <= 16_384)
+                    }
+
+                    output.toByteArray()
+                }.toString(Charsets.UTF_8)
+
+            val update =
+                JSONObject(body)
+
+            // sha256 must be exactly 64 lowercase hex characters.
+            require(
+                isValidDownloadUrl(
+                    update.getString("url"),
+                ) &&
+                    Regex("^[a-f0-9]{64}$")
+                        .matches(update.getString("sha256")),
+            ) {
+                "更新情報を確認できませんでした"
+            }
+
+            return update.takeIf {
+                it.getInt("versionCode") > 119
+            }
+        } finally {
+            // Runs on every path, including failures.
+            connection.disconnect()
+        }
+    }
+
+    fun replaceAccount(
+        current: List<Account>,
+        updated: Account,
+    ): List<Account> {
+        val accountId =
+            updated.accountId
+
+        // Replaces by id in place, or appends when the id is new.
+        return if (
+            current.isNotEmpty() &&
+                current.any {
+                    it.accountId == accountId
+                }
+        ) {
+            current.map { account ->
+                if (account.accountId == accountId) {
+                    updated
+                } else {
+                    account
+                }
+            }
+        } else {
+            current + updated
+        }
+    }
+
+    fun createFolder(store: Store, account: Account, child: String, parent: String): String {
+        try {
+            val requestedParent = parent
+            var parent = requestedParent
+            val seedFolder = if (requestedParent.isBlank()) store.personalNamespaces.firstOrNull() else null
+            val separator = if (requestedParent.isNotBlank()) store.getFolder(requestedParent).separator else seedFolder?.separator ?: store.defaultFolder.separator
+            // A NUL separator is treated as no hierarchy, and a nested folder is then refused.
+            val parentSeparator = separator.takeIf { it != '\u0000' }
+            // With no parent given, the first personal namespace becomes the parent, minus
+            // trailing separators. Example: namespace "INBOX." with '.' makes the path
+            // "INBOX.<name>". With no namespace, the folder is created at the top level.
+            if (requestedParent.isBlank()) parent = seedFolder?.fullName.orEmpty().let { root -> parentSeparator?.let { root.trimEnd(it) } ?: root }
+            val validatedChild = FolderNames.validateFolderName(child, parentSeparator)
+            // '/' is used here only when the server reports no separator.
+            require(!isInTrashOrJunk(account, parent, parentSeparator ?: '/')) { "迷惑メール・ゴミ箱の中には作成できません" }
+            require(parent.isBlank() || store.getFolder(parent).exists()) { "親フォルダーがありません。一覧を更新してください" }
+            require(
+                parent.isBlank() || parentSeparator != null
+            ) { "このサーバーは階層フォルダーに対応していません" }
+            val path = if (parent.isBlank()) validatedChild else "$parent$parentSeparator$validatedChild"
+            val folder = store.getFolder(path)
+            require(!folder.exists()) { "同じ名前のフォルダーがあります" }
+            // create returns false on refusal. Success is then re-verified through exists and
+            // type.
+            check(folder.create(Folder.HOLDS_MESSAGES)) { "サーバーがフォルダーの作成を受け付けませんでした。作成する場所・権限・容量をご確認ください" }
+            check(folder.exists() && folder.type and Folder.HOLDS_MESSAGES != 0) { "作成後のフォルダーを確認できませんでした。一覧を更新してください" }
+            // A subscription failure is ignored, because the folder already exists.
+            runCatching { folder.setSubscribed(true) }
+            return path
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: StageException) {
+            throw e
+        } catch (e: Exception) {
+            // Other failures are wrapped with FOLDER_CREATE so describeError can show the stage.
+            // Cancellations and already-staged errors pass through unchanged.
+            throw StageException(MailOperation.FOLDER_CREATE, e, 0L)
+        }
+    }
+
+    fun decodeHeader(value: String): String {
+        val mime = runCatching {
+            MimeUtility.decodeText(value)
+        }.getOrDefault(value)
+        // Repairs UTF-8 text that was decoded as ISO-8859-1 or windows-1252.
+        return mime.takeIf {
+            // Only text holding characters from U+0080 to U+00FF is tried for repair. Pure ASCII
+            // text is returned as MIME-decoded.
+            it.any { character -> character.code in 0x80..0xff }
+        }?.let { decoded ->
+            listOf("ISO-8859-1", "windows-1252").firstNotNullOfOrNull { charsetName ->
+                runCatching {
+                    // Each charset must re-encode every character, and the resulting bytes must be
+                    // strict UTF-8. If either step fails, runCatching yields null and the next
+                    // charset is tried. Example: the UTF-8 bytes E6 97 A5, shown as windows-1252,
+                    // read "æ—¥". ISO-8859-1 cannot encode "—", so windows-1252 is used, and it
+                    // gives back "日".
+                    val charset = Charset.forName(charsetName)
+                    val encoded = charset.newEncoder()
+                        .onMalformedInput(CodingErrorAction.REPORT)
+                        .onUnmappableCharacter(CodingErrorAction.REPORT)
+                        .encode(CharBuffer.wrap(decoded))
+                    val bytes = ByteArray(encoded.remaining()).also(encoded::get)
+                    // A repair is kept only if three things hold: it maps back to exactly the same
+                    // garbled text, it has more kana or CJK ideographs than before, and it has no
+                    // control characters other than tab, CR and LF. Otherwise the MIME-decoded
+                    // text is returned.
+                    Charsets.UTF_8.newDecoder()
+                        .onMalformedInput(CodingErrorAction.REPORT)
+                        .onUnmappableCharacter(CodingErrorAction.REPORT)
+                        .decode(ByteBuffer.wrap(bytes)).toString() to charset
+                }.getOrNull()?.takeIf { (utf8, charset) ->
+                    String(utf8.toByteArray(Charsets.UTF_8), charset) == decoded
+                }?.first?.takeIf { repaired ->
+                    countCjk(repaired) > countCjk(decoded) &&
+                        repaired.none { it.isISOControl() && it !in "\t\r\n" }
+                }
+            }
+        } ?: mime
+    }
+    /**
+     * Counts UTF-16 units in the kana range U+3040..U+30FF and in U+4E00..U+9FFF. Ideographs
+     * outside the BMP are not counted.
+     */
+    fun countCjk(value: String) =
+        value.count { it.code in 0x3040..0x30ff || it.code in 0x4e00..0x9fff }
+
+    suspend fun pruneHistory(
+        history: NotificationHistory,
+        persist: suspend (NotificationHistory) -> Unit,
+        resolved: suspend (MailItem) -> Boolean,
+    ): NotificationHistory {
+        var current =
+            history
+
+        // Iterates over the pending list as passed in. The shrunk history is persisted after each
+        // resolved item, so progress survives an interruption.
+        current.pending.forEach { item ->
+            if (resolved(item)) {
+                val key =
+                    mailKey(item)
+
+                current =
+                    current.copy(
+                        pending = current.pending.filterNot { mailKey(it) == key },
+                    )
+
+                persist(current)
+            }
+        }
+
+        return current
+    }
+
+    /**
+     * Returns the first text/html part in depth-first order. Attachment parts are skipped even
+     * when they are HTML.
+     */
+    fun findHtmlPart(part: Part, depth: Int): Part? {
+        require(depth < MAX_NESTING_DEPTH) { "メールの構造が複雑すぎます" }
+        if (MimeAttachmentUtils.isAttachment(part)) return null
+        return when {
+            part.isMimeType("text/html") -> part
+            part.isMimeType("multipart/*") -> {
+                val multipart = part.content as Multipart
+                (0 until multipart.count).firstNotNullOfOrNull { index ->
+                    findHtmlPart(multipart.getBodyPart(index), depth + 1)
+                }
+            }
+            else -> null
+        }
+    }
+
+    /**
+     * Equality counts as a subpath. With '/', both "A" and "A/B" are under "A", but "AB" is not.
+     */
+    fun isSubpath(separator: Char, parent: String, candidate: String) =
+        candidate == parent || candidate.startsWith(parent + separator)
+
+    /**
+     * This is the server-side counterpart, using the account's separator. Example with '.': source
+     * "A.B" and target "C". INSIDE gives "C.B"; BEFORE gives "B".
+     */
+    fun buildMoveTarget(
+        account: Account,
+        source: String,
+        rawTarget: String,
+        mode: Position,
+        separator: Char,
+    ): String? {
+        if (FolderNames.isPathInScope(account, source, separator) || source == rawTarget || isSubpath(separator, source, rawTarget)) return null
+        // Role folders other than the outbox are not drop targets, except when dropping INSIDE the
+        // trash.
+        if (rawTarget in FolderRole.entries.filter { it != FolderRole.OUTBOX }.map { account.roleFolderName(it) } &&
+            (rawTarget != account.roleFolderName(FolderRole.TRASH) || mode != Position.INSIDE)
+        ) return null
+        val target = if (mode == Position.INSIDE) rawTarget else rawTarget.substringBeforeLast(separator, "")
+        if (isInTrashOrJunk(account, target, separator) && target != account.roleFolderName(FolderRole.TRASH)) return null
+        val leaf = source.substringAfterLast(separator, source)
+        return if (target.isBlank()) leaf else "$target$separator$leaf"
+    }
+
+    fun accountPathKey(accountId: String, path: String) = "$accountId/$path"
+
+    fun parentPath(path: String, separator: Char) =
+        path.substringBeforeLast(separator, "")
+
+    /**
+     * Only server-side role paths are checked; local fallback paths are ignored.
+     */
+    fun isInTrashOrJunk(account: Account, target: String, separator: Char) =
+        listOf(FolderRole.JUNK, FolderRole.TRASH).map { account.roleFolderName(it) }
+            .filterNot { it.startsWith(LOCAL_PREFIX) }.any { isSubpath(separator, it, target) }
+
+    fun describeError(error: Exception): String {
+        val chain = causeChain(error)
+        val stageError = chain.filterIsInstance<StageException>().firstOrNull()
+        val stage = stageError?.stage
+        // For each MessagingException, this takes the first non-blank message down its own cause
+        // chain. The texts are joined and lowercased, so the regexes below need only lowercase
+        // patterns.
+        val messages = chain.filterIsInstance<MessagingException>()
+            .joinToString(" ") { exception ->
+                generateSequence(exception as Throwable) { it.cause }
+                    .map { it.message.orEmpty() }
+                    .firstOrNull(String::isNotBlank)
+                    .orEmpty()
+            }
+            .lowercase(Locale.ROOT)
+        val protocol = classifyProtocolError(error)
+        // The first matching branch wins, so the order matters. The deadline check must stay above
+        // the plain timeout. ConnectException and NoRouteToHostException are SocketException
+        // subclasses, so they must stay above the generic SocketException branch.
+        val (code, userMessage) = when {
+            chain.any { it is MailDeadlineException } ->
+                "TIME_LIMIT" to "通信が45秒以内に完了しなかったため接続を終了しました"
+            chain.any { it is SocketTimeoutException } || Regex("timed? out|timeout").containsMatchIn(messages) ->
+                "TIMEOUT" to "サーバーからの応答待ちで時間切れになりました"
+            Regex("too many.*connection|connection.*limit|\\[limit\\]").containsMatchIn(messages) ->
+                "CONNECTION_LIMIT" to "サーバーの同時接続数が制限されています。少し待ってから受信をお試しください"
+            chain.any { it is AuthenticationFailedException } ->
+                "AUTH" to "認証できませんでした。ユーザー名・パスワードをご確認ください"
+            chain.any { it is UnknownHostException } ->
+                "DNS" to "サーバー名の確認または名前解決に失敗しました。接続状態をご確認ください"
+            chain.any { it is SSLException } ->
+                "TLS" to "暗号化接続を確認できませんでした。サーバー名・証明書をご確認ください"
+            chain.any { it is ConnectException || it is NoRouteToHostException } ->
+                "CONNECT_FAILED" to "サーバーに接続できませんでした。Wi-Fi・モバイル通信・VPNの接続状態をご確認ください"
+            chain.any { it is FolderNotFoundException } ->
+                "FOLDER_MISSING" to "メールフォルダーが見つかりません。BOXの割り当てをご確認ください"
+            chain.any { it is StaleListException } ->
+                "STALE_REFERENCE" to "サーバー上で対象メールの保存先・識別情報を確認できませんでした"
+            chain.any { it is DuplicateAccountException } ->
+                "AMBIGUOUS_REFERENCE" to "同じ識別情報のメールが複数あります。一覧を再読み込みして選び直してください"
+            chain.any { it is MessageRemovedException } ->
+                "MESSAGE_MISSING" to "メールが移動または削除されています。一覧を再読み込みしてください"
+            chain.any {
+                it is FolderClosedException ||
+                    it is StoreClosedException ||
+                    it is SocketException
+            } ->
+                "CONNECTION_CLOSED" to "処理中に接続が閉じられました。接続状態をご確認ください"
+            protocol == FailureReason.MISSING -> "IMAP_MISSING" to "サーバーから対象メールが存在しないという応答がありました"
+            protocol == FailureReason.PERMISSION -> "IMAP_NOPERM" to "サーバーからアクセス権限がないという応答がありました"
+            protocol == FailureReason.BAD_CHARSET -> "IMAP_BADCHARSET" to "サーバーが検索用の文字コードを受け付けませんでした"
+            protocol == FailureReason.SERVER_BUG -> "IMAP_SERVERBUG" to "サーバー内部のエラーにより処理を完了できませんでした"
+            protocol == FailureReason.UNAVAILABLE -> "IMAP_UNAVAILABLE" to "サーバーが一時的に処理を受け付けられませんでした"
+            protocol == FailureReason.LIMIT -> "IMAP_LIMIT" to "サーバーの処理量または容量の制限に達しました"
+            protocol == FailureReason.CANNOT -> "IMAP_CANNOT" to "サーバーがこの処理を実行できませんでした"
+            protocol == FailureReason.BAD -> "IMAP_BAD" to "サーバーがIMAP命令を受け付けませんでした"
+            protocol == FailureReason.NO -> "IMAP_NO" to "サーバーがIMAP命令の実行を拒否しました"
+            stage == MailOperation.IMAGE -> "IMAGE_DECODE" to "画像を表示できませんでした。保存して他の画像アプリでもご確認ください"
+            chain.any { it is SecurityException } -> "PERMISSION" to "必要なアクセス権限を確認できませんでした"
+            else -> {
+                // In the fallback, the code is the simple class name of the last chain entry, cut
+                // to 45 characters. The message is the first IllegalArgumentException or
+                // IllegalStateException message, cut to 160, so require and check texts reach the
+                // user.
+                val specific = chain.firstOrNull {
+                    it is IllegalArgumentException || it is IllegalStateException
+                }
+                val category = chain.lastOrNull()?.javaClass?.simpleName
+                    .orEmpty().take(45).ifBlank { "UNKNOWN" }
+                category to (
+                    specific?.message?.take(160)
+                        ?: "処理を完了できませんでした。末尾のエラーコードをお知らせください"
+                    )
+            }
+        }
+
+        val prefix = stage?.let { "${it.description}：" }.orEmpty()
+        // Only a positive duration is shown, in whole seconds. Example: 90_500 ms shows as 90.
+        val restrictionWindow =
+            stageError
+                ?.durationMillis
+                ?.takeIf { it > 0 }
+                ?.let { "（約${it / 1000}秒）" }
+
+        // The result reads: optional stage prefix, message, optional duration, then "[stage code
+        // or MAIL/code]".
+        return "$prefix$userMessage${restrictionWindow ?: ""} [${stage?.code ?: "MAIL"}/$code]"
+    }
+
+    /**
+     * capped limits the result to 30. requested is raised to at least 1, and null means count.
+     * Example: capped, count 100, requested 0 gives 1.
+     */
+    fun boundedCount(capped: Boolean, count: Int, requested: Int?): Int {
+        val limit = if (capped) minOf(30, count) else count
+        val upper = requested?.coerceAtLeast(1) ?: count
+        return minOf(limit, upper)
+    }
+
+    // Reads a little-endian 32-bit integer.
+    fun readIntLE(bytes: ByteArray, offset: Int): Int =
+        ByteBuffer.wrap(bytes, offset, 4).order(ByteOrder.LITTLE_ENDIAN).int
+
+    // Reads a little-endian unsigned 16-bit value.
+    fun readShortLE(bytes: ByteArray, offset: Int): Int =
+        (bytes[offset + 1].toInt() and 0xff) shl 8 or (bytes[offset].toInt() and 0xff)
+
+    fun classifyProtocolError(
+        error: Exception,
+    ): FailureReason? {
+        val chain =
+            causeChain(error)
+
+        // キャンセルは命令エラーとして分類しない。
+        if (chain.any { it is CancellationException }) {
+            return null
+        }
+
+        // The first ProtocolException in chain order that carries a recognized response code
+        // decides the result. The text is the response after the tag and status, lowercased, so
+        // "[OVERQUOTA] ..." yields "overquota".
+        chain
+            .filterIsInstance<ProtocolException>()
+            .forEach { protocol ->
+                val text =
+                    (
+                        protocol.response?.rest
+                            ?: protocol.message.orEmpty()
+                        ).lowercase(Locale.ROOT)
+
+                // A code counts only if it is bracketed at the very start and followed by a space
+                // or "]".
+                when (
+                    Regex("""^\[([a-z-]+)(?:[ \]])""")
+                        .find(text)
+                        ?.groupValues
+                        ?.get(1)
+                ) {
+                    "overquota" ->
+                        return FailureReason.LIMIT
+
+                    "limit" ->
+                        return FailureReason.LIMIT
+
+                    "badcharset" ->
+                        return FailureReason.BAD_CHARSET
+
+                    "serverbug" ->
+                        return FailureReason.SERVER_BUG
+
+                    "unavailable" ->
+                        return FailureReason.UNAVAILABLE
+
+                    "inuse" ->
+                        return FailureReason.UNAVAILABLE
+
+                    "cannot" ->
+                        return FailureReason.CANNOT
+
+                    "authorizationfailed", "noperm" ->
+                        return FailureReason.PERMISSION
+
+                    "nonexistent" ->
+                        return FailureReason.MISSING
+
+                    "expungeissued" ->
+                        return FailureReason.MISSING
+
+                    "corruption" ->
+                        return FailureReason.SERVER_BUG
+                }
+
+                if (
+                    protocol is CommandFailedException &&
+                    (
+                        text.contains(
+                            "some of the requested messages no longer exist",
+                        ) ||
+                            text.contains("message not found") ||
+                            text.contains("message has been expunged")
+                        )
+                ) {
+                    return FailureReason.MISSING
+                }
+            }
+
+        // A BAD anywhere in the chain is reported before any NO.
+        if (
+            chain.filterIsInstance<ProtocolException>().any {
+                it.response?.isBAD == true ||
+                    it is BadCommandException
+            }
+        ) {
+            return FailureReason.BAD
+        }
+
+        if (
+            chain.filterIsInstance<ProtocolException>().any {
+                it.response?.isNO == true ||
+                    it is CommandFailedException
+            }
+        ) {
+            return FailureReason.NO
+        }
+
+        return null
+    }
+
+    fun isTrashMail(account: Account, mail: MailItem): Boolean {
+        val folder = mail.folder
+        return folder == account.roleFolderName(FolderRole.TRASH) ||
+            folder == "local:ゴミ箱"
+    }
+}

@@ -1,0 +1,26 @@
+package app.mail3;
+
+import jp.ellatro.mail.lite.MainActivity;
+
+public final class MainActivityTask implements Runnable {
+    public final int kind;
+    public final a5.o_2 action;
+    public final r0.b_2 event;
+
+    public MainActivityTask(a5.o_2 action, r0.b_2 resultEvent, int i) {
+        this.kind = i;
+        this.action = action;
+        this.event = resultEvent;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                MainActivity.hideSplashOnce(action, event);
+                return;
+            default:
+                MainActivity.hideSplashOnce(action, event);
+        }
+    }
+}

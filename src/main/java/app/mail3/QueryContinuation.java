@@ -1,0 +1,21 @@
+package app.mail3;
+
+public final class QueryContinuation extends r4.c_2 {
+    public int index;
+    public int labelBits;
+    public s5.a_2 lock;
+    public final CloudSync owner;
+    public Object lastCallId;
+
+    public QueryContinuation( final CloudSync owner, r4.c_2 param1) {
+        this.owner = owner;
+        super(param1);
+    }
+
+    @Override
+    public final Object m(Object param1) {
+        this.lastCallId = param1;
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.fetchRevision( this);
+    }
+}

@@ -1,0 +1,21 @@
+package app.mail3;
+
+public final class RefreshContinuation extends r4.c_2 {
+    public int label;
+    public boolean flag;
+    public Source source;
+    public Object result;
+
+    public RefreshContinuation(p4.c_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object m(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters clearAllData with this object, which keeps the source and flag between
+        // resumptions.
+        return DataCleaner.clearAllData(false, null, null, this);
+    }
+}

@@ -1,0 +1,8 @@
+package app.mail3;
+
+public enum RequestStatus {
+    REQUESTED,
+    ALREADY_PINNED,
+    UNSUPPORTED,
+    FAILED
+}

@@ -1,0 +1,34 @@
+package app.mail3;
+
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import org.json.JSONException;
+
+/**
+ * Continuation for ApiHandler.loadSnapshot. The attempt and needsRetry fields survive suspension
+ * between tries.
+ */
+public final class ResumableSignedRequest extends ContinuationImpl {
+    public s5.a_2 request;
+    public int attempt;
+    public int label;
+    public final ApiHandler owner;
+    public boolean needsRetry;
+    public Object result;
+
+    public ResumableSignedRequest(ApiHandler apiHandler, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = apiHandler;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws IOException, NoSuchAlgorithmException, JSONException {
+        this.result = obj;
+        // The sign bit marks resumption, so the false argument is not used.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.loadSnapshot(false, this);
+    }
+}

@@ -1,0 +1,31 @@
+package app.mail3;
+
+import org.json.JSONArray;
+
+import coroutine.Continuation;
+import sync.Lock;
+
+/**
+ * Continuation that re-enters CloudSync.fetchJsonArray with the saved index, lock and array.
+ */
+public final class ResumeTask extends Continuation {
+   public int index;
+   public int label;
+   public Lock lock;
+   public JSONArray array;
+   public Object result;
+   public final CloudSync cloudSync;
+
+   public ResumeTask(CloudSync cloudSync, Continuation completion) {
+      this.cloudSync = cloudSync;
+      super(completion);
+   }
+
+   @Override
+   public final Object resume(Object result) {
+      this.result = result;
+      // The sign bit is set on top of the existing label bits, which are kept.
+      this.label |= Integer.MIN_VALUE;
+      return this.cloudSync.fetchJsonArray(null, this);
+   }
+}

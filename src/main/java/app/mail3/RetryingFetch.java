@@ -1,0 +1,87 @@
+package app.mail3;
+
+import jakarta.mail.Store;
+import java.util.concurrent.CancellationException;
+
+public final class RetryingFetch extends r4.i_2 implements z4.c_2 {
+    public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean ignoreErrors, boolean retryOnFail, p4.c_2 completion) {
+        // Arity 1: e receives only the completion.
+        super(1, completion);
+        this.condition = condition;
+        this.account = account;
+        this.item = item;
+        this.provider = provider;
+        this.ignoreErrors = ignoreErrors;
+        this.retryOnFail = retryOnFail;
+    }
+
+    @Override
+    public final Object e(Object p1) {
+        p4.c_2 completion = (p4.c_2) p1;
+        // Each call builds a new instance with the same arguments and runs it at once.
+        return new RetryingFetch(condition, account, item, provider, ignoreErrors, retryOnFail, completion).m(l4.o_2.a);
+    }
+
+    @Override
+    public final Object m(Object value) {
+        try {
+            x3.t_2.R(value);
+            z4.a_2 checkReady = this.condition;
+            // The condition is checked before connecting and again once connected. False at either
+            // point returns null without changing the flag.
+            if (!(Boolean) checkReady.a()) return null;
+            Account a = this.account;
+            MailItem item = this.item;
+            // Non-IMAP accounts return the item unchanged, and no store is opened.
+            if (a.protocol != ProtocolType.IMAP) return item;
+            MailSessionManager provider = this.provider;
+            boolean ignoreErrors = this.ignoreErrors;
+            try {
+                Store st = MailSessionManager.connectStore(provider, a);
+                Object result;
+                try {
+                    if (!(Boolean) checkReady.a()) {
+                        result = null;
+                    } else {
+                        try {
+                            result = MailOperations.setSeenFlag(st, checkReady, ignoreErrors, item);
+                        } catch (Exception e) {
+                            // 一時的なエラーなら、探し直したメールで一度だけ再試行する
+                            if (!this.retryOnFail || !MailOperations.isTransientError(e)) throw e;
+                            // The single retry uses the item returned by findUniqueFolder. A
+                            // second failure propagates with no further retry.
+                            MailItem found = MailOperations.findUniqueFolder(st, item);
+                            result = MailOperations.setSeenFlag(st, checkReady, ignoreErrors, found);
+                        }
+                    }
+                } catch (Throwable t) {
+                    // The store and the failure go to x3.t_2.l before rethrowing. On success, null
+                    // is passed instead.
+                    x3.t_2.l(st, t);
+                    throw t;
+                }
+                x3.t_2.l(st, null);
+                return result;
+            } catch (Exception e) {
+                // キャンセルと既存の操作エラーはそのまま、それ以外は SEEN の操作エラーに包む
+                if (e instanceof CancellationException || e instanceof MailOperationException) throw e;
+                throw new MailOperationException(MailOperation.SEEN, e, 0L);
+            }
+        } catch (Throwable undeclared) {
+            // Anything caught here, checked or not, leaves m unchanged and undeclared.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // checked 例外を宣言せずにそのまま投げ直す
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public final z4.a_2 condition;
+    public final Account account;
+    public final MailItem item;
+    public final MailSessionManager provider;
+    public final boolean ignoreErrors;
+    public final boolean retryOnFail;
+}

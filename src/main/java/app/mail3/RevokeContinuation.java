@@ -1,0 +1,98 @@
+package app.mail3;
+
+import org.json.JSONObject;
+
+/**
+ * variant picks one of two jobs. 0 drops a pending link and revokes its token. 1 revokes the
+ * session and wipes the locally stored cloud data.
+ */
+public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
+    public final int variant;
+    public Object L$0;
+    public final CloudSync this$0;
+
+    public RevokeContinuation(CloudSync cloudSync, p4.c_2 completion, int i) {
+        super(2, completion);
+        this.variant = i;
+        this.this$0 = cloudSync;
+    }
+
+    @Override
+    public final Object d(Object p1, Object p2) {
+        switch (this.variant) {
+            case 0: {
+                Object result = j((j5.x_2) p1, (p4.c_2) p2);
+                l4.o_2 unit = l4.o_2.a;
+                ((RevokeContinuation) result).m(unit);
+                return unit;
+            }
+            default:
+                return ((RevokeContinuation) j((j5.x_2) p1, (p4.c_2) p2)).m(l4.o_2.a);
+        }
+    }
+
+    @Override
+    public final Object m(Object result) {
+        switch (this.variant) {
+            case 0: {
+                j5.x_2 scope = (j5.x_2) this.L$0;
+                x3.t_2.R(result);
+                CloudSync cloudSync = this.this$0;
+                // Takes the pending link and clears the field before the request, so the link is
+                // gone even when the request throws.
+                PendingLink linked = cloudSync.state;
+                cloudSync.state = null;
+                if (linked != null) {
+                    try {
+                        String token = linked.identity.getString("token");
+                        CloudSync.postApi(cloudSync, "mobile.revoke", new JSONObject(), token, 4);
+                    } catch (Throwable t) {
+                        // Any failure is swallowed, and variant 0 always returns unit.
+                        x3.t_2.r(t);
+                    }
+                }
+                return l4.o_2.a;
+            }
+            default: {
+                j5.x_2 scope = (j5.x_2) this.L$0;
+                x3.t_2.R(result);
+                CloudSync cloudSync = this.this$0;
+                Object response;
+                try {
+                    response = CloudSync.postApi(cloudSync, "mobile.revoke", new JSONObject(), null, 12);
+                } catch (Throwable t) {
+                    response = x3.t_2.r(t);
+                }
+                // Success depends only on whether response is an l4.j_2. The local wipe below runs
+                // either way.
+                boolean success = !(response instanceof l4.j_2);
+                CloudSync cloudSync2 = this.this$0;
+                synchronized (cloudSync2.lock) {
+                    cloudSync2.tokenCache.clear();
+                }
+                cloudSync.saveCloudLink(new JSONObject());
+                cloudSync.store.putString("cloud-contacts", "[]");
+                cloudSync.store.putString("cloud-pending", "{}");
+                cloudSync.store.putString("mobile-web-cookie", "");
+                return success;
+            }
+        }
+    }
+
+    @Override
+    public final p4.c_2 j(Object value, p4.c_2 continuation) {
+        switch (this.variant) {
+            case 0: {
+                // Each call builds a fresh instance with the same variant and stores value in L$0.
+                RevokeContinuation revoke = new RevokeContinuation(this.this$0, continuation, 0);
+                revoke.L$0 = value;
+                return revoke;
+            }
+            default: {
+                RevokeContinuation revoke = new RevokeContinuation(this.this$0, continuation, 1);
+                revoke.L$0 = value;
+                return revoke;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.mail3;
+
+import org.json.JSONObject;
+
+import coroutineimpl.ContinuationImpl;
+import sync.Lock;
+
+/**
+ * Holds the locals of a suspended CloudSync.sendJson call, including the Lock it holds.
+ */
+public final class SendJsonContinuation extends ContinuationImpl {
+    public String L$0;
+    public JSONObject L$1;
+    public Lock L$2;
+    public int I$0;
+    public Object result;
+    public int label;
+    public final CloudSync owner;
+
+    public SendJsonContinuation(CloudSync cloudSync, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = cloudSync;
+    }
+
+    @Override // coroutineimpl.ContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return owner.sendJson(null, null, this);
+    }
+}

@@ -1,0 +1,42 @@
+package app.mail3;
+
+import java.util.Set;
+
+public final class ServerUnreadState {
+    public final String folder;
+    public final long validity;
+    public final Set unreadUids;
+
+    public ServerUnreadState(String folder, long validity, Set set) {
+        this.folder = folder;
+        this.validity = validity;
+        // The set is stored as given; changing it later changes equals and hashCode.
+        this.unreadUids = set;
+    }
+
+    @Override
+    public final String toString() {
+        return "ServerUnreadState(folder=" + this.folder + ", validity=" + this.validity + ", unreadUids=" + this.unreadUids + ")";
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same three fields that equals compares, so equal states get equal hashes.
+        return this.unreadUids.hashCode() + org.bouncycastle.jce.provider.a_2.e(this.folder.hashCode() * 31, 31, this.validity);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ServerUnreadState)) {
+            return false;
+        }
+        ServerUnreadState other = (ServerUnreadState) obj;
+        if (!a5.j_2.a(this.folder, other.folder) || this.validity != other.validity || !a5.j_2.a(this.unreadUids, other.unreadUids)) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,122 @@
+package app.mail3;
+
+import a5.g_2;
+import b.y_2;
+import app.runtime.b_2;
+import app.runtime.l_2;
+import app.runtime.s_2;
+import l4.o_2;
+import z.k0_2;
+import z.w0_2;
+import z4.a_2;
+import z4.e_2;
+
+/**
+ * One class serves several composable bodies; classId selects which one d runs.
+ */
+public final class SettingsLambda implements e_2 {
+    public final int classId;
+    public final MailViewModel viewModel;
+
+    /**
+     * This constructor ignores i and always uses classId 4, so d renders MainScreen.
+     */
+    public SettingsLambda(MailViewModel mailViewModel, int i) {
+        this.classId = 4;
+        this.viewModel = mailViewModel;
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        switch (this.classId) {
+            case 0: {
+                s_2 composer = (s_2) obj;
+                int changed = (Integer) obj2;
+                // When N returns false, Q is called instead and nothing is emitted. For example,
+                // changed = 2 gives false as the second argument and changed = 3 gives true.
+                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                    MailViewModel mailViewModel = this.viewModel;
+                    // The control is disabled while a refresh is running.
+                    boolean enabled = !(Boolean) mailViewModel.refreshing.getValue();
+                    boolean modelChanged = composer.h(mailViewModel);
+                    Object remembered = composer.K();
+                    // A new reference is built only when h reports a change or K yields l_2.a.
+                    // Otherwise the value from K is passed on.
+                    if (modelChanged || remembered == l_2.a) {
+                        y_2 reference = new y_2(0, mailViewModel, MailViewModel.class, "acceptCloudSwitch",
+                                "acceptCloudSwitch$app_preview()V", 0, 0, 2);
+                        composer.e0(reference);
+                        remembered = reference;
+                    }
+                    k0_2.c((a_2) (g_2) remembered, null, enabled, null, null, null, MailUtils.KEY_SETTINGS, composer, 805306368, 506);
+                } else {
+                    composer.Q();
+                }
+                return o_2.a;
+            }
+            case 1: {
+                s_2 composer = (s_2) obj;
+                int changed = (Integer) obj2;
+                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                    MailViewModel mailViewModel = this.viewModel;
+                    boolean enabled = !(Boolean) mailViewModel.refreshing.getValue();
+                    boolean modelChanged = composer.h(mailViewModel);
+                    Object remembered = composer.K();
+                    if (modelChanged || remembered == l_2.a) {
+                        y_2 reference = new y_2(0, mailViewModel, MailViewModel.class, "cancelCloudSwitch",
+                                "cancelCloudSwitch$app_preview()V", 0, 0, 3);
+                        composer.e0(reference);
+                        remembered = reference;
+                    }
+                    k0_2.c((a_2) (g_2) remembered, null, enabled, null, null, null, MailUtils.KEY_DRAFTS, composer, 805306368, 506);
+                } else {
+                    composer.Q();
+                }
+                return o_2.a;
+            }
+            case 2: {
+                s_2 composer = (s_2) obj;
+                int changed = (Integer) obj2;
+                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                    MailViewModel mailViewModel = this.viewModel;
+                    boolean modelChanged = composer.h(mailViewModel);
+                    Object remembered = composer.K();
+                    if (modelChanged || remembered == l_2.a) {
+                        remembered = new ViewModelAction(mailViewModel, 2);
+                        composer.e0(remembered);
+                    }
+                    // Unlike cases 0 and 1, this control is always passed false for enabled.
+                    k0_2.c((a_2) remembered, null, false, null, null, null, MailUtils.KEY_ATTACHMENTS, composer, 805306368, 510);
+                } else {
+                    composer.Q();
+                }
+                return o_2.a;
+            }
+            case 3: {
+                s_2 composer = (s_2) obj;
+                int changed = (Integer) obj2;
+                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                    // Shows the current search query; there is no remembered callback here.
+                    w0_2.b((String) this.viewModel.searchQuery.getValue(), null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 262142);
+                } else {
+                    composer.Q();
+                }
+                return o_2.a;
+            }
+            default: {
+                s_2 composer = (s_2) obj;
+                ((Integer) obj2).intValue();
+                MailUtilsKt.MainScreen(this.viewModel, composer, b_2.r(1));
+                return o_2.a;
+            }
+        }
+    }
+
+    /**
+     * The byte parameter only tells this constructor apart from the one that fixes classId to 4.
+     */
+    public SettingsLambda(MailViewModel mailViewModel, int i, byte b) {
+        this.classId = i;
+        this.viewModel = mailViewModel;
+    }
+}

@@ -1,0 +1,136 @@
+package app.mail3;
+
+import org.json.JSONObject;
+
+/**
+ * Applies settings from a JSON object to handler.cloudStorage. Kind 0 handles mode and
+ * conversations. Any other kind handles dark, globalNotifications, conversations and
+ * panelFraction. Missing keys leave the setting unchanged.
+ */
+public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
+   public final ApiHandler handler;
+   public final int conversations;
+   public final JSONObject settingsJson;
+
+   public SettingsSyncLoader(JSONObject settingsJson, ApiHandler handler, p4.c_2 completion, int kind) {
+      super(2, completion);
+      this.conversations = kind;
+      this.settingsJson = settingsJson;
+      this.handler = handler;
+   }
+
+   /**
+    * Builds a fresh loader for this completion and runs it. Both branches discard m's result and
+    * return unit.
+    */
+   @Override
+   public final Object d(Object scope, Object completionObject) {
+      int kind = this.conversations;
+      j5.x_2 coroutineScope = (j5.x_2)scope;
+      p4.c_2 completion = (p4.c_2)completionObject;
+      SettingsSyncLoader loader;
+      Object unit;
+      switch (kind) {
+         case 0:
+            loader = (SettingsSyncLoader)j(coroutineScope, completion);
+            unit = l4.o_2.a;
+            loader.m(l4.o_2.a);
+            break;
+         default:
+            loader = (SettingsSyncLoader)j(coroutineScope, completion);
+            unit = l4.o_2.a;
+            loader.m(l4.o_2.a);
+      }
+
+      return unit;
+   }
+
+   /**
+    * Copies keep the same json and handler, but kind collapses to 0 or 1. A loader of kind 5, for
+    * example, copies as kind 1, which takes the same default branch.
+    */
+   @Override
+   public final p4.c_2 j(Object value, p4.c_2 completion) {
+      int kind = this.conversations;
+      ApiHandler apiHandler;
+      SettingsSyncLoader loader;
+      switch (kind) {
+         case 0:
+            apiHandler = this.handler;
+            loader = new SettingsSyncLoader(this.settingsJson, apiHandler, completion, 0);
+            break;
+         default:
+            apiHandler = this.handler;
+            loader = new SettingsSyncLoader(this.settingsJson, apiHandler, completion, 1);
+      }
+
+      return loader;
+   }
+
+   @Override
+   public final Object m(Object result) {
+      try {
+         int kind = this.conversations;
+         l4.o_2 unit = l4.o_2.a;
+         JSONObject json = this.settingsJson;
+         MailViewModel viewModel;
+         switch (kind) {
+            case 0:
+               x3.t_2.R(result);
+               // A value that cannot be read as the expected type throws JSONException, which is
+               // rethrown from m.
+               if (json.has("mode")) {
+                  viewModel = this.handler.cloudStorage;
+                  String mode = json.getString("mode");
+                  a5.j_2.d(mode, "getString(...)");
+                  viewModel.setThemeMode(mode);
+               }
+
+               if (json.has("conversations")) {
+                  this.handler.cloudStorage.setConversationMode(json.getBoolean("conversations"));
+               }
+               return unit;
+            default:
+               x3.t_2.R(result);
+               if (json.has("dark")) {
+                  viewModel = this.handler.cloudStorage;
+                  boolean dark = json.getBoolean("dark");
+                  // The live value and displayPrefs are both updated; apply() writes the prefs
+                  // asynchronously.
+                  viewModel.darkMode.setValue(dark);
+                  viewModel.displayPrefs.edit().putBoolean("darkMode", dark).apply();
+               }
+
+               if (json.has("globalNotifications")) {
+                  viewModel = this.handler.cloudStorage;
+                  boolean notifications = json.getBoolean("globalNotifications");
+                  viewModel.globalNotifications.setValue(notifications);
+                  viewModel.displayPrefs.edit().putBoolean("globalNotifications", notifications).apply();
+               }
+
+               if (json.has("conversations")) {
+                  this.handler.cloudStorage.setConversationMode(json.getBoolean("conversations"));
+               }
+
+               if (json.has("panelFraction")) {
+                  viewModel = this.handler.cloudStorage;
+                  // The value is clamped by clampUnitFloat. The stored float is then taken from
+                  // panelFraction after the update, not from the raw JSON number.
+                  float fraction = (float)json.getDouble("panelFraction");
+                  c0.j1_2 panelFraction = viewModel.panelFraction;
+                  panelFraction.g(MailUtilsKt.clampUnitFloat(fraction));
+                  viewModel.displayPrefs.edit().putFloat("panelFraction", ((c0.p2_2)m0.n_2.t(panelFraction.d, panelFraction)).c).apply();
+               }
+               return unit;
+         }
+      } catch (Throwable failure) {
+         throw rethrow(failure);
+      }
+   }
+
+   // Rethrows checked exceptions without declaring them.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

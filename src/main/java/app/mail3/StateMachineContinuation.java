@@ -1,0 +1,23 @@
+package app.mail3;
+
+public final class StateMachineContinuation extends r4.c_2 {
+    public Object lastCallId;
+    public int labelBits;
+    public final ApiHandler owner;
+
+    public StateMachineContinuation(final ApiHandler owner, p4.c_2 param1) {
+        this.owner = owner;
+        super(param1);
+    }
+
+    /**
+     * Resume entry: stores the result, sets the sign bit of labelBits, then calls handleRequest
+     * again with this object.
+     */
+    @Override
+    public final Object m(Object param1) {
+        this.lastCallId = param1;
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.handleRequest(null, null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.mail3;
+
+import java.util.ArrayList;
+
+public final class StoreUpdateContinuation extends r4.c_2 {
+    public s5.a_2 lock;
+    public a5.o_2 holder;
+    public ServiceSession account;
+    public ArrayList items;
+    public int label;
+    public final UpdateDataHost repository;
+    public Object result;
+
+    public StoreUpdateContinuation(UpdateDataHost updateDataHost, r4.c_2 continuation) {
+        super(continuation);
+        this.repository = updateDataHost;
+    }
+
+    @Override
+    public final Object m(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters updateAll with this object; result keeps the resumed value and the other
+        // fields carry state across suspensions.
+        return this.repository.updateAll(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.mail3;
+
+import p4.CoroutineContinuation;
+import r4.ContinuationBase;
+
+public final class SuspendResumeState extends ContinuationBase {
+    public Object result;
+    public final MailboxLoader owner;
+    public boolean flag;
+    public int bits;
+
+    public SuspendResumeState(MailboxLoader mailboxLoader, CoroutineContinuation completion) {
+        super(completion);
+        this.owner = mailboxLoader;
+    }
+
+    /**
+     * Records the resumed value, sets the sign bit of bits and re-enters refreshMailbox with false
+     * and this state.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        bits |= Integer.MIN_VALUE;
+        return owner.refreshMailbox(false, this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.mail3;
+
+import coroutineimpl.ContinuationImpl;
+
+/**
+ * Resume frame for ApiHandler.syncChanges, which keeps no locals across suspension.
+ */
+public final class SyncChangesContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final ApiHandler owner;
+
+    public SyncChangesContinuation(ApiHandler apiHandler, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = apiHandler;
+    }
+
+    @Override // coroutineimpl.ContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return owner.syncChanges(null, this);
+    }
+}

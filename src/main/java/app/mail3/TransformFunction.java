@@ -1,0 +1,43 @@
+package app.mail3;
+
+public final class TransformFunction implements z4.c_2 {
+    public final int kind;
+    public final z4.c_2 transform;
+
+    public TransformFunction(z4.c_2 transform, int param) {
+        this.kind = param;
+        super();
+        this.transform = transform;
+    }
+
+    @Override
+    public final Object e(Object param1) {
+    	// Kind 0 throws on a null account before transform runs. Kind 1 unboxes first, so a null
+    	// value throws there. The default branch updates m0.n_2.d while holding the lock on
+    	// m0.n_2.c.
+    	switch( this.kind ) {
+    	case 0 -> {
+    		z4.c_2 transform = this.transform;
+    		    final Account account = (Account)param1;
+    		    if (account == null) {
+    		        throw new IllegalArgumentException("アカウントがありません");
+    		    } else {
+    		        return (Account)transform.e(account);
+    		    }
+    	}
+    	case 1 -> {
+    		z4.c_2 transform = this.transform;
+    		    Long value = (Long)param1;
+    		    value.longValue();
+    		    return transform.e(value);
+    	}
+    	default -> {
+    		m0.f_2 it = (m0.f_2)this.transform.e((m0.l_2)param1);
+    		    synchronized(m0.n_2.c) {
+    		        m0.n_2.d = m0.n_2.d.e(it.g());
+    		    }
+    		    return it;
+    	}
+    	}
+    }
+}

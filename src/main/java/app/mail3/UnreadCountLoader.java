@@ -1,0 +1,52 @@
+package app.mail3;
+
+/**
+ * One class serves three loads, chosen by the kind number. 0 loads accounts, 1 reads the cache's
+ * mapSettingKey, and any other value loads pending.
+ */
+public final class UnreadCountLoader extends r4.i_2 implements z4.c_2 {
+
+   public final AccountStore mailViewModel;
+   public final int accounts;
+
+   @Override
+   public final Object e(Object completionObject) {
+      int kind = this.accounts;
+      p4.c_2 completion = (p4.c_2)completionObject;
+      AccountStore store;
+      switch (kind) {
+         case 0:
+            store = this.mailViewModel;
+            return new UnreadCountLoader(store, completion, 0).m(l4.o_2.a);
+         case 1:
+            store = this.mailViewModel;
+            return new UnreadCountLoader(store, completion, 1).m(l4.o_2.a);
+         default:
+            store = this.mailViewModel;
+            return new UnreadCountLoader(store, completion, 2).m(l4.o_2.a);
+      }
+   }
+
+   @Override
+   public final Object m(Object result) {
+      int kind = this.accounts;
+      AccountStore store = this.mailViewModel;
+      switch (kind) {
+         case 0:
+            x3.t_2.R(result);
+            return store.working.loadAccounts();
+         case 1:
+            x3.t_2.R(result);
+            return store.cache.mapSettingKey();
+         default:
+            x3.t_2.R(result);
+            return store.working.loadPending();
+      }
+   }
+
+   public UnreadCountLoader(AccountStore store, p4.c_2 completion, int kind) {
+      super(1, completion);
+      this.accounts = kind;
+      this.mailViewModel = store;
+   }
+}

@@ -1,0 +1,59 @@
+package app.mail3;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2 {
+    public final AccountStore store;
+    public final String folderKey;
+    public final String folder;
+    public final Account account;
+    public final Map folders;
+
+    public UnseenFolderCheck(AccountStore accountStore, String str, String str2, Account account, Map map, p4.c_2 completion) {
+        super(2, completion);
+        this.store = accountStore;
+        this.folderKey = str;
+        this.folder = str2;
+        this.account = account;
+        this.folders = map;
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        return ((UnseenFolderCheck) j((j5.x_2) obj, (p4.c_2) obj2)).m(l4.o_2.a);
+    }
+
+    @Override
+    public final p4.c_2 j(Object obj, p4.c_2 completion) {
+        return new UnseenFolderCheck(this.store, this.folderKey, this.folder, this.account, this.folders, completion);
+    }
+
+    @Override
+    public final Object m(Object obj) {
+        boolean z = true;
+        x3.t_2.R(obj);
+        String str = this.folderKey;
+        // Any stored value under folderKey gives false; only its presence is checked.
+        if (this.store.storage.readEncrypted(str) != null) {
+            return Boolean.FALSE;
+        }
+        String str2 = this.folder;
+        // For INBOX, a stored baseline under this account's id also gives false.
+        if (a5.j_2.a(str2, "INBOX") && this.store.storage.readEncrypted("baseline-" + this.account.accountId) != null) {
+            return Boolean.FALSE;
+        }
+        // True only when no known message already lives in this folder.
+        Iterator it = this.folders.values().iterator();
+        // With an empty folders map, the loop ends at once and the result stays true.
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            } else if (a5.j_2.a(((MailItem) it.next()).folder, str2)) {
+                z = false;
+                break;
+            }
+        }
+        return Boolean.valueOf(z);
+    }
+}

@@ -1,0 +1,29 @@
+package app.mail3;
+
+import android.net.Uri;
+
+/**
+ * Holds the saved state of a suspended isReachable call on cloudSync; m stores the result and
+ * re-enters it with this.
+ */
+public final class UriLoadContinuation extends r4.c_2 {
+   public int I$0;
+   public Uri L$0;
+   public s5.a_2 L$1;
+   public int label;
+   public Object result;
+
+   public final CloudSync cloudSync;
+
+   public UriLoadContinuation(CloudSync $receiver, r4.c_2 $completion) {
+      super($completion);
+      this.cloudSync = $receiver;
+   }
+
+   @Override
+   public final Object m(Object $result) {
+      this.result = $result;
+      this.label |= Integer.MIN_VALUE;
+      return cloudSync.isReachable(null, this);
+   }
+}

@@ -1,0 +1,30 @@
+package app.resources;
+
+import checks.Preconditions;
+import continuations.CoroutineContext;
+import coroutines.CoroutineLauncher;
+import coroutines.CoroutineScopeHolder;
+
+/**
+ * Coroutine scope usable with try-with-resources; closing it cancels the whole context.
+ */
+public final class CloseableCoroutineScope implements AutoCloseable, CoroutineScopeHolder {
+    public final CoroutineContext coroutineContext;
+
+    @Override // coroutines.CoroutineScopeHolder
+    public final CoroutineContext getCoroutineContext() {
+        return this.coroutineContext;
+    }
+
+    public CloseableCoroutineScope(CoroutineContext coroutineContext) {
+        // A null context fails here, so getCoroutineContext never returns null.
+        Preconditions.checkNotNull(coroutineContext, "coroutineContext");
+        this.coroutineContext = coroutineContext;
+    }
+
+    @Override // java.lang.AutoCloseable
+    public final void close() {
+        // Null is passed as the cancellation cause.
+        CoroutineLauncher.cancel(this.coroutineContext, null);
+    }
+}

@@ -1,0 +1,13 @@
+package app.tasks;
+
+import continuations.Continuation;
+import coroutines.CancellableContinuation;
+import unit.Scope;
+
+/**
+ * Base for objects acting as both Scope and Continuation, with a CancellableContinuation field for
+ * subclasses.
+ */
+public abstract class TaskHolder implements Scope, Continuation {
+    public CancellableContinuation continuation;
+}

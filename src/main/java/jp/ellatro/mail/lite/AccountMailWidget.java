@@ -1,0 +1,9 @@
+package jp.ellatro.mail.lite;
+
+/**
+ * アカウントメールウィジェットのプロバイダー。
+ *
+ * 処理はすべて `UnifiedMailWidget` のものをそのまま使う。
+ */
+public final class AccountMailWidget extends UnifiedMailWidget {
+}

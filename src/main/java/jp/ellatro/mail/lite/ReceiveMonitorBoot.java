@@ -1,0 +1,31 @@
+package jp.ellatro.mail.lite;
+
+import a5.j_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import m4.a0_2;
+import m4.m_2;
+
+import app.mail3.ReceiveMonitor;
+
+/** 再起動・アプリ更新後に受信監視を有効状態から自動再開する。 */
+public final class ReceiveMonitorBoot extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        j_2.e(context, "context");
+        j_2.e(intent, "intent");
+        // Monitoring restarts only on boot completion or an update of this app, and only if the
+        // user left it enabled. Any other action does nothing.
+        if (m_2.h1(
+                (Iterable) a0_2.t0(new String[]{
+                        "android.intent.action.BOOT_COMPLETED",
+                        "android.intent.action.MY_PACKAGE_REPLACED"}),
+                intent.getAction()) && ReceiveMonitor.isEnabled(context)) {
+            ReceiveMonitor.start(context);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Runs one mail check as a WorkManager coroutine job. The shared repository is loaded before its
+ * account list is searched. The start mark is paired with a finish mark carrying that account's
+ * latest result, unless the check throws first.
+ */
+package jp.ellatro.mail.lite
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import app.mail3.ReceiveMonitor
+import w3.q_2
+import w3.s_2
+import java.util.concurrent.CancellationException
+
+/**
+ * Background mail check for the account named by the `accountId` input. Loads the accounts, checks the
+ * account and reports start and end to [ReceiveMonitor].
+ */
+internal class ReceiveWorker(
+    context: Context,
+    params: WorkerParameters
+) : CoroutineWorker(context, params) {
+
+    override suspend fun doWork(): Result {
+        val store = (applicationContext as MailApp).repository
+        return try {
+            store.load()
+            val targetId = inputData.getString("accountId")
+            // A missing or unknown accountId ends the job without marking or checking anything.
+            val target = store.accounts.value.firstOrNull { it.accountId == targetId } ?: return s_2()
+            ReceiveMonitor.markStarted(applicationContext, target.accountId)
+            store.checkAccount(target)
+            ReceiveMonitor.markFinished(applicationContext, target.accountId, store.lastResults.value[target.accountId])
+            s_2()
+        } catch (e: CancellationException) {
+            // Cancellation must propagate to the coroutine machinery.
+            throw e
+        } catch (e: Exception) {
+            q_2()
+        }
+    }
+}

@@ -47,14 +47,14 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
     var receiver: Any? = null
     val input: Any?
 
-    constructor(receiver: Any?, input: Any?, completion: p4.c_2<Any?>?, taskId: Int) : super(2, completion) {
+    constructor(receiver: Any?, input: Any?, completion: kotlin.coroutines.Continuation<Any?>?, taskId: Int) : super(2, completion) {
         this.taskId = taskId
         this.receiver = receiver
         this.input = input
     }
 
     // The receiver is filled in afterwards with the coroutine scope.
-    constructor(input: Any?, completion: p4.c_2<Any?>?, taskId: Int) : super(2, completion) {
+    constructor(input: Any?, completion: kotlin.coroutines.Continuation<Any?>?, taskId: Int) : super(2, completion) {
         this.taskId = taskId
         this.input = input
     }
@@ -64,8 +64,8 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
      * directly.
      */
     override fun d(p1: Any?, p2: Any?): Any? {
-        val scope = p1 as j5.x_2
-        val completion = p2 as p4.c_2<*>
+        val scope = p1 as kotlinx.coroutines.CoroutineScope
+        val completion = p2 as kotlin.coroutines.Continuation<*>
         return when (taskId) {
             // For these tasks m returns unit anyway, so returning l4.o_2.a gives the same value.
             0, 4, 5, 8 -> {
@@ -78,11 +78,11 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
 
     /**
      * Tasks 0 and 7 use the coroutine scope passed in as value as their receiver, because their
-     * bodies cast receiver to j5.x_2. All other tasks copy the receiver they were built with.
+     * bodies cast receiver to kotlinx.coroutines.CoroutineScope. All other tasks copy the receiver they were built with.
      */
-    override fun j(value: Any?, completion: p4.c_2<*>): p4.c_2<l4.o_2> {
+    override fun j(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
         @Suppress("UNCHECKED_CAST")
-        val continuation = completion as p4.c_2<Any?>
+        val continuation = completion as kotlin.coroutines.Continuation<Any?>
         return when (taskId) {
             0 -> {
                 val task = BackgroundTaskLambda(input as q_2, continuation, 0)
@@ -107,7 +107,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
 
     /** Checks the S/MIME signature of a raw message and describes the outcome as JSON. */
     private fun verifySignature(result: Any?): JSONObject {
-        val scope = receiver as j5.x_2
+        val scope = receiver as kotlinx.coroutines.CoroutineScope
         x3.t_2.R(result)
         j5.a0_2.j(scope.i())
         val raw = input as ByteArray
@@ -328,7 +328,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
         when (taskId) {
             0 -> {
                 x3.t_2.R(result)
-                val scope = receiver as j5.x_2
+                val scope = receiver as kotlinx.coroutines.CoroutineScope
                 val lifecycleScope = input as q_2
                 val lifecycle = lifecycleScope.c
                 // The lifecycle is registered only when lifecycle.d is at or past o_2.INITIALIZED;

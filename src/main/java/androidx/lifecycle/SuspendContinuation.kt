@@ -53,7 +53,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
     @JvmField
     val secondArg: Any?
 
-    constructor(firstArg: Any?, secondArg: Any?, completion: p4.c_2?, kind: Int) : super(2, completion) {
+    constructor(firstArg: Any?, secondArg: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.firstArg = firstArg
         this.secondArg = secondArg
@@ -63,7 +63,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
      * Leaves firstArg null and puts the captured value in secondArg. j fills firstArg later for
      * the kinds that need the invocation argument.
      */
-    constructor(captured: Any?, completion: p4.c_2?, kind: Int) : super(2, completion) {
+    constructor(captured: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.firstArg = null
         this.secondArg = captured
@@ -233,7 +233,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         x3.t_2.R(result)
-        val scope = firstArg as j5.x_2
+        val scope = firstArg as kotlinx.coroutines.CoroutineScope
         val owner = secondArg as y.a_2
         val flow = owner.b2.a
         val collector = b4.o_2(3, owner, scope)
@@ -271,7 +271,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
      * The first step then runs with a unit result.
      */
     override fun d(p1: Any?, p2: Any?): Any? {
-        val created = j(p1, p2 as p4.c_2) as SuspendContinuation
+        val created = j(p1, p2 as kotlin.coroutines.Continuation<Any?>) as SuspendContinuation
         // Kind 15's body never returns normally: it either suspends or throws at its end. So its
         // first-step result is dropped, and callers always get COROUTINE_SUSPENDED.
         if (kind == 15) {
@@ -287,7 +287,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
      * because their bodies use it as a spill slot. The other kinds copy both slots unchanged, and
      * any kind not listed becomes 24.
      */
-    override fun j(p1: Any?, completion: p4.c_2?): p4.c_2 {
+    override fun j(p1: Any?, completion: kotlin.coroutines.Continuation<Any?>?): kotlin.coroutines.Continuation<Any?> {
         when (kind) {
             0 -> {
                 val created = SuspendContinuation(secondArg, completion, 0)
@@ -352,7 +352,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
-                        val scope = firstArg as j5.x_2
+                        val scope = firstArg as kotlinx.coroutines.CoroutineScope
                         val block = secondArg as z4.e_2
                         label = 1
                         if (block.d(scope, this) === suspended) {

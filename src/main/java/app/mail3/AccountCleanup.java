@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.mail.store.MailStore;
 
 public final class AccountCleanup extends r4.i_2 implements z4.c_2 {
-    public AccountCleanup(Object arg1, Object arg2, p4.c_2 completion, int tag) {
+    public AccountCleanup(Object arg1, Object arg2, kotlin.coroutines.Continuation completion, int tag) {
         super(1, completion);
         this.tag = tag;
         this.arg1 = arg1;
@@ -20,20 +20,20 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2 {
     @Override
     public final Object e(Object p1) {
         int tag = this.tag;
-        p4.c_2 completion = (p4.c_2) p1;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p1;
         // Tag 0 expects an AccountStore and a Set of account ids. Any other tag expects m.b_2 and
         // g2.f_2.
         switch (tag) {
             case 0: {
                 AccountCleanup continuation = new AccountCleanup((AccountStore) arg1, (Set) arg2, completion, 0);
-                l4.o_2 unit = l4.o_2.a;
+                kotlin.Unit unit = l4.o_2.a;
                 // m runs at once, and unit is returned whatever m itself returns.
                 continuation.m(unit);
                 return unit;
             }
             default: {
                 AccountCleanup continuation = new AccountCleanup((m.b_2) arg1, (g2.f_2) arg2, completion, 1);
-                l4.o_2 unit = l4.o_2.a;
+                kotlin.Unit unit = l4.o_2.a;
                 continuation.m(unit);
                 return unit;
             }

@@ -8,7 +8,7 @@ public final class AccountRefreshContinuation extends r4.c_2 {
     public Object result;
     public z4.c_2 action;
 
-    public AccountRefreshContinuation(p4.c_2 continuation) {
+    public AccountRefreshContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -13,7 +13,7 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2 {
    public final MimeMessage message;
    public final MailSessionManager sessionManager;
 
-   public AppendMessageLoader(MailSessionManager sessionManager, Account account, MimeMessage message, p4.c_2 completion) {
+   public AppendMessageLoader(MailSessionManager sessionManager, Account account, MimeMessage message, kotlin.coroutines.Continuation completion) {
       super(1, completion);
       this.sessionManager = sessionManager;
       this.account = account;
@@ -54,6 +54,6 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2 {
 
    @Override
    public final Object e(Object completion) {
-      return new AppendMessageLoader(this.sessionManager, this.account, this.message, (p4.c_2)completion).m(l4.o_2.a);
+      return new AppendMessageLoader(this.sessionManager, this.account, this.message, (kotlin.coroutines.Continuation)completion).m(l4.o_2.a);
    }
 }

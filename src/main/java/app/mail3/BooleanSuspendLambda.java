@@ -11,7 +11,7 @@ public final class BooleanSuspendLambda extends r4.i_2 implements z4.e_2 {
     public final int index;
     public boolean value;
 
-    public BooleanSuspendLambda(int arity, p4.c_2 continuation, int index) {
+    public BooleanSuspendLambda(int arity, kotlin.coroutines.Continuation continuation, int index) {
         super(arity, continuation);
         this.index = index;
     }
@@ -25,7 +25,7 @@ public final class BooleanSuspendLambda extends r4.i_2 implements z4.e_2 {
         int index = this.index;
         Boolean flag = (Boolean) flagArg;
         flag.booleanValue();
-        p4.c_2 continuation = (p4.c_2) continuationArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         switch (index) {
             case 0:
                 return ((BooleanSuspendLambda) j(flag, continuation)).m(UnitValue.INSTANCE);
@@ -45,7 +45,7 @@ public final class BooleanSuspendLambda extends r4.i_2 implements z4.e_2 {
      * give the negating branch in m.
      */
     @Override
-    public final p4.c_2 j(Object flag, p4.c_2 continuation) {
+    public final kotlin.coroutines.Continuation j(Object flag, kotlin.coroutines.Continuation continuation) {
         switch (this.index) {
             case 0: {
                 BooleanSuspendLambda lambda = new BooleanSuspendLambda(2, continuation, 0);

@@ -4,13 +4,13 @@ import android.view.Choreographer;
 
 // tag 0 は MailUtils.fetchUpdateInfo() の結果、それ以外は Choreographer を返す
 public final class ChoreographerFrame extends r4.i_2 implements z4.e_2 {
-    public ChoreographerFrame(int arity, p4.c_2 completion, int tag) {
+    public ChoreographerFrame(int arity, kotlin.coroutines.Continuation completion, int tag) {
         super(arity, completion);
         this.tag = tag;
     }
 
     @Override
-    public final p4.c_2 j(Object value, p4.c_2 completion) {
+    public final kotlin.coroutines.Continuation j(Object value, kotlin.coroutines.Continuation completion) {
         // Both branches build a fresh frame with arity 2 and copy only the tag; value is ignored.
         switch (tag) {
             case 0:  return new ChoreographerFrame(2, completion, 0);
@@ -21,8 +21,8 @@ public final class ChoreographerFrame extends r4.i_2 implements z4.e_2 {
     @Override
     public final Object d(Object p1, Object p2) {
         int tag = this.tag;
-        j5.x_2 scope = (j5.x_2) p1;
-        p4.c_2 completion = (p4.c_2) p2;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p2;
         switch (tag) {
             // Each call creates a new frame and runs it at once; this instance is never advanced
             // itself.

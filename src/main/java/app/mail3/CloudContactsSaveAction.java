@@ -16,7 +16,7 @@ public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2 {
     public final String reading;
     public final Map extras;
 
-    public CloudContactsSaveAction(CloudSync f0, String f1, String f2, String f3, String f4, Map f5, p4.c_2 f6) {
+    public CloudContactsSaveAction(CloudSync f0, String f1, String f2, String f3, String f4, Map f5, kotlin.coroutines.Continuation f6) {
         super(2, f6);
         this.handler = f0;
         this.id = f1;
@@ -29,11 +29,11 @@ public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2 {
     @Override
     public final Object d(Object obj, Object obj2) {
         // Each call runs a new instance built by j, never this one.
-        return ((CloudContactsSaveAction) j((j5.x_2) obj, (p4.c_2) obj2)).m(l4.o_2.a);
+        return ((CloudContactsSaveAction) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(l4.o_2.a);
     }
 
     @Override
-    public final p4.c_2 j(Object obj, p4.c_2 completion) {
+    public final kotlin.coroutines.Continuation j(Object obj, kotlin.coroutines.Continuation completion) {
         return new CloudContactsSaveAction(this.handler, this.id, this.name, this.email, this.reading, this.extras, completion);
     }
 

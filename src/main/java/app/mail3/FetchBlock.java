@@ -49,7 +49,7 @@ public final class FetchBlock implements z4.e_2 {
                 return l4.o_2.a;
             default:
                 MailViewModel mailViewModel = (MailViewModel) this.first;
-                j5.x_2 coroutineScope = (j5.x_2) this.second;
+                kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.second;
                 MailWebController mailWebController = (MailWebController) this.third;
                 c0.s_2 composer2 = (c0.s_2) obj;
                 int intValue = (Integer) obj2;

@@ -8,7 +8,7 @@ import java.util.List;
 public final class HeaderListContinuation extends r4.i_2 implements z4.f_2 {
     public List L$0;
 
-    public HeaderListContinuation(int i, p4.c_2 continuation) {
+    public HeaderListContinuation(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
@@ -16,7 +16,7 @@ public final class HeaderListContinuation extends r4.i_2 implements z4.f_2 {
     public final Object c(Object items, Object number, Object continuation) {
         List list = (List) items;
         ((Number) number).longValue();
-        HeaderListContinuation headerListContinuation = new HeaderListContinuation(3, (p4.c_2) continuation);
+        HeaderListContinuation headerListContinuation = new HeaderListContinuation(3, (kotlin.coroutines.Continuation) continuation);
         headerListContinuation.L$0 = list;
         return headerListContinuation.m(l4.o_2.a);
     }

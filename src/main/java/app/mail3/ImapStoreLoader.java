@@ -7,7 +7,7 @@ public final class ImapStoreLoader extends r4.i_2 implements z4.c_2 {
     public final MailSessionManager store;
     public final boolean syncFlag;
 
-    public ImapStoreLoader(Account f0, MailSessionManager f1, boolean f2, p4.c_2 f3) {
+    public ImapStoreLoader(Account f0, MailSessionManager f1, boolean f2, kotlin.coroutines.Continuation f3) {
         super(1, f3);
         this.account = f0;
         this.store = f1;
@@ -16,7 +16,7 @@ public final class ImapStoreLoader extends r4.i_2 implements z4.c_2 {
 
     @Override
     public final Object e(Object obj) {
-        p4.c_2 completion = (p4.c_2) obj;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) obj;
         // Builds a fresh loader bound to the given completion and runs it at once, so this
         // instance is never reused.
         return new ImapStoreLoader(this.account, this.store, this.syncFlag, completion).m(l4.o_2.a);

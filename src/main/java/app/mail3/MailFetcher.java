@@ -30,7 +30,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
     public final Account account;
     public final MailItem item;
 
-    public MailFetcher(MailSessionManager connector, Account account, MailItem item, p4.c_2 continuation, int kind) {
+    public MailFetcher(MailSessionManager connector, Account account, MailItem item, kotlin.coroutines.Continuation continuation, int kind) {
         super(1, continuation);
         this.kind = kind;
         this.connector = connector;
@@ -40,7 +40,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
 
     @Override
     public final Object e(Object arg) {
-        p4.c_2 continuation = (p4.c_2) arg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) arg;
         // Each call builds a fresh instance with the same kind, bound to the given continuation.
         // Any kind above 4 maps to 5, which m runs through its default branch like every other
         // unknown kind.

@@ -11,8 +11,8 @@ public final class MailFunctionReference extends a5.g_2 implements z4.f_2 {
     public final Object c(Object p1, Object p2, Object p3) {
         String method = (String) p1;
         JSONObject params = (JSONObject) p2;
-        p4.c_2 completion = (p4.c_2) p3;
-        // Arguments must be a String, a JSONObject and a p4.c_2, or the casts throw
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p3;
+        // Arguments must be a String, a JSONObject and a kotlin.coroutines.Continuation, or the casts throw
         // ClassCastException.
         return ((ApiHandler) this.d).handleRequest(method, params, completion);
     }

@@ -11,7 +11,7 @@ public final class MailSendContinuation extends r4.c_2 {
    public int label;
    public Object result;
 
-   public MailSendContinuation(p4.c_2 $completion) {
+   public MailSendContinuation(kotlin.coroutines.Continuation $completion) {
       super($completion);
    }
 

@@ -12,7 +12,7 @@ public final class MessageSyncContinuation extends r4.c_2 {
     public int label;
     public Object result;
 
-    public MessageSyncContinuation(p4.c_2 completion) {
+    public MessageSyncContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

@@ -14,7 +14,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
     public final MailSessionManager $provider;
     public final boolean $toTrash;
 
-    public MoveFolderContinuation(Account account, MailSessionManager mailSessionManager, String folderName, String newName, boolean toTrash, p4.c_2 continuation) {
+    public MoveFolderContinuation(Account account, MailSessionManager mailSessionManager, String folderName, String newName, boolean toTrash, kotlin.coroutines.Continuation continuation) {
         super(1, continuation);
         this.$account = account;
         this.$provider = mailSessionManager;
@@ -26,7 +26,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
     @Override
     public final Object e(Object obj) {
         // Builds a fresh copy bound to the given continuation and runs it at once.
-        return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (p4.c_2) obj).m(l4.o_2.a);
+        return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (kotlin.coroutines.Continuation) obj).m(l4.o_2.a);
     }
 
     @Override

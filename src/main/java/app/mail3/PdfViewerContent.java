@@ -40,7 +40,7 @@ public final class PdfViewerContent implements z4.e_2 {
     public final Object d(Object param, Object param1) {
        final c0.s_2 composer;
        int bits;
-       l4.o_2 unit = l4.o_2.a;
+       kotlin.Unit unit = l4.o_2.a;
        switch (this.kind){
            case 0:
                composer = (c0.s_2)param;
@@ -148,7 +148,7 @@ public final class PdfViewerContent implements z4.e_2 {
                    final Bitmap bitmap = (Bitmap)this.pageBitmap.getValue();
                    c0.k1_2 index = this.pageIndex;
                    c0.a1_2 emptyValue = c0.l_2.a;
-                   l4.o_2 imageShown;
+                   kotlin.Unit imageShown;
                    if (bitmap == null) {
                        composer.V(-1444223329);
                        composer.q(false);

@@ -6,7 +6,7 @@ public final class RefreshContinuation extends r4.c_2 {
     public Source source;
     public Object result;
 
-    public RefreshContinuation(p4.c_2 continuation) {
+    public RefreshContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -4,7 +4,7 @@ import jakarta.mail.Store;
 import java.util.concurrent.CancellationException;
 
 public final class RetryingFetch extends r4.i_2 implements z4.c_2 {
-    public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean ignoreErrors, boolean retryOnFail, p4.c_2 completion) {
+    public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean ignoreErrors, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
         // Arity 1: e receives only the completion.
         super(1, completion);
         this.condition = condition;
@@ -17,7 +17,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2 {
 
     @Override
     public final Object e(Object p1) {
-        p4.c_2 completion = (p4.c_2) p1;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p1;
         // Each call builds a new instance with the same arguments and runs it at once.
         return new RetryingFetch(condition, account, item, provider, ignoreErrors, retryOnFail, completion).m(l4.o_2.a);
     }

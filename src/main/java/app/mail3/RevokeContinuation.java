@@ -11,7 +11,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
     public Object L$0;
     public final CloudSync this$0;
 
-    public RevokeContinuation(CloudSync cloudSync, p4.c_2 completion, int i) {
+    public RevokeContinuation(CloudSync cloudSync, kotlin.coroutines.Continuation completion, int i) {
         super(2, completion);
         this.variant = i;
         this.this$0 = cloudSync;
@@ -21,13 +21,13 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
     public final Object d(Object p1, Object p2) {
         switch (this.variant) {
             case 0: {
-                Object result = j((j5.x_2) p1, (p4.c_2) p2);
-                l4.o_2 unit = l4.o_2.a;
+                Object result = j((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
+                kotlin.Unit unit = l4.o_2.a;
                 ((RevokeContinuation) result).m(unit);
                 return unit;
             }
             default:
-                return ((RevokeContinuation) j((j5.x_2) p1, (p4.c_2) p2)).m(l4.o_2.a);
+                return ((RevokeContinuation) j((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).m(l4.o_2.a);
         }
     }
 
@@ -35,7 +35,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
     public final Object m(Object result) {
         switch (this.variant) {
             case 0: {
-                j5.x_2 scope = (j5.x_2) this.L$0;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.L$0;
                 x3.t_2.R(result);
                 CloudSync cloudSync = this.this$0;
                 // Takes the pending link and clears the field before the request, so the link is
@@ -54,7 +54,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
                 return l4.o_2.a;
             }
             default: {
-                j5.x_2 scope = (j5.x_2) this.L$0;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.L$0;
                 x3.t_2.R(result);
                 CloudSync cloudSync = this.this$0;
                 Object response;
@@ -80,7 +80,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
     }
 
     @Override
-    public final p4.c_2 j(Object value, p4.c_2 continuation) {
+    public final kotlin.coroutines.Continuation j(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.variant) {
             case 0: {
                 // Each call builds a fresh instance with the same variant and stores value in L$0.

@@ -12,7 +12,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
    public final int conversations;
    public final JSONObject settingsJson;
 
-   public SettingsSyncLoader(JSONObject settingsJson, ApiHandler handler, p4.c_2 completion, int kind) {
+   public SettingsSyncLoader(JSONObject settingsJson, ApiHandler handler, kotlin.coroutines.Continuation completion, int kind) {
       super(2, completion);
       this.conversations = kind;
       this.settingsJson = settingsJson;
@@ -26,8 +26,8 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
    @Override
    public final Object d(Object scope, Object completionObject) {
       int kind = this.conversations;
-      j5.x_2 coroutineScope = (j5.x_2)scope;
-      p4.c_2 completion = (p4.c_2)completionObject;
+      kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope)scope;
+      kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation)completionObject;
       SettingsSyncLoader loader;
       Object unit;
       switch (kind) {
@@ -50,7 +50,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
     * example, copies as kind 1, which takes the same default branch.
     */
    @Override
-   public final p4.c_2 j(Object value, p4.c_2 completion) {
+   public final kotlin.coroutines.Continuation j(Object value, kotlin.coroutines.Continuation completion) {
       int kind = this.conversations;
       ApiHandler apiHandler;
       SettingsSyncLoader loader;
@@ -71,7 +71,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
    public final Object m(Object result) {
       try {
          int kind = this.conversations;
-         l4.o_2 unit = l4.o_2.a;
+         kotlin.Unit unit = l4.o_2.a;
          JSONObject json = this.settingsJson;
          MailViewModel viewModel;
          switch (kind) {

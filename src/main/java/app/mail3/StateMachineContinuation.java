@@ -5,7 +5,7 @@ public final class StateMachineContinuation extends r4.c_2 {
     public int labelBits;
     public final ApiHandler owner;
 
-    public StateMachineContinuation(final ApiHandler owner, p4.c_2 param1) {
+    public StateMachineContinuation(final ApiHandler owner, kotlin.coroutines.Continuation param1) {
         this.owner = owner;
         super(param1);
     }

@@ -8,7 +8,7 @@ public final class StatusContinuation extends r4.c_2 {
    public int label;
    public Object result;
 
-   public StatusContinuation(p4.c_2 $completion) {
+   public StatusContinuation(kotlin.coroutines.Continuation $completion) {
       super($completion);
    }
 

@@ -12,7 +12,7 @@ public final class UnreadCountLoader extends r4.i_2 implements z4.c_2 {
    @Override
    public final Object e(Object completionObject) {
       int kind = this.accounts;
-      p4.c_2 completion = (p4.c_2)completionObject;
+      kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation)completionObject;
       AccountStore store;
       switch (kind) {
          case 0:
@@ -44,7 +44,7 @@ public final class UnreadCountLoader extends r4.i_2 implements z4.c_2 {
       }
    }
 
-   public UnreadCountLoader(AccountStore store, p4.c_2 completion, int kind) {
+   public UnreadCountLoader(AccountStore store, kotlin.coroutines.Continuation completion, int kind) {
       super(1, completion);
       this.accounts = kind;
       this.mailViewModel = store;

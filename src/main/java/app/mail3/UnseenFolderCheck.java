@@ -10,7 +10,7 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2 {
     public final Account account;
     public final Map folders;
 
-    public UnseenFolderCheck(AccountStore accountStore, String str, String str2, Account account, Map map, p4.c_2 completion) {
+    public UnseenFolderCheck(AccountStore accountStore, String str, String str2, Account account, Map map, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.store = accountStore;
         this.folderKey = str;
@@ -21,11 +21,11 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2 {
 
     @Override
     public final Object d(Object obj, Object obj2) {
-        return ((UnseenFolderCheck) j((j5.x_2) obj, (p4.c_2) obj2)).m(l4.o_2.a);
+        return ((UnseenFolderCheck) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(l4.o_2.a);
     }
 
     @Override
-    public final p4.c_2 j(Object obj, p4.c_2 completion) {
+    public final kotlin.coroutines.Continuation j(Object obj, kotlin.coroutines.Continuation completion) {
         return new UnseenFolderCheck(this.store, this.folderKey, this.folder, this.account, this.folders, completion);
     }
 

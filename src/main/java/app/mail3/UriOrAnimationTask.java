@@ -12,9 +12,9 @@ public final class UriOrAnimationTask implements z4.c_2 {
     public final c0.e1_2 sourceState;
     public final Object target;
     public final Object context;
-    public final j5.x_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
-    public UriOrAnimationTask(c0.e1_2 sourceState, m.w_2 holder, a5.p_2 floatHolder, j5.x_2 scope) {
+    public UriOrAnimationTask(c0.e1_2 sourceState, m.w_2 holder, a5.p_2 floatHolder, kotlinx.coroutines.CoroutineScope scope) {
         this.branch = 1;
         this.sourceState = sourceState;
         this.target = holder;
@@ -22,7 +22,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
         this.scope = scope;
     }
 
-    public UriOrAnimationTask(j5.x_2 scope, c0.e1_2 sourceState, c0.e1_2 target, Context context) {
+    public UriOrAnimationTask(kotlinx.coroutines.CoroutineScope scope, c0.e1_2 sourceState, c0.e1_2 target, Context context) {
         this.branch = 0;
         this.scope = scope;
         this.sourceState = sourceState;
@@ -32,7 +32,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
 
     @Override
     public final Object e(Object obj) {
-        l4.o_2 unitValue = l4.o_2.a;
+        kotlin.Unit unitValue = l4.o_2.a;
         switch (this.branch) {
             case 0:
                 Uri uri = (Uri) obj;

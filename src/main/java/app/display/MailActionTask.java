@@ -64,9 +64,9 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                         throw new IllegalArgumentException("HTML本文が大きすぎます");
                     }
                     // The base URI is what relative links in the message resolve against.
-                    nodes.Document parse = HtmlParser.parse(str, "https://reader-host.example/message/");
+                    org.jsoup.nodes.Document parse = HtmlParser.parse(str, "https://reader-host.example/message/");
                     intrinsics.Preconditions.checkNotNullExpressionValue(parse, "parse(...)");
-                    selection.Elements select = parse.select("style");
+                    org.jsoup.select.Elements select = parse.select("style");
                     intrinsics.Preconditions.checkNotNullExpressionValue(select, "select(...)");
                     // Style text is gathered before the style elements are removed on the next
                     // line, so this order must stay. Blocks are joined with newlines and cut to
@@ -124,22 +124,22 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                     safelist.addProtocols("img", "src", "https", "cid", "data");
                     // Relative href and src values are kept as written and are not made absolute
                     // against the base URI.
-                    safelist.preserveRelativeLinks = true;
+                    safelist.preserveRelativeLinks(true);
                     safety.SafelistHolder safelistHolder = new safety.SafelistHolder(safelist);
                     // Builds a fresh document holding only the sanitized body
                     String baseUri = parse.baseUri();
                     // The new document starts empty. Only what the cleaning step copies into its
                     // body, plus the head built below, ends up in the output.
-                    nodes.Document document = new nodes.Document(baseUri, 0);
-                    nodes.Element appendElement = document.appendElement("html");
+                    org.jsoup.nodes.Document document = new org.jsoup.nodes.Document(baseUri);
+                    org.jsoup.nodes.Element appendElement = document.appendElement("html");
                     appendElement.appendElement("head");
                     appendElement.appendElement("body");
-                    nodes.Element body = parse.body();
-                    nodes.Element body2 = document.body();
+                    org.jsoup.nodes.Element body = parse.body();
+                    org.jsoup.nodes.Element body2 = document.body();
                     new app.mail.bridge.DynamicHolder(safelistHolder, body, body2).clean(body);
                     // The settings are cloned, so turning off prettyPrint below does not change
                     // the parsed document.
-                    document.outputSettings = parse.outputSettings.clone();
+                    document.outputSettings(parse.outputSettings().clone());
                     // The new body starts with no attributes. These five are copied over from the
                     // parsed body when present.
                     for (String str3 : (List<String>) collections.ListFactory.asList(new String[]{"style", "bgcolor", "dir", "lang", "align"})) {
@@ -154,7 +154,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                     while (i2 < size) {
                         Object obj3 = select2.get(i2);
                         i2++;
-                        nodes.Element element = (nodes.Element) obj3;
+                        org.jsoup.nodes.Element element = (org.jsoup.nodes.Element) obj3;
                         String attr = element.attr("href");
                         intrinsics.Preconditions.checkNotNullExpressionValue(attr, "attr(...)");
                         // Fragment links starting with '#' keep their href. Any other href is
@@ -174,7 +174,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                     while (i3 < size2) {
                         Object obj4 = select3.get(i3);
                         i3++;
-                        nodes.Element element2 = (nodes.Element) obj4;
+                        org.jsoup.nodes.Element element2 = (org.jsoup.nodes.Element) obj4;
                         String attr2 = element2.attr("src");
                         intrinsics.Preconditions.checkNotNullExpressionValue(attr2, "attr(...)");
                         String str4 = null;
@@ -228,10 +228,10 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                         element2.removeAttr("srcset");
                     }
                     document.head().appendElement("meta").attr("charset", "UTF-8");
-                    nodes.Node appendElement2 = document.head().appendElement("meta");
+                    org.jsoup.nodes.Node appendElement2 = document.head().appendElement("meta");
                     appendElement2.attr("name", "viewport");
                     appendElement2.attr("content", "width=device-width, initial-scale=1");
-                    nodes.Node appendElement3 = document.head().appendElement("meta");
+                    org.jsoup.nodes.Node appendElement3 = document.head().appendElement("meta");
                     appendElement3.attr("http-equiv", "Content-Security-Policy");
                     // This policy blocks scripts, frames, fonts, media, forms and network calls.
                     // It allows only inline styles and https or data images, which covers the
@@ -242,7 +242,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                     document.head().appendElement("style").appendChild(new nodes.RawTextNode("html{color:#202124}body{margin:12px;font:16px sans-serif;overflow-wrap:anywhere}img{max-width:100%;height:auto}table{max-width:100%}*{animation:none!important;transition:none!important}\n" + inlineAttributes));
                     // With prettyPrint off, the serializer does not reformat whitespace in the
                     // output.
-                    document.outputSettings.prettyPrint = false;
+                    document.outputSettings().prettyPrint(false);
                     // The bottom-padding style goes just before </head>, after all the other head
                     // styles.
                     return text.StringPredicates.replace("<!doctype html>" + ((Object) document.outerHtml()), "</head>", "<style>body{padding-bottom:150px!important;box-sizing:border-box}</style></head>");

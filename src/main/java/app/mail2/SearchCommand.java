@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nodes.CharacterDataNode;
-import nodes.CommentNode;
-import nodes.DataContentNode;
-import nodes.MarkupNode;
-import nodes.PlainTextNode;
+import org.jsoup.nodes.CDataNode;
+import org.jsoup.nodes.Comment;
+import org.jsoup.nodes.DataNode;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
 import org.eclipse.angus.mail.iap.Argument;
 import org.eclipse.angus.mail.iap.BadCommandException;
@@ -79,25 +79,25 @@ public final class SearchCommand implements IMAPFolder.ProtocolCommand, Database
     }
 
     @Override
-    public void appendText(MarkupNode node) {
+    public void appendText(Node node) {
         StringBuilder sb = (StringBuilder) this.payload;
         // Only comment, data and character-data nodes contribute text; other node types add
         // nothing.
-        if (node instanceof CommentNode) {
-            sb.append(((CommentNode) node).text());
-        } else if (node instanceof DataContentNode) {
-            sb.append(((DataContentNode) node).text());
-        } else if (node instanceof CharacterDataNode) {
-            sb.append(((CharacterDataNode) node).text());
+        if (node instanceof Comment) {
+            sb.append(((Comment) node).getData());
+        } else if (node instanceof DataNode) {
+            sb.append(((DataNode) node).getWholeData());
+        } else if (node instanceof CDataNode) {
+            sb.append(((CDataNode) node).text());
         }
     }
 
     @Override
-    public int filter(MarkupNode node, int j) {
+    public int filter(Node node, int j) {
         AtomicBoolean atomicBoolean = (AtomicBoolean) this.payload;
         // Non-text nodes and blank text leave the flag untouched; any plain-text node with
         // non-blank text sets it.
-        if (!(node instanceof PlainTextNode) || Blanks.isBlank(((PlainTextNode) node).text())) {
+        if (!(node instanceof TextNode) || Blanks.isBlank(((TextNode) node).text())) {
             return 1;
         }
         atomicBoolean.set(true);

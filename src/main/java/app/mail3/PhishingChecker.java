@@ -32,7 +32,7 @@ import conversions.Conversions;
 import core.CharsetOption;
 import core.DecodeFailure;
 import core.LazyHolder;
-import dom.Element;
+import org.jsoup.nodes.Element;
 import failures.DebugLog;
 import flags.Digest;
 import lazies.Lazies;

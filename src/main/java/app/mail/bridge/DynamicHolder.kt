@@ -23,12 +23,12 @@ import cryptoutil.ByteTools
 import digests.ShakeHash
 import dom.AttributeCursor
 import dom.AttributeSet
-import dom.DataLeaf
-import dom.DomAttribute
-import dom.DomElement
-import dom.DomLeaf
-import dom.DomNode
-import dom.TextLeaf
+import org.jsoup.nodes.DataNode as DataLeaf
+import org.jsoup.nodes.Attribute as DomAttribute
+import org.jsoup.nodes.Element as DomElement
+import org.jsoup.nodes.LeafNode as DomLeaf
+import org.jsoup.nodes.Node as DomNode
+import org.jsoup.nodes.TextNode as TextLeaf
 import domsafe.AllowList
 import domsafe.AttrKey
 import domsafe.AttrValue

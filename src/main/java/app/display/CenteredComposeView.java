@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
-import runtime.ContentState;
-import runtime.Composer;
-import app.runtime.SnapshotStateScope;
+import androidx.compose.runtime.Composer;
 
 import windowinsets.InsetsCompat;
 
@@ -20,7 +18,7 @@ public final class CenteredComposeView extends platform.ComposeHost implements w
     public boolean fixedContent;
     public boolean shouldCreateCompositionOnAttach;
     public final Window hostWindow;
-    public final ContentState contentState;
+    public final androidx.compose.runtime.MutableState contentState;
 
     public CenteredComposeView(Context context, Window window) {
         super(context);
@@ -52,15 +50,15 @@ public final class CenteredComposeView extends platform.ComposeHost implements w
         // 4 marks this view as changed and 2 as unchanged. The result is merged with the caller's
         // flags.
         int changed = (composer.changed(this) ? 4 : 2) | i;
-        if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             ((functions.Function2) this.contentState.getValue()).invoke(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        SnapshotStateScope scope = composer.endRestartGroup();
+        androidx.compose.runtime.ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // Recomposition restarts through ComposableWrapper kind 1, which calls Content again.
-            scope.dependencies = new ComposableWrapper(this, i, 1);
+            scope.updateScope(new ComposableWrapper(this, i, 1));
         }
     }
 

@@ -2,8 +2,8 @@ package app.display;
 
 import intrinsics.Checks;
 
-import runtime.Composer;
-import app.runtime.ConversationStore;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
 
 import platform.ComposeHost;
 import platform.ComposeItem;
@@ -33,7 +33,7 @@ public final class ComposableWrapper extends intrinsics.Lambda implements functi
                 int intValue = ((Number) obj2).intValue();
                 // Bit 0 of the flags, and whether bits 0 and 1 equal 2, decide whether the body
                 // runs or the group is skipped.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     Object rememberedValue = composer.rememberedValue();
                     // The initializer is stored once, so later recompositions pass the same
                     // instance.
@@ -42,7 +42,7 @@ public final class ComposableWrapper extends intrinsics.Lambda implements functi
                         composer.updateRememberedValue(rememberedValue);
                     }
                     functions.Function1 properties = (functions.Function1) rememberedValue;
-                    DebugLog.composeContent(semantics.Effects.createEffect(modifiers.Dispatchers.DEFAULT, false, properties), (functions.Function2) ((ConversationStore) this.owner).getValue(), composer, 0);
+                    DebugLog.composeContent(semantics.Effects.createEffect(modifiers.Dispatchers.DEFAULT, false, properties), (functions.Function2) ((State) this.owner).getValue(), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -55,7 +55,7 @@ public final class ComposableWrapper extends intrinsics.Lambda implements functi
             case 2:
                 Composer composer3 = (Composer) obj;
                 int intValue2 = ((Number) obj2).intValue();
-                if (composer3.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (composer3.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     ((ComposeHost) this.owner).Content(composer3, 0);
                 } else {
                     composer3.skipToGroupEnd();

@@ -1,6 +1,6 @@
 package app.display;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 import support.DebugLog;
 

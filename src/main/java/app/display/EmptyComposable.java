@@ -1,6 +1,6 @@
 package app.display;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 public final class EmptyComposable extends intrinsics.Lambda implements functions.Function2 {
     public static final EmptyComposable INSTANCE = new EmptyComposable(2);
@@ -10,7 +10,7 @@ public final class EmptyComposable extends intrinsics.Lambda implements function
         Composer composer = (Composer) obj;
         int intValue = ((Number) obj2).intValue();
         // Draws nothing. When the flags allow skipping, the group is skipped.
-        if (!composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+        if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             composer.skipToGroupEnd();
         }
         return base.UnitValue.INSTANCE;

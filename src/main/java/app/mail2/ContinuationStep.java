@@ -38,8 +38,8 @@ import results.LaunchResult;
 import results.RegisteredCallback;
 import results.RegisteredLauncher;
 
-import runtime.AccountState;
-import app.runtime.ConversationStore;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
 import app.runtime.TaggedFunction1;
 
 import sequences.GeneratedSequence;
@@ -61,7 +61,7 @@ public final class ContinuationStep implements Function1 {
     public final Object context;
     public final Object flow;
 
-    public ContinuationStep(MailAccount controller, FallbackAction fallbackAction, String contextId, GaloisField selector, ConversationStore navigationStore) {
+    public ContinuationStep(MailAccount controller, FallbackAction fallbackAction, String contextId, GaloisField selector, MutableState navigationStore) {
         stage = 0;
         this.owner = controller;
         this.state = fallbackAction;
@@ -78,10 +78,10 @@ public final class ContinuationStep implements Function1 {
                 FallbackAction fallbackAction = (FallbackAction) this.state;
                 String resultKey = (String) this.key;
                 GaloisField galoisField = (GaloisField) this.context;
-                ConversationStore conversationStore = (ConversationStore) this.flow;
-                AccountState state = (AccountState) obj;
+                MutableState conversationStore = (MutableState) this.flow;
+                DisposableEffectScope state = (DisposableEffectScope) obj;
                 SearchCommand searchCommand = new SearchCommand(conversationStore, 0);
-                ConversationStore fallbackProvider = (ConversationStore) searchCommand.payload;
+                MutableState fallbackProvider = (MutableState) searchCommand.payload;
                 Bundle bundle = fallbackAction.savedResults;
                 Map requestCodeKeys = fallbackAction.requestCodeKeys;
                 LinkedHashMap pendingResults = fallbackAction.pendingResults;
@@ -162,8 +162,8 @@ public final class ContinuationStep implements Function1 {
                         null, -1, 4031);
             default:
                 CoroutineScopeHolder coroutineScopeHolder = (CoroutineScopeHolder) this.owner;
-                ConversationStore resultCallbackStore = (ConversationStore) this.flow;
-                ConversationStore mailboxIdStore = (ConversationStore) this.state;
+                MutableState resultCallbackStore = (MutableState) this.flow;
+                MutableState mailboxIdStore = (MutableState) this.state;
                 LifecycleScope lifecycleScope = (LifecycleScope) this.key;
                 Context context = (Context) this.context;
                 LaunchResult result = (LaunchResult) obj;
@@ -179,7 +179,7 @@ public final class ContinuationStep implements Function1 {
         }
     }
 
-    public ContinuationStep(CoroutineScopeHolder coroutineController, ConversationStore fallbackProvider, ConversationStore getMailboxId, LifecycleScope lifecycleProvider, Context context) {
+    public ContinuationStep(CoroutineScopeHolder coroutineController, MutableState fallbackProvider, MutableState getMailboxId, LifecycleScope lifecycleProvider, Context context) {
         this.stage = 2;
         this.owner = coroutineController;
         this.flow = fallbackProvider;

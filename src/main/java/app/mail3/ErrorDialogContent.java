@@ -13,31 +13,31 @@ public final class ErrorDialogContent implements z4.e_2 {
 
     @Override
     public final Object d(Object param1, Object param2) {
-        final c0.s_2 composer;
+        final androidx.compose.runtime.Composer composer;
     	// Kind 0 shows the startup load failure text, which says no data was deleted, with message
     	// placed in the bracketed code. Other kinds show message followed by a retry hint.
     	switch( this.kind ) {
     	case 0 -> {
-	    		composer = (c0.s_2)param1;
+	    		composer = (androidx.compose.runtime.Composer)param1;
 	    		int startupState = MainActivity.startupState;
-		    if (composer.N((Integer)param2 & 1, ((Integer)param2 & 3) != 2 )) {
+		    if (composer.shouldExecute(((Integer)param2 & 3) != 2, (Integer)param2 & 1)) {
 		       z.w0_2.b(a5.h_2.h("保存情報を読み込めませんでした。データは削除していません。\nアプリのデータ削除やアンインストールはせず、このエラーコードをお知らせください。\n[STARTUP/",
 		    		   message, "]"), null,
 		    		   0L, 0L, 0L, 0L, 0,
 		    		   false,
 		    		   0, 0, null, composer, 0, 262142);
 		    } else {
-		       composer.Q();
+		       composer.skipToGroupEnd();
 		    }
     	}
     	default -> {
-    		composer = (c0.s_2)param1;
-		    if (composer.N((Integer)param2 & 1, ((Integer)param2 & 3) != 2)) {
+    		composer = (androidx.compose.runtime.Composer)param1;
+		    if (composer.shouldExecute(((Integer)param2 & 3) != 2, (Integer)param2 & 1)) {
 		     z.w0_2.b(this.message.concat("\n\nアプリのデータ削除やアンインストールはせず、再試行してください。"),
 		    		 null, 0L, 0L, 0L, 0L, 0,
 		    		 false, 0, 0, null, composer, 0, 262142);
 		    } else {
-		     composer.Q();
+		     composer.skipToGroupEnd();
 		    }
     	   }
     	}

@@ -42,7 +42,7 @@ public final class FetchBlock implements z4.e_2 {
                 File file = (File) this.first;
                 String str = (String) this.second;
                 z4.a_2 onDismiss = (z4.a_2) this.third;
-                c0.s_2 composer = (c0.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // The Integer in obj2 is never used; reading it only throws if obj2 is null.
                 MailUtilsKt.AttachmentViewer(file, str, onDismiss, composer, c0.b_2.r(385));
@@ -51,22 +51,22 @@ public final class FetchBlock implements z4.e_2 {
                 MailViewModel mailViewModel = (MailViewModel) this.first;
                 kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.second;
                 MailWebController mailWebController = (MailWebController) this.third;
-                c0.s_2 composer2 = (c0.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue = (Integer) obj2;
                 // (intValue & 3) != 2 is false only when the low two bits are exactly 10; for
                 // example 6 gives false and 7 gives true.
-                if (composer2.N(intValue & 1, (intValue & 3) != 2)) {
-                    boolean hChanged = composer2.h(mailViewModel) | composer2.h(coroutineScope) | composer2.h(mailWebController);
-                    Object k = composer2.K();
+                if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    boolean hChanged = composer2.changedInstance(mailViewModel) | composer2.changedInstance(coroutineScope) | composer2.changedInstance(mailWebController);
+                    Object k = composer2.rememberedValue();
                     // The callback is rebuilt only when one of the three inputs changed or the
                     // slot still holds c0.l_2.a.
                     if (hChanged || k == c0.l_2.a) {
                         k = new c0.m_2(mailViewModel, coroutineScope, mailWebController, 4);
-                        composer2.e0(k);
+                        composer2.updateRememberedValue(k);
                     }
                     z.k0_2.c((z4.a_2) k, null, false, null, null, null, MailUtils.KEY_QUEUE, composer2, 805306368, 510);
                 } else {
-                    composer2.Q();
+                    composer2.skipToGroupEnd();
                 }
                 return l4.o_2.a;
         }

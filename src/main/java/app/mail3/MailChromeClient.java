@@ -11,10 +11,10 @@ import java.util.ArrayList;
 
 public final class MailChromeClient extends WebChromeClient {
     public final c.m_2 activity;
-    public final c0.e1_2 fileCallback;
+    public final androidx.compose.runtime.MutableState fileCallback;
     public final Context context;
 
-    public MailChromeClient(c.m_2 activity, c0.e1_2 fileCallback, Context context) {
+    public MailChromeClient(c.m_2 activity, androidx.compose.runtime.MutableState fileCallback, Context context) {
         this.activity = activity;
         this.fileCallback = fileCallback;
         this.context = context;
@@ -55,7 +55,7 @@ public final class MailChromeClient extends WebChromeClient {
         a5.j_2.e(webView, "webView");
         a5.j_2.e(callback, "callback");
         a5.j_2.e(params, "params");
-        c0.e1_2 store = this.fileCallback;
+        androidx.compose.runtime.MutableState store = this.fileCallback;
         // An earlier chooser's callback is answered with null before it is replaced, because
         // WebView expects each callback to be answered once.
         ValueCallback existing = (ValueCallback) store.getValue();

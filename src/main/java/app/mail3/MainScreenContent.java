@@ -18,59 +18,59 @@ public final class MainScreenContent implements z4.e_2 {
     @Override
     public final Object d(Object obj, Object obj2) {
         int i2 = this.kind;
-        c0.a1_2 empty = c0.l_2.a;
+        Object empty = c0.l_2.a;
         kotlin.Unit unitValue = l4.o_2.a;
         boolean darkTheme = true;
         MainActivity mainActivity = this.activity;
         switch (i2) {
             case 0: {
-                c0.s_2 composer = (c0.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
-                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     MailUtilsKt.MainScreen(mainActivity.getViewModel(), composer, 0);
                 } else {
-                    composer.Q();
+                    composer.skipToGroupEnd();
                 }
                 return unitValue;
             }
             case 1: {
-                c0.s_2 composer = (c0.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
-                if (composer.N(changed & 1, (changed & 3) != 2)) {
-                    boolean invocationKey = composer.h(mainActivity);
-                    Object it = composer.K();
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    boolean invocationKey = composer.changedInstance(mainActivity);
+                    Object it = composer.rememberedValue();
                     if (invocationKey || it == empty) {
                         it = new androidx.lifecycle.t0_2(mainActivity, 5);
-                        composer.e0(it);
+                        composer.updateRememberedValue(it);
                     }
                     z.k0_2.c((z4.a_2) it, null, false, null, null, null, CidCodec.buttonContent, composer, 805306368, 510);
                 } else {
-                    composer.Q();
+                    composer.skipToGroupEnd();
                 }
                 return unitValue;
             }
             case 2: {
-                c0.s_2 composer = (c0.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
-                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     Boolean darkMode = mainActivity.getViewModel().getDarkMode();
                     if (darkMode == null) {
                         // No saved preference: follow the system night mode.
-                        composer.V(-1374850618);
-                        if ((((Configuration) composer.j(AndroidCompositionLocals_androidKt.a)).uiMode & 0x30) != 32) {
+                        composer.startReplaceGroup(-1374850618);
+                        if ((((Configuration) composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration())).uiMode & 0x30) != 32) {
                             darkTheme = false;
                         }
-                        composer.q(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.V(-1374851021);
-                        composer.q(false);
+                        composer.startReplaceGroup(-1374851021);
+                        composer.endReplaceGroup();
                         darkTheme = darkMode;
                     }
-                    boolean invocationKey = composer.h(mainActivity) | composer.g(darkTheme);
-                    Object it = composer.K();
+                    boolean invocationKey = composer.changedInstance(mainActivity) | composer.changed(darkTheme);
+                    Object it = composer.rememberedValue();
                     if (invocationKey || it == empty) {
                         it = new ApplySystemBarsAction(mainActivity, darkTheme);
-                        composer.e0(it);
+                        composer.updateRememberedValue(it);
                     }
                     c0.b_2.f((z4.a_2) it, composer);
                     z.x0_2 typography = new z.x0_2(new v1.g0_2(c5.a_2.O(15), y1.k_2.x, 16777209), 28671);
@@ -99,17 +99,17 @@ public final class MainScreenContent implements z4.e_2 {
                     }
                     z.c0_2.b(colorScheme, null, typography, k0.j_2.d(-1991559227, new MainScreenContent(mainActivity, 3), composer), composer, 3456, 2);
                 } else {
-                    composer.Q();
+                    composer.skipToGroupEnd();
                 }
                 return unitValue;
             }
             default: {
-                c0.s_2 composer = (c0.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
-                if (composer.N(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     c0.b_2.a(m1.a1_2.w.a(Boolean.TRUE), k0.j_2.d(726825733, new MainScreenContent(mainActivity, 0), composer), composer, 56);
                 } else {
-                    composer.Q();
+                    composer.skipToGroupEnd();
                 }
                 return unitValue;
             }

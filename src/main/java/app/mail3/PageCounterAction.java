@@ -2,9 +2,9 @@ package app.mail3;
 
 public final class PageCounterAction implements z4.a_2 {
     public final int kind;
-    public final c0.k1_2 pageIndex;
+    public final androidx.compose.runtime.MutableIntState pageIndex;
 
-    public PageCounterAction( final c0.k1_2 pageIndex, int param ) {
+    public PageCounterAction( final androidx.compose.runtime.MutableIntState pageIndex, int param ) {
         this.kind = param;
         this.pageIndex = pageIndex;
     }
@@ -17,11 +17,11 @@ public final class PageCounterAction implements z4.a_2 {
     public final Object a() {
     	switch( this.kind ) {
     	case 0 -> {
-    		pageIndex.h(pageIndex.g() - 1);
+    		pageIndex.setIntValue(pageIndex.getIntValue() - 1);
             return l4.o_2.a;
     	}
     	default -> {
-    		pageIndex.h(pageIndex.g() + 1);
+    		pageIndex.setIntValue(pageIndex.getIntValue() + 1);
             return l4.o_2.a;
     	}
     	}

@@ -12,20 +12,20 @@ public final class PdfViewerContent implements z4.e_2 {
     public final int kind;
     public final String title;
     public final z4.a_2 onBack;
-    public final c0.e1_2 loading;
-    public final c0.e1_2 pageBitmap;
-    public final c0.k1_2 pageIndex;
-    public final c0.k1_2 pageCount;
-    public final c0.e1_2 statusText;
+    public final androidx.compose.runtime.MutableState loading;
+    public final androidx.compose.runtime.MutableState pageBitmap;
+    public final androidx.compose.runtime.MutableIntState pageIndex;
+    public final androidx.compose.runtime.MutableIntState pageCount;
+    public final androidx.compose.runtime.MutableState statusText;
 
     public PdfViewerContent(
             final String title,
             final z4.a_2 onBack,
-            final c0.e1_2 loading,
-            final c0.e1_2 statusText,
-            final c0.e1_2 pageBitmap,
-            final c0.k1_2 pageIndex,
-            final c0.k1_2 pageCount, int kind) {
+            final androidx.compose.runtime.MutableState loading,
+            final androidx.compose.runtime.MutableState statusText,
+            final androidx.compose.runtime.MutableState pageBitmap,
+            final androidx.compose.runtime.MutableIntState pageIndex,
+            final androidx.compose.runtime.MutableIntState pageCount, int kind) {
         this.kind = kind;
         this.title = title;
         this.onBack = onBack;
@@ -38,45 +38,45 @@ public final class PdfViewerContent implements z4.e_2 {
 
     @Override
     public final Object d(Object param, Object param1) {
-       final c0.s_2 composer;
+       final androidx.compose.runtime.Composer composer;
        int bits;
        kotlin.Unit unit = l4.o_2.a;
        switch (this.kind){
            case 0:
-               composer = (c0.s_2)param;
+               composer = (androidx.compose.runtime.Composer)param;
                bits = (Integer)param1;
                // Both branches test the low bits of the incoming int the same way. When the call
                // returns false, only composer.Q() runs and nothing is emitted.
-               if (composer.N(bits & 1, (bits & 3) != 2)) {
-                  long background = ((z.q_2) composer.j(z.r_2.a)).p;
+               if (composer.shouldExecute((bits & 3) != 2, bits & 1)) {
+                  long background = ((androidx.compose.material3.ColorScheme) composer.consume(z.r_2.a)).getSurface();
                   // The content is a copy of this object with kind 1, so both bodies read the same
                   // state holders. Keep the key 473489606 unchanged across builds of this screen.
-                  k0.e_2 content = k0.j_2.d(473489606, new PdfViewerContent(this.title, this.onBack, this.loading, this.statusText, this.pageBitmap, this.pageIndex, this.pageCount, 1), composer);
+                  androidx.compose.runtime.internal.ComposableLambda content = k0.j_2.d(473489606, new PdfViewerContent(this.title, this.onBack, this.loading, this.statusText, this.pageBitmap, this.pageIndex, this.pageCount, 1), composer);
                   z.u0_2.a(androidx.compose.foundation.layout.a_2.b, null, background, 0.0F, content, composer, 12582918, 122);
                } else {
-                  composer.Q();
+                  composer.skipToGroupEnd();
                }
                break;
            default:
-               composer = (c0.s_2)param;
+               composer = (androidx.compose.runtime.Composer)param;
                bits = (Integer)param1;
-               if (composer.N(bits & 1, (bits & 3) != 2)) {
+               if (composer.shouldExecute((bits & 3) != 2, bits & 1)) {
                    // The outer column is padded by 12 and holds every other element of the viewer.
                    o0.m_2 paddedModifier = androidx.compose.foundation.layout.a_2.d(androidx.compose.foundation.layout.a_2.b, 12);
                    s.c_2 topArrangement = s.e_2.a;
                    s.k_2 columnPolicy = s.j_2.a(composer);
-                   int columnKeyHash = Long.hashCode(composer.R);
-                   c0.r1_2 columnLocals = composer.l();
+                   int columnKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                   androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
                    o0.m_2 columnModifier = vb.g_2.M(composer, paddedModifier);
                    l1.i_2.O0.getClass();
                    l1.a0_2 nodeFactory = l1.h_2.b;
                    // The same node sequence repeats for the header row and the controls row. Keep
                    // the steps in this order in each copy.
-                   composer.X();
-                   if (composer.Q) {
-                       composer.k(nodeFactory);
+                   composer.startReusableNode();
+                   if (composer.getInserting()) {
+                       composer.createNode(nodeFactory);
                    } else {
-                       composer.h0();
+                       composer.useNode();
                    }
                    l1.g_2 setMeasurePolicy = l1.h_2.e;
                    c0.b_2.p(composer, columnPolicy, setMeasurePolicy);
@@ -85,30 +85,30 @@ public final class PdfViewerContent implements z4.e_2 {
                    l1.g_2 setKeyHash = l1.h_2.f;
                    // The key hash is written only on the composer.Q path or when the stored value
                    // differs from columnKeyHash.
-                   if (composer.Q || !a5.j_2.a(composer.K(), columnKeyHash)) {
-                       composer.e0(columnKeyHash);
-                       composer.b(columnKeyHash, setKeyHash);
+                   if (composer.getInserting() || !a5.j_2.a(composer.rememberedValue(), columnKeyHash)) {
+                       composer.updateRememberedValue(columnKeyHash);
+                       composer.apply(columnKeyHash, setKeyHash);
                    }
                    l1.g_2 setModifier = l1.h_2.c;
                    c0.b_2.p(composer, columnModifier, setModifier);
                    s.b_2 rowArrangement = s.e_2.e;
                    o0.d_2 verticalAlignment = o0.b_2.b1;
                    s.d0_2 headerPolicy = s.c0_2.a(rowArrangement, verticalAlignment, composer, 6);
-                   int headerKeyHash = Long.hashCode(composer.R);
-                   c0.r1_2 headerLocals = composer.l();
+                   int headerKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                   androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
                    o0.m_2 emptyModifier = androidx.compose.foundation.layout.a_2.a;
                    o0.m_2 headerModifier = vb.g_2.M(composer, emptyModifier);
-                   composer.X();
-                   if (composer.Q) {
-                       composer.k(nodeFactory);
+                   composer.startReusableNode();
+                   if (composer.getInserting()) {
+                       composer.createNode(nodeFactory);
                    } else {
-                       composer.h0();
+                       composer.useNode();
                    }
                    c0.b_2.p(composer, headerPolicy, setMeasurePolicy);
                    c0.b_2.p(composer, headerLocals, setLocals);
-                   if (composer.Q || !a5.j_2.a(composer.K(), headerKeyHash)) {
-                       composer.e0(headerKeyHash);
-                       composer.b(headerKeyHash, setKeyHash);
+                   if (composer.getInserting() || !a5.j_2.a(composer.rememberedValue(), headerKeyHash)) {
+                       composer.updateRememberedValue(headerKeyHash);
+                       composer.apply(headerKeyHash, setKeyHash);
                    }
                    c0.b_2.p(composer, headerModifier, setModifier);
                    double weight = 1.0F;
@@ -119,46 +119,46 @@ public final class PdfViewerContent implements z4.e_2 {
                    // back button sits after it.
                    LayoutWeightElement titleWeight = new LayoutWeightElement(1.0F, true);
                    z.w0_2.b(this.title, titleWeight, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 262140);
-                   k0.e_2 backContent = MailUtils.backContent;
+                   androidx.compose.runtime.internal.ComposableLambda backContent = MailUtils.backContent;
                    z.k0_2.c(this.onBack, null, false, null, null, null, backContent, composer, 805306368, 510);
-                   composer.q(true);
-                   c0.y2_2 loadingState = this.loading;
+                   composer.endNode();
+                   androidx.compose.runtime.State loadingState = this.loading;
                    if ((Boolean)loadingState.getValue()) {
                        // Each branch passes its own distinct key to V. Keep these keys unique per
                        // branch.
-                       composer.V(-739327840);
+                       composer.startReplaceGroup(-739327840);
                        z.i0_2.a(emptyModifier, 0L, 0L, 0, 0.0F, composer, 6);
                    } else {
-                       composer.V(-1446836814);
+                       composer.startReplaceGroup(-1446836814);
                    }
 
-                   composer.q(false);
+                   composer.endReplaceGroup();
                    String status = (String)this.statusText.getValue();
                    // A null status shows no text. A non-null status is shown as given, including
                    // an empty one.
                    if (status == null) {
-                       composer.V(-1444260188);
-                       composer.q(false);
+                       composer.startReplaceGroup(-1444260188);
+                       composer.endReplaceGroup();
                    } else {
-                       composer.V(-1444260187);
+                       composer.startReplaceGroup(-1444260187);
                        z.w0_2.b(status, null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 262142);
-                       composer.q(false);
+                       composer.endReplaceGroup();
                    }
 
                    final Bitmap bitmap = (Bitmap)this.pageBitmap.getValue();
-                   c0.k1_2 index = this.pageIndex;
-                   c0.a1_2 emptyValue = c0.l_2.a;
+                   androidx.compose.runtime.MutableIntState index = this.pageIndex;
+                   Object emptyValue = c0.l_2.a;
                    kotlin.Unit imageShown;
                    if (bitmap == null) {
-                       composer.V(-1444223329);
-                       composer.q(false);
+                       composer.startReplaceGroup(-1444223329);
+                       composer.endReplaceGroup();
                        imageShown = null;
                    } else {
-                       composer.V(-1444223328);
+                       composer.startReplaceGroup(-1444223328);
                        r0.b_2 imageBitmap = new r0.b_2(bitmap, 8);
                        // The page number in the description is index + 1, so index 0 reads as page
                        // 1.
-                       String description = a5.h_2.f(index.g() + 1, "PDF ", "ページ");
+                       String description = a5.h_2.f(index.getIntValue() + 1, "PDF ", "ページ");
                        if (!(weight > 0.0)) {
                            t.a_2.a("invalid weight; must be greater than zero");
                        }
@@ -166,8 +166,8 @@ public final class PdfViewerContent implements z4.e_2 {
                        // the header, status and controls.
                        o0.m_2 imageModifier = emptyModifier.c(new LayoutWeightElement(1.0F, true));
                        o0.e_2 alignment = o0.b_2.x;
-                       boolean imageChanged = composer.f(imageBitmap);
-                       Object painter = composer.K();
+                       boolean imageChanged = composer.changed(imageBitmap);
+                       Object painter = composer.rememberedValue();
                        // The painter is built again only when imageBitmap reports a change or
                        // nothing is stored yet; otherwise the stored one is reused.
                        if (imageChanged || painter == emptyValue) {
@@ -179,78 +179,78 @@ public final class PdfViewerContent implements z4.e_2 {
                            a1.a_2 bitmapPainter = new a1.a_2(imageBitmap, height & 0xffffffffL | (long) width << 32);
                            painter = bitmapPainter;
                            bitmapPainter.f = 1;
-                           composer.e0(painter);
+                           composer.updateRememberedValue(painter);
                        }
 
                        sb.b_2.a((a1.a_2)painter, description, imageModifier, alignment, j1.h_2.a, composer, 24576);
-                       composer.q(false);
+                       composer.endReplaceGroup();
                        imageShown = unit;
                    }
 
                    // With no bitmap, an element with the same weight 1 takes the image's place, so
                    // the controls row lands in the same spot with or without a page.
                    if (imageShown == null) {
-                       composer.V(-739320885);
+                       composer.startReplaceGroup(-739320885);
                        if (!(weight > 0.0)) {
                            t.a_2.a("invalid weight; must be greater than zero");
                        }
                        s.m0_2.a(composer, new LayoutWeightElement(1.0F, true));
                    } else {
-                       composer.V(-739324729);
+                       composer.startReplaceGroup(-739324729);
                    }
 
-                   composer.q(false);
+                   composer.endReplaceGroup();
                    s.d0_2 controlsPolicy = s.c0_2.a(rowArrangement, verticalAlignment, composer, 6);
-                   int controlsKeyHash = Long.hashCode(composer.R);
-                   c0.r1_2 controlsLocals = composer.l();
+                   int controlsKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                   androidx.compose.runtime.CompositionLocalMap controlsLocals = composer.getCurrentCompositionLocalMap();
                    o0.m_2 controlsModifier = vb.g_2.M(composer, emptyModifier);
-                   composer.X();
-                   if (composer.Q) {
-                       composer.k(nodeFactory);
+                   composer.startReusableNode();
+                   if (composer.getInserting()) {
+                       composer.createNode(nodeFactory);
                    } else {
-                       composer.h0();
+                       composer.useNode();
                    }
 
                    c0.b_2.p(composer, controlsPolicy, setMeasurePolicy);
                    c0.b_2.p(composer, controlsLocals, setLocals);
-                   if (composer.Q || !a5.j_2.a(composer.K(), controlsKeyHash)) {
-                       composer.e0(controlsKeyHash);
-                       composer.b(controlsKeyHash, setKeyHash);
+                   if (composer.getInserting() || !a5.j_2.a(composer.rememberedValue(), controlsKeyHash)) {
+                       composer.updateRememberedValue(controlsKeyHash);
+                       composer.apply(controlsKeyHash, setKeyHash);
                    }
 
                    c0.b_2.p(composer, controlsModifier, setModifier);
-                   boolean previousChanged = composer.f(index);
-                   Object previousAction = composer.K();
+                   boolean previousChanged = composer.changed(index);
+                   Object previousAction = composer.rememberedValue();
                    // Actions are stored per index holder. Kind 0 steps back one page and kind 1
                    // steps forward one.
                    if (previousChanged || previousAction == emptyValue) {
                        previousAction = new PageCounterAction(index, 0);
-                       composer.e0(previousAction);
+                       composer.updateRememberedValue(previousAction);
                    }
 
                    // Previous is enabled only when not loading and index > 0.
-                   z.k0_2.c((z4.a_2)previousAction, null, !(Boolean)loadingState.getValue() && index.g() > 0, null, null, null, MailUtils.previousContent,
+                   z.k0_2.c((z4.a_2)previousAction, null, !(Boolean)loadingState.getValue() && index.getIntValue() > 0, null, null, null, MailUtils.previousContent,
                            composer, 805306368, 506);
-                   c0.k1_2 count = this.pageCount;
+                   androidx.compose.runtime.MutableIntState count = this.pageCount;
                    // With index 2 and count 10 this reads "3 / 10". A count of 0 shows the loading
                    // text instead.
-                   z.w0_2.b(count.g() > 0 ? index.g() + 1 + " / " + count.g() : "読み込み中…",
+                   z.w0_2.b(count.getIntValue() > 0 ? index.getIntValue() + 1 + " / " + count.getIntValue() : "読み込み中…",
                            null, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 262142);
-                   boolean nextChanged = composer.f(index);
-                   Object nextAction = composer.K();
+                   boolean nextChanged = composer.changed(index);
+                   Object nextAction = composer.rememberedValue();
                    if (nextChanged || nextAction == emptyValue) {
                        nextAction = new PageCounterAction(index, 1);
-                       composer.e0(nextAction);
+                       composer.updateRememberedValue(nextAction);
                    }
 
                    // Next is enabled only when not loading and index + 1 < count. For example,
                    // index 9 of 10 disables it.
-                   z.k0_2.c((z4.a_2)nextAction, null, !(Boolean)loadingState.getValue() && index.g() + 1 < count.g(), null, null, null,
+                   z.k0_2.c((z4.a_2)nextAction, null, !(Boolean)loadingState.getValue() && index.getIntValue() + 1 < count.getIntValue(), null, null, null,
                            MailUtils.nextContent, composer, 805306368, 506);
-                   composer.q(true);
-                   composer.q(true);
+                   composer.endNode();
+                   composer.endNode();
                } else {
-                   composer.Q();
+                   composer.skipToGroupEnd();
                }
                break;
        }

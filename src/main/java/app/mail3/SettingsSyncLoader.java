@@ -117,9 +117,9 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
                   // The value is clamped by clampUnitFloat. The stored float is then taken from
                   // panelFraction after the update, not from the raw JSON number.
                   float fraction = (float)json.getDouble("panelFraction");
-                  c0.j1_2 panelFraction = viewModel.panelFraction;
-                  panelFraction.g(MailUtilsKt.clampUnitFloat(fraction));
-                  viewModel.displayPrefs.edit().putFloat("panelFraction", ((c0.p2_2)m0.n_2.t(panelFraction.d, panelFraction)).c).apply();
+                  androidx.compose.runtime.MutableFloatState panelFraction = viewModel.panelFraction;
+                  panelFraction.setFloatValue(MailUtilsKt.clampUnitFloat(fraction));
+                  viewModel.displayPrefs.edit().putFloat("panelFraction", panelFraction.getFloatValue()).apply();
                }
                return unit;
          }

@@ -9,12 +9,12 @@ import android.net.Uri;
  */
 public final class UriOrAnimationTask implements z4.c_2 {
     public final int branch;
-    public final c0.e1_2 sourceState;
+    public final androidx.compose.runtime.MutableState sourceState;
     public final Object target;
     public final Object context;
     public final kotlinx.coroutines.CoroutineScope scope;
 
-    public UriOrAnimationTask(c0.e1_2 sourceState, m.w_2 holder, a5.p_2 floatHolder, kotlinx.coroutines.CoroutineScope scope) {
+    public UriOrAnimationTask(androidx.compose.runtime.MutableState sourceState, m.w_2 holder, a5.p_2 floatHolder, kotlinx.coroutines.CoroutineScope scope) {
         this.branch = 1;
         this.sourceState = sourceState;
         this.target = holder;
@@ -22,7 +22,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
         this.scope = scope;
     }
 
-    public UriOrAnimationTask(kotlinx.coroutines.CoroutineScope scope, c0.e1_2 sourceState, c0.e1_2 target, Context context) {
+    public UriOrAnimationTask(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState sourceState, androidx.compose.runtime.MutableState target, Context context) {
         this.branch = 0;
         this.scope = scope;
         this.sourceState = sourceState;
@@ -38,10 +38,10 @@ public final class UriOrAnimationTask implements z4.c_2 {
                 Uri uri = (Uri) obj;
                 // Both pending values are read and cleared before launching, so a repeated
                 // callback finds null rather than reusing them.
-                c0.e1_2 source = this.sourceState;
+                androidx.compose.runtime.MutableState source = this.sourceState;
                 OutgoingAttachment outgoingAttachment = (OutgoingAttachment) source.getValue();
                 source.setValue(null);
-                c0.e1_2 target = (c0.e1_2) this.target;
+                androidx.compose.runtime.MutableState target = (androidx.compose.runtime.MutableState) this.target;
                 j5.n_2 value = (j5.n_2) target.getValue();
                 target.setValue(null);
                 j5.a0_2.u(this.scope, null, null, new androidx.lifecycle.i0_2(uri, outgoingAttachment, value, (Context) this.context, null, 7), 3);
@@ -50,7 +50,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
                 long longValue = (Long) obj;
                 m.w_2 holder = (m.w_2) this.target;
                 a5.p_2 floatHolder = (a5.p_2) this.context;
-                c0.y2_2 value2 = (c0.y2_2) this.sourceState.getValue();
+                androidx.compose.runtime.State value2 = (androidx.compose.runtime.State) this.sourceState.getValue();
                 long j = value2 != null ? ((Number) value2.getValue()).longValue() : longValue;
                 // Timing restarts when no start is recorded yet or the stored scale no longer
                 // matches the current one. Every animation is then marked to restart.

@@ -4,11 +4,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 public final class WebViewCleaner implements c0.j0_2 {
-   public final c0.e1_2 valueCallback;
+   public final androidx.compose.runtime.MutableState valueCallback;
    public final MailWebController holder;
-   public final c0.e1_2 messageCallback;
+   public final androidx.compose.runtime.MutableState messageCallback;
 
-   public WebViewCleaner(MailWebController holder, c0.e1_2 valueCallback, c0.e1_2 messageCallback) {
+   public WebViewCleaner(MailWebController holder, androidx.compose.runtime.MutableState valueCallback, androidx.compose.runtime.MutableState messageCallback) {
       this.holder = holder;
       this.valueCallback = valueCallback;
       this.messageCallback = messageCallback;

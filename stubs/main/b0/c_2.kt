@@ -1,0 +1,47 @@
+// Stand-in for androidx.compose.material3.tokens.ColorDarkTokens (internal to material3): its colours as packed Color values, a = Error .. L = TertiaryFixedDim in name order, read from material3's darkColorScheme() defaults, which are these tokens.
+package b0
+
+import androidx.compose.material3.darkColorScheme
+
+private val dark = darkColorScheme()
+
+object c_2 {
+    @JvmField val a: Long = dark.error.value.toLong()
+    @JvmField val b: Long = dark.errorContainer.value.toLong()
+    @JvmField val c: Long = dark.inverseOnSurface.value.toLong()
+    @JvmField val d: Long = dark.inversePrimary.value.toLong()
+    @JvmField val e: Long = dark.inverseSurface.value.toLong()
+    @JvmField val f: Long = dark.onBackground.value.toLong()
+    @JvmField val g: Long = dark.onError.value.toLong()
+    @JvmField val h: Long = dark.onErrorContainer.value.toLong()
+    @JvmField val i: Long = dark.onPrimaryContainer.value.toLong()
+    @JvmField val j: Long = dark.onPrimaryFixed.value.toLong()
+    @JvmField val k: Long = dark.onPrimaryFixedVariant.value.toLong()
+    @JvmField val l: Long = dark.onSecondary.value.toLong()
+    @JvmField val m: Long = dark.onSecondaryFixed.value.toLong()
+    @JvmField val n: Long = dark.onSecondaryFixedVariant.value.toLong()
+    @JvmField val o: Long = dark.onSurface.value.toLong()
+    @JvmField val p: Long = dark.onTertiary.value.toLong()
+    @JvmField val q: Long = dark.onTertiaryContainer.value.toLong()
+    @JvmField val r: Long = dark.onTertiaryFixed.value.toLong()
+    @JvmField val s: Long = dark.onTertiaryFixedVariant.value.toLong()
+    @JvmField val t: Long = dark.outline.value.toLong()
+    @JvmField val u: Long = dark.outlineVariant.value.toLong()
+    @JvmField val v: Long = dark.primaryContainer.value.toLong()
+    @JvmField val w: Long = dark.primaryFixed.value.toLong()
+    @JvmField val x: Long = dark.primaryFixedDim.value.toLong()
+    @JvmField val y: Long = dark.scrim.value.toLong()
+    @JvmField val z: Long = dark.secondaryFixed.value.toLong()
+    @JvmField val A: Long = dark.secondaryFixedDim.value.toLong()
+    @JvmField val B: Long = dark.surfaceBright.value.toLong()
+    @JvmField val C: Long = dark.surfaceContainer.value.toLong()
+    @JvmField val D: Long = dark.surfaceContainerHigh.value.toLong()
+    @JvmField val E: Long = dark.surfaceContainerHighest.value.toLong()
+    @JvmField val F: Long = dark.surfaceContainerLow.value.toLong()
+    @JvmField val G: Long = dark.surfaceContainerLowest.value.toLong()
+    @JvmField val H: Long = dark.surfaceDim.value.toLong()
+    @JvmField val I: Long = dark.tertiary.value.toLong()
+    @JvmField val J: Long = dark.tertiaryContainer.value.toLong()
+    @JvmField val K: Long = dark.tertiaryFixed.value.toLong()
+    @JvmField val L: Long = dark.tertiaryFixedDim.value.toLong()
+}

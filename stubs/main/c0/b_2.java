@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 public final class b_2 {
-    public static void a(ProvidedValue<?> value, Function2<? super Composer, ? super Integer, Unit> content, Composer composer, int changed) {
+    public static void a(ProvidedValue<?> value, Function2 content, Composer composer, int changed) {
         androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider(value, content, composer, changed);
     }
 
@@ -17,7 +17,7 @@ public final class b_2 {
     }
 
     /** Updater.set (its JVM name set-impl is not callable from Java): the same steps on the Composer. */
-    public static <T, V> void p(Composer composer, V value, Function2<? super T, ? super V, Unit> block) {
+    public static void p(Composer composer, Object value, Function2 block) {
         if (composer.getInserting() || !java.util.Objects.equals(composer.rememberedValue(), value)) {
             composer.updateRememberedValue(value);
             composer.apply(value, block);

@@ -1,10 +1,13 @@
-// Stand-in for androidx.compose.material3.ColorScheme (final, so a holder of the real one): the 48-colour constructor (material3 1.4 order, packed Color values); z.c0_2 hands `scheme` to MaterialTheme.
+// Stand-in for androidx.compose.material3.ColorScheme (final, so a holder of the real one): the 48-colour constructor (material3 1.4 order, packed Color values), p = surface; z.c0_2 hands `scheme` to MaterialTheme.
 package z
 
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 
 class q_2(@JvmField val scheme: ColorScheme) {
+    @JvmField
+    val p: Long = scheme.surface.value.toLong()
+
     constructor(
                 primary: Long, onPrimary: Long, primaryContainer: Long, onPrimaryContainer: Long,
                 inversePrimary: Long, secondary: Long, onSecondary: Long, secondaryContainer: Long,

@@ -48,7 +48,7 @@ public final class PdfViewerContent implements z4.e_2 {
                // Both branches test the low bits of the incoming int the same way. When the call
                // returns false, only composer.Q() runs and nothing is emitted.
                if (composer.shouldExecute((bits & 3) != 2, bits & 1)) {
-                  long background = ((androidx.compose.material3.ColorScheme) composer.consume(z.r_2.a)).getSurface();
+                  long background = new z.q_2((androidx.compose.material3.ColorScheme) composer.consume(z.r_2.a)).p;
                   // The content is a copy of this object with kind 1, so both bodies read the same
                   // state holders. Keep the key 473489606 unchanged across builds of this screen.
                   androidx.compose.runtime.internal.ComposableLambda content = k0.j_2.d(473489606, new PdfViewerContent(this.title, this.onBack, this.loading, this.statusText, this.pageBitmap, this.pageIndex, this.pageCount, 1), composer);

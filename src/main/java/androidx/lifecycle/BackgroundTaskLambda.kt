@@ -414,7 +414,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                         if (pageCount <= 0) {
                             throw IllegalArgumentException("PDF\u306b\u8868\u793a\u3067\u304d\u308b\u30da\u30fc\u30b8\u304c\u3042\u308a\u307e\u305b\u3093")
                         }
-                        renderer.openPage(sb.b_2.t(pageIndex.g(), 0, pageCount - 1)).use { page ->
+                        renderer.openPage(sb.b_2.t(pageIndex.intValue, 0, pageCount - 1)).use { page ->
                             // Fit the page into 1200 x 2400 pixels.
                             val scale = Math.min(1200.0f / page.width, 2400.0f / page.height)
                             val width = (page.width * scale).toInt()

@@ -676,7 +676,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
 
     public void generateMatrix(MailStore[] matrix, byte[] seed, boolean transposed) {
         int k = ((KyberParams) value).k;
-        Sha256Digest xof = new Sha256Digest(128, CryptoServicePurpose.INTERNAL);
+        Sha256Digest xof = new Sha256Digest(128, CryptoServicePurpose.ANY);
         byte[] buf = new byte[506];
         for (int i = 0; i < k; i++) {
             for (int j = 0; j < k; j++) {
@@ -1790,7 +1790,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         // With transposed = true, entry (i, j) is seeded with byte i then byte j, which yields the
         // transpose of the matrix that false produces.
         generateMatrix(matrix, seed, true);
-        Sha256Digest prf = new Sha256Digest(256, CryptoServicePurpose.INTERNAL);
+        Sha256Digest prf = new Sha256Digest(256, CryptoServicePurpose.ANY);
         // Nonces run on across the three sampling loops. For k = 3 the secret polynomials use
         // nonces 0..2, the error vector 3..5 and errorPoly 6, so reordering the loops or
         // restarting the counter changes the ciphertext.

@@ -29,7 +29,7 @@ class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, Any?> 
   /**
    * Always selects case 17.
    */
-  constructor(target: s5.c_2, ignored: s5.b_2) : this(target, 17)
+  constructor(target: kotlinx.coroutines.sync.Mutex, ignored: s5.b_2) : this(target, 17)
 
   override fun invoke(p1: Any?): Any? =
     when (c) {
@@ -159,7 +159,7 @@ class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, Any?> 
         false
       }
       17 -> {
-        (d as s5.c_2).g(null)
+        (d as kotlinx.coroutines.sync.Mutex).unlock(null)
         Unit
       }
       else -> {

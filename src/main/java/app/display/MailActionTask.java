@@ -1,6 +1,5 @@
 package app.display;
 
-import coroutines.CoroutineScopeHolder;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
     public final int kind;
     public final Object payload;
 
-    public MailActionTask(Object obj, continuations.Continuation continuation, int i) {
+    public MailActionTask(Object obj, kotlin.coroutines.Continuation continuation, int i) {
         super(2, continuation);
         this.kind = i;
         this.payload = obj;
@@ -269,8 +268,8 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
-        CoroutineScopeHolder coroutineScopeHolder = (CoroutineScopeHolder) obj;
-        continuations.Continuation continuation = (continuations.Continuation) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScopeHolder = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (i) {
             case 0: {
                 MailActionTask task = (MailActionTask) create(coroutineScopeHolder, continuation);
@@ -292,7 +291,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
     }
 
     @Override
-    public final continuations.Continuation create(Object obj, continuations.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new MailActionTask((SettingsPanel) this.payload, continuation, 0);

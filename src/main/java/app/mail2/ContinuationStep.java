@@ -14,7 +14,6 @@ import collections.CapacityCalculator;
 import core.UnitValue;
 
 import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScopeHolder;
 import coroutines.ResultCallback;
 
 import fields.GaloisField;
@@ -161,7 +160,7 @@ public final class ContinuationStep implements Function1 {
                         null, null, null, null, null, null, null, MailUtils.reorderFolders(folderOrder, renamedPaths, newPrefix, anchor, moveMode), null, null, null,
                         null, -1, 4031);
             default:
-                CoroutineScopeHolder coroutineScopeHolder = (CoroutineScopeHolder) this.owner;
+                kotlinx.coroutines.CoroutineScope coroutineScopeHolder = (kotlinx.coroutines.CoroutineScope) this.owner;
                 ConversationStore resultCallbackStore = (ConversationStore) this.flow;
                 ConversationStore mailboxIdStore = (ConversationStore) this.state;
                 LifecycleScope lifecycleScope = (LifecycleScope) this.key;
@@ -179,7 +178,7 @@ public final class ContinuationStep implements Function1 {
         }
     }
 
-    public ContinuationStep(CoroutineScopeHolder coroutineController, ConversationStore fallbackProvider, ConversationStore getMailboxId, LifecycleScope lifecycleProvider, Context context) {
+    public ContinuationStep(kotlinx.coroutines.CoroutineScope coroutineController, ConversationStore fallbackProvider, ConversationStore getMailboxId, LifecycleScope lifecycleProvider, Context context) {
         this.stage = 2;
         this.owner = coroutineController;
         this.flow = fallbackProvider;

@@ -1,7 +1,7 @@
 package app.mail3;
 
 public final class AttachmentContinuation extends r4.c_2 {
-    public s5.c_2 L$0;
+    public kotlinx.coroutines.sync.Mutex L$0;
     public int label;
     public Object result;
     public final ResourceCache cache;

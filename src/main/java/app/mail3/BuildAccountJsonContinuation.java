@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import coroutineimpl.ContinuationImpl;
-import sync.Lock;
 
 /**
  * Holds the locals of a suspended CloudSync.buildAccountJson call, including the Lock it holds.
@@ -13,7 +12,7 @@ import sync.Lock;
 public final class BuildAccountJsonContinuation extends ContinuationImpl {
     public JSONObject L$0;
     public ArrayList L$1;
-    public Lock L$2;
+    public kotlinx.coroutines.sync.Mutex L$2;
     public int I$0;
     public Object result;
     public int label;

@@ -5,7 +5,7 @@ package app.mail3;
  */
 public final class CachedValue {
     public Long deadline;
-    public j5.l1_2 lock;
+    public kotlinx.coroutines.Deferred lock;
     public volatile long stamp;
     public Object value;
 }

@@ -13,7 +13,7 @@ public final class CloudAccountContinuation extends r4.c_2 {
     public int I$3;
     public int I$4;
     public MailItem L$0;
-    public s5.a_2 L$1;
+    public kotlinx.coroutines.sync.Mutex L$1;
     public String L$2;
     public String L$3;
     public JSONObject L$4;

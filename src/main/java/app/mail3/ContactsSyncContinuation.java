@@ -7,7 +7,7 @@ public final class ContactsSyncContinuation extends r4.c_2 {
     public String fourthString;
     public Object result;
     public LinkedHashMap map;
-    public s5.a_2 mutex;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public int flags;
     public int intValue;
     public String firstString;

@@ -17,7 +17,7 @@ public final class FetchContinuation extends Continuation {
         return NotificationSyncLambda.persistHistory(null, null, null, null, this);
     }
 
-    public FetchContinuation(coroutine.Continuation completion) {
+    public FetchContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 }

@@ -7,7 +7,7 @@ public final class FolderSyncContinuation extends r4.c_2 {
     public int intValue;
     public String text;
     public Object savedObject;
-    public s5.a_2 mutex;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public final CloudSync outer;
 
     public FolderSyncContinuation(CloudSync f0, r4.c_2 f1) {

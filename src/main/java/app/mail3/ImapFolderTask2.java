@@ -11,7 +11,7 @@ import collections.CapacityCalculator;
 import collections.CollectionUtils;
 import collections.FolderSafetyCheck;
 import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import functions.Function1;
 import shared.Compat;
 import support.DebugLog;

@@ -18,7 +18,7 @@ public final class IteratorTask extends Continuation {
    public MailSession session;
    public final AccountStore accountStore;
 
-   public IteratorTask(AccountStore accountStore, Continuation completion) {
+   public IteratorTask(AccountStore accountStore, kotlin.coroutines.Continuation completion) {
       this.accountStore = accountStore;
       super(completion);
    }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public final class ListContinuation extends r4.c_2 {
 	public int index;
 	public int labelBits;
-	public s5.a_2 lock;
+	public kotlinx.coroutines.sync.Mutex lock;
 	public final CloudSync owner;
 	public ArrayList list;
 	public Object lastCallId;

@@ -2,7 +2,7 @@ package app.mail3;
 
 // runLocked の継続状態
 public final class LoadState extends r4.c_2 {
-    public s5.a_2 folders;
+    public kotlinx.coroutines.sync.Mutex folders;
     public int index;
     public Object value;
     public int flags;

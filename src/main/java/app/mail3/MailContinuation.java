@@ -19,7 +19,7 @@ public final class MailContinuation extends r4.c_2 {
    public int index;
    public String folderName;
    public JSONObject json;
-   public s5.a_2 cacheEntry;
+   public kotlinx.coroutines.sync.Mutex cacheEntry;
    public String key;
 
    public MailContinuation(ApiHandler owner, r4.c_2 completion) {

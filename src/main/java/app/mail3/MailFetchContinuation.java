@@ -6,7 +6,7 @@ package app.mail3;
  */
 public final class MailFetchContinuation extends r4.c_2 {
    public int I$0;
-   public s5.a_2 L$0;
+   public kotlinx.coroutines.sync.Mutex L$0;
    public int label;
    public Object result;
 

@@ -278,7 +278,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
                                 // chunk, before each read.
                                 byte[] bArr = new byte[16384];
                                 while (true) {
-                                    p4.h_2 d = this.d;
+                                    kotlin.coroutines.CoroutineContext d = this.getContext();
                                     a5.j_2.b(d);
                                     j5.a0_2.j(d);
                                     int read = mimeStream.read(bArr);

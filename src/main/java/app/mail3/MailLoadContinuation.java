@@ -7,7 +7,7 @@ package app.mail3;
 public final class MailLoadContinuation extends r4.c_2 {
    public int I$0;
    public String L$0;
-   public s5.a_2 L$1;
+   public kotlinx.coroutines.sync.Mutex L$1;
    public int label;
    public Object result;
 

@@ -5,14 +5,13 @@ import java.util.ArrayList;
 
 import base.UnitValue;
 import checks.IndexChecks;
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutineimpl.ContinuationImpl;
 import functions.Function2;
 import jp.ellatro.mail.lite.ReceiveMonitorService;
 import lang.Ref;
 import support.DebugLog;
 import tasks.CoroutineLauncher;
-import tasks.CoroutineScopeHolder;
 
 /**
  * Holds two coroutine bodies selected by kind. Kind 0 stores a NotificationHistory under a String
@@ -53,7 +52,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
                 return unitValue;
             }
             default: {
-                MailReceiveCoroutine mailReceiveCoroutine2 = (MailReceiveCoroutine) create((CoroutineScopeHolder) p1, (Continuation) p2);
+                MailReceiveCoroutine mailReceiveCoroutine2 = (MailReceiveCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2);
                 UnitValue unitValue2 = UnitValue.INSTANCE;
                 mailReceiveCoroutine2.invokeSuspend(unitValue2);
                 return unitValue2;
@@ -94,7 +93,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
                 return unitValue;
             }
             default: {
-                CoroutineScopeHolder coroutineScopeHolder = (CoroutineScopeHolder) this.L$0;
+                kotlinx.coroutines.CoroutineScope coroutineScopeHolder = (kotlinx.coroutines.CoroutineScope) this.L$0;
                 DebugLog.throwIfFailure(obj);
                 ArrayList accounts = (ArrayList) obj3;
                 ReceiveMonitorService service = (ReceiveMonitorService) obj4;

@@ -20,10 +20,8 @@ import app.mail.bridge.CoroutineScopeFactory;
 import i5.TextCharsets;
 import j5.CoroutineLauncher;
 import j5.DispatcherHolder;
-import j5.JobBuilder;
 import l4.CharsetOption;
 import m4.MapCapacity;
-import o5.IoDispatchers;
 import o5.MainDispatcherSource;
 import q5.MainDispatchers;
 import sb.ListenerAdapter;
@@ -49,13 +47,13 @@ public final class MailWebController {
     public final WebView webView;
     public final TaggedFunction1 appScope;
     public JSONObject pendingRequest;
-    public final IoDispatchers jobScope;
+    public final kotlinx.coroutines.CoroutineScope jobScope;
 
     public MailWebController(Context context, WebBridge webBridge, TaggedFunction1 taggedFunction1, ChromeClient chromeClient) {
         Preconditions.checkParameter(chromeClient, "chrome");
         this.bridge = webBridge;
         this.appScope = taggedFunction1;
-        JobBuilder job = CoroutineLauncher.createJob();
+        kotlinx.coroutines.CompletableJob job = CoroutineLauncher.createJob();
         MainDispatchers mainDispatchers = DispatcherHolder.defaultDispatcher;
         this.jobScope = CoroutineLauncher.createScope(CoroutineScopeFactory.combine(job, MainDispatcherSource.dispatcher.immediate));
         WebControllerToken token = WebControllerToken.INSTANCE;

@@ -2,7 +2,7 @@ package app.mail3;
 
 // Continuation state for AccountStore.syncMailbox.
 public final class MailboxSyncContinuation extends r4.c_2 {
-    public s5.a_2 mutex;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public int firstInt;
     public char delimiter;
     public Object result;

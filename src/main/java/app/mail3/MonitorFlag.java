@@ -6,12 +6,11 @@ package app.mail3;
 public final class MonitorFlag {
     public boolean consumed;
     public final boolean value;
-    public final j5.o_2 job;
+    public final kotlinx.coroutines.CompletableDeferred job;
 
     public MonitorFlag(boolean value) {
         this.value = value;
-        j5.o_2 job = new j5.o_2(true);
-        job.U(null);
+        kotlinx.coroutines.CompletableDeferred job = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
         this.job = job;
     }
 }

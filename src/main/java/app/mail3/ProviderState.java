@@ -3,7 +3,7 @@ package app.mail3;
 // syncAccount の継続状態
 public final class ProviderState extends r4.c_2 {
     public Account account;
-    public s5.a_2 folders;
+    public kotlinx.coroutines.sync.Mutex folders;
     public int index;
     public Object result;
     public int flags;

@@ -3,7 +3,7 @@ package app.mail3;
 public final class QueryContinuation extends r4.c_2 {
     public int index;
     public int labelBits;
-    public s5.a_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
     public final CloudSync owner;
     public Object lastCallId;
 

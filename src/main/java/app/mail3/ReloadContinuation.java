@@ -6,7 +6,7 @@ public final class ReloadContinuation extends r4.c_2 {
     public Object L$2;
     public ResourceEntry L$3;
     public z4.e_2 L$4;
-    public s5.c_2 L$5;
+    public kotlinx.coroutines.sync.Mutex L$5;
     public long J$0;
     public boolean Z$0;
     public boolean Z$1;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class RepositoryLoadState extends r4.c_2 {
-    public s5.a_2 owner;
+    public kotlinx.coroutines.sync.Mutex owner;
     public ArrayList items;
     public int resumeFlags;
     public int index;

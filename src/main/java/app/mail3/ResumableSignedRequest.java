@@ -12,7 +12,7 @@ import org.json.JSONException;
  * between tries.
  */
 public final class ResumableSignedRequest extends ContinuationImpl {
-    public s5.a_2 request;
+    public kotlinx.coroutines.sync.Mutex request;
     public int attempt;
     public int label;
     public final ApiHandler owner;

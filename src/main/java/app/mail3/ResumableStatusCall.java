@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Continuation for CloudSync.withMutex that keeps the request and status while it is suspended.
  */
 public final class ResumableStatusCall extends ContinuationImpl {
-    public s5.a_2 request;
+    public kotlinx.coroutines.sync.Mutex request;
     public int label;
     public final CloudSync owner;
     public Object result;

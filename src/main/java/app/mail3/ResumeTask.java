@@ -3,7 +3,6 @@ package app.mail3;
 import org.json.JSONArray;
 
 import coroutine.Continuation;
-import sync.Lock;
 
 /**
  * Continuation that re-enters CloudSync.fetchJsonArray with the saved index, lock and array.
@@ -11,12 +10,12 @@ import sync.Lock;
 public final class ResumeTask extends Continuation {
    public int index;
    public int label;
-   public Lock lock;
+   public kotlinx.coroutines.sync.Mutex lock;
    public JSONArray array;
    public Object result;
    public final CloudSync cloudSync;
 
-   public ResumeTask(CloudSync cloudSync, Continuation completion) {
+   public ResumeTask(CloudSync cloudSync, kotlin.coroutines.Continuation completion) {
       this.cloudSync = cloudSync;
       super(completion);
    }

@@ -3,7 +3,6 @@ package app.mail3;
 import org.json.JSONObject;
 
 import coroutineimpl.ContinuationImpl;
-import sync.Lock;
 
 /**
  * Holds the locals of a suspended CloudSync.sendJson call, including the Lock it holds.
@@ -11,7 +10,7 @@ import sync.Lock;
 public final class SendJsonContinuation extends ContinuationImpl {
     public String L$0;
     public JSONObject L$1;
-    public Lock L$2;
+    public kotlinx.coroutines.sync.Mutex L$2;
     public int I$0;
     public Object result;
     public int label;

@@ -3,7 +3,7 @@ package app.mail3;
 import java.util.ArrayList;
 
 public final class StoreUpdateContinuation extends r4.c_2 {
-    public s5.a_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
     public a5.o_2 holder;
     public ServiceSession account;
     public ArrayList items;

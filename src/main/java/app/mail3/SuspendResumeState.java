@@ -1,6 +1,5 @@
 package app.mail3;
 
-import p4.CoroutineContinuation;
 import r4.ContinuationBase;
 
 public final class SuspendResumeState extends ContinuationBase {
@@ -9,7 +8,7 @@ public final class SuspendResumeState extends ContinuationBase {
     public boolean flag;
     public int bits;
 
-    public SuspendResumeState(MailboxLoader mailboxLoader, CoroutineContinuation completion) {
+    public SuspendResumeState(MailboxLoader mailboxLoader, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = mailboxLoader;
     }

@@ -6,7 +6,7 @@ package app.mail3;
  */
 public final class SyncStateA extends r4.c_2 {
     public Account account;
-    public s5.a_2 folders;
+    public kotlinx.coroutines.sync.Mutex folders;
     public Object result;
     public NotificationPage mailbox;
     public int label;

@@ -10,7 +10,7 @@ public final class SyncStateB extends r4.c_2 {
     public Object value;
     public String folderName;
     public NotificationPage folders;
-    public s5.a_2 folderList;
+    public kotlinx.coroutines.sync.Mutex folderList;
     public Object owner;
     public z4.e_2 scope;
     public int flags;

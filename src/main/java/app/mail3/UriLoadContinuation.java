@@ -9,7 +9,7 @@ import android.net.Uri;
 public final class UriLoadContinuation extends r4.c_2 {
    public int I$0;
    public Uri L$0;
-   public s5.a_2 L$1;
+   public kotlinx.coroutines.sync.Mutex L$1;
    public int label;
    public Object result;
 

@@ -42,7 +42,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
                 OutgoingAttachment outgoingAttachment = (OutgoingAttachment) source.getValue();
                 source.setValue(null);
                 c0.e1_2 target = (c0.e1_2) this.target;
-                j5.n_2 value = (j5.n_2) target.getValue();
+                kotlinx.coroutines.CompletableDeferred value = (kotlinx.coroutines.CompletableDeferred) target.getValue();
                 target.setValue(null);
                 j5.a0_2.u(this.scope, null, null, new androidx.lifecycle.i0_2(uri, outgoingAttachment, value, (Context) this.context, null, 7), 3);
                 return unitValue;

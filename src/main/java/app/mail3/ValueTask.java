@@ -10,7 +10,7 @@ public final class ValueTask extends Continuation {
    public int label;
    public final AccountStore accountStore;
 
-   public ValueTask(AccountStore accountStore, Continuation completion) {
+   public ValueTask(AccountStore accountStore, kotlin.coroutines.Continuation completion) {
       this.accountStore = accountStore;
       super(completion);
    }

@@ -10,7 +10,7 @@ public final class VerifyContinuation extends Continuation {
     public MonitorFlag state;
     public DeletedAccountGuard stateHolder;
 
-    public VerifyContinuation(Mutex owner, coroutine.Continuation completion) {
+    public VerifyContinuation(Mutex owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -4,15 +4,13 @@ import android.os.PowerManager;
 import functions.ConditionSupplier;
 import results.DebugLog;
 import runtime.SignalOwner;
-import scopes.CoroutineScopeHolder;
-import signals.ConfigHolder;
 import units.UnitValue;
 
 public final class WakeLockSignalTask extends a5.g_2 implements ConditionSupplier {
-    public final ConfigHolder channel;
+    public final kotlinx.coroutines.channels.SendChannel channel;
     public final PowerManager.WakeLock wakeLock;
 
-    public WakeLockSignalTask(CoroutineScopeHolder coroutineScopeHolder, ConfigHolder configHolder, PowerManager.WakeLock wakeLock) {
+    public WakeLockSignalTask(kotlinx.coroutines.CoroutineScope coroutineScopeHolder, kotlinx.coroutines.channels.SendChannel configHolder, PowerManager.WakeLock wakeLock) {
         super(0, SignalOwner.class, "signal", "invokeSuspend$signal(Lkotlinx/coroutines/CoroutineScope;Lkotlinx/coroutines/channels/Channel;Landroid/os/PowerManager$WakeLock;)V", 0);
         this.channel = configHolder;
         this.wakeLock = wakeLock;
@@ -21,7 +19,7 @@ public final class WakeLockSignalTask extends a5.g_2 implements ConditionSupplie
     @Override
     public final Object invoke() {
         PowerManager.WakeLock wakeLock = this.wakeLock;
-        ConfigHolder configHolder = this.channel;
+        kotlinx.coroutines.channels.SendChannel configHolder = this.channel;
         // The timed acquire lets Android release the lock after 15000 ms (15 s), with no release
         // call here.
         try {

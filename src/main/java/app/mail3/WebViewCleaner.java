@@ -27,9 +27,9 @@ public final class WebViewCleaner implements c0.j0_2 {
          callback.onReceiveValue(null);
       }
 
-      j5.n_2 job = (j5.n_2)this.messageCallback.getValue();
+      kotlinx.coroutines.CompletableDeferred job = (kotlinx.coroutines.CompletableDeferred)this.messageCallback.getValue();
       if (job != null) {
-         ((j5.k1_2)job).a(null);
+         ((kotlinx.coroutines.Job)job).cancel(null);
       }
 
       MailWebController controller = this.holder;

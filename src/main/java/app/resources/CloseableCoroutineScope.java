@@ -1,14 +1,13 @@
 package app.resources;
 
 import checks.Preconditions;
-import continuations.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScopeHolder;
 
 /**
  * Coroutine scope usable with try-with-resources; closing it cancels the whole context.
  */
-public final class CloseableCoroutineScope implements AutoCloseable, CoroutineScopeHolder {
+public final class CloseableCoroutineScope implements AutoCloseable, kotlinx.coroutines.CoroutineScope {
     public final CoroutineContext coroutineContext;
 
     @Override // coroutines.CoroutineScopeHolder

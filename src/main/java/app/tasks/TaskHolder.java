@@ -1,6 +1,6 @@
 package app.tasks;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.CancellableContinuation;
 import unit.Scope;
 

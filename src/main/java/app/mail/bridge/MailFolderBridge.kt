@@ -95,8 +95,8 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
         }
 
         @JvmStatic
-        fun scopeOf(bridge: MailFolderBridge): s5.c_2 {
-            return bridge.fourth as s5.c_2
+        fun scopeOf(bridge: MailFolderBridge): kotlinx.coroutines.sync.Mutex {
+            return bridge.fourth as kotlinx.coroutines.sync.Mutex
         }
 
         @JvmStatic

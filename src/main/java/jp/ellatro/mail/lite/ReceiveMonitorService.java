@@ -34,9 +34,6 @@ import icons.UriIconHelper;
 
 import j5.a0_2;
 import j5.k0_2;
-import j5.k1_2;
-import j5.s1_2;
-import j5.t1_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +45,6 @@ import app.mail3.MonitorAccountState;
 import app.mail3.MonitorState;
 import app.mail3.ReceiveMonitor;
 
-import o5.d_2;
 
 import s5.i_2;
 import s5.j_2;
@@ -68,14 +64,14 @@ public final class ReceiveMonitorService extends Service {
     private static final String CHANNEL_ID = "mail-receive-monitor";
     private static final int NOTIFICATION_ID = 1101;
     private static final int NO_FLAGS = 0;
-    public final d_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final o0_2 statusFlow;
     public final i_2 listeners;
-    public s1_2 receiveJob;
+    public kotlinx.coroutines.Job receiveJob;
     public final NotificationCompatHelper networkCallback;
 
     public ReceiveMonitorService() {
-        t1_2 job = a0_2.c();
+        kotlinx.coroutines.CompletableJob job = a0_2.c();
         q5.e_2 dispatchers = k0_2.a;
         // All receive work runs in this scope, and onDestroy cancels it, so nothing outlives the
         // service.
@@ -112,9 +108,9 @@ public final class ReceiveMonitorService extends Service {
         } catch (Throwable th) {
             t_2.r(th);
         }
-        k1_2 jobHandle = this.receiveJob;
+        kotlinx.coroutines.Job jobHandle = this.receiveJob;
         if (jobHandle != null) {
-            jobHandle.a(null);
+            jobHandle.cancel(null);
         }
         a0_2.e(this.scope, null);
         // 実行中フラグを下ろす（更新が競合したら再試行）
@@ -179,10 +175,10 @@ public final class ReceiveMonitorService extends Service {
             while (!runningState.i(runningValue = runningState.getValue(),
                     MonitorState.copy$default((MonitorState) runningValue, false, true, null, null, 9))) {
             }
-            k1_2 jobHandle = this.receiveJob;
+            kotlinx.coroutines.Job jobHandle = this.receiveJob;
             // A repeated start command keeps the existing job. A new job is launched only when
             // there is no handle or b() is false.
-            if (jobHandle == null || !jobHandle.b()) {
+            if (jobHandle == null || !jobHandle.isActive()) {
                 this.receiveJob = a0_2.u(this.scope, null, null, new h0_2(this, null, 10), 3);
             }
             // 1 is START_STICKY, so the system may recreate the service after killing it.

@@ -1,0 +1,12 @@
+// Stand-in for kotlinx.coroutines.internal.MainDispatcherLoader: a is its dispatcher, Dispatchers.Main.
+package o5;
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
+public final class o_2 {
+    public static final MainCoroutineDispatcher a = Dispatchers.getMain();
+
+    private o_2() {
+    }
+}

@@ -63,16 +63,16 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 return Account.copy(p0, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L, 0, false, false, false, false, null, null, 0, null, null, null, null, null, null, null, null, null, null, folders, hidden, null, null, order, null, null, null, null, -1, 4021);
             }
             case 5: {
-                s1.h_2 writer = (s1.h_2) obj;
+                androidx.compose.ui.semantics.SemanticsPropertyReceiver writer = (androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj;
                 g5.c_2[] properties = s1.r_2.a;
                 // Variants 5 and above write accountId through an s1.h_2 writer instead of the
                 // database.
-                writer.d(s1.p_2.a, a.a_2.p0(this.accountId));
+                writer.set(s1.p_2.a, a.a_2.p0(this.accountId));
                 s1.r_2.a(writer, 5);
                 return l4.o_2.a;
             }
             default: {
-                s1.h_2 writer = (s1.h_2) obj;
+                androidx.compose.ui.semantics.SemanticsPropertyReceiver writer = (androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj;
                 g5.c_2[] properties = s1.r_2.a;
                 s1.s_2 delegate = s1.p_2.d;
                 g5.c_2 property = s1.r_2.a[2];

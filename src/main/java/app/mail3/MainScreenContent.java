@@ -73,7 +73,7 @@ public final class MainScreenContent implements z4.e_2 {
                         composer.e0(it);
                     }
                     c0.b_2.f((z4.a_2) it, composer);
-                    z.x0_2 typography = new z.x0_2(new v1.g0_2(c5.a_2.O(15), y1.k_2.x, 16777209), 28671);
+                    z.x0_2 typography = new z.x0_2(v1.g0_2.a(c5.a_2.O(15), y1.k_2.x, 16777209), 28671);
                     z.q_2 colorScheme;
                     if (darkTheme) {
                         long primary = v0.t_2.c(4287743487L);

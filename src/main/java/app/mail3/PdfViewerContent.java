@@ -62,14 +62,14 @@ public final class PdfViewerContent implements z4.e_2 {
                bits = (Integer)param1;
                if (composer.N(bits & 1, (bits & 3) != 2)) {
                    // The outer column is padded by 12 and holds every other element of the viewer.
-                   o0.m_2 paddedModifier = androidx.compose.foundation.layout.a_2.d(androidx.compose.foundation.layout.a_2.b, 12);
-                   s.c_2 topArrangement = s.e_2.a;
-                   s.k_2 columnPolicy = s.j_2.a(composer);
+                   androidx.compose.ui.Modifier paddedModifier = androidx.compose.foundation.layout.a_2.d(androidx.compose.foundation.layout.a_2.b, 12);
+                   androidx.compose.foundation.layout.Arrangement.Vertical topArrangement = s.e_2.a;
+                   androidx.compose.ui.layout.MeasurePolicy columnPolicy = s.j_2.a(composer);
                    int columnKeyHash = Long.hashCode(composer.R);
                    c0.r1_2 columnLocals = composer.l();
-                   o0.m_2 columnModifier = vb.g_2.M(composer, paddedModifier);
+                   androidx.compose.ui.Modifier columnModifier = vb.g_2.M(composer, paddedModifier);
                    l1.i_2.O0.getClass();
-                   l1.a0_2 nodeFactory = l1.h_2.b;
+                   kotlin.jvm.functions.Function0 nodeFactory = l1.h_2.b;
                    // The same node sequence repeats for the header row and the controls row. Keep
                    // the steps in this order in each copy.
                    composer.X();
@@ -78,26 +78,26 @@ public final class PdfViewerContent implements z4.e_2 {
                    } else {
                        composer.h0();
                    }
-                   l1.g_2 setMeasurePolicy = l1.h_2.e;
+                   kotlin.jvm.functions.Function2 setMeasurePolicy = l1.h_2.e;
                    c0.b_2.p(composer, columnPolicy, setMeasurePolicy);
-                   l1.g_2 setLocals = l1.h_2.d;
+                   kotlin.jvm.functions.Function2 setLocals = l1.h_2.d;
                    c0.b_2.p(composer, columnLocals, setLocals);
-                   l1.g_2 setKeyHash = l1.h_2.f;
+                   kotlin.jvm.functions.Function2 setKeyHash = l1.h_2.f;
                    // The key hash is written only on the composer.Q path or when the stored value
                    // differs from columnKeyHash.
                    if (composer.Q || !a5.j_2.a(composer.K(), columnKeyHash)) {
                        composer.e0(columnKeyHash);
                        composer.b(columnKeyHash, setKeyHash);
                    }
-                   l1.g_2 setModifier = l1.h_2.c;
+                   kotlin.jvm.functions.Function2 setModifier = l1.h_2.c;
                    c0.b_2.p(composer, columnModifier, setModifier);
-                   s.b_2 rowArrangement = s.e_2.e;
-                   o0.d_2 verticalAlignment = o0.b_2.b1;
-                   s.d0_2 headerPolicy = s.c0_2.a(rowArrangement, verticalAlignment, composer, 6);
+                   androidx.compose.foundation.layout.Arrangement.Horizontal rowArrangement = s.e_2.e;
+                   androidx.compose.ui.Alignment.Vertical verticalAlignment = o0.b_2.b1;
+                   androidx.compose.ui.layout.MeasurePolicy headerPolicy = s.c0_2.a(rowArrangement, verticalAlignment, composer, 6);
                    int headerKeyHash = Long.hashCode(composer.R);
                    c0.r1_2 headerLocals = composer.l();
-                   o0.m_2 emptyModifier = androidx.compose.foundation.layout.a_2.a;
-                   o0.m_2 headerModifier = vb.g_2.M(composer, emptyModifier);
+                   androidx.compose.ui.Modifier emptyModifier = androidx.compose.foundation.layout.a_2.a;
+                   androidx.compose.ui.Modifier headerModifier = vb.g_2.M(composer, emptyModifier);
                    composer.X();
                    if (composer.Q) {
                        composer.k(nodeFactory);
@@ -164,8 +164,8 @@ public final class PdfViewerContent implements z4.e_2 {
                        }
                        // The image takes weight 1 in the column, filling the height left over by
                        // the header, status and controls.
-                       o0.m_2 imageModifier = emptyModifier.c(new LayoutWeightElement(1.0F, true));
-                       o0.e_2 alignment = o0.b_2.x;
+                       androidx.compose.ui.Modifier imageModifier = emptyModifier.then(new LayoutWeightElement(1.0F, true));
+                       androidx.compose.ui.Alignment alignment = o0.b_2.x;
                        boolean imageChanged = composer.f(imageBitmap);
                        Object painter = composer.K();
                        // The painter is built again only when imageBitmap reports a change or
@@ -200,10 +200,10 @@ public final class PdfViewerContent implements z4.e_2 {
                    }
 
                    composer.q(false);
-                   s.d0_2 controlsPolicy = s.c0_2.a(rowArrangement, verticalAlignment, composer, 6);
+                   androidx.compose.ui.layout.MeasurePolicy controlsPolicy = s.c0_2.a(rowArrangement, verticalAlignment, composer, 6);
                    int controlsKeyHash = Long.hashCode(composer.R);
                    c0.r1_2 controlsLocals = composer.l();
-                   o0.m_2 controlsModifier = vb.g_2.M(composer, emptyModifier);
+                   androidx.compose.ui.Modifier controlsModifier = vb.g_2.M(composer, emptyModifier);
                    composer.X();
                    if (composer.Q) {
                        composer.k(nodeFactory);

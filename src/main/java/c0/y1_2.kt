@@ -150,12 +150,12 @@ class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, Any?> 
         keyPart.append(if (value !== map) value.toString() else "(this Map)").toString()
       }
       16 -> {
-        val found = d as a5.o_2
-        if (!found.c) {
+        val found = d as kotlin.jvm.internal.Ref.BooleanRef
+        if (!found.element) {
           // the node is never of the expected container type, so the cast always fails
           throw ClassCastException()
         }
-        found.c = true
+        found.element = true
         false
       }
       17 -> {

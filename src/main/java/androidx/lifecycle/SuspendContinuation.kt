@@ -466,8 +466,8 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                         val remoteAccounts = ArrayList<Any?>(m4.n_2.Y0(range))
                         val iterator = range.iterator()
                         while (true) {
-                            val indexes = iterator as f5.c_2
-                            if (!indexes.p) {
+                            val indexes = iterator as kotlin.collections.IntIterator
+                            if (!indexes.hasNext()) {
                                 break
                             }
                             remoteAccounts.add(accounts.getJSONObject(indexes.nextInt()))
@@ -588,8 +588,8 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                 val restored = ArrayList<Any?>(m4.n_2.Y0(range))
                 val iterator = range.iterator()
                 while (true) {
-                    val indexes = iterator as f5.c_2
-                    if (!indexes.p) {
+                    val indexes = iterator as kotlin.collections.IntIterator
+                    if (!indexes.hasNext()) {
                         break
                     }
                     val json = remote.getJSONObject(indexes.nextInt())

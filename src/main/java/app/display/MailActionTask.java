@@ -41,7 +41,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
     public final Object invokeSuspend(Object obj) {
         try {
             int i = this.kind;
-            base.UnitValue unitValue = base.UnitValue.INSTANCE;
+            kotlin.Unit unitValue = base.UnitValue.INSTANCE;
             Object obj2 = this.payload;
             switch (i) {
                 case 0:
@@ -274,7 +274,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
         switch (i) {
             case 0: {
                 MailActionTask task = (MailActionTask) create(coroutineScopeHolder, continuation);
-                base.UnitValue unitValue = base.UnitValue.INSTANCE;
+                kotlin.Unit unitValue = base.UnitValue.INSTANCE;
                 task.invokeSuspend(unitValue);
                 return unitValue;
             }
@@ -284,7 +284,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                 return ((MailActionTask) create(coroutineScopeHolder, continuation)).invokeSuspend(base.UnitValue.INSTANCE);
             default: {
                 MailActionTask task = (MailActionTask) create(coroutineScopeHolder, continuation);
-                base.UnitValue unitValue = base.UnitValue.INSTANCE;
+                kotlin.Unit unitValue = base.UnitValue.INSTANCE;
                 task.invokeSuspend(unitValue);
                 return unitValue;
             }

@@ -49,8 +49,8 @@ import patterns.StateMutex;
 import random.RandomSource;
 import random.SharedRandom;
 
-import ranges.IndexRange;
-import ranges.IndexRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
 import ripple.RippleDefaults;
 import ripple.RippleLocal;
@@ -86,7 +86,7 @@ public final class DefaultValueSupplier implements ConditionSupplier {
     public final Object get() {
         try {
             int i = this.kind;
-            UnitValue unitValue = UnitValue.INSTANCE;
+            kotlin.Unit unitValue = UnitValue.INSTANCE;
             switch (i) {
                 case 0:
                     return UUID.randomUUID().toString();
@@ -153,11 +153,11 @@ public final class DefaultValueSupplier implements ConditionSupplier {
                     // if any is absent, which aborts the whole list. The four sender and link
                     // lists are optional.
                     JSONArray providers = ProviderRules.providers;
-                    IndexRange range = Conversions.until(0, providers.length());
+                    IntRange range = Conversions.until(0, providers.length());
                     ArrayList services = new ArrayList(CapacityCalculator.sizeOrDefault(range));
                     Iterator rangeIterator = range.iterator();
-                    while (((IndexRangeIterator) rangeIterator).hasMore) {
-                        JSONObject provider = providers.getJSONObject(((IndexRangeIterator) rangeIterator).nextInt());
+                    while (((IntIterator) rangeIterator).hasNext()) {
+                        JSONObject provider = providers.getJSONObject(((IntIterator) rangeIterator).nextInt());
                         String id = provider.getString("id");
                         Preconditions.checkValueNotNull(id, "getString(...)");
                         String name = provider.getString("name");

@@ -27,13 +27,12 @@ import core.CharsetOption;
 import core.Failure;
 import io.GaloisField;
 import app.mail.bridge.CoroutineScopeFactory;
-import ranges.IndexRange;
+import kotlin.ranges.IntRange;
 import runtime.CarryMath;
 import sequences.MatchSequence;
 import sequences.StateFlow;
 import support.DebugLog;
-import text.GroupValues;
-import text.RegexMatch;
+import kotlin.text.MatchResult;
 import text.StateMutex;
 import text.StringChecks;
 import text.StringPredicates;
@@ -108,15 +107,15 @@ public abstract class CharsetDetector {
                 // Put the missing ESC back in front of every bare shift sequence
                 Pattern pattern = Pattern.compile("(?<!\\u001B)(\\$[B@]|\\([BJ])");
                 Matcher matcher = pattern.matcher(jisText);
-                RegexMatch match = CoroutineScopeFactory.findMatch(matcher, 0, jisText);
+                MatchResult match = CoroutineScopeFactory.findMatch(matcher, 0, jisText);
                 if (match != null) {
                     int length = jisText.length();
                     StringBuilder sb = new StringBuilder(length);
                     int index = 0;
                     while (true) {
-                        sb.append((CharSequence) jisText, index, match.range().first);
-                        sb.append("\u001b" + match.matcher.group());
-                        index = match.range().last + 1;
+                        sb.append((CharSequence) jisText, index, match.getRange().getFirst());
+                        sb.append("\u001b" + match.getValue());
+                        index = match.getRange().getLast() + 1;
                         // Ranges are inclusive, so copying resumes at last + 1. The loop stops at
                         // the end of the text or after the last match.
                         if (index >= length || (match = match.next()) == null) {
@@ -379,9 +378,9 @@ public abstract class CharsetDetector {
         int japaneseTotal = 0;
         int scanned = 0;
         while (matchIterator.hasNext()) {
-            RegexMatch match = (RegexMatch) matchIterator.next();
+            MatchResult match = (MatchResult) matchIterator.next();
             // Track the last '<' and '>' before the match to skip matches inside tags
-            while (scanned < match.range().first) {
+            while (scanned < match.getRange().getFirst()) {
                 char ch = text.charAt(scanned);
                 if (ch == '<') {
                     lastOpen = scanned;
@@ -394,7 +393,7 @@ public abstract class CharsetDetector {
             if (lastOpen > lastClose) {
                 continue;
             } else {
-                String inner = (String) ((GroupValues) match.groupValues()).get(1);
+                String inner = (String) ((List) match.getGroupValues()).get(1);
                 if (inner.length() != 0) {
                     Pattern pattern = Pattern.compile("<\\s*/?\\s*[A-Za-z][^>]*>");
                     // A run that contains a tag would cross markup, so it is left as it is.
@@ -412,7 +411,7 @@ public abstract class CharsetDetector {
                                 }
                             }
                             if (japaneseCount != 0) {
-                                linkedHashMap.put(match.range(), decoded);
+                                linkedHashMap.put(match.getRange(), decoded);
                                 int kanaCount = 0;
                                 for (int i = 0; i < decoded.length(); i++) {
                                     char ch = decoded.charAt(i);
@@ -424,7 +423,7 @@ public abstract class CharsetDetector {
                                 japaneseTotal += japaneseCount;
                                 // Scanning jumps past an accepted run, so JIS bytes that happen to
                                 // be '<' or '>' are not taken as markup.
-                                scanned = match.range().last + 1;
+                                scanned = match.getRange().getLast() + 1;
                             }
                         }
                     }
@@ -446,13 +445,13 @@ public abstract class CharsetDetector {
         int position = 0;
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            IndexRange range = (IndexRange) entry.getKey();
+            IntRange range = (IntRange) entry.getKey();
             String replacement = (String) entry.getValue();
             // Entries are in match order, so the positions only ascend, and range.last is
             // inclusive.
-            sb.append(text, position, range.first);
+            sb.append(text, position, range.getFirst());
             sb.append(replacement);
-            position = range.last + 1;
+            position = range.getLast() + 1;
         }
         return sb.append(text, position, text.length()).toString();
     }

@@ -4,9 +4,9 @@ public final class CommitLabelFunction extends a5.g_2 implements z4.e_2 {
     public final MailRepository repository;
     public final MailItem item;
     public final int labelId;
-    public final a5.s_2 itemRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef itemRef;
 
-    public CommitLabelFunction(MailRepository mailRepository, MailItem mailItem, int i, a5.s_2 ref) {
+    public CommitLabelFunction(MailRepository mailRepository, MailItem mailItem, int i, kotlin.jvm.internal.Ref.ObjectRef ref) {
         super(2, a5.i_2.class, "commit",
                 "setLabel$commit(Ljp/ellatro/mail/lite/MailRepository;Ljp/ellatro/mail/lite/MailItem;ILkotlin/jvm/internal/Ref$ObjectRef;Ljp/ellatro/mail/lite/MailItem;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
                 0);

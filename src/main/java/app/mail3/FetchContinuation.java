@@ -1,10 +1,10 @@
 package app.mail3;
 
 import coroutineimpl.Continuation;
-import lang.Ref;
+import kotlin.jvm.internal.Ref;
 
 public final class FetchContinuation extends Continuation {
-    public Ref holder;
+    public Ref.ObjectRef holder;
     public int label;
     public Object result;
 

@@ -101,7 +101,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
                     }
 
                     ProtocolType imap = ProtocolType.IMAP;
-                    m4.t_2 emptyList = m4.t_2.c;
+                    java.util.List emptyList = m4.t_2.c;
                     if (range == null) {
                         // An empty page counts as complete only for an unanchored IMAP load of an
                         // empty folder.

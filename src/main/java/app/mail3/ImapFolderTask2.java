@@ -57,7 +57,7 @@ public final class ImapFolderTask2 extends SuspendLambda implements Function1 {
             case 0: {
                 Account account = this.$account;
                 ImapFolderTask2 task = new ImapFolderTask2(this.$connector, account, continuation, 0);
-                UnitValue unit = UnitValue.INSTANCE;
+                kotlin.Unit unit = UnitValue.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;
             }

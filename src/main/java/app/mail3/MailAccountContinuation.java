@@ -6,7 +6,7 @@ package app.mail3;
  */
 public final class MailAccountContinuation extends r4.c_2 {
    public int I$0;
-   public a5.s_2 L$0;
+   public kotlin.jvm.internal.Ref.ObjectRef L$0;
    public int label;
    public Object result;
 

@@ -57,14 +57,14 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 Account p0 = (Account) obj;
                 // The same accountId value is applied to extraFolders, hiddenFolders and
                 // folderOrder in a single copy.
-                List folders = m4.a0_2.p0(p0.extraFolders, this.accountId);
-                List hidden = m4.a0_2.p0(p0.hiddenFolders, this.accountId);
-                List order = m4.m_2.r1(p0.folderOrder, this.accountId);
+                java.util.Set folders = m4.a0_2.p0(p0.extraFolders, this.accountId);
+                java.util.Set hidden = m4.a0_2.p0(p0.hiddenFolders, this.accountId);
+                java.util.ArrayList order = m4.m_2.r1(p0.folderOrder, this.accountId);
                 return Account.copy(p0, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L, 0, false, false, false, false, null, null, 0, null, null, null, null, null, null, null, null, null, null, folders, hidden, null, null, order, null, null, null, null, -1, 4021);
             }
             case 5: {
                 s1.h_2 writer = (s1.h_2) obj;
-                g5.c_2[] properties = s1.r_2.a;
+                kotlin.reflect.KProperty[] properties = s1.r_2.a;
                 // Variants 5 and above write accountId through an s1.h_2 writer instead of the
                 // database.
                 writer.d(s1.p_2.a, a.a_2.p0(this.accountId));
@@ -73,9 +73,9 @@ public final class MailCleanupTransaction implements z4.c_2 {
             }
             default: {
                 s1.h_2 writer = (s1.h_2) obj;
-                g5.c_2[] properties = s1.r_2.a;
+                kotlin.reflect.KProperty[] properties = s1.r_2.a;
                 s1.s_2 delegate = s1.p_2.d;
-                g5.c_2 property = s1.r_2.a[2];
+                kotlin.reflect.KProperty property = s1.r_2.a[2];
                 delegate.a(writer, this.accountId);
                 return l4.o_2.a;
             }

@@ -9,7 +9,7 @@ import coroutine.Continuation;
 import coroutineimpl.ContinuationImpl;
 import functions.Function2;
 import jp.ellatro.mail.lite.ReceiveMonitorService;
-import lang.Ref;
+import kotlin.jvm.internal.Ref;
 import support.DebugLog;
 import tasks.CoroutineLauncher;
 import tasks.CoroutineScopeHolder;
@@ -35,7 +35,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
         this.$repository = accountStore;
     }
 
-    public MailReceiveCoroutine(AccountStore accountStore, String eventKey, Ref stateHolder, Continuation continuation) {
+    public MailReceiveCoroutine(AccountStore accountStore, String eventKey, Ref.ObjectRef stateHolder, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.$repository = accountStore;
@@ -48,13 +48,13 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
         switch (this.kind) {
             case 0: {
                 MailReceiveCoroutine mailReceiveCoroutine = (MailReceiveCoroutine) create((NotificationHistory) p1, (Continuation) p2);
-                UnitValue unitValue = UnitValue.INSTANCE;
+                kotlin.Unit unitValue = UnitValue.INSTANCE;
                 mailReceiveCoroutine.invokeSuspend(unitValue);
                 return unitValue;
             }
             default: {
                 MailReceiveCoroutine mailReceiveCoroutine2 = (MailReceiveCoroutine) create((CoroutineScopeHolder) p1, (Continuation) p2);
-                UnitValue unitValue2 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue2 = UnitValue.INSTANCE;
                 mailReceiveCoroutine2.invokeSuspend(unitValue2);
                 return unitValue2;
             }
@@ -65,7 +65,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
     public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0: {
-                MailReceiveCoroutine mailReceiveCoroutine = new MailReceiveCoroutine(this.$repository, (String) this.$eventKey, (Ref) this.$stateHolder, continuation);
+                MailReceiveCoroutine mailReceiveCoroutine = new MailReceiveCoroutine(this.$repository, (String) this.$eventKey, (Ref.ObjectRef) this.$stateHolder, continuation);
                 mailReceiveCoroutine.L$0 = obj;
                 return mailReceiveCoroutine;
             }
@@ -80,7 +80,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.kind;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        kotlin.Unit unitValue = UnitValue.INSTANCE;
         Object obj4 = this.$stateHolder;
         Serializable obj3 = this.$eventKey;
         switch (i) {
@@ -90,7 +90,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
                 // The JSON is written before the Ref is set, so if the write throws, the Ref keeps
                 // its previous value.
                 this.$repository.storage.write((String) obj3, notificationHistory.toJson());
-                ((Ref) obj4).element = notificationHistory;
+                ((Ref.ObjectRef) obj4).element = notificationHistory;
                 return unitValue;
             }
             default: {

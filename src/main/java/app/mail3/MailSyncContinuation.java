@@ -5,7 +5,7 @@ import java.util.Iterator;
 public final class MailSyncContinuation extends r4.c_2 {
     public MessageSource L$0;
     public String L$1;
-    public a5.s_2 L$2;
+    public kotlin.jvm.internal.Ref.ObjectRef L$2;
     public MailItem L$3;
     public int I$0;
     public xb.h_2 L$4;

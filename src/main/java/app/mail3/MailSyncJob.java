@@ -61,27 +61,27 @@ public final class MailSyncJob extends ContinuationImpl implements Function2 {
         switch (this.label) {
             case 0:
                 MailSyncJob mailSyncJob = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue = UnitValue.INSTANCE;
+                kotlin.Unit unitValue = UnitValue.INSTANCE;
                 mailSyncJob.invokeSuspend(unitValue);
                 return unitValue;
             case 1:
                 MailSyncJob mailSyncJob2 = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue2 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue2 = UnitValue.INSTANCE;
                 mailSyncJob2.invokeSuspend(unitValue2);
                 return unitValue2;
             case 2:
                 MailSyncJob mailSyncJob3 = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue3 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue3 = UnitValue.INSTANCE;
                 mailSyncJob3.invokeSuspend(unitValue3);
                 return unitValue3;
             case 3:
                 MailSyncJob mailSyncJob4 = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue4 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue4 = UnitValue.INSTANCE;
                 mailSyncJob4.invokeSuspend(unitValue4);
                 return unitValue4;
             case 4:
                 MailSyncJob mailSyncJob5 = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue5 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue5 = UnitValue.INSTANCE;
                 mailSyncJob5.invokeSuspend(unitValue5);
                 return unitValue5;
             case 5:
@@ -90,12 +90,12 @@ public final class MailSyncJob extends ContinuationImpl implements Function2 {
                 return ((MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
             case 7:
                 MailSyncJob mailSyncJob6 = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue6 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue6 = UnitValue.INSTANCE;
                 mailSyncJob6.invokeSuspend(unitValue6);
                 return unitValue6;
             default:
                 MailSyncJob mailSyncJob7 = (MailSyncJob) create((CoroutineScopeHolder) obj, (Continuation) obj2);
-                UnitValue unitValue7 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue7 = UnitValue.INSTANCE;
                 mailSyncJob7.invokeSuspend(unitValue7);
                 return unitValue7;
         }

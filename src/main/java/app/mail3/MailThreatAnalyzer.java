@@ -35,8 +35,8 @@ import core.CharsetOption;
 import core.DecodeFailure;
 import app.mail.MailLambda;
 import nodes.Element;
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import regex.Digest;
 import results.DebugLog;
 import app.runtime.TaggedFunction1;
@@ -45,8 +45,7 @@ import sequences.IterableWrapper;
 import sequences.MatchIterator;
 import sequences.Sequences;
 import text.LineIterator;
-import text.MatchGroups;
-import text.MatchResult;
+import kotlin.text.MatchResult;
 import text.StateMutex;
 import text.StringChecks;
 import text.StringPredicates;
@@ -102,7 +101,7 @@ public abstract class MailThreatAnalyzer {
         Matcher fromMatcher = fromPattern.matcher(from);
         MatchResult fromMatch = CoroutineScopeFactory.findFirst(fromMatcher, 0, from);
         String senderAddress;
-        if (fromMatch == null || (senderAddress = (String) ((MatchGroups) fromMatch.groups()).get(1)) == null) {
+        if (fromMatch == null || (senderAddress = (String) ((List) fromMatch.getGroupValues()).get(1)) == null) {
             senderAddress = StringChecks.trim(from).toString();
         }
         String senderDomain = StringChecks.substringAfter('@', senderAddress, "").toLowerCase(Locale.ROOT);
@@ -555,7 +554,7 @@ public abstract class MailThreatAnalyzer {
         MatchResult replyToMatch = CoroutineScopeFactory.findFirst(replyToMatcher, 0, headerBlock);
         String replyTo;
         if (replyToMatch != null) {
-            replyTo = (String) ((MatchGroups) replyToMatch.groups()).get(1);
+            replyTo = (String) ((List) replyToMatch.getGroupValues()).get(1);
         } else {
             replyTo = null;
         }
@@ -575,11 +574,11 @@ public abstract class MailThreatAnalyzer {
             JSONObject methods = new JSONObject();
             MatchIterator methodIterator = (MatchIterator) StateMutex.findAll(new StateMutex(
                     "(?i)(?:^|;)\\s*(spf|dkim|dmarc)=(pass|fail|softfail|none|neutral|temperror|permerror)\\b"),
-                    (CharSequence) ((MatchGroups) headerMatch.groups()).get(1)).iterator();
+                    (CharSequence) ((List) headerMatch.getGroupValues()).get(1)).iterator();
             while (methodIterator.hasNext()) {
                 MatchResult methodMatch = (MatchResult) methodIterator.next();
-                String method = ((String) ((MatchGroups) methodMatch.groups()).get(1)).toLowerCase(Locale.ROOT);
-                String outcome = ((String) ((MatchGroups) methodMatch.groups()).get(2)).toLowerCase(Locale.ROOT);
+                String method = ((String) ((List) methodMatch.getGroupValues()).get(1)).toLowerCase(Locale.ROOT);
+                String outcome = ((String) ((List) methodMatch.getGroupValues()).get(2)).toLowerCase(Locale.ROOT);
                 methods.put(method, outcome);
             }
             if (methods.length() > 0) {

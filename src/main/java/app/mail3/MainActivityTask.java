@@ -4,10 +4,10 @@ import jp.ellatro.mail.lite.MainActivity;
 
 public final class MainActivityTask implements Runnable {
     public final int kind;
-    public final a5.o_2 action;
+    public final kotlin.jvm.internal.Ref.BooleanRef action;
     public final r0.b_2 event;
 
-    public MainActivityTask(a5.o_2 action, r0.b_2 resultEvent, int i) {
+    public MainActivityTask(kotlin.jvm.internal.Ref.BooleanRef action, r0.b_2 resultEvent, int i) {
         this.kind = i;
         this.action = action;
         this.event = resultEvent;

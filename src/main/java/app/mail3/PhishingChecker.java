@@ -38,12 +38,12 @@ import flags.Digest;
 import lazies.Lazies;
 import lists.Account;
 import parser.HtmlParser;
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import sequences.MatchIterator;
 import strings.MessageText;
 import text.LineIterator;
-import text.MatchResult;
+import kotlin.text.MatchResult;
 import text.RegexOption;
 import text.StateMutex;
 import text.StringChecks;
@@ -448,7 +448,7 @@ public abstract class PhishingChecker {
         IntRange until = Conversions.until(0, optJSONArray.length());
         ArrayList arrayList = new ArrayList(CapacityCalculator.capacityFor(until));
         Iterator it = until.iterator();
-        while (((IntIterator) it).hasNext) {
+        while (((IntIterator) it).hasNext()) {
             arrayList.add(optJSONArray.getString(((IntIterator) it).nextInt()));
         }
         return arrayList;
@@ -461,7 +461,7 @@ public abstract class PhishingChecker {
         while (iterator.hasNext()) {
             MatchResult matchResult = (MatchResult) iterator.next();
             // Look for a phone number near the call request
-            String substring = normalizeText.substring(Math.max(0, matchResult.range().start - 180), Math.min(normalizeText.length(), matchResult.range().end + 181));
+            String substring = normalizeText.substring(Math.max(0, matchResult.getRange().getFirst() - 180), Math.min(normalizeText.length(), matchResult.getRange().getLast() + 181));
             Preconditions.checkNotNullExpressionValue(substring, "substring(...)");
             boolean matchesPattern = matchesPattern(substring, "(?<![\\p{L}\\d])(?:\\+81[\\s().-]*[1-9][\\d\\s().-]{7,16}\\d|0\\d{1,4}[\\s().-]*\\d{1,4}[\\s().-]*\\d{3,4})(?!\\d)");
             // Unsubscribe wording is removed first, so a stop-delivery phrase is not read as a

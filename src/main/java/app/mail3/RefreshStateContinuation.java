@@ -1,14 +1,14 @@
 package app.mail3;
 
-import checks.Ref;
+import kotlin.jvm.internal.Ref;
 import coroutineimpl.ContinuationImpl;
 
 /**
  * Holds the two Ref locals of a suspended AccountStore.refreshState call.
  */
 public final class RefreshStateContinuation extends ContinuationImpl {
-    public Ref L$0;
-    public Ref L$1;
+    public Ref.ObjectRef L$0;
+    public Ref.ObjectRef L$1;
     public Object result;
     public int label;
     public final AccountStore owner;

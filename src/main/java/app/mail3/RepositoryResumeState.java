@@ -5,7 +5,7 @@ public final class RepositoryResumeState extends r4.c_2 {
     public int resumeIndex;
     public MailItem spilledItem;
     public Object result;
-    public a5.o_2 spilledList;
+    public kotlin.jvm.internal.Ref.BooleanRef spilledList;
     public int resumeFlags;
     public MailItem spilledItemTwo;
     public MailItem spilledItemThree;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class StoreUpdateContinuation extends r4.c_2 {
     public s5.a_2 lock;
-    public a5.o_2 holder;
+    public kotlin.jvm.internal.Ref.BooleanRef holder;
     public ServiceSession account;
     public ArrayList items;
     public int label;

@@ -9,7 +9,7 @@ import app.mail.bridge.DynamicHolder;
 import callback.ResultCallback;
 import event.ResultEvent;
 import jp.ellatro.mail.lite.MainActivity;
-import runtime.PendingAction;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 public final class WelcomeAnimator implements ResultCallback {
    public final boolean animateExit;
@@ -24,7 +24,7 @@ public final class WelcomeAnimator implements ResultCallback {
    public final void onResult(ResultEvent event) {
       int initialFlag = MainActivity.INITIAL_FLAG;
       DynamicHolder holder = (DynamicHolder)event.routeType;
-      PendingAction action = new PendingAction();
+      BooleanRef action = new BooleanRef();
       // Fallback: hide the splash after 3 seconds in any case
       (new Handler(Looper.getMainLooper())).postDelayed(new DelayedHide(action, event, 0), 3000L);
       if (!this.animateExit) {

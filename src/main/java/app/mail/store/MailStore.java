@@ -170,8 +170,8 @@ import primitives.SparseMarkers;
 
 import profile.ProfileCallback;
 
-import ranges.IndexIterator;
-import ranges.IndexRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 import result.DecodeFailure;
 
@@ -386,12 +386,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         if (signatureArray == null) {
             signatureArray = new JSONArray().put("");
         }
-        IndexRange signatureRange = Conversions.rangeOf(0, signatureArray.length());
+        IntRange signatureRange = Conversions.rangeOf(0, signatureArray.length());
         ArrayList signatures = new ArrayList<>(CapacityCalculator.capacityFor(signatureRange));
         Iterator signatureIterator = signatureRange.iterator();
         while (true) {
-            IndexIterator indices = (IndexIterator) signatureIterator;
-            if (!indices.hasMore) {
+            IntIterator indices = (IntIterator) signatureIterator;
+            if (!indices.hasNext()) {
                 break;
             }
             signatures.add(signatureArray.getString(indices.nextInt()));
@@ -417,12 +417,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         Set notificationFolders = null;
         Set visibleRoles;
         if (roleArray != null) {
-            IndexRange roleRange = Conversions.rangeOf(0, roleArray.length());
+            IntRange roleRange = Conversions.rangeOf(0, roleArray.length());
             ArrayList roles = new ArrayList<>();
             Iterator roleIterator = roleRange.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) roleIterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) roleIterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 int roleIndex = indices.nextInt();
@@ -450,12 +450,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         EmptySets emptySet = EmptySets.INSTANCE;
         Set extraFolders;
         if (extraArray != null) {
-            IndexRange extraRange = Conversions.rangeOf(0, extraArray.length());
+            IntRange extraRange = Conversions.rangeOf(0, extraArray.length());
             ArrayList extras = new ArrayList<>(CapacityCalculator.capacityFor(extraRange));
             Iterator extraIterator = extraRange.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) extraIterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) extraIterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 extras.add(extraArray.getString(indices.nextInt()));
@@ -483,12 +483,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         JSONArray hiddenArray = object.optJSONArray("hiddenFolders");
         Set hiddenFolders;
         if (hiddenArray != null) {
-            IndexRange hiddenRange = Conversions.rangeOf(0, hiddenArray.length());
+            IntRange hiddenRange = Conversions.rangeOf(0, hiddenArray.length());
             ArrayList hidden = new ArrayList<>(CapacityCalculator.capacityFor(hiddenRange));
             Iterator hiddenIterator = hiddenRange.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) hiddenIterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) hiddenIterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 hidden.add(hiddenArray.getString(indices.nextInt()));
@@ -504,13 +504,13 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         JSONArray orderArray = object.optJSONArray("folderOrder");
         List folderOrder;
         if (orderArray != null) {
-            IndexRange orderRange = Conversions.rangeOf(0, orderArray.length());
+            IntRange orderRange = Conversions.rangeOf(0, orderArray.length());
             ArrayList order = new ArrayList<>(CapacityCalculator.capacityFor(orderRange));
             folderOrder = order;
             Iterator orderIterator = orderRange.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) orderIterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) orderIterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 order.add(orderArray.getString(indices.nextInt()));
@@ -524,12 +524,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         JSONArray autoArray = object.optJSONArray("autoSignatures");
         Set autoSignatures;
         if (autoArray != null) {
-            IndexRange autoRange = Conversions.rangeOf(0, autoArray.length());
+            IntRange autoRange = Conversions.rangeOf(0, autoArray.length());
             ArrayList rawSignatures = new ArrayList<>(CapacityCalculator.capacityFor(autoRange));
             Iterator autoIterator = autoRange.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) autoIterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) autoIterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 rawSignatures.add(Integer.valueOf(autoArray.getInt(indices.nextInt())));
@@ -558,12 +558,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         // notificationFolders stays null when the key is absent, while an empty array gives an
         // empty set.
         if (notificationArray != null) {
-            IndexRange notificationRange = Conversions.rangeOf(0, notificationArray.length());
+            IntRange notificationRange = Conversions.rangeOf(0, notificationArray.length());
             ArrayList folders = new ArrayList<>(CapacityCalculator.capacityFor(notificationRange));
             Iterator notificationIterator = notificationRange.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) notificationIterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) notificationIterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 folders.add(notificationArray.getString(indices.nextInt()));
@@ -831,12 +831,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         try {
             String stored;
             JSONArray array = new JSONArray((stored = readSecure("pending-account-removals")) == null ? "[]" : stored);
-            IndexRange range = Conversions.rangeOf(0, array.length());
+            IntRange range = Conversions.rangeOf(0, array.length());
             ArrayList list = new ArrayList<>(CapacityCalculator.capacityFor(range));
             Iterator iterator = range.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) iterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) iterator;
+                if (!indices.hasNext()) {
                     return CollectionUtils.toSet(list);
                 }
                 list.add(array.getString(indices.nextInt()));
@@ -1682,12 +1682,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         try {
             String stored;
             JSONArray array = new JSONArray((stored = readSecure("accounts")) == null ? "[]" : stored);
-            IndexRange range = Conversions.rangeOf(0, array.length());
+            IntRange range = Conversions.rangeOf(0, array.length());
             ArrayList list = new ArrayList<>(CapacityCalculator.capacityFor(range));
             Iterator iterator = range.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) iterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) iterator;
+                if (!indices.hasNext()) {
                     return list;
                 }
                 JSONObject jsonObject = array.getJSONObject(indices.nextInt());
@@ -1987,12 +1987,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
             JSONArray history = (JSONArray) (parsed instanceof DecodeFailure ? fallback : parsed);
             int length = history.length();
             int index = 0;
-            IndexRange range = Conversions.rangeOf(0, length);
+            IntRange range = Conversions.rangeOf(0, length);
             ArrayList entries = new ArrayList<>(CapacityCalculator.capacityFor(range));
             Iterator iterator = range.iterator();
             while (true) {
-                IndexIterator indices = (IndexIterator) iterator;
-                if (!indices.hasMore) {
+                IntIterator indices = (IntIterator) iterator;
+                if (!indices.hasNext()) {
                     break;
                 }
                 entries.add(history.getJSONObject(indices.nextInt()));

@@ -1,0 +1,9 @@
+// Stand-in for kotlin.Unit: INSTANCE is Unit.INSTANCE. Declared types name kotlin.Unit itself.
+package base;
+
+public final class UnitValue {
+    public static final kotlin.Unit INSTANCE = kotlin.Unit.INSTANCE;
+
+    private UnitValue() {
+    }
+}

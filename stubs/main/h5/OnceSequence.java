@@ -1,0 +1,20 @@
+// Stand-in for kotlin.sequences.ConstrainedOnceSequence (internal): (seq) is SequencesKt.constrainOnce(seq).
+package h5;
+
+import java.util.Iterator;
+
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+public final class OnceSequence<T> implements Sequence<T> {
+    private final Sequence<T> sequence;
+
+    public OnceSequence(Sequence<T> sequence) {
+        this.sequence = SequencesKt.constrainOnce(sequence);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return sequence.iterator();
+    }
+}

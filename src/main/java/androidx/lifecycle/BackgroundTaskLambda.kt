@@ -430,7 +430,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                             bitmap.eraseColor(Color.WHITE)
                             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                             // The bitmap is returned together with the page count.
-                            l4.h_2(bitmap, pageCount)
+                            Pair(bitmap, pageCount)
                         }
                     }
                 }

@@ -194,7 +194,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                             }
                             // If decoding fails, the result is null, and the src attribute is
                             // removed below.
-                            if (obj5 instanceof base.DecodeFailure) {
+                            if (obj5 instanceof kotlin.Result.Failure) {
                                 obj5 = null;
                             }
                             String str5 = (String) obj5;

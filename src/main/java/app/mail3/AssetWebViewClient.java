@@ -22,7 +22,6 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONObject;
 
 import app.mail.store.AssetLoader;
-import base.DecodeFailure;
 import cleanup.Closeables;
 import collections.CollectionUtils;
 import collections.ListFactory;
@@ -112,7 +111,7 @@ public final class AssetWebViewClient extends WebViewClient {
                         } catch (Throwable e) {
                             result = DebugLog.wrapFailure(e);
                         }
-                        MailImageData fetched = (MailImageData) (result instanceof DecodeFailure ? null : result);
+                        MailImageData fetched = (MailImageData) (result instanceof kotlin.Result.Failure ? null : result);
                         // Only allowlisted MIME types of at most 2 MiB are accepted.
                         if (fetched != null && MimeAllowlist.types.contains(fetched.mime) && fetched.bytes.length <= 2097152) {
                             synchronized (cache.lock) {

@@ -17,9 +17,9 @@ public final class ByteLruCache {
 
     public final synchronized void put(String str, MailItem mailItem) {
         Object next;
-        l4.h_2 pair = (l4.h_2) this.entries.remove(str);
+        kotlin.Pair pair = (kotlin.Pair) this.entries.remove(str);
         if (pair != null) {
-            this.totalSize -= ((Number) pair.d).longValue();
+            this.totalSize -= ((Number) pair.getSecond()).longValue();
         }
         long longValue = ((Number) this.sizer.e(mailItem)).longValue();
         // Sizes below 1 count as 1, so every entry adds to totalSize.
@@ -31,7 +31,7 @@ public final class ByteLruCache {
         if (longValue > 12582912) {
             return;
         }
-        this.entries.put(str, new l4.h_2(mailItem, Long.valueOf(longValue)));
+        this.entries.put(str, new kotlin.Pair(mailItem, Long.valueOf(longValue)));
         this.totalSize += longValue;
         // Evict least recently used entries until both the count and size limits hold.
         while (true) {
@@ -43,7 +43,7 @@ public final class ByteLruCache {
             next = m4.m_2.k1(entries);
             a5.j_2.d(next, "first(...)");
             Map.Entry entry = (Map.Entry) next;
-            this.totalSize -= ((Number) ((l4.h_2) entry.getValue()).d).longValue();
+            this.totalSize -= ((Number) ((kotlin.Pair) entry.getValue()).getSecond()).longValue();
             this.entries.remove(entry.getKey());
         }
     }

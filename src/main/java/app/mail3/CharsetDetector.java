@@ -23,8 +23,7 @@ import java.util.regex.Pattern;
 
 import collections.ListFactory;
 import collections.MapCapacity;
-import core.CharsetOption;
-import core.Failure;
+import kotlin.Pair;
 import io.GaloisField;
 import app.mail.bridge.CoroutineScopeFactory;
 import kotlin.ranges.IntRange;
@@ -48,7 +47,7 @@ public abstract class CharsetDetector {
      * automatic detection. "ISO-2022-JP-REPAIR" is not a Java charset name; decodePart handles it
      * on its own path.
      */
-    public static final LinkedHashMap CHARSETS = MapCapacity.linkedMapOf(new CharsetOption("", "自動判定"), new CharsetOption("ISO-2022-JP", "日本語 JIS（ISO-2022-JP）"), new CharsetOption("windows-31j", "日本語 Shift_JIS／Windows-31J"), new CharsetOption("EUC-JP", "日本語 EUC-JP"), new CharsetOption("UTF-8", "Unicode UTF-8"), new CharsetOption("ISO-2022-JP-REPAIR", "JIS（切替記号の欠落を補修）"), new CharsetOption("windows-1252", "西欧 Windows-1252"));
+    public static final LinkedHashMap CHARSETS = MapCapacity.linkedMapOf(new Pair("", "自動判定"), new Pair("ISO-2022-JP", "日本語 JIS（ISO-2022-JP）"), new Pair("windows-31j", "日本語 Shift_JIS／Windows-31J"), new Pair("EUC-JP", "日本語 EUC-JP"), new Pair("UTF-8", "Unicode UTF-8"), new Pair("ISO-2022-JP-REPAIR", "JIS（切替記号の欠落を補修）"), new Pair("windows-1252", "西欧 Windows-1252"));
 
     /**
      * With automatic detection the order is: ISO-2022-JP escapes, then a UTF-16 byte order mark,
@@ -64,7 +63,7 @@ public abstract class CharsetDetector {
         } catch (Throwable e) {
             charsetParameter = DebugLog.createFailure(e);
         }
-        String declaredCharset = (String) (charsetParameter instanceof Failure ? null : charsetParameter);
+        String declaredCharset = (String) (charsetParameter instanceof kotlin.Result.Failure ? null : charsetParameter);
         InputStream inputStream = part.getInputStream();
         byte[] byteArray;
         try {
@@ -356,7 +355,7 @@ public abstract class CharsetDetector {
         } catch (Throwable th) {
             decoded = DebugLog.createFailure(th);
         }
-        if (decoded instanceof Failure) {
+        if (decoded instanceof kotlin.Result.Failure) {
             return null;
         }
         return (String) decoded;

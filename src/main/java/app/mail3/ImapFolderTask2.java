@@ -190,7 +190,7 @@ public final class ImapFolderTask2 extends SuspendLambda implements Function1 {
                             MailUtilsKt.excludeJunkFolders(pathList, c, MailUtils.roleFolderName(account, FolderRole.JUNK),
                                     MailUtils.roleFolderName(account, FolderRole.TRASH)),
                             new TaggedFunction1(store, 5));
-                    FolderSafetyCheck folderSafetyCheck = FolderSafetyCheck.INSTANCE;
+                    java.util.Map folderSafetyCheck = FolderSafetyCheck.INSTANCE;
                     ArrayList visibleInfos = new ArrayList();
                     // Infos come from the full list but are kept only where their path survived
                     // filtering, in folderInfos order. Each contains call scans visiblePaths, so

@@ -93,11 +93,11 @@ public abstract class MailMessageUtils {
                position++;
                String key = item.cc;
                Number uid = i5.p_2.q0(i5.i_2.I0(':', key, key));
-               l4.h_2 pair;
+               kotlin.Pair pair;
                // Items whose UID cannot be parsed are skipped, and the rest of the batch goes on.
                if (uid != null) {
                   Long uidValue = uid.longValue();
-                  pair = new l4.h_2(uidValue, item);
+                  pair = new kotlin.Pair(uidValue, item);
                } else {
                   pair = null;
                }

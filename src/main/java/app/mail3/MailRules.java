@@ -9,7 +9,6 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import base.CharsetOption;
-import base.DecodeFailure;
 import collections.CapacityCalculator;
 import collections.CollectionUtils;
 import collections.EmptyList;
@@ -187,7 +186,7 @@ public abstract class MailRules {
                             }
                             // 解析に失敗したらヘッダ全体を一つの値として照合する
                             List fallback = Helpers.listOfOne(header);
-                            if (parsed instanceof DecodeFailure) {
+                            if (parsed instanceof kotlin.Result.Failure) {
                                 parsed = fallback;
                             }
                             iterable2 = (List) parsed;

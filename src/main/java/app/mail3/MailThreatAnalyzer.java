@@ -31,8 +31,7 @@ import collections.MapCapacity;
 import collections.MutableCollections;
 import common.Account;
 import convert.Conversions;
-import core.CharsetOption;
-import core.DecodeFailure;
+import kotlin.Pair;
 import app.mail.MailLambda;
 import nodes.Element;
 import kotlin.collections.IntIterator;
@@ -206,9 +205,9 @@ public abstract class MailThreatAnalyzer {
                             brandName.concat("\u306e\u7a93\u53e3\u3092\u540d\u4e57\u3063\u3066\u3044\u307e\u3059\u304c\u3001\u9001\u4fe1\u5143\u30c9\u30e1\u30a4\u30f3\u304c\u767b\u9332\u3055\u308c\u305f\u516c\u5f0f\u30c9\u30e1\u30a4\u30f3\u3068\u7570\u306a\u308a\u307e\u3059\u3002"));
                 }
                 for (Object entry : links) {
-                    CharsetOption link = (CharsetOption) entry;
-                    String href = (String) link.href;
-                    String linkText = (String) link.text;
+                    Pair link = (Pair) entry;
+                    String href = (String) link.getFirst();
+                    String linkText = (String) link.getSecond();
                     String host = asciiHost(href);
                     boolean actionText = !StringChecks.isBlank(linkText) && containsAuthAction(linkText)
                             && !matchesPattern(linkText, "");
@@ -234,7 +233,7 @@ public abstract class MailThreatAnalyzer {
                                 } catch (Throwable e) {
                                     decoded = DebugLog.fail(e);
                                 }
-                                if (decoded instanceof DecodeFailure) {
+                                if (decoded instanceof kotlin.Result.Failure) {
                                     decoded = "";
                                 }
                                 String target = (String) decoded;
@@ -254,9 +253,9 @@ public abstract class MailThreatAnalyzer {
         }
         boolean chatLink = false;
         for (Object entry : links) {
-            CharsetOption link = (CharsetOption) entry;
-            String href = (String) link.href;
-            String linkText = (String) link.text;
+            Pair link = (Pair) entry;
+            String href = (String) link.getFirst();
+            String linkText = (String) link.getSecond();
             URI uri = parseUri(href);
             String host = asciiHost(href);
             String path;
@@ -449,9 +448,9 @@ public abstract class MailThreatAnalyzer {
                 "\u5165\u529b|\u8fd4\u4fe1|\u9001\u4fe1|\u9001\u4ed8|\u6559\u3048|\u63d0\u51fa|\u77e5\u3089\u305b|\u56de\u7b54|input|reply|send");
         boolean actionRequested = false;
         for (Object entry : links) {
-            CharsetOption link = (CharsetOption) entry;
-            String href = (String) link.href;
-            String linkText = (String) link.text;
+            Pair link = (Pair) entry;
+            String href = (String) link.getFirst();
+            String linkText = (String) link.getSecond();
             List webSchemes = Account.listOf(new String[]{"http", "https"});
             URI uri = parseUri(href);
             if (CollectionUtils.containsItem(webSchemes, uri != null ? uri.getScheme() : null)
@@ -599,9 +598,9 @@ public abstract class MailThreatAnalyzer {
         if (mismatch != null) {
             boolean sensitiveLink = false;
             for (Object entry : links) {
-                CharsetOption link = (CharsetOption) entry;
-                String href = (String) link.href;
-                String linkText = (String) link.text;
+                Pair link = (Pair) entry;
+                String href = (String) link.getFirst();
+                String linkText = (String) link.getSecond();
                 if (matchesPattern(linkText, "^(?:https?://|www\\.)") && !Objects.equals(asciiHost(href), asciiHost(linkText))) {
                     if (PhishingChecker.matchesPattern(linkText,
                             "\u30ed\u30b0\u30a4\u30f3|\u30b5\u30a4\u30f3\u30a4\u30f3|\u30d1\u30b9\u30ef\u30fc\u30c9|\u6697\u8a3c\u756a\u53f7|\u8a8d\u8a3c\u30b3\u30fc\u30c9|\u672c\u4eba\u78ba\u8a8d|\u652f\u6255|\u6c7a\u6e08|\u9001\u91d1|\u632f[\u8fbc\u308a]|\u53e3\u5ea7|login|sign.?in|password|payment|checkout")) {
@@ -748,7 +747,7 @@ public abstract class MailThreatAnalyzer {
                     } catch (Throwable e) {
                         converted = DebugLog.fail(e);
                     }
-                    asciiName = (String) (!(converted instanceof DecodeFailure) ? converted : fallback);
+                    asciiName = (String) (!(converted instanceof kotlin.Result.Failure) ? converted : fallback);
                 } else {
                     asciiName = null;
                 }
@@ -841,7 +840,7 @@ public abstract class MailThreatAnalyzer {
     public static boolean isOnlyTrustedLinks(String displayName, String senderDomain, ArrayList links) throws JSONException {
         boolean chatLink = false;
         for (Object entry : links) {
-            String href = (String) ((CharsetOption) entry).href;
+            String href = (String) ((Pair) entry).getFirst();
             String kind = findKnownLinkKind(displayName, senderDomain, href);
             chatLink = Objects.equals(kind, "chat") ? true : chatLink;
             URI uri = parseUri(href);
@@ -880,7 +879,7 @@ public abstract class MailThreatAnalyzer {
                                 } catch (Throwable e) {
                                     decoded = DebugLog.fail(e);
                                 }
-                                if (decoded instanceof DecodeFailure) {
+                                if (decoded instanceof kotlin.Result.Failure) {
                                     decoded = "";
                                 }
                                 if (StringPredicates.startsWith((String) decoded, "http", false)) {
@@ -914,7 +913,7 @@ public abstract class MailThreatAnalyzer {
                 } catch (Throwable e) {
                     decodedKey = DebugLog.fail(e);
                 }
-                if (decodedKey instanceof DecodeFailure) {
+                if (decodedKey instanceof kotlin.Result.Failure) {
                     decodedKey = null;
                 }
                 String key = (String) decodedKey;
@@ -927,7 +926,7 @@ public abstract class MailThreatAnalyzer {
                 } catch (Throwable e) {
                     decodedValue = DebugLog.fail(e);
                 }
-                if (decodedValue instanceof DecodeFailure) {
+                if (decodedValue instanceof kotlin.Result.Failure) {
                     decodedValue = null;
                 }
                 String value = (String) decodedValue;
@@ -1025,7 +1024,7 @@ public abstract class MailThreatAnalyzer {
         if (senderRules == null) {
             senderRules = new JSONArray();
         }
-        CharsetOption[] initialEntries = new CharsetOption[0];
+        Pair[] initialEntries = new Pair[0];
         TreeMap rulesByAddress = new TreeMap<>();
         MapCapacity.fillFrom(rulesByAddress, initialEntries);
         int limit = Math.min(senderRules.length(), 1000);
@@ -1059,7 +1058,7 @@ public abstract class MailThreatAnalyzer {
         } catch (Throwable e) {
             parsed = DebugLog.fail(e);
         }
-        return (URI) (parsed instanceof DecodeFailure ? null : parsed);
+        return (URI) (parsed instanceof kotlin.Result.Failure ? null : parsed);
     }
 
     // Reads up to 30 string entries of a JSON array; other values are skipped.

@@ -53,7 +53,7 @@ public final class MessageTransaction implements z4.c_2 {
                 Iterator it2 = ameds.iterator();
                 while (it2.hasNext()) {
                     MailItem item = (MailItem) it2.next();
-                    that.add(new l4.h_2(item.accountId, i5.i_2.P0(item.messageId).toString()));
+                    that.add(new kotlin.Pair(item.accountId, i5.i_2.P0(item.messageId).toString()));
                 }
                 Set modifiedReplicas = m4.m_2.G1(that);
                 ArrayList canPromote = new ArrayList(m4.n_2.Y0(selected));
@@ -75,7 +75,7 @@ public final class MessageTransaction implements z4.c_2 {
                         // The key is built the same way as at the selected items, with the
                         // messageId passed through P0, so both sides compare alike.
                         String str3 = i5.i_2.P0(item.messageId).toString();
-                        if (modifiedReplicas.contains(new l4.h_2(str2, str3))) {
+                        if (modifiedReplicas.contains(new kotlin.Pair(str2, str3))) {
                             promoted.add(element);
                         }
                     }

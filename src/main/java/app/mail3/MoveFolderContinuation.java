@@ -38,7 +38,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             Store storeConnectStore = MailSessionManager.connectStore(this.$provider, account);
-            l4.k_2 result;
+            Object result;
             try {
                 Folder folder = storeConnectStore.getFolder(this.$folderName);
                 if (!folder.exists()) {
@@ -77,7 +77,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
                     } catch (Throwable th) {
                         subscribed = x3.t_2.r(th);
                     }
-                    result = new l4.k_2(subscribed);
+                    result = l4.k_2.box(subscribed);
                 } else {
                     throw new IllegalArgumentException("このフォルダーへは移動できません");
                 }

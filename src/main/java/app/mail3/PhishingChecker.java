@@ -29,8 +29,7 @@ import collections.EmptyList;
 import collections.ListFactory;
 import collections.ListUtils;
 import conversions.Conversions;
-import core.CharsetOption;
-import core.DecodeFailure;
+import kotlin.Pair;
 import core.LazyHolder;
 import dom.Element;
 import failures.DebugLog;
@@ -280,9 +279,9 @@ public abstract class PhishingChecker {
             if (matches && !StringChecks.isBlank(senderDomain) && !knownSender) {
                 addFinding(linkedHashMap, MessageText.withSuffix(prefix, "sender"), "relationship", brand.concat("を名乗っていますが、差出人は登録済みの配信元と一致しません。配信委託など正規の可能性もあるため、これだけでは偽物と断定できません。"), false);
             }
-            for (CharsetOption link : (List<CharsetOption>) CollectionUtils.take(links, 160)) {
-                String href = (String) link.url;
-                String text = (String) link.text;
+            for (Pair link : (List<Pair>) CollectionUtils.take(links, 160)) {
+                String href = (String) link.getFirst();
+                String text = (String) link.getSecond();
                 if (matchesPattern(text, "配信停止|登録解除|unsubscribe")) {
                     continue;
                 }
@@ -348,9 +347,9 @@ public abstract class PhishingChecker {
             }
             boolean find = Pattern.compile("コンタクト.{0,20}(?:承認|申請|依頼)|(?:承認|申請).{0,20}コンタクト", Digest.flags(i)).matcher(normalizeText).find();
             boolean matchesPattern = matchesPattern(normalizeText, "請求書|請求内容|invoice");
-            for (CharsetOption link2 : (List<CharsetOption>) CollectionUtils.take(links, 160)) {
-                String str5 = (String) link2.url;
-                String normalizeText2 = normalizeText((String) link2.text);
+            for (Pair link2 : (List<Pair>) CollectionUtils.take(links, 160)) {
+                String str5 = (String) link2.getFirst();
+                String normalizeText2 = normalizeText((String) link2.getSecond());
                 if (!matchesPattern(normalizeText2, "配信停止|登録解除|unsubscribe")) {
                     boolean appLink = matchesPattern(normalizeText2, "(?<![a-z0-9])chatwork(?![a-z0-9])|チャットワーク") && matchesPattern(normalizeText2, "開く|アクセス|ログイン|サインイン|承認|確認|open|login|sign.?in");
                     boolean z3 = false;
@@ -550,6 +549,6 @@ public abstract class PhishingChecker {
             result = DebugLog.logFailure(th);
         }
         Url fallback = new Url("", "", EmptyList.INSTANCE, false);
-        return (Url) (result instanceof DecodeFailure ? fallback : result);
+        return (Url) (result instanceof kotlin.Result.Failure ? fallback : result);
     }
 }

@@ -65,7 +65,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
                 }
                 // Success depends only on whether response is an l4.j_2. The local wipe below runs
                 // either way.
-                boolean success = !(response instanceof l4.j_2);
+                boolean success = !(response instanceof kotlin.Result.Failure);
                 CloudSync cloudSync2 = this.this$0;
                 synchronized (cloudSync2.lock) {
                     cloudSync2.tokenCache.clear();

@@ -23,6 +23,6 @@ public final class SuspendCallState extends ContinuationBase {
         result = obj;
         bits |= Integer.MIN_VALUE;
         Object fetchBodyResult = owner.fetchBodyResult(null, null, null, false, this);
-        return fetchBodyResult == CoroutineState.COROUTINE_SUSPENDED ? fetchBodyResult : new ResultWrapper(fetchBodyResult);
+        return fetchBodyResult == CoroutineState.COROUTINE_SUSPENDED ? fetchBodyResult : ResultWrapper.box(fetchBodyResult);
     }
 }

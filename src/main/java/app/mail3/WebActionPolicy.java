@@ -4,7 +4,6 @@ import java.net.URI;
 import java.util.List;
 import java.util.Set;
 
-import base.DecodeFailure;
 import checks.Preconditions;
 import collections.ListFactory;
 import collections.ListUtils;
@@ -68,7 +67,7 @@ public abstract class WebActionPolicy {
             result = DebugLog.createFailure(th);
         }
         Boolean bool = Boolean.FALSE;
-        if (result instanceof DecodeFailure) {
+        if (result instanceof kotlin.Result.Failure) {
             result = bool;
         }
         return (Boolean) result;

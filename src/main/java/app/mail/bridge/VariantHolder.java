@@ -13,7 +13,7 @@ import androidx.lifecycle.v_2;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
-import base.KeyValue;
+import kotlin.Pair;
 
 import bytes.ByteArrays;
 
@@ -325,7 +325,7 @@ public final class VariantHolder implements org.bouncycastle.crypto.k_2 {
         SavedStateRegistry savedStateRegistry = (SavedStateRegistry) first;
         // Starts from any restored state, so keys that no provider writes carry over; provider
         // output replaces entries with the same key.
-        Bundle bundle2 = Lazies.bundleOf(Arrays.copyOf(new KeyValue[0], 0));
+        Bundle bundle2 = Lazies.bundleOf(Arrays.copyOf(new Pair[0], 0));
         Bundle bundle3 = savedStateRegistry.restoredState;
         if (bundle3 != null) {
             bundle2.putAll(bundle3);

@@ -173,7 +173,6 @@ import profile.ProfileCallback;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 
-import result.DecodeFailure;
 
 import runtime.MutableValueState;
 import runtime.StateFactory;
@@ -434,7 +433,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
                 } catch (Throwable e) {
                     role = Failures.create(e);
                 }
-                if (role instanceof DecodeFailure) {
+                if (role instanceof kotlin.Result.Failure) {
                     role = null;
                 }
                 FolderRole folderRole = (FolderRole) role;
@@ -447,7 +446,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
             visibleRoles = CollectionUtils.toSet(FolderRole.DEFAULTS);
         }
         JSONArray extraArray = object.optJSONArray("extraFolders");
-        EmptySets emptySet = EmptySets.INSTANCE;
+        Set emptySet = EmptySets.INSTANCE;
         Set extraFolders;
         if (extraArray != null) {
             IntRange extraRange = Conversions.rangeOf(0, extraArray.length());
@@ -1540,7 +1539,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
                         parsed = Failures.create(e);
                     }
                     Boolean fallback = Boolean.FALSE;
-                    if ((Boolean) (parsed instanceof DecodeFailure ? fallback : parsed)) {
+                    if ((Boolean) (parsed instanceof kotlin.Result.Failure ? fallback : parsed)) {
                         Set policy = WebActionPolicy.allowedActions;
                         String url = view.getUrl();
                         if (WebActionPolicy.isSafeAssetUrl(url != null ? url : empty)) {
@@ -1568,7 +1567,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
                                         // is sent.
                                         decoded = Failures.create(e);
                                     }
-                                    JSONObject request = (JSONObject) (decoded instanceof DecodeFailure ? null : decoded);
+                                    JSONObject request = (JSONObject) (decoded instanceof kotlin.Result.Failure ? null : decoded);
                                     if (request != null) {
                                         String id = request.optString("id");
                                         Pattern pattern = Pattern.compile("^[a-zA-Z0-9-]{1,80}$");
@@ -1984,7 +1983,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
                 parsed = Failures.create(e);
             }
             JSONArray fallback = new JSONArray();
-            JSONArray history = (JSONArray) (parsed instanceof DecodeFailure ? fallback : parsed);
+            JSONArray history = (JSONArray) (parsed instanceof kotlin.Result.Failure ? fallback : parsed);
             int length = history.length();
             int index = 0;
             IntRange range = Conversions.rangeOf(0, length);

@@ -4,7 +4,7 @@ import a5.j_2;
 
 import android.app.Application;
 
-import l4.l_2;
+import kotlin.Lazy;
 
 import m5.o0_2;
 
@@ -27,7 +27,7 @@ public final class MailApp extends Application {
 
     public AccountStore repository;
     public final StateHolder stateHolder = new StateHolder(2);
-    public final l_2 lazyTask = g_2.J(new TaskDispatcher(this, 6));
+    public final Lazy lazyTask = g_2.J(new TaskDispatcher(this, 6));
 
     @Override
     public final void onCreate() {

@@ -12,7 +12,7 @@ public final class ListUtils {
     private ListUtils() {
     }
 
-    public static <T> Set<T> setOf(T[] items) {
+    public static Set setOf(Object[] items) {
         return SetsKt.setOf(items);
     }
 

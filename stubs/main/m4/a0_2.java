@@ -1,6 +1,7 @@
 // Stand-in for kotlin.collections.SetsKt (R8-merged): t0 setOf(vararg), r0 plus(Set, Iterable), p0 minus(Set, element), s0 plus(Set, element).
 package m4;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import kotlin.collections.SetsKt;
@@ -13,8 +14,9 @@ public final class a0_2 {
         return SetsKt.setOf(items);
     }
 
-    public static <T> Set<T> r0(Set<? extends T> items, Iterable<? extends T> elements) {
-        return SetsKt.plus(items, elements);
+    /** plus(Set, Iterable), which always builds a LinkedHashSet */
+    public static <T> LinkedHashSet<T> r0(Set<? extends T> items, Iterable<? extends T> elements) {
+        return (LinkedHashSet<T>) SetsKt.plus(items, elements);
     }
 
     public static <T> Set<T> p0(Set<? extends T> items, T element) {

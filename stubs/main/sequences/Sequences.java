@@ -1,4 +1,4 @@
-// Stand-in for kotlin.sequences.SequencesKt: take, map, asIterable.
+// Stand-in for kotlin.sequences.SequencesKt: take, map, asIterable (of a Sequence, or of an Iterator through asSequence).
 package sequences;
 
 import kotlin.jvm.functions.Function1;
@@ -19,5 +19,10 @@ public final class Sequences {
 
     public static <T> IterableWrapper<T> asIterable(Sequence<? extends T> sequence) {
         return new IterableWrapper<>((Iterable<T>) SequencesKt.asIterable(sequence));
+    }
+
+    /** asSequence(iterator).asIterable() */
+    public static <T> IterableWrapper<T> asIterable(java.util.Iterator<? extends T> iterator) {
+        return asIterable(SequencesKt.asSequence(iterator));
     }
 }

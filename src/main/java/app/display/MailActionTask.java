@@ -40,7 +40,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
     public final Object invokeSuspend(Object obj) {
         try {
             int i = this.kind;
-            base.UnitValue unitValue = base.UnitValue.INSTANCE;
+            kotlin.Unit unitValue = base.UnitValue.INSTANCE;
             Object obj2 = this.payload;
             switch (i) {
                 case 0:
@@ -193,7 +193,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                             }
                             // If decoding fails, the result is null, and the src attribute is
                             // removed below.
-                            if (obj5 instanceof base.DecodeFailure) {
+                            if (obj5 instanceof kotlin.Result.Failure) {
                                 obj5 = null;
                             }
                             String str5 = (String) obj5;
@@ -273,7 +273,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
         switch (i) {
             case 0: {
                 MailActionTask task = (MailActionTask) create(coroutineScopeHolder, continuation);
-                base.UnitValue unitValue = base.UnitValue.INSTANCE;
+                kotlin.Unit unitValue = base.UnitValue.INSTANCE;
                 task.invokeSuspend(unitValue);
                 return unitValue;
             }
@@ -283,7 +283,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                 return ((MailActionTask) create(coroutineScopeHolder, continuation)).invokeSuspend(base.UnitValue.INSTANCE);
             default: {
                 MailActionTask task = (MailActionTask) create(coroutineScopeHolder, continuation);
-                base.UnitValue unitValue = base.UnitValue.INSTANCE;
+                kotlin.Unit unitValue = base.UnitValue.INSTANCE;
                 task.invokeSuspend(unitValue);
                 return unitValue;
             }

@@ -23,17 +23,15 @@ import java.util.regex.Pattern;
 
 import collections.ListFactory;
 import collections.MapCapacity;
-import core.CharsetOption;
-import core.Failure;
+import kotlin.Pair;
 import io.GaloisField;
 import app.mail.bridge.CoroutineScopeFactory;
-import ranges.IndexRange;
+import kotlin.ranges.IntRange;
 import runtime.CarryMath;
 import sequences.MatchSequence;
 import sequences.StateFlow;
 import support.DebugLog;
-import text.GroupValues;
-import text.RegexMatch;
+import kotlin.text.MatchResult;
 import text.StateMutex;
 import text.StringChecks;
 import text.StringPredicates;
@@ -49,7 +47,7 @@ public abstract class CharsetDetector {
      * automatic detection. "ISO-2022-JP-REPAIR" is not a Java charset name; decodePart handles it
      * on its own path.
      */
-    public static final LinkedHashMap CHARSETS = MapCapacity.linkedMapOf(new CharsetOption("", "自動判定"), new CharsetOption("ISO-2022-JP", "日本語 JIS（ISO-2022-JP）"), new CharsetOption("windows-31j", "日本語 Shift_JIS／Windows-31J"), new CharsetOption("EUC-JP", "日本語 EUC-JP"), new CharsetOption("UTF-8", "Unicode UTF-8"), new CharsetOption("ISO-2022-JP-REPAIR", "JIS（切替記号の欠落を補修）"), new CharsetOption("windows-1252", "西欧 Windows-1252"));
+    public static final LinkedHashMap CHARSETS = MapCapacity.linkedMapOf(new Pair("", "自動判定"), new Pair("ISO-2022-JP", "日本語 JIS（ISO-2022-JP）"), new Pair("windows-31j", "日本語 Shift_JIS／Windows-31J"), new Pair("EUC-JP", "日本語 EUC-JP"), new Pair("UTF-8", "Unicode UTF-8"), new Pair("ISO-2022-JP-REPAIR", "JIS（切替記号の欠落を補修）"), new Pair("windows-1252", "西欧 Windows-1252"));
 
     /**
      * With automatic detection the order is: ISO-2022-JP escapes, then a UTF-16 byte order mark,
@@ -65,7 +63,7 @@ public abstract class CharsetDetector {
         } catch (Throwable e) {
             charsetParameter = DebugLog.createFailure(e);
         }
-        String declaredCharset = (String) (charsetParameter instanceof Failure ? null : charsetParameter);
+        String declaredCharset = (String) (charsetParameter instanceof kotlin.Result.Failure ? null : charsetParameter);
         InputStream inputStream = part.getInputStream();
         byte[] byteArray;
         try {
@@ -108,15 +106,15 @@ public abstract class CharsetDetector {
                 // Put the missing ESC back in front of every bare shift sequence
                 Pattern pattern = Pattern.compile("(?<!\\u001B)(\\$[B@]|\\([BJ])");
                 Matcher matcher = pattern.matcher(jisText);
-                RegexMatch match = CoroutineScopeFactory.findMatch(matcher, 0, jisText);
+                MatchResult match = CoroutineScopeFactory.findMatch(matcher, 0, jisText);
                 if (match != null) {
                     int length = jisText.length();
                     StringBuilder sb = new StringBuilder(length);
                     int index = 0;
                     while (true) {
-                        sb.append((CharSequence) jisText, index, match.range().first);
-                        sb.append("\u001b" + match.matcher.group());
-                        index = match.range().last + 1;
+                        sb.append((CharSequence) jisText, index, match.getRange().getFirst());
+                        sb.append("\u001b" + match.getValue());
+                        index = match.getRange().getLast() + 1;
                         // Ranges are inclusive, so copying resumes at last + 1. The loop stops at
                         // the end of the text or after the last match.
                         if (index >= length || (match = match.next()) == null) {
@@ -357,7 +355,7 @@ public abstract class CharsetDetector {
         } catch (Throwable th) {
             decoded = DebugLog.createFailure(th);
         }
-        if (decoded instanceof Failure) {
+        if (decoded instanceof kotlin.Result.Failure) {
             return null;
         }
         return (String) decoded;
@@ -379,9 +377,9 @@ public abstract class CharsetDetector {
         int japaneseTotal = 0;
         int scanned = 0;
         while (matchIterator.hasNext()) {
-            RegexMatch match = (RegexMatch) matchIterator.next();
+            MatchResult match = (MatchResult) matchIterator.next();
             // Track the last '<' and '>' before the match to skip matches inside tags
-            while (scanned < match.range().first) {
+            while (scanned < match.getRange().getFirst()) {
                 char ch = text.charAt(scanned);
                 if (ch == '<') {
                     lastOpen = scanned;
@@ -394,7 +392,7 @@ public abstract class CharsetDetector {
             if (lastOpen > lastClose) {
                 continue;
             } else {
-                String inner = (String) ((GroupValues) match.groupValues()).get(1);
+                String inner = (String) ((List) match.getGroupValues()).get(1);
                 if (inner.length() != 0) {
                     Pattern pattern = Pattern.compile("<\\s*/?\\s*[A-Za-z][^>]*>");
                     // A run that contains a tag would cross markup, so it is left as it is.
@@ -412,7 +410,7 @@ public abstract class CharsetDetector {
                                 }
                             }
                             if (japaneseCount != 0) {
-                                linkedHashMap.put(match.range(), decoded);
+                                linkedHashMap.put(match.getRange(), decoded);
                                 int kanaCount = 0;
                                 for (int i = 0; i < decoded.length(); i++) {
                                     char ch = decoded.charAt(i);
@@ -424,7 +422,7 @@ public abstract class CharsetDetector {
                                 japaneseTotal += japaneseCount;
                                 // Scanning jumps past an accepted run, so JIS bytes that happen to
                                 // be '<' or '>' are not taken as markup.
-                                scanned = match.range().last + 1;
+                                scanned = match.getRange().getLast() + 1;
                             }
                         }
                     }
@@ -446,13 +444,13 @@ public abstract class CharsetDetector {
         int position = 0;
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            IndexRange range = (IndexRange) entry.getKey();
+            IntRange range = (IntRange) entry.getKey();
             String replacement = (String) entry.getValue();
             // Entries are in match order, so the positions only ascend, and range.last is
             // inclusive.
-            sb.append(text, position, range.first);
+            sb.append(text, position, range.getFirst());
             sb.append(replacement);
-            position = range.last + 1;
+            position = range.getLast() + 1;
         }
         return sb.append(text, position, text.length()).toString();
     }

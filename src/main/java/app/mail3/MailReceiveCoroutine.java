@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import coroutineimpl.ContinuationImpl;
 import functions.Function2;
 import jp.ellatro.mail.lite.ReceiveMonitorService;
-import lang.Ref;
+import kotlin.jvm.internal.Ref;
 import support.DebugLog;
 import tasks.CoroutineLauncher;
 
@@ -34,7 +34,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
         this.$repository = accountStore;
     }
 
-    public MailReceiveCoroutine(AccountStore accountStore, String eventKey, Ref stateHolder, Continuation continuation) {
+    public MailReceiveCoroutine(AccountStore accountStore, String eventKey, Ref.ObjectRef stateHolder, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.$repository = accountStore;
@@ -47,13 +47,13 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
         switch (this.kind) {
             case 0: {
                 MailReceiveCoroutine mailReceiveCoroutine = (MailReceiveCoroutine) create((NotificationHistory) p1, (Continuation) p2);
-                UnitValue unitValue = UnitValue.INSTANCE;
+                kotlin.Unit unitValue = UnitValue.INSTANCE;
                 mailReceiveCoroutine.invokeSuspend(unitValue);
                 return unitValue;
             }
             default: {
                 MailReceiveCoroutine mailReceiveCoroutine2 = (MailReceiveCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2);
-                UnitValue unitValue2 = UnitValue.INSTANCE;
+                kotlin.Unit unitValue2 = UnitValue.INSTANCE;
                 mailReceiveCoroutine2.invokeSuspend(unitValue2);
                 return unitValue2;
             }
@@ -64,7 +64,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
     public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0: {
-                MailReceiveCoroutine mailReceiveCoroutine = new MailReceiveCoroutine(this.$repository, (String) this.$eventKey, (Ref) this.$stateHolder, continuation);
+                MailReceiveCoroutine mailReceiveCoroutine = new MailReceiveCoroutine(this.$repository, (String) this.$eventKey, (Ref.ObjectRef) this.$stateHolder, continuation);
                 mailReceiveCoroutine.L$0 = obj;
                 return mailReceiveCoroutine;
             }
@@ -79,7 +79,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.kind;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        kotlin.Unit unitValue = UnitValue.INSTANCE;
         Object obj4 = this.$stateHolder;
         Serializable obj3 = this.$eventKey;
         switch (i) {
@@ -89,7 +89,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
                 // The JSON is written before the Ref is set, so if the write throws, the Ref keeps
                 // its previous value.
                 this.$repository.storage.write((String) obj3, notificationHistory.toJson());
-                ((Ref) obj4).element = notificationHistory;
+                ((Ref.ObjectRef) obj4).element = notificationHistory;
                 return unitValue;
             }
             default: {

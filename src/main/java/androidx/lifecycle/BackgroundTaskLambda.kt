@@ -100,7 +100,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 task.receiver = value
                 task
             }
-            8 -> BackgroundTaskLambda(receiver as Context, input as c.m_2, continuation, 8)
+            8 -> BackgroundTaskLambda(receiver as Context, input as androidx.activity.result.ActivityResultLauncher<*>, continuation, 8)
             else -> BackgroundTaskLambda(receiver as Context, input as PdfPreviewFile, continuation, 9)
         }
     }
@@ -443,7 +443,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 if (Build.VERSION.SDK_INT >= 33 &&
                     a.a_2.s(receiver as Context, "android.permission.POST_NOTIFICATIONS") != 0
                 ) {
-                    (input as c.m_2).m0("android.permission.POST_NOTIFICATIONS")
+                    (input as androidx.activity.result.ActivityResultLauncher<Any?>).launch("android.permission.POST_NOTIFICATIONS")
                 }
                 return unit
             }

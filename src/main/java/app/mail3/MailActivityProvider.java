@@ -29,7 +29,7 @@ public final class MailActivityProvider implements ConditionSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return (androidx.lifecycle.c1_2) ((MainActivity) this.target).viewModelLazy.getValue();
+                return (androidx.lifecycle.ViewModelProvider.Factory) ((MainActivity) this.target).viewModelLazy.getValue();
             case 1:
                 return ((MainActivity) this.target).getRootView();
             case 2:

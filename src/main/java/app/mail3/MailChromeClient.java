@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 
 public final class MailChromeClient extends WebChromeClient {
-    public final c.m_2 activity;
+    public final androidx.activity.result.ActivityResultLauncher activity;
     public final c0.e1_2 fileCallback;
     public final Context context;
 
-    public MailChromeClient(c.m_2 activity, c0.e1_2 fileCallback, Context context) {
+    public MailChromeClient(androidx.activity.result.ActivityResultLauncher activity, c0.e1_2 fileCallback, Context context) {
         this.activity = activity;
         this.fileCallback = fileCallback;
         this.context = context;
@@ -76,7 +76,7 @@ public final class MailChromeClient extends WebChromeClient {
         if (mimeTypes.length == 0) {
             mimeTypes = new String[]{"*/*"};
         }
-        this.activity.m0(mimeTypes);
+        this.activity.launch(mimeTypes);
         return true;
     }
 }

@@ -34,7 +34,7 @@ import mail.LifecycleScope;
 import app.mail3.MailUtils;
 import mail.MoveMode;
 
-import results.LaunchResult;
+import androidx.activity.result.ActivityResult;
 import results.RegisteredCallback;
 import results.RegisteredLauncher;
 
@@ -126,16 +126,16 @@ public final class ContinuationStep implements Function1 {
                     parcelable = BundleReader.readParcelable(bundle, resultKey);
                 } else {
                     parcelable = bundle.getParcelable(resultKey);
-                    if (!LaunchResult.class.isInstance(parcelable)) {
+                    if (!ActivityResult.class.isInstance(parcelable)) {
                         parcelable = null;
                     }
                 }
-                LaunchResult launchResult = (LaunchResult) parcelable;
+                ActivityResult launchResult = (ActivityResult) parcelable;
                 if (launchResult != null) {
                     // Removed before delivery, so a later registration under the same key does not
                     // deliver it twice.
                     bundle.remove(resultKey);
-                    ((Function1) fallbackProvider.getValue()).invoke(galoisField.parseResult(launchResult.data, launchResult.resultCode));
+                    ((Function1) fallbackProvider.getValue()).invoke(galoisField.parseResult(launchResult.getData(), launchResult.getResultCode()));
                 }
                 mailAccount.launcher = new RegisteredLauncher(fallbackAction, resultKey, galoisField);
                 return new LauncherDisposer(mailAccount, 0);
@@ -166,7 +166,7 @@ public final class ContinuationStep implements Function1 {
                 ConversationStore mailboxIdStore = (ConversationStore) this.state;
                 LifecycleScope lifecycleScope = (LifecycleScope) this.key;
                 Context context = (Context) this.context;
-                LaunchResult result = (LaunchResult) obj;
+                ActivityResult result = (ActivityResult) obj;
                 Preconditions.checkParameterNotNull(result, "result");
                 // Callback and mailbox id are read and cleared before launching, so each stored
                 // pair serves only one result.

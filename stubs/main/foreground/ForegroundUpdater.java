@@ -1,0 +1,5 @@
+// Stand-in for androidx.work.ForegroundUpdater.
+package foreground;
+
+public interface ForegroundUpdater extends androidx.work.ForegroundUpdater {
+}

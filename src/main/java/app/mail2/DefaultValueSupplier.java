@@ -13,8 +13,6 @@ import coroutines.UnknownStateException;
 
 import functions.ConditionSupplier;
 
-import graphics.StyleValue;
-
 import java.security.KeyStore;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
@@ -55,9 +53,8 @@ import ranges.IndexRangeIterator;
 import ripple.RippleDefaults;
 import ripple.RippleLocal;
 
-import runtime.ProvidedLocal;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 import runtime.RuntimeChecks;
-import runtime.StaticLocal;
 
 import selection.SelectionLocal;
 
@@ -92,11 +89,11 @@ public final class DefaultValueSupplier implements ConditionSupplier {
                     return UUID.randomUUID().toString();
                 case 1: {
                     // reading the field initialises the holder class
-                    ProvidedLocal local = RegistryOwnerLocal.LOCAL;
+                    ProvidableCompositionLocal local = RegistryOwnerLocal.LOCAL;
                     return null;
                 }
                 case 2: {
-                    ProvidedLocal local = DispatcherOwnerLocal.LOCAL;
+                    ProvidableCompositionLocal local = DispatcherOwnerLocal.LOCAL;
                     return null;
                 }
                 case 3:
@@ -174,31 +171,31 @@ public final class DefaultValueSupplier implements ConditionSupplier {
                 case 12:
                     return unitValue;
                 case 13: {
-                    StaticLocal local = ViewModelLocal.LOCAL;
+                    ProvidableCompositionLocal local = ViewModelLocal.LOCAL;
                     return null;
                 }
                 case 14:
                     throw new IllegalStateException("CompositionLocal LocalSavedStateRegistryOwner not present");
                 case 15: {
-                    StaticLocal local = OwnerLocal.LOCAL;
+                    ProvidableCompositionLocal local = OwnerLocal.LOCAL;
                     return null;
                 }
                 case 16: {
-                    StaticLocal local = RegistryLocal.LOCAL;
+                    ProvidableCompositionLocal local = RegistryLocal.LOCAL;
                     return null;
                 }
                 case 17: {
-                    ProvidedLocal local = OverscrollLocal.LOCAL;
+                    ProvidableCompositionLocal local = OverscrollLocal.LOCAL;
                     return OverscrollDefaults.NONE;
                 }
                 case 18:
                     return new SelectionRegistry();
                 case 19: {
-                    StaticLocal local = SelectionLocal.LOCAL;
+                    ProvidableCompositionLocal local = SelectionLocal.LOCAL;
                     return null;
                 }
                 case 20: {
-                    ProvidedLocal local = RippleLocal.LOCAL;
+                    ProvidableCompositionLocal local = RippleLocal.LOCAL;
                     return null;
                 }
                 case 21:
@@ -210,17 +207,17 @@ public final class DefaultValueSupplier implements ConditionSupplier {
                 case 23:
                     return ColorSchemes.create(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, -1);
                 case 24: {
-                    StaticLocal local = ColorSchemes.LOCAL;
+                    ProvidableCompositionLocal local = ColorSchemes.LOCAL;
                     return Boolean.TRUE;
                 }
                 case 25: {
-                    StyleValue value = ThemeFlags.LOCAL;
+                    ProvidableCompositionLocal value = ThemeFlags.LOCAL;
                     return Boolean.TRUE;
                 }
                 case 26:
                     return new SpacingValue(48);
                 case 27: {
-                    StaticLocal local = ContentLocal.LOCAL;
+                    ProvidableCompositionLocal local = ContentLocal.LOCAL;
                     return Boolean.FALSE;
                 }
                 case 28:

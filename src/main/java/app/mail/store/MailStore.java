@@ -175,9 +175,9 @@ import ranges.IndexRange;
 
 import result.DecodeFailure;
 
-import runtime.MutableValueState;
+import androidx.compose.runtime.MutableState;
 import runtime.StateFactory;
-import runtime.ValueState;
+import androidx.compose.runtime.State;
 
 import search.SearchHelpers;
 
@@ -730,12 +730,12 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
      * This returns a state that is already true when the registry reports state 1. Otherwise it
      * returns a state starting at FALSE that is handed to FontLoader.
      */
-    public ValueState observeLoad() {
+    public State observeLoad() {
         FontRegistry registry = FontRegistry.get();
         if (registry.currentState() == 1) {
             return new ImmediateFont(true);
         }
-        MutableValueState state = StateFactory.mutableState(Boolean.FALSE);
+        MutableState state = StateFactory.mutableState(Boolean.FALSE);
         FontLoader callback = new FontLoader(state, this);
         ((ReadWriteLock) registry.lock).writeLock().lock();
         try {

@@ -45,7 +45,7 @@ public final class FetchBlock implements z4.e_2 {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // The Integer in obj2 is never used; reading it only throws if obj2 is null.
-                MailUtilsKt.AttachmentViewer(file, str, onDismiss, composer, c0.b_2.r(385));
+                MailUtilsKt.FilePreviewDialog(file, str, onDismiss, composer, c0.b_2.r(385));
                 return l4.o_2.a;
             default:
                 MailViewModel mailViewModel = (MailViewModel) this.first;

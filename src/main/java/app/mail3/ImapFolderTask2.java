@@ -186,8 +186,8 @@ public final class ImapFolderTask2 extends SuspendLambda implements Function1 {
                     // Paths matching the account's junk or trash role names are removed first.
                     // What remains is then checked against the store through the wrapped store
                     // function.
-                    ArrayList visiblePaths = MailUtilsKt.filterResolvableIds(
-                            MailUtilsKt.excludeJunkFolders(pathList, c, MailUtils.roleFolderName(account, FolderRole.JUNK),
+                    ArrayList visiblePaths = MailUtilsKt.keepReachableFolders(
+                            MailUtilsKt.foldersToSearch(pathList, c, MailUtils.roleFolderName(account, FolderRole.JUNK),
                                     MailUtils.roleFolderName(account, FolderRole.TRASH)),
                             new TaggedFunction1(store, 5));
                     FolderSafetyCheck folderSafetyCheck = FolderSafetyCheck.INSTANCE;

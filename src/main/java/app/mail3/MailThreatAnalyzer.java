@@ -87,7 +87,7 @@ public abstract class MailThreatAnalyzer {
                 .put("category", JSONObject.NULL).put("reasons", new JSONArray()).put("authentication", authentication);
         JSONObject marketingReason;
         if (config.optBoolean("marketingWarnings")) {
-            marketingReason = MailUtilsKt.detectMarketingSignals(message, marketingConfig);
+            marketingReason = MailUtilsKt.marketingReason(message, marketingConfig);
         } else {
             marketingReason = null;
         }
@@ -663,7 +663,7 @@ public abstract class MailThreatAnalyzer {
         }
         boolean partnerSender = isDomainInList(senderDomain, partnerDomains);
         boolean advisory = true;
-        MailUtilsKt.applyDeliveryScoring(result, reasons, partnerSender, subject, body, scoringConfig);
+        MailUtilsKt.applyScoring(result, reasons, partnerSender, subject, body, scoringConfig);
         Collection values = reasons.values();
         ArrayList nonMarketing = new ArrayList<>();
         for (Object value : values) {
@@ -711,7 +711,7 @@ public abstract class MailThreatAnalyzer {
     }
 
     public static String registrableDomain(Set suffixRules, String host) {
-        String known = MailUtilsKt.extractRegistrableDomain(suffixRules, host);
+        String known = MailUtilsKt.registrableDomain(suffixRules, host);
         if (known != null) {
             return known;
         }
@@ -1035,7 +1035,7 @@ public abstract class MailThreatAnalyzer {
             if (rule != null) {
                 String address = StringChecks.trim(rule.optString("address")).toString().toLowerCase(Locale.ROOT);
                 String verdict = rule.optString("verdict");
-                if (address.length() <= 254 && MailUtilsKt.normalizeEmailAddress(address) != null
+                if (address.length() <= 254 && MailUtilsKt.addressDomain(address) != null
                         && ListFactory.listOf(new String[]{"regular", "suspicious"}).contains(verdict)) {
                     rulesByAddress.put(address, verdict);
                 }

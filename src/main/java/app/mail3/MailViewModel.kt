@@ -26,8 +26,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     private val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
     private val networkMonitor = NetworkMonitor(application)
 
-    val panelFraction = mutableFloatStateOf(clampPanelFraction(displayPrefs.getFloat("panelFraction", 0.5f)))
-    private val pageSizeState = mutableIntStateOf(clampPageSize(displayPrefs.getInt("pageSize", 50)))
+    val panelFraction = mutableFloatStateOf(normalizeRatio(displayPrefs.getFloat("panelFraction", 0.5f)))
+    private val pageSizeState = mutableIntStateOf(normalizePageSize(displayPrefs.getInt("pageSize", 50)))
     private val textSize = mutableStateOf(
         displayPrefs.getString("textSize", "medium") ?: "medium"
     )

@@ -27,7 +27,7 @@ public final class MainScreenContent implements z4.e_2 {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    MailUtilsKt.MainScreen(mainActivity.getViewModel(), composer, 0);
+                    MailUtilsKt.MailScreen(mainActivity.getViewModel(), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }

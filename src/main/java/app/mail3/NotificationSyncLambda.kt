@@ -19,7 +19,7 @@ private class NotificationSyncLambda(
         val store = context.mailbox
         val historyKey = "notification-history-" + source.accountId
         val q = Ref.ObjectRef<NotificationHistory>()
-        q.element = MailUtilsKt.parseSyncState(store.readEncrypted(historyKey))
+        q.element = parseSyncState(store.readEncrypted(historyKey))
         val before = q.element.cursors
         val allowed = MailUtils.nonLocalSubscribed(source)
         // Keep only the cursors of folders that are still subscribed

@@ -106,7 +106,7 @@ public final class SettingsLambda implements e_2 {
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                MailUtilsKt.MainScreen(this.viewModel, composer, b_2.r(1));
+                MailUtilsKt.MailScreen(this.viewModel, composer, b_2.r(1));
                 return o_2.a;
             }
         }

@@ -114,11 +114,11 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
 
                if (json.has("panelFraction")) {
                   viewModel = this.handler.cloudStorage;
-                  // The value is clamped by clampUnitFloat. The stored float is then taken from
+                  // The value is clamped by normalizeRatio. The stored float is then taken from
                   // panelFraction after the update, not from the raw JSON number.
                   float fraction = (float)json.getDouble("panelFraction");
                   androidx.compose.runtime.MutableFloatState panelFraction = viewModel.panelFraction;
-                  panelFraction.setFloatValue(MailUtilsKt.clampUnitFloat(fraction));
+                  panelFraction.setFloatValue(MailUtilsKt.normalizeRatio(fraction));
                   viewModel.displayPrefs.edit().putFloat("panelFraction", panelFraction.getFloatValue()).apply();
                }
                return unit;

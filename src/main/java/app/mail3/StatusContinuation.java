@@ -16,6 +16,6 @@ public final class StatusContinuation extends r4.c_2 {
    public final Object m(Object $result) {
       this.result = $result;
       this.label |= Integer.MIN_VALUE;
-      return MailUtilsKt.invokeSafely(null, null, this);
+      return MailUtilsKt.startupStep(null, null, this);
    }
 }

@@ -13,7 +13,7 @@ import text.StringChecks;
 import text.StringPredicates;
 
 /**
- * Rules for the shared web screen: which action names it may call and which URLs isTrustedUrl
+ * Rules for the shared web screen: which action names it may call and which URLs isSafeAssetUrl
  * accepts.
  */
 public abstract class WebActionPolicy {
@@ -27,7 +27,7 @@ public abstract class WebActionPolicy {
     }
 
     // Accepts only https URLs below the bundled shared-web assets, without encoded characters or dot segments.
-    public static boolean isTrustedUrl(String str) {
+    public static boolean isSafeAssetUrl(String str) {
         Object result;
         try {
             URI uri = new URI(str);

@@ -47,6 +47,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.mail3.MailUtils.causeChain
 import app.mail3.MailUtils.roleFolderName
+import app.runtime.TaggedFunction1
 import jakarta.mail.AuthenticationFailedException
 import jakarta.mail.Folder
 import jakarta.mail.FolderClosedException
@@ -2060,7 +2061,7 @@ fun MailScreen(vm: MailViewModel) {
     // One-slot holder through which handleBridgeAction and syncBridgeState reach the bridge. It is
     // filled before the host is built.
     val bridges = remember { arrayOfNulls<MailBridge>(1) }
-    val fileChooser = remember { WebFileChooser(fileChooserLauncher, chooserCallback, context) }
+    val fileChooser = remember { MailChromeClient(fileChooserLauncher, chooserCallback, context) }
     val webHost = remember {
         val bridge = MailBridge(context, vm) { action, args ->
             handleBridgeAction(
@@ -2069,7 +2070,7 @@ fun MailScreen(vm: MailViewModel) {
             )
         }
         bridges[0] = bridge
-        MailWebHost(context, bridge::request, { url: String -> openExternalLink(context, url) }, fileChooser)
+        MailWebController(context, bridge, TaggedFunction1(context, 10), fileChooser)
     }
     val settings by vm.settingsStore.settings.collectAsState()
     LaunchedEffect(settings.language, vm.confirmDialogVisible.value) {

@@ -42,14 +42,14 @@ public final class MailWebController {
     public final String contentSecurityPolicy;
     public boolean closed;
     public final MailSessionState messageCache;
-    public final WebBridge bridge;
+    public final ApiHandler bridge;
     public final RouterConfig routerConfig;
     public final WebView webView;
     public final TaggedFunction1 appScope;
     public JSONObject pendingRequest;
     public final kotlinx.coroutines.CoroutineScope jobScope;
 
-    public MailWebController(Context context, WebBridge webBridge, TaggedFunction1 taggedFunction1, ChromeClient chromeClient) {
+    public MailWebController(Context context, ApiHandler webBridge, TaggedFunction1 taggedFunction1, MailChromeClient chromeClient) {
         Preconditions.checkParameter(chromeClient, "chrome");
         this.bridge = webBridge;
         this.appScope = taggedFunction1;

@@ -26,8 +26,8 @@ import vb.g_2;
 public final class MailApp extends Application {
 
     public AccountStore repository;
-    public final StateHolder stateHolder = new StateHolder(2);
-    public final l_2 lazyTask = g_2.J(new TaskDispatcher(this, 6));
+    public final StateHolder sharedState = new StateHolder(2);
+    public final l_2 iconLoader = g_2.J(new TaskDispatcher(this, 6));
 
     @Override
     public final void onCreate() {

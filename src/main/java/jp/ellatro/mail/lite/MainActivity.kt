@@ -36,7 +36,7 @@ import app.mail3.MainScreenContent
 import app.mail3.ScreenKind
 import mailcore.StartupErrorScreen
 import app.mail3.StatusBarStyler
-import mailcore.isDraftDirty
+import app.mail3.isDraftModified as isDraftDirty
 import org.json.JSONObject
 
 /**

@@ -1,9 +1,8 @@
 // Stand-in for R8-merged static helpers (as app.mail.bridge.CoroutineScopeFactory): M(feature) is
-// androidx.webkit.WebViewFeature.isFeatureSupported, d0(element) is kotlin.collections.SetsKt.setOf(element).
+// androidx.webkit.WebViewFeature.isFeatureSupported (answered by the WebView stand-in u3.WebViewCompatHelper), d0(element) is kotlin.collections.SetsKt.setOf(element).
 package f4;
 
 import java.util.Set;
-import androidx.webkit.WebViewFeature;
 import kotlin.collections.SetsKt;
 
 public final class f_2 {
@@ -11,7 +10,7 @@ public final class f_2 {
     }
 
     public static boolean M(String feature) {
-        return WebViewFeature.isFeatureSupported(feature);
+        return u3.WebViewCompatHelper.isFeatureSupported(feature);
     }
 
     public static Set d0(Object element) {

@@ -1,10 +1,9 @@
-// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl (R8-merged with static helpers): setLight*Bars -> real setAppearanceLight*Bars; combine -> CoroutineContext.plus, isFeatureSupported -> WebViewFeature, setOf -> SetsKt, findMatch/findFirst -> Regex.find.
+// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl (R8-merged with static helpers): setLight*Bars -> real setAppearanceLight*Bars; combine -> CoroutineContext.plus, isFeatureSupported -> WebViewFeature (answered by the WebView stand-in u3.WebViewCompatHelper), setOf -> SetsKt, findMatch/findFirst -> Regex.find.
 package app.mail.bridge;
 
 import android.view.View;
 import android.view.Window;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.webkit.WebViewFeature;
 import java.util.Set;
 import java.util.regex.Matcher;
 import kotlin.collections.SetsKt;
@@ -36,7 +35,7 @@ public abstract class CoroutineScopeFactory {
     }
 
     public static boolean isFeatureSupported(String feature) {
-        return WebViewFeature.isFeatureSupported(feature);
+        return u3.WebViewCompatHelper.isFeatureSupported(feature);
     }
 
     public static <T> Set<T> setOf(T element) {

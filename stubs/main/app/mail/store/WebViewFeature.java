@@ -1,12 +1,15 @@
-// Stand-in for androidx.webkit.internal.WebViewFeatureInternal: webMessageListener -> WEB_MESSAGE_LISTENER.
+// Stand-in for androidx.webkit.internal.WebViewFeatureInternal: webMessageListener asks the WebView stand-in (u3.WebViewCompatHelper).
 package app.mail.store;
 
-import androidx.webkit.internal.ApiFeature;
-import androidx.webkit.internal.WebViewFeatureInternal;
-
 public final class WebViewFeature {
-    public static final ApiFeature.NoFramework webMessageListener = WebViewFeatureInternal.WEB_MESSAGE_LISTENER;
+    public static final WebViewFeature webMessageListener = new WebViewFeature("WEB_MESSAGE_LISTENER");
+    public final String name;
 
-    private WebViewFeature() {
+    private WebViewFeature(String name) {
+        this.name = name;
+    }
+
+    public boolean isSupported() {
+        return u3.WebViewCompatHelper.isFeatureSupported(name);
     }
 }

@@ -27,11 +27,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import mail.Account;
+import app.mail3.Account;
 import app.mail3.FolderOverview;
 import mail.LifecycleScope;
 import app.mail3.MailUtils;
-import mail.MoveMode;
+import app.mail3.Position;
 
 import results.LaunchResult;
 import results.RegisteredCallback;
@@ -142,7 +142,7 @@ public final class ContinuationStep implements Function1 {
                 FolderOverview folderOverview = (FolderOverview) this.owner;
                 String newPrefix = (String) this.key;
                 String anchor = (String) this.state;
-                MoveMode moveMode = (MoveMode) this.context;
+                Position moveMode = (Position) this.context;
                 String oldPrefix = (String) this.flow;
                 Account account = (Account) obj;
                 // Every folder path swaps oldPrefix for newPrefix using the overview's separator.
@@ -187,7 +187,7 @@ public final class ContinuationStep implements Function1 {
         this.context = context;
     }
 
-    public ContinuationStep(FolderOverview folderOverview, String newPrefix, String anchor, MoveMode moveMode, String oldPrefix) {
+    public ContinuationStep(FolderOverview folderOverview, String newPrefix, String anchor, Position moveMode, String oldPrefix) {
         this.stage = 1;
         this.owner = folderOverview;
         this.key = newPrefix;

@@ -2,7 +2,7 @@ package app.mail3;
 
 public final class FlagContinuation extends r4.c_2 {
     public int labelBits;
-    public AccountStoreState storeState;
+    public Account storeState;
     public Account account;
     public boolean flag;
     public Object state;

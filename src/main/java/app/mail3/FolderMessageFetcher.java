@@ -22,13 +22,13 @@ import org.eclipse.angus.mail.imap.IMAPFolder;
  */
 public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
     public final MailSessionManager manager;
-    public final ServiceSession account;
+    public final Account account;
     public final String folderName;
     public final String anchorUid;
     public final int pageSize;
     public final boolean headersOnly;
 
-    public FolderMessageFetcher(MailSessionManager manager, ServiceSession account, String folderName, String anchorUid, int pageSize, boolean headersOnly, kotlin.coroutines.Continuation completion) {
+    public FolderMessageFetcher(MailSessionManager manager, Account account, String folderName, String anchorUid, int pageSize, boolean headersOnly, kotlin.coroutines.Continuation completion) {
         super(1, completion);
         this.manager = manager;
         this.account = account;
@@ -49,8 +49,8 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
     public final Object m(Object result) {
         try {
             x3.t_2.R(result);
-            ServiceSession account = this.account;
-            ProtocolType serviceType = account.type;
+            Account account = this.account;
+            ProtocolType serviceType = account.protocol;
             // Whatever happens below, this store is passed to the outer finally together with any
             // error thrown.
             Store store = MailSessionManager.connectStore(manager, account);
@@ -82,7 +82,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
                             // The anchor is resolved through a MailItem carrying only account, UID
                             // and folder. Any failure, including a lookup that yields null,
                             // becomes an error asking the user to refresh the list.
-                            anchorNumber = MessageLookup.findMessage(folder, new MailItem("", account.id, anchorUid, folderName, "", "", "", 0L, false, null, null, null, null, null, false, null, null, false, 0, null, -256, 15), false).getMessageNumber();
+                            anchorNumber = MessageLookup.findMessage(folder, new MailItem("", account.accountId, anchorUid, folderName, "", "", "", 0L, false, null, null, null, null, null, false, null, null, false, 0, null, -256, 15), false).getMessageNumber();
                         } catch (Exception e) {
                             throw new IllegalStateException("フォルダー内容が変わりました。受信一覧を更新してから続きを読み込んでください", e);
                         }
@@ -167,8 +167,8 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
 
                             // Example: account "a1", folder "INBOX", UID "42" gives key
                             // "a1/INBOX/42".
-                            String key = account.id + "/" + folderName + "/" + uid;
-                            String id = account.id;
+                            String key = account.accountId + "/" + folderName + "/" + uid;
+                            String id = account.accountId;
                             String personal;
                             // Display name falls back from the personal name to the address, then
                             // to an empty string.

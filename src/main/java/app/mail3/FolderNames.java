@@ -10,7 +10,7 @@ public abstract class FolderNames {
     public static final LinkedHashSet standardNames;
 
     static {
-        s4.b_2 roles = FolderRole.entries;
+        kotlin.enums.EnumEntries roles = FolderRole.getEntries();
         ArrayList names = new ArrayList(m4.n_2.Y0(roles));
         a5.a_2 it = new a5.a_2(roles);
         while (it.hasNext()) {

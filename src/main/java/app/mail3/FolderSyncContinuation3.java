@@ -3,7 +3,7 @@ package app.mail3;
 public final class FolderSyncContinuation3 extends r4.c_2 {
     public String folderName;
     public boolean requestedEnd;
-    public ServiceSession account;
+    public Account account;
     public int label;
     public final UpdateDataHost repository;
     public Object result;

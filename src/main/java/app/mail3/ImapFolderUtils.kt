@@ -11,8 +11,8 @@ import jakarta.mail.Store
 import jakarta.mail.UIDFolder
 import java.util.concurrent.CancellationException
 
-internal object ImapFolderUtils {
-    fun isTransientError(error: Exception): Boolean {
+internal object MailOperations {
+    @JvmStatic fun isTransientError(error: Exception): Boolean {
         val causes = MailUtils.causeChain(error)
         // A cancellation anywhere in the cause chain is never transient, so it is never retried or
         // hidden behind a fallback.
@@ -20,7 +20,7 @@ internal object ImapFolderUtils {
         return if (causes.any { it is StaleListException || it is FolderNotFoundException || it is MessageRemovedException }) true else MailUtils.classifyProtocolError(error) == FailureReason.MISSING
     }
 
-    suspend fun fetchBodyOrCached(item: MailItem, allowCacheFallback: Boolean, log: ContinuationTask, fetch: AccountSwitchStep): MailItem {
+    @JvmStatic suspend fun fetchBodyOrCached(item: MailItem, allowCacheFallback: Boolean, log: ContinuationTask, fetch: AccountSwitchStep): MailItem {
         return try { fetch() } catch (error: Exception) {
             if (error is CancellationException) throw error
             val cacheReason = error.takeUnless(MailUtils::isAuthFailure)
@@ -34,7 +34,7 @@ internal object ImapFolderUtils {
         }
     }
 
-    fun findUniqueFolder(store: Store, item: MailItem): MailItem {
+    @JvmStatic fun findUniqueFolder(store: Store, item: MailItem): MailItem {
         lookupItem(store, item, item.folder, true)?.let { return it }
         val id = item.messageId.trim()
         // A blank Message-ID, one over 998 characters, or one with control characters is not
@@ -71,7 +71,7 @@ internal object ImapFolderUtils {
         }
     }
 
-    @Throws(MessagingException::class)
+    @JvmStatic @Throws(MessagingException::class)
     fun setSeenFlag(store: Store, notCurrent: () -> Boolean, unread: Boolean, item: MailItem): MailItem? {
         val folder = store.getFolder(item.folder)
         return try {

@@ -169,8 +169,8 @@ public abstract class ImapMessageTransfer {
                throw null;
             }
 
-            MailMessage message = (MailMessage) item;
-            MailMessage copied;
+            MailItem message = (MailItem) item;
+            MailItem copied;
             if (uids != null) {
                AppendUID uid;
                if (index >= 0 && index < uids.length) {
@@ -193,7 +193,7 @@ public abstract class ImapMessageTransfer {
                      String id = message.accountId + "/" + target.getFullName() + "/" + uidKey;
                      String fullName = target.getFullName();
                      Intrinsics.checkNotNullExpressionValue(fullName, "getFullName(...)");
-                     copied = MailMessage.copy$default(message, id, uidKey, fullName, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, -14, 15);
+                     copied = MailItem.copy(message, id, uidKey, fullName, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, -14, 15);
                   } else {
                      copied = null;
                   }
@@ -415,7 +415,7 @@ public abstract class ImapMessageTransfer {
          }
 
          String ccText = ccJoined == null ? "" : ccJoined;
-         result.add(new MailMessage(id, accountId, uidKey, fullName, senderName, senderAddress, subjectText, timestamp, unread, null, messageId, references, toText, ccText, false, null, null, false, labels, null, -55808, 14));
+         result.add(new MailItem(id, accountId, uidKey, fullName, senderName, senderAddress, subjectText, timestamp, unread, null, messageId, references, toText, ccText, false, null, null, false, labels, null, -55808, 14));
       }
 
       boolean hasMore;
@@ -443,7 +443,7 @@ public abstract class ImapMessageTransfer {
             Iterator iterator = items.iterator();
 
             while (iterator.hasNext()) {
-               if (!Intrinsics.areEqual(((MailMessage) iterator.next()).folder, folder.getFullName())) {
+               if (!Intrinsics.areEqual(((MailItem) iterator.next()).folder, folder.getFullName())) {
                   throw new IllegalArgumentException("Failed requirement.");
                }
             }
@@ -453,7 +453,7 @@ public abstract class ImapMessageTransfer {
          Iterator iterator = items.iterator();
 
          while (iterator.hasNext()) {
-            found.add(MessageLookup.findMessage(folder, (MailMessage) iterator.next(), false));
+            found.add(MessageLookup.findMessage(folder, (MailItem) iterator.next(), false));
          }
 
          return (Message[]) found.toArray(new Message[0]);

@@ -52,10 +52,10 @@ class ImapSearchCoroutine(
                     // Mode 2 is Folder.READ_WRITE, which is needed because applying the label
                     // changes the message on the server.
                     folder.open(2)
-                    val message = MessageFetcher.findMessage(folder, item, false)
+                    val message = MessageLookup.findMessage(folder, item, false)
                     ServerLabels.applyLabel(folder, message, wakeFlags)
                     // The returned copy carries the new label.
-                    MessageFetcher.toMailMessage(folder, item, message).copy(label = wakeFlags)
+                    MessageLookup.withUidKey(folder, item, message).copy(label = wakeFlags)
                 }
                 finally {
                     if (folder.isOpen) {

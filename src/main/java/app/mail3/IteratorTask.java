@@ -13,7 +13,7 @@ public final class IteratorTask extends Continuation {
    public int label;
    public String name;
    public int index;
-   public MailAccount account;
+   public Account account;
    public Iterator iterator;
    public MailSession session;
    public final AccountStore accountStore;

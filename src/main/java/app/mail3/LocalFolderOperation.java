@@ -92,10 +92,10 @@ public final class LocalFolderOperation implements Function1 {
                     Iterable messages = database.allMessages();
                     ArrayList moved = new ArrayList<>();
                     for (Object candidate : messages) {
-                        MailMessage message = (MailMessage) candidate;
+                        MailItem message = (MailItem) candidate;
                         // A message moves when either its folder or its originalFolder lies in the
                         // subtree, and both fields are rewritten.
-                        if (!MailUtils.isWithinPath('/', "local:" + folderName, message.folder) && !MailUtils.isWithinPath('/', "local:" + folderName, message.originalFolder)) {
+                        if (!MailUtils.isWithinPath('/', "local:" + folderName, message.folder) && !MailUtils.isWithinPath('/', "local:" + folderName, message.restoreFolder)) {
                             continue;
                         }
                         moved.add(candidate);
@@ -107,11 +107,11 @@ public final class LocalFolderOperation implements Function1 {
                         index++;
                         // The message is re-read by itemId so the update starts from the stored
                         // row. Rows that are gone by then are skipped.
-                        MailMessage current = database.getMessage(((MailMessage) candidate).itemId, false);
+                        MailItem current = database.getMessage(((MailItem) candidate).itemId, false);
                         if (current != null) {
-                            database.updateMessage(MailMessage.copy$default(current, null, null, MailUtils.replacePathPrefix(current.folder, "local:" + folderName, "local:" + newName, '/'), 0L,
+                            database.updateMessage(MailItem.copy(current, null, null, MailUtils.replacePathPrefix(current.folder, "local:" + folderName, "local:" + newName, '/'), 0L,
                                     false, null, false, null, false, null, 0, null, null, false, null, false, null, 0,
-                                    MailUtils.replacePathPrefix(current.originalFolder, "local:" + folderName, "local:" + newName, '/'), 0L, null, false, null, 0,
+                                    MailUtils.replacePathPrefix(current.restoreFolder, "local:" + folderName, "local:" + newName, '/'), 0L, null, false, null, 0,
                                     0L, null, false, -134217737, 15));
                         }
                     }
@@ -158,7 +158,7 @@ public final class LocalFolderOperation implements Function1 {
                         if (!messages.isEmpty()) {
                             Iterator iterator = messages.iterator();
                             while (iterator.hasNext()) {
-                                if (Intrinsics.areEqual(((MailMessage) iterator.next()).folder, "local:" + folderName)) {
+                                if (Intrinsics.areEqual(((MailItem) iterator.next()).folder, "local:" + folderName)) {
                                     throw new IllegalArgumentException("\u30e1\u30fc\u30eb\u304c\u3042\u308b\u30d5\u30a9\u30eb\u30c0\u30fc\u306f\u524a\u9664\u3067\u304d\u307e\u305b\u3093\u3002\u5148\u306b\u79fb\u52d5\u3057\u3066\u304f\u3060\u3055\u3044");
                                 }
                             }
@@ -173,7 +173,7 @@ public final class LocalFolderOperation implements Function1 {
                         Iterable messages = database.allMessages();
                         ArrayList moved = new ArrayList<>();
                         for (Object candidate : messages) {
-                            if (Intrinsics.areEqual(((MailMessage) candidate).folder, "local:" + folderName)) {
+                            if (Intrinsics.areEqual(((MailItem) candidate).folder, "local:" + folderName)) {
                                 moved.add(candidate);
                             }
                         }
@@ -182,13 +182,13 @@ public final class LocalFolderOperation implements Function1 {
                         while (i < size) {
                             Object candidate = moved.get(i);
                             i++;
-                            MailMessage current = database.getMessage(((MailMessage) candidate).itemId, false);
+                            MailItem current = database.getMessage(((MailItem) candidate).itemId, false);
                             // Unlike the subtree rename, a message that has vanished aborts here,
                             // after earlier messages were already updated.
                             if (current == null) {
                                 throw new IllegalStateException("\u30e1\u30fc\u30eb\u3092\u53d6\u5f97\u3067\u304d\u307e\u305b\u3093");
                             }
-                            database.updateMessage(MailMessage.copy$default(current, null, null, "local:".concat(newName), 0L, false, null, false, null, false, null,
+                            database.updateMessage(MailItem.copy(current, null, null, "local:".concat(newName), 0L, false, null, false, null, false, null,
                                     0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L,
                                     null, false, -9, 15));
                         }

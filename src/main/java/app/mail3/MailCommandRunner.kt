@@ -104,7 +104,7 @@ internal class MailCommandRunner(
                     // The name is sanitized against the account delimiter so it stays one segment.
                     // For example, "Inbox/Old" renamed to "New" with '/' becomes "Inbox/New", and
                     // a top-level folder stays a bare name.
-                    var newPath = PathNames.sanitizeSegment(params.getString("name"), folderList.delimiter)
+                    var newPath = FolderNames.validateFolderName(params.getString("name"), folderList.delimiter)
                     val parent = MailUtils.parentPath(path, folderList.delimiter)
                     if (parent.isNotBlank()) {
                         newPath = parent + folderList.delimiter + newPath
@@ -215,7 +215,7 @@ internal class MailCommandRunner(
                             throw IllegalArgumentException("端末フォルダーの親を選択してください")
                         }
                     }
-                    val name = PathNames.sanitizeSegment(params.getString("name"), '/')
+                    val name = FolderNames.validateFolderName(params.getString("name"), '/')
                     val folder = (if (parent.isNotBlank()) "$parent/" else "") + name
                     // Creation is refused when the parent is the junk or trash folder or lies
                     // below one of them.
@@ -240,7 +240,7 @@ internal class MailCommandRunner(
                         return MailFolderBridge.okResponse(bridge)
                     }
                     val parent = MailUtils.parentPath(localPath, '/')
-                    val name = PathNames.sanitizeSegment(params.getString("name"), '/')
+                    val name = FolderNames.validateFolderName(params.getString("name"), '/')
                     val renamed = (if (parent.isNotBlank()) "$parent/" else "") + name
                     // A rename keeps the parent and never counts as a move to trash.
                     MailFolderBridge.getAccountState(bridge).moveLocalFolder(localPath, renamed, false)

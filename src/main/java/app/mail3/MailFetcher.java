@@ -173,7 +173,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
                             folder.open(1);
                             Message message = MessageLookup.findMessage(folder, item, true);
                             // POP3 downloads are limited to 10 MiB
-                            if (account.protocol == MailProtocol.POP3 && message.getSize() > 10485760) {
+                            if (account.protocol == ProtocolType.POP3 && message.getSize() > 10485760) {
                                 throw new IllegalArgumentException("POP3のメール取得は10MBまでです");
                             }
                             Part part = MimeParts.textPart(message, 0);

@@ -142,7 +142,7 @@ internal fun searchMessages(
         .filterNot { it.isSet(Flags.Flag.DELETED) }
         .map { message ->
             val address = message.from?.firstOrNull() as? InternetAddress
-            val mail = MessageFetcher.mailId(folder, message)
+            val mail = MessageLookup.uniqueKey(folder, message)
             val label = ServerLabels.fromFlags(message.flags)
             MailMessage(
                 id = "${account.accountId}/${folder.fullName}/$mail",
@@ -169,7 +169,7 @@ internal fun searchMessages(
         if (period != null) {
             "${folder.uidValidity}:${offset + page.size}"
         } else {
-            page.lastOrNull()?.let { MessageFetcher.mailId(folder, it) }
+            page.lastOrNull()?.let { MessageLookup.uniqueKey(folder, it) }
         }
     } else {
         null

@@ -32,7 +32,7 @@ public abstract class MessageLookup {
      * Example: account "a1", folder "INBOX", validity 7, uid 42 gives item id "a1/INBOX/7:42" and
      * uid "7:42". Folders of any other kind return the item unchanged.
      */
-    public static final MailMessage withUidKey(Folder folder, MailMessage item, Message message) {
+    public static final MailItem withUidKey(Folder folder, MailItem item, Message message) {
         try {
             String accountId = item.accountId;
             // POP3 is tested first so that its keys never carry a validity prefix.
@@ -41,11 +41,11 @@ public abstract class MessageLookup {
                 String uid = pop.getUID(message);
                 // POP3 needs a UIDL; without one the message has no stable key.
                 if (uid == null) {
-                    throw new NoFolderException();
+                    throw new StaleListException();
                 }
                 String itemId = accountId + "/" + pop.getFullName() + "/" + uid;
                 String fullName = pop.getFullName();
-                return MailMessage.copy$default(item, itemId, uid, fullName, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, -14, 15);
+                return MailItem.copy(item, itemId, uid, fullName, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, -14, 15);
             }
             if (!(folder instanceof UIDFolder)) {
                 return item;
@@ -54,7 +54,7 @@ public abstract class MessageLookup {
             String uidKey = uidf.getUIDValidity() + ":" + uidf.getUID(message);
             String itemId2 = accountId + "/" + folder.getFullName() + "/" + uidKey;
             String fullName2 = folder.getFullName();
-            return MailMessage.copy$default(item, itemId2, uidKey, fullName2, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, -14, 15);
+            return MailItem.copy(item, itemId2, uidKey, fullName2, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, -14, 15);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -64,7 +64,7 @@ public abstract class MessageLookup {
      * Looks the message up by its stored UID and, if that fails and searching is allowed,
      * by its Message-ID header.
      */
-    public static final Message findMessage(Folder folder, MailMessage item, boolean allowSearch) {
+    public static final Message findMessage(Folder folder, MailItem item, boolean allowSearch) {
         try {
             String messageId = item.messageId;
             String uid = item.uid;
@@ -78,19 +78,19 @@ public abstract class MessageLookup {
                 Long value = i5.p_2.q0(i5.i_2.I0(':', uid, uid));
                 if (isValidUid && value != null) {
                     try {
-                        ErrorCategory category = ErrorCategory.UID;
+                        MailOperation category = MailOperation.UID;
                         Message byUid;
                         try {
                             if (false) {
-                                throw (MailProtocolException) null;
+                                throw (StageException) null;
                             }
                             byUid = ((UIDFolder) folder).getMessageByUID(value);
                         } catch (CancellationException e) {
                             throw e;
-                        } catch (MailProtocolException e) {
+                        } catch (StageException e) {
                             throw e;
                         } catch (Exception e) {
-                            throw new MailProtocolException(category, e, 0L);
+                            throw new StageException(category, e, 0L);
                         }
                         if (byUid != null) {
                             return byUid;
@@ -107,36 +107,36 @@ public abstract class MessageLookup {
                 // The Message-ID fallback is tried only when allowed, the value is not rejected by
                 // A0 and it fits in 998 characters.
                 if (!allowSearch || i5.i_2.A0(header) || header.length() > 998) {
-                    throw new NoFolderException();
+                    throw new StaleListException();
                 }
                 // Control characters are refused before the value is placed in a server-side
                 // search.
                 for (int index = 0; index < header.length(); index++) {
                     if (Character.isISOControl(header.charAt(index))) {
-                        throw new NoFolderException();
+                        throw new StaleListException();
                     }
                 }
                 Message[] found;
                 try {
                     if (false) {
-                        throw (MailProtocolException) null;
+                        throw (StageException) null;
                     }
                     found = ImapSearchKt.searchMessages(folder, new HeaderTerm("Message-ID", header));
                 } catch (CancellationException e) {
                     throw e;
-                } catch (MailProtocolException e) {
+                } catch (StageException e) {
                     throw e;
                 } catch (Exception e) {
-                    throw new MailProtocolException(ErrorCategory.MID_SEARCH, e, 0L);
+                    throw new StageException(MailOperation.MID_SEARCH, e, 0L);
                 }
                 // More than 10 hits counts as ambiguous and skips the fetch.
                 if (found.length > 10) {
-                    throw new AmbiguousFolderException();
+                    throw new DuplicateAccountException();
                 }
                 if (found.length != 0) {
                     try {
                         if (false) {
-                            throw (MailProtocolException) null;
+                            throw (StageException) null;
                         }
                         // The server search may match loosely, so each hit's Message-ID is fetched
                         // and compared exactly below.
@@ -146,10 +146,10 @@ public abstract class MessageLookup {
                         folder.fetch(found, fetchProfile);
                     } catch (CancellationException e) {
                         throw e;
-                    } catch (MailProtocolException e) {
+                    } catch (StageException e) {
                         throw e;
                     } catch (Exception e) {
-                        throw new MailProtocolException(ErrorCategory.REF_HEADERS, e, 0L);
+                        throw new StageException(MailOperation.REF_HEADERS, e, 0L);
                     }
                     ArrayList matches = new ArrayList<>();
                     for (Message candidate : found) {
@@ -169,10 +169,10 @@ public abstract class MessageLookup {
                         return (Message) CollectionsKt.single(matches);
                     }
                     if (matches.size() > 1) {
-                        throw new AmbiguousFolderException();
+                        throw new DuplicateAccountException();
                     }
                 }
-                throw new NoFolderException();
+                throw new StaleListException();
             }
             // Only UID-capable and POP3 folders are supported.
             if (!(folder instanceof POP3Folder)) {
@@ -206,11 +206,11 @@ public abstract class MessageLookup {
             // not wrapped.
             String header3 = i5.i_2.P0(messageId).toString();
             if (!allowSearch || i5.i_2.A0(header3) || header3.length() > 998) {
-                throw new NoFolderException();
+                throw new StaleListException();
             }
             for (int index = 0; index < header3.length(); index++) {
                 if (Character.isISOControl(header3.charAt(index))) {
-                    throw new NoFolderException();
+                    throw new StaleListException();
                 }
             }
             Message[] searchResults = folder.search(new HeaderTerm("Message-ID", header3));
@@ -231,9 +231,9 @@ public abstract class MessageLookup {
                 return (Message) match;
             }
             if (matches2.size() > 1) {
-                throw new AmbiguousFolderException();
+                throw new DuplicateAccountException();
             }
-            throw new NoFolderException();
+            throw new StaleListException();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -270,13 +270,13 @@ public abstract class MessageLookup {
         // Items whose messageId is rejected by A0 are left out.
         ArrayList withMessageId = new ArrayList<>();
         for (Object item : items) {
-            if (!i5.i_2.A0(((MailMessage) item).messageId)) {
+            if (!i5.i_2.A0(((MailItem) item).messageId)) {
                 withMessageId.add(item);
             }
         }
         LinkedHashMap groups = new LinkedHashMap<>();
         for (Object item2 : withMessageId) {
-            MailMessage mailMessage = (MailMessage) item2;
+            MailItem mailMessage = (MailItem) item2;
             Triple key = new Triple(mailMessage.accountId, mailMessage.folder, i5.i_2.P0(mailMessage.messageId).toString());
             Object value = groups.get(key);
             if (value == null) {
@@ -294,13 +294,13 @@ public abstract class MessageLookup {
         }
         LinkedHashMap uniqueByKey = new LinkedHashMap<>(MapsKt.mapCapacity(unique.size()));
         for (Map.Entry entry2 : (Set<Map.Entry>) unique.entrySet()) {
-            uniqueByKey.put(entry2.getKey(), (MailMessage) CollectionsKt.single((List) entry2.getValue()));
+            uniqueByKey.put(entry2.getKey(), (MailItem) CollectionsKt.single((List) entry2.getValue()));
         }
         ArrayList result = new ArrayList<>();
         for (Object obj : cached) {
-            MailMessage mailMessage2 = (MailMessage) obj;
+            MailItem mailMessage2 = (MailItem) obj;
             Triple key2 = new Triple(mailMessage2.accountId, mailMessage2.folder, i5.i_2.P0(mailMessage2.messageId).toString());
-            MailMessage unique2 = (MailMessage) uniqueByKey.get(key2);
+            MailItem unique2 = (MailItem) uniqueByKey.get(key2);
             // A cached entry is returned only for a different itemId with an equal subject and
             // addresses accepted by j0.
             if (unique2 != null && !Intrinsics.areEqual(unique2.itemId, mailMessage2.itemId) && Intrinsics.areEqual(unique2.subject, mailMessage2.subject) && i5.p_2.j0(unique2.address, mailMessage2.address)) {

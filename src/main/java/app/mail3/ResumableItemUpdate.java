@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * suspension.
  */
 public final class ResumableItemUpdate extends ContinuationImpl {
-    public MailMessage item;
+    public MailItem item;
     public int label;
     public final AccountStore owner;
     public Object result;

@@ -64,8 +64,8 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2 {
                 return result;
             } catch (Exception e) {
                 // キャンセルと既存の操作エラーはそのまま、それ以外は SEEN の操作エラーに包む
-                if (e instanceof CancellationException || e instanceof MailOperationException) throw e;
-                throw new MailOperationException(MailOperation.SEEN, e, 0L);
+                if (e instanceof CancellationException || e instanceof StageException) throw e;
+                throw new StageException(MailOperation.SEEN, e, 0L);
             }
         } catch (Throwable undeclared) {
             // Anything caught here, checked or not, leaves m unchanged and undeclared.

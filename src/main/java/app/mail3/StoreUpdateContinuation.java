@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public final class StoreUpdateContinuation extends r4.c_2 {
     public kotlinx.coroutines.sync.Mutex lock;
     public a5.o_2 holder;
-    public ServiceSession account;
+    public Account account;
     public ArrayList items;
     public int label;
     public final UpdateDataHost repository;

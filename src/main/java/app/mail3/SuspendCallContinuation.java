@@ -2,7 +2,7 @@ package app.mail3;
 
 public final class SuspendCallContinuation extends r4.c_2 {
     public String tag;
-    public MailAccount context;
+    public Account context;
     public int resumeState;
     public final MailRepository owner;
     public Object result;

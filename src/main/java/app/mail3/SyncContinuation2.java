@@ -2,9 +2,9 @@ package app.mail3;
 
 public final class SyncContinuation2 extends r4.c_2 {
     public int labelBits;
-    public AccountStoreState first;
-    public AccountStoreState second;
-    public AccountStoreState third;
+    public Account first;
+    public Account second;
+    public Account third;
     public Object lastCallId;
     public final AccountStore owner;
 

@@ -58,6 +58,9 @@ import lookup.ValueKey
 import lookup.ValueSource
 import lookupmap.KeyedValues
 import mail.CachedMessage
+import mail.account
+import mail.serverId
+import app.mail3.id
 import mail.FolderRole
 import mail.Folders
 import mail.MailAccount

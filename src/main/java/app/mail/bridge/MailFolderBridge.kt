@@ -10,6 +10,8 @@ import androidx.lifecycle.z0_2
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 import app.mail3.Account
+import app.mail3.copy
+import app.mail3.id
 import app.mail3.AccountStore
 import app.mail3.FolderCache
 import app.mail3.FolderOverview

@@ -14,8 +14,8 @@ import mail.CloudSession
 import mail.CombineLambda
 import app.mail3.Draft
 import mail.Errors
-import mail.FlowCollectors
-import mail.FlowPredicate
+import app.mail3.ReceiveEventSink as FlowCollectors
+import app.mail3.BooleanSuspendLambda as FlowPredicate
 import app.mail3.MailUtils
 import app.mail3.MailViewModel
 import app.mail3.MonitorState
@@ -384,11 +384,11 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                         b4.p_2.a,
                         "NetworkRequestConstraintController didn't receive neither onCapabilitiesChanged/onLost callback, sending `ConstraintsNotMet` after 1000 ms"
                     )
-                val channel = secondArg as l5.u_2
+                val channel = secondArg as kotlinx.coroutines.channels.ProducerScope<Any?>
                 val notMet = b4.b_2(7)
                 // Sent only once the wait has finished. The value is the one the log message calls
                 // ConstraintsNotMet.
-                channel.t(notMet)
+                channel.trySend(notMet)
                 return l4.o_2.a
             }
             2 -> {

@@ -6,8 +6,8 @@ public final class AccountSuspendContinuation extends r4.c_2 {
     public final MailSessionManager owner;
 
     public AccountSuspendContinuation( final MailSessionManager owner, r4.c_2 param1) {
-        this.owner = owner;
         super(param1);
+        this.owner = owner;
     }
 
     /**

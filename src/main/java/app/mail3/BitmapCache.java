@@ -7,8 +7,8 @@ public final class BitmapCache extends LruCache {
    public final int kind;
 
    public BitmapCache(int maxSize, int kind) {
-      this.kind = kind;
       super(maxSize);
+      this.kind = kind;
    }
 
    /**

@@ -10,8 +10,8 @@ public final class FlagContinuation extends r4.c_2 {
 
     public FlagContinuation(final AccountStore owner,
                      r4.c_2 param1) {
-        this.owner = owner;
         super(param1);
+        this.owner = owner;
     }
 
     /**

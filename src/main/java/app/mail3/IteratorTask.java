@@ -19,8 +19,8 @@ public final class IteratorTask extends Continuation {
    public final AccountStore accountStore;
 
    public IteratorTask(AccountStore accountStore, kotlin.coroutines.Continuation completion) {
-      this.accountStore = accountStore;
       super(completion);
+      this.accountStore = accountStore;
    }
 
    @Override

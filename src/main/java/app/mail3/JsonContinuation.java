@@ -25,9 +25,9 @@ public final class JsonContinuation extends ContinuationImpl {
     }
 
     @Override // coroutineimpl.ContinuationImpl
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return owner.sendMessage(null, this);
+        try { return owner.sendMessage(null, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
     }
 }

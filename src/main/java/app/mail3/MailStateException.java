@@ -9,8 +9,8 @@ public final class MailStateException extends IllegalStateException {
     public final int errorCode;
 
     public MailStateException(int errorCode, String message) {
-        Preconditions.checkNotNullParameter(message, "message");
         super(message);
+        Preconditions.checkNotNullParameter(message, "message");
         this.errorCode = errorCode;
     }
 }

@@ -18,9 +18,9 @@ public final class MailSyncJob extends ContinuationImpl implements Function2 {
      * label and store are fixed here. create copies both into each new instance.
      */
     public MailSyncJob(AccountStore accountStore, Continuation continuation, int i) {
+        super(2, continuation);
         this.label = i;
         this.store = accountStore;
-        super(2, continuation);
     }
 
     /**

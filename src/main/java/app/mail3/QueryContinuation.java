@@ -8,8 +8,8 @@ public final class QueryContinuation extends r4.c_2 {
     public Object lastCallId;
 
     public QueryContinuation( final CloudSync owner, r4.c_2 param1) {
-        this.owner = owner;
         super(param1);
+        this.owner = owner;
     }
 
     @Override

@@ -18,7 +18,7 @@ class ReceiveEventSink(val target: Any?, val kind: Int) : FlowCollector<Any?> {
             1 -> Toast.makeText(target as Context, value as String, Toast.LENGTH_LONG).show()
             2 -> (target as m1.l1_2).c.g((value as Number).toFloat())
             // null は専用の印に置き換えて送る
-            3 -> (target as l5.u_2).q.e(value ?: n5.c_2.b)
+            3 -> (target as kotlinx.coroutines.channels.ProducerScope<Any?>).channel.send(value ?: n5.c_2.b)
             else -> {
                 // Any kind outside 0..3 expects a q.e_2 value; subtypes not listed below are
                 // ignored.

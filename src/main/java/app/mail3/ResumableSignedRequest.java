@@ -25,10 +25,10 @@ public final class ResumableSignedRequest extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException, NoSuchAlgorithmException, JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks resumption, so the false argument is not used.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.loadSnapshot(false, this);
+        try { return this.owner.loadSnapshot(false, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
     }
 }

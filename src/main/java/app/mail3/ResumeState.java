@@ -22,9 +22,9 @@ public final class ResumeState extends ContinuationBase {
      * removeStaleAccounts with this object.
      */
     @Override
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         result = obj;
         bits |= Integer.MIN_VALUE;
-        return owner.removeStaleAccounts(null, null, this);
+        try { return owner.removeStaleAccounts(null, null, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
     }
 }

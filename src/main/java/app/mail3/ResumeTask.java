@@ -16,8 +16,8 @@ public final class ResumeTask extends Continuation {
    public final CloudSync cloudSync;
 
    public ResumeTask(CloudSync cloudSync, kotlin.coroutines.Continuation completion) {
-      this.cloudSync = cloudSync;
       super(completion);
+      this.cloudSync = cloudSync;
    }
 
    @Override

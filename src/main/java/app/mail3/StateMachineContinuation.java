@@ -6,8 +6,8 @@ public final class StateMachineContinuation extends r4.c_2 {
     public final ApiHandler owner;
 
     public StateMachineContinuation(final ApiHandler owner, kotlin.coroutines.Continuation param1) {
-        this.owner = owner;
         super(param1);
+        this.owner = owner;
     }
 
     /**

@@ -8,8 +8,8 @@ public final class SuspendContinuation3 extends r4.c_2 {
     public SuspendContinuation3(
             final MailSessionManager owner,
             r4.c_2 param1) {
-        this.owner = owner;
         super(param1);
+        this.owner = owner;
     }
 
     /**

@@ -10,8 +10,8 @@ public final class SyncContinuation2 extends r4.c_2 {
 
     public SyncContinuation2(final AccountStore owner,
                       r4.c_2 param1) {
-        this.owner = owner;
         super(param1);
+        this.owner = owner;
     }
 
     /**

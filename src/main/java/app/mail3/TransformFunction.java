@@ -5,8 +5,8 @@ public final class TransformFunction implements z4.c_2 {
     public final z4.c_2 transform;
 
     public TransformFunction(z4.c_2 transform, int param) {
-        this.kind = param;
         super();
+        this.kind = param;
         this.transform = transform;
     }
 

@@ -54,7 +54,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
                 long j = value2 != null ? ((Number) value2.getValue()).longValue() : longValue;
                 // Timing restarts when no start is recorded yet or the stored scale no longer
                 // matches the current one. Every animation is then marked to restart.
-                if (holder.c == Long.MIN_VALUE || floatHolder.c != m.c_2.e(this.scope.i())) {
+                if (holder.c == Long.MIN_VALUE || floatHolder.c != m.c_2.e(this.scope.getCoroutineContext())) {
                     holder.c = longValue;
                     e0.e_2 referenceArray = holder.a;
                     Object[] objArr = referenceArray.c;
@@ -62,7 +62,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
                     for (int i3 = 0; i3 < i2; i3++) {
                         ((m.u_2) objArr[i3]).y = true;
                     }
-                    floatHolder.c = m.c_2.e(this.scope.i());
+                    floatHolder.c = m.c_2.e(this.scope.getCoroutineContext());
                 }
                 // At scale 0, each animation jumps straight to q.c and stays marked for restart.
                 if (floatHolder.c == 0.0f) {

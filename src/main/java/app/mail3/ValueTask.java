@@ -11,8 +11,8 @@ public final class ValueTask extends Continuation {
    public final AccountStore accountStore;
 
    public ValueTask(AccountStore accountStore, kotlin.coroutines.Continuation completion) {
-      this.accountStore = accountStore;
       super(completion);
+      this.accountStore = accountStore;
    }
 
    @Override

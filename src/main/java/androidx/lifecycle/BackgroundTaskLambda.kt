@@ -109,7 +109,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
     private fun verifySignature(result: Any?): JSONObject {
         val scope = receiver as kotlinx.coroutines.CoroutineScope
         x3.t_2.R(result)
-        j5.a0_2.j(scope.i())
+        j5.a0_2.j(scope.coroutineContext)
         val raw = input as ByteArray
         val checkedAt = System.currentTimeMillis() / 1000
         val provider = CryptoProviders.provider
@@ -336,7 +336,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 if (lifecycle.d >= o_2.INITIALIZED) {
                     lifecycle.a(lifecycleScope)
                 } else {
-                    j5.a0_2.f(scope.i(), null)
+                    j5.a0_2.f(scope.coroutineContext, null)
                 }
                 return unit
             }

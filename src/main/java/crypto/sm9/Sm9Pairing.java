@@ -10,7 +10,7 @@ import util.ByteArrays;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-import org.bouncycastle.crypto.r_2;
+import bccrypto.r_2;
 
 /**
  * Optimal ate pairing for the SM9 BN curve. Values are int limbs: 8 per Fp value, 16 per Fp2, 96

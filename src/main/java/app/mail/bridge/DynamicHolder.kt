@@ -70,11 +70,11 @@ import mail.n5_2
 import mail.z2_2
 import mceliece.BenesNetwork
 import mceliece.McElieceCore
-import org.bouncycastle.crypto.h_2
-import org.bouncycastle.crypto.k_2
-import org.bouncycastle.crypto.l_2
-import org.bouncycastle.crypto.r_2
-import org.bouncycastle.crypto.s_2
+import bccrypto.h_2
+import bccrypto.k_2
+import bccrypto.l_2
+import bccrypto.r_2
+import bccrypto.s_2
 import org.eclipse.angus.mail.imap.protocol.BASE64MailboxDecoder
 import org.json.JSONException
 import org.json.JSONObject

@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.bouncycastle.crypto.y_2
+import bccrypto.y_2
 import org.eclipse.angus.mail.imap.protocol.BASE64MailboxDecoder
 import org.eclipse.angus.mail.imap.protocol.BASE64MailboxEncoder
 import org.json.JSONArray

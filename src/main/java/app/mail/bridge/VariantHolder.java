@@ -61,7 +61,7 @@ import state.SavedStateProvider;
  * types its matching constructor stored, so calling it on the wrong kind fails with
  * ClassCastException.
  */
-public final class VariantHolder implements org.bouncycastle.crypto.k_2 {
+public final class VariantHolder implements bccrypto.k_2 {
     public final int kind;
 
     public final Object first;
@@ -74,7 +74,7 @@ public final class VariantHolder implements org.bouncycastle.crypto.k_2 {
         // constructor gets two ten-element int arrays.
         switch (kind) {
             case 13:
-                org.bouncycastle.crypto.l_2 purpose = org.bouncycastle.crypto.l_2.INTERNAL;
+                bccrypto.l_2 purpose = bccrypto.l_2.INTERNAL;
                 first = new ShakeDigest(128, purpose);
                 second = new ShakeDigest(256, purpose);
                 break;
@@ -261,8 +261,8 @@ public final class VariantHolder implements org.bouncycastle.crypto.k_2 {
     }
 
     @Override // org.bouncycastle.crypto.k_2
-    public final org.bouncycastle.crypto.l_2 getPurpose() {
-        return (org.bouncycastle.crypto.l_2) second;
+    public final bccrypto.l_2 getPurpose() {
+        return (bccrypto.l_2) second;
     }
 
     @Override // org.bouncycastle.crypto.k_2

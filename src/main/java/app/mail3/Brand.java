@@ -46,7 +46,7 @@ public final class Brand {
    @Override
    public final int hashCode() {
       int hash = this.name.hashCode();
-      hash = org.bouncycastle.jce.provider.a_2.f(hash * 31, 31, this.claim);
+      hash = hashing.HashSteps.f(hash * 31, 31, this.claim);
       return this.character.hashCode() + hash;
    }
 

@@ -35,7 +35,7 @@ public final class CacheRecord {
     public final int hashCode() {
         // Folds id, folder, bytes and accessed with multiplier 31, the same fields equals
         // compares.
-        return Long.hashCode(this.accessed) + org.bouncycastle.jce.provider.a_2.e(org.bouncycastle.jce.provider.a_2.f(this.id.hashCode() * 31, 31, this.folder), 31, this.bytes);
+        return Long.hashCode(this.accessed) + hashing.HashSteps.e(hashing.HashSteps.f(this.id.hashCode() * 31, 31, this.folder), 31, this.bytes);
     }
 
     @Override

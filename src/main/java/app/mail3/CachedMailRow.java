@@ -42,7 +42,7 @@ public final class CachedMailRow {
     public final int hashCode() {
         // Folds id, account, folder, stamp, unread, then data, multiplying by 31 between fields.
         // These are the same fields equals compares, so equal rows hash alike.
-        return this.data.hashCode() + HashHelpersAccess.combine(org.bouncycastle.jce.provider.a_2.e(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(this.id.hashCode() * 31, 31, this.account), 31, this.folder), 31, this.stamp), 31, this.unread);
+        return this.data.hashCode() + HashHelpersAccess.combine(hashing.HashSteps.e(hashing.HashSteps.f(hashing.HashSteps.f(this.id.hashCode() * 31, 31, this.account), 31, this.folder), 31, this.stamp), 31, this.unread);
     }
 
     @Override

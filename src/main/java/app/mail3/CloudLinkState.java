@@ -57,7 +57,7 @@ public final class CloudLinkState {
         int h = this.email.hashCode();
         // Fields are folded in declaration order with factor 31: email, revision, lastSync, then
         // name. microsoftAvailable is added last as 1231 for true or 1237 for false.
-        return Boolean.hashCode(this.microsoftAvailable) + org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.e(HashCombiner.combine(this.revision, h * 31, 31), 31, this.lastSync), 31, this.name);
+        return Boolean.hashCode(this.microsoftAvailable) + hashing.HashSteps.f(hashing.HashSteps.e(HashCombiner.combine(this.revision, h * 31, 31), 31, this.lastSync), 31, this.name);
     }
 
     public String toString() {

@@ -126,7 +126,7 @@ public final class Draft {
     @Override
     public final int hashCode() {
         // Built from every field that equals compares, so equal drafts get equal hashes.
-        return this.queueId.hashCode() + org.bouncycastle.jce.provider.a_2.e((this.attachments.hashCode() + org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(this.accountId.hashCode() * 31, 31, this.to), 31, this.cc), 31, this.bcc), 31, this.subject), 31, this.body), 31, this.inReplyTo), 31, this.references)) * 31, 31, this.savedAt);
+        return this.queueId.hashCode() + hashing.HashSteps.e((this.attachments.hashCode() + hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(this.accountId.hashCode() * 31, 31, this.to), 31, this.cc), 31, this.bcc), 31, this.subject), 31, this.body), 31, this.inReplyTo), 31, this.references)) * 31, 31, this.savedAt);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class FilterCondition {
     @Override
     public final int hashCode() {
         // field and value are dereferenced directly, so both must be non-null before hashing.
-        return this.value.hashCode() + org.bouncycastle.jce.provider.a_2.f(this.field.hashCode() * 31, 31, this.operator);
+        return this.value.hashCode() + hashing.HashSteps.f(this.field.hashCode() * 31, 31, this.operator);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class FilterRule {
     public final int hashCode() {
         // id, conditions and destination must be non-null, since hashCode calls their hashCode()
         // directly. name and mode go through a helper.
-        return this.destination.hashCode() + (this.conditions.hashCode() + l1.b_2.c(org.bouncycastle.jce.provider.a_2.f(l1.b_2.c(org.bouncycastle.jce.provider.a_2.f(this.id.hashCode() * 31, 31, this.name), 31, this.enabled), 31, this.mode), 31, this.caseSensitive)) * 31;
+        return this.destination.hashCode() + (this.conditions.hashCode() + l1.b_2.c(hashing.HashSteps.f(l1.b_2.c(hashing.HashSteps.f(this.id.hashCode() * 31, 31, this.name), 31, this.enabled), 31, this.mode), 31, this.caseSensitive)) * 31;
     }
 
     public final String toString() {

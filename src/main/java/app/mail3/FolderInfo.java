@@ -31,7 +31,7 @@ public final class FolderInfo {
     }
 
     public final int hashCode() {
-        return (org.bouncycastle.jce.provider.a_2.f(path.hashCode() * 31, 31, leaf) + attributes.hashCode()) * 31 + Boolean.hashCode(selectable);
+        return (hashing.HashSteps.f(path.hashCode() * 31, 31, leaf) + attributes.hashCode()) * 31 + Boolean.hashCode(selectable);
     }
 
     public final String toString() {

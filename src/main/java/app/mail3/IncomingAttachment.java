@@ -45,7 +45,7 @@ public final class IncomingAttachment {
         // path can be hashed directly because the constructor rejects a null path. name, mime and
         // then size are folded in after it.
         int h = this.path.hashCode();
-        return Integer.hashCode(this.size) + org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(h * 31, 31, this.name), 31, this.mime);
+        return Integer.hashCode(this.size) + hashing.HashSteps.f(hashing.HashSteps.f(h * 31, 31, this.name), 31, this.mime);
     }
 
     public String toString() {

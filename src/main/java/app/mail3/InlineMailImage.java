@@ -41,7 +41,7 @@ public final class InlineMailImage {
         int h = this.cid.hashCode();
         // The hash starts from cid, folds in path with factor 31, then adds mime's hash
         // unmultiplied.
-        return this.mime.hashCode() + org.bouncycastle.jce.provider.a_2.f(h * 31, 31, this.path);
+        return this.mime.hashCode() + hashing.HashSteps.f(h * 31, 31, this.path);
     }
 
     public String toString() {

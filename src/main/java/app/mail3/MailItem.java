@@ -189,16 +189,16 @@ public final class MailItem {
      */
     @Override
     public final int hashCode() {
-        int fieldsHash = org.bouncycastle.jce.provider.a_2.f(HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.f(HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.e(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(this.itemId.hashCode()
+        int fieldsHash = hashing.HashSteps.f(HashHelper.mixBoolean(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(HashHelper.mixBoolean(hashing.HashSteps.f(HashHelper.mixBoolean(hashing.HashSteps.e(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(hashing.HashSteps.f(this.itemId.hashCode()
                 * 31, 31, this.accountId), 31, this.uid), 31, this.folder), 31, this.sender), 31, this.address), 31, this.subject), 31, this.timestamp), 31, this.unread), 31, this.body), 31, this.loaded), 31,
                 this.messageId), 31, this.references), 31, this.source), 31, this.to), 31, this.cc), 31, this.hasAttachments), 31, this.bcc);
         int withAttachments = (this.attachments.hashCode() + fieldsHash) * 31;
-        int bodyHash = HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.f(HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(HashHelper.mixInt(this.bodyDecodeVersion,
+        int bodyHash = HashHelper.mixBoolean(hashing.HashSteps.f(HashHelper.mixBoolean(hashing.HashSteps.f(hashing.HashSteps.f(HashHelper.mixInt(this.bodyDecodeVersion,
                 withAttachments, 31), 31, this.bodyCharset), 31, this.charsetOverride), 31, this.hasHtml), 31, this.html), 31, this.htmlLoaded);
         int withImages = (this.inlineImages.hashCode() + bodyHash) * 31;
-        int restoreHash = org.bouncycastle.jce.provider.a_2.f(HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.e(org.bouncycastle.jce.provider.a_2.f(HashHelper.mixInt(this.dateVersion,
+        int restoreHash = hashing.HashSteps.f(HashHelper.mixBoolean(hashing.HashSteps.f(hashing.HashSteps.e(hashing.HashSteps.f(HashHelper.mixInt(this.dateVersion,
                 withImages, 31), 31, this.restoreFolder), 31, this.restoreAt), 31, this.remoteFolder), 31, this.summaryOnly), 31, this.htmlCharset);
-        int labelHash = org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.e(HashHelper.mixInt(this.label, restoreHash, 31), 31, this.labelRevision),
+        int labelHash = hashing.HashSteps.f(hashing.HashSteps.e(HashHelper.mixInt(this.label, restoreHash, 31), 31, this.labelRevision),
                 31, this.replyTo);
         return Boolean.hashCode(this.replyToKnown) + labelHash;
     }

@@ -31,7 +31,7 @@ public final class MailLabel {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.color) + org.bouncycastle.jce.provider.a_2.f(Integer.hashCode(this.id) * 31, 31, this.name);
+        return Long.hashCode(this.color) + hashing.HashSteps.f(Integer.hashCode(this.id) * 31, 31, this.name);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class MonitorAccountState {
     }
 
     public final int hashCode() {
-        int hash = org.bouncycastle.jce.provider.a_2.e(this.idle.hashCode() * 31, 31, this.checkedAt);
+        int hash = hashing.HashSteps.e(this.idle.hashCode() * 31, 31, this.checkedAt);
         String error = this.error;
         return hash + (error == null ? 0 : error.hashCode());
     }

@@ -46,7 +46,7 @@ public final class OutgoingAttachment {
    @Override
    public final int hashCode() {
       // A null data hashes to 0 here, and toString prints it as "null".
-      return Arrays.hashCode(this.data) + org.bouncycastle.jce.provider.a_2.f(this.name.hashCode() * 31, 31, this.mime);
+      return Arrays.hashCode(this.data) + hashing.HashSteps.f(this.name.hashCode() * 31, 31, this.mime);
    }
 
    @Override

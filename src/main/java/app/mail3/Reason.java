@@ -57,7 +57,7 @@ public final class Reason {
     public int hashCode() {
         // id is hashed directly because the constructor rejects a null id. category and text are
         // then folded in with factor 31, and advisory adds 1231 for true or 1237 for false.
-        return Boolean.hashCode(this.advisory) + org.bouncycastle.jce.provider.a_2.f(org.bouncycastle.jce.provider.a_2.f(this.id.hashCode() * 31, 31, this.category), 31, this.text);
+        return Boolean.hashCode(this.advisory) + hashing.HashSteps.f(hashing.HashSteps.f(this.id.hashCode() * 31, 31, this.category), 31, this.text);
     }
 
     public String toString() {

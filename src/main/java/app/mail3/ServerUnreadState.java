@@ -22,7 +22,7 @@ public final class ServerUnreadState {
     @Override
     public final int hashCode() {
         // Uses the same three fields that equals compares, so equal states get equal hashes.
-        return this.unreadUids.hashCode() + org.bouncycastle.jce.provider.a_2.e(this.folder.hashCode() * 31, 31, this.validity);
+        return this.unreadUids.hashCode() + hashing.HashSteps.e(this.folder.hashCode() * 31, 31, this.validity);
     }
 
     @Override

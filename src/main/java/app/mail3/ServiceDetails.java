@@ -45,7 +45,7 @@ public final class ServiceDetails {
     public int hashCode() {
         // Fields are combined in declaration order with factor 31, with links added last and
         // unmultiplied. Reordering the fields changes every hash.
-        return this.links.hashCode() + ((this.emails.hashCode() + ((this.subdomains.hashCode() + ((this.senders.hashCode() + ((this.claim.hashCode() + org.bouncycastle.jce.provider.a_2.f(this.id.hashCode() * 31, 31, this.name)) * 31)) * 31)) * 31)) * 31);
+        return this.links.hashCode() + ((this.emails.hashCode() + ((this.subdomains.hashCode() + ((this.senders.hashCode() + ((this.claim.hashCode() + hashing.HashSteps.f(this.id.hashCode() * 31, 31, this.name)) * 31)) * 31)) * 31)) * 31);
     }
 
     public String toString() {

@@ -51,7 +51,7 @@ public final class SyncPlan {
    @Override
    public final int hashCode() {
       int result = this.account.hashCode();
-      result = org.bouncycastle.jce.provider.a_2.f(result * 31, 31, this.folder);
+      result = hashing.HashSteps.f(result * 31, 31, this.folder);
       result = (this.refs.hashCode() + result) * 31;
       // The hash mixes all four fields, so it stays consistent with equals.
       return Long.hashCode(this.created) + result;

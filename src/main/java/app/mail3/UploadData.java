@@ -40,7 +40,7 @@ public final class UploadData {
 
     @Override
     public final int hashCode() {
-        return this.data.hashCode() + org.bouncycastle.jce.provider.a_2.e(l1.b_2.b(this.size, org.bouncycastle.jce.provider.a_2.f(this.name.hashCode() * 31, 31, this.type), 31), 31, this.at);
+        return this.data.hashCode() + hashing.HashSteps.e(l1.b_2.b(this.size, hashing.HashSteps.f(this.name.hashCode() * 31, 31, this.type), 31), 31, this.at);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class Url {
 
     @Override
     public final int hashCode() {
-        int hash = HashHelper.mixBoolean(org.bouncycastle.jce.provider.a_2.f(this.host.hashCode() * 31, 31, this.scheme), 31, this.user);
+        int hash = HashHelper.mixBoolean(hashing.HashSteps.f(this.host.hashCode() * 31, 31, this.scheme), 31, this.user);
         return this.nested.hashCode() + hash;
     }
 

@@ -1,8 +1,8 @@
-package org.bouncycastle.jce.provider;
+package hashing;
 
-/** R8 outlines of the app's data-class hashCode steps (filed under this package by R8). */
-public final class a_2 {
-    private a_2() {
+/** R8 outlines of the app's data-class hashCode steps (R8 filed them under a BouncyCastle package, which the signed bcprov jar keeps to itself). */
+public final class HashSteps {
+    private HashSteps() {
     }
 
     public static int e(int hash, int multiplier, long value) {

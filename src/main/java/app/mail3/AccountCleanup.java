@@ -131,7 +131,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2 {
                         ((ConcurrentHashMap.KeySetView) store3.value).addAll(list2);
                         // The keys are added to ignoredIds before this account's transaction runs
                         // in the cache.
-                        cache.runTransaction(new AccountTransaction(id, 0));
+                        cache.runTransaction(new MailCleanupTransaction(id, 0));
                     }
                     // Recipient history is pruned only after every id has been processed.
                     store2.pruneRecipientHistory(ids);

@@ -1,0 +1,3 @@
+package mail
+
+typealias MailDatabase = app.mail3.MailCacheDatabase

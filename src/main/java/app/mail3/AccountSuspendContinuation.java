@@ -18,6 +18,6 @@ public final class AccountSuspendContinuation extends r4.c_2 {
     public final Object m(Object param1) {
         this.lastCallId = param1;
         this.labelBits |= Integer.MIN_VALUE;
-        return this.owner.fetchItem(null, null, null, this);
+        return MailFetchCoroutineKt.fetchItem(this.owner, null, null, null, this);
     }
 }

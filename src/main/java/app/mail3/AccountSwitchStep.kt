@@ -21,6 +21,6 @@ class AccountSwitchStep(val pending: String?, val account: MailMessage) {
      */
     suspend fun fetchBodyOrCached(sessionManager: MailSessionManager, mailAccount: Account, message: MailMessage): MailMessage {
         // Return the already loaded message when nothing is pending and its body is complete
-        return if (pending == null && account.loaded && account.bodyDecodeVersion >= 3 && (!account.hasAttachments || account.attachments.isNotEmpty())) account else sessionManager.dispatch(mailAccount, MailFetcher(sessionManager, mailAccount, message, null, 0), 14)
+        return if (pending == null && account.loaded && account.bodyDecodeVersion >= 3 && (!account.hasAttachments || account.attachments.isNotEmpty())) account else sessionManager.fetchAccountItem(mailAccount, message)
     }
 }

@@ -49,7 +49,7 @@ private class NotificationSyncLambda(
                         return
                     }
                     val known = context.knownMessages(source.accountId)
-                    val fetched = context.sessionManager.fetchNotificationPage(source, name, q.element.cursors[name])
+                    val fetched = context.sessionManager.fetchNotificationPage(name, q.element.cursors[name], source)
                     val messages = NotificationFilter.filterNew(known, fetched.messages)
                     val page = NotificationPage(fetched.cursor, messages, fetched.hasMore, fetched.reset)
                     if (!fetched.reset && messages.isEmpty() && fetched.cursor == q.element.cursors[name]) {

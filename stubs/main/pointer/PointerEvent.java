@@ -1,7 +1,8 @@
-// Plain stand-in for the compose ui internal InternalPointerEvent: changes and source.
+// Plain stand-in for the compose ui internal InternalPointerEvent: changes, source; c -> suppressMovementConsumption.
 package pointer;
 
 public final class PointerEvent {
     public Object changes;
     public Object source;
+    public boolean c;
 }

@@ -26,12 +26,12 @@ class ReceiveEventSink(val target: Any?, val kind: Int) : FlowCollector<Any?> {
                 val interactions = target as m0.q_2
                 when (interaction) {
                     is q.c_2 -> interactions.add(interaction)
-                    is q.d_2 -> interactions.remove(interaction.a)
+                    is q.d_2 -> interactions.remove(interaction.enter)
                     is q.a_2 -> interactions.add(interaction)
-                    is q.b_2 -> interactions.remove(interaction.a)
+                    is q.b_2 -> interactions.remove(interaction.focus)
                     is q.h_2 -> interactions.add(interaction)
-                    is q.i_2 -> interactions.remove(interaction.a)
-                    is q.g_2 -> interactions.remove(interaction.a)
+                    is q.i_2 -> interactions.remove(interaction.press)
+                    is q.g_2 -> interactions.remove(interaction.press)
                 }
             }
         }

@@ -1,14 +1,12 @@
-// Stand-in for androidx.compose.animation.core.VectorizedFiniteAnimationSpec, implemented by MailFolderBridge's dead VectorizedFloatAnimationSpec copy (no object reaches real Compose): b -> getDurationNanos, f -> getValueFromNanos, g -> getVelocityFromNanos, o -> getEndVelocity.
+// Plain stand-in for androidx.compose.animation.core.VectorizedFiniteAnimationSpec, implemented by MailFolderBridge's dead VectorizedFloatAnimationSpec copy (no object reaches real Compose): b -> getDurationNanos, f -> getVelocityFromNanos, g -> getValueFromNanos, o -> getEndVelocity.
 package m;
 
-import androidx.compose.animation.core.AnimationVector;
-
 public interface r0_2 {
-    long b(AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
+    long b(l_2 initialValue, l_2 targetValue, l_2 initialVelocity);
 
-    AnimationVector f(long playTimeNanos, AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
+    l_2 f(long playTimeNanos, l_2 initialValue, l_2 targetValue, l_2 initialVelocity);
 
-    AnimationVector g(long playTimeNanos, AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
+    l_2 g(long playTimeNanos, l_2 initialValue, l_2 targetValue, l_2 initialVelocity);
 
-    AnimationVector o(AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
+    l_2 o(l_2 initialValue, l_2 targetValue, l_2 initialVelocity);
 }

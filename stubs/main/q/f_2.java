@@ -1,4 +1,4 @@
-// Stand-in for androidx.compose.foundation.interaction.MutableInteractionSource: a(interaction, continuation) -> emit (suspend, called with an explicit continuation); a (property) -> getInteractions().
+// Stand-in for androidx.compose.foundation.interaction.MutableInteractionSource: a(interaction, continuation) -> emit (suspend; the continuation is typed Object so that Kotlin callers can pass theirs explicitly); a (property) -> getInteractions().
 package q;
 
 import androidx.compose.foundation.interaction.Interaction;
@@ -7,8 +7,9 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 public interface f_2 extends MutableInteractionSource {
-    default Object a(Interaction interaction, Continuation<? super kotlin.Unit> continuation) {
-        return emit(interaction, continuation);
+    @SuppressWarnings("unchecked")
+    default Object a(Interaction interaction, Object continuation) {
+        return emit(interaction, (Continuation<? super kotlin.Unit>) continuation);
     }
 
     default Flow<Interaction> getA() {

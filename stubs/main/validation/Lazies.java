@@ -1,17 +1,11 @@
-// Stand-in for org.jsoup.helper.Validate: checkNotNull(s) is Validate.notEmpty(s), checkArgument(message, test) is Validate.isTrue(test, message).
+// Plain stand-in for compose ui's private ComposedModifierKt.materializeImpl(Composer, Modifier) as the dead materialize fold lambda (ComposableWrapper's default kind) calls it.
 package validation;
-
-import org.jsoup.helper.Validate;
 
 public final class Lazies {
     private Lazies() {
     }
 
-    public static void checkNotNull(String value) {
-        Validate.notEmpty(value);
-    }
-
-    public static void checkArgument(String message, boolean test) {
-        Validate.isTrue(test, message);
+    public static modifiers.Chain wrap(Object composer, modifiers.Chain modifier) {
+        throw new UnsupportedOperationException("materializeImpl, not served");
     }
 }

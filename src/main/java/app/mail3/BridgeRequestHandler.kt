@@ -82,7 +82,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 ApiHandler.emptyResponse(handler).put("name", part.name).put("mime", part.mimeType).put("data", data)
             }
             "trash.plan", "trash.commit" -> handler.mutex.withLock {
-                ApiHandler.getTrash(handler).run(action, params)
+                ApiHandler.getTrash(handler).handlePurge(action, params)
             }
             "native.passkey",
             "native.deviceContact",

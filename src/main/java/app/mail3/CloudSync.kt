@@ -12,6 +12,7 @@ import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -24,6 +25,7 @@ data class AccountState(
     val lastSync: Long,
     val displayName: String,
     val microsoftAvailable: Boolean,
+    val token: String = "",
 )
 
 class CloudSync(private val session: MailRepository) {
@@ -47,7 +49,8 @@ class CloudSync(private val session: MailRepository) {
             revision = link.optInt("revision"),
             lastSync = link.optLong("lastSync"),
             displayName = link.optString("name", link.optString("email").substringBefore("@")),
-            microsoftAvailable = link.optBoolean("microsoftAvailable"))
+            microsoftAvailable = link.optBoolean("microsoftAvailable"),
+            token = link.optString("token"))
     }
 
     fun saveCloudLink(value: JSONObject) {
@@ -379,6 +382,34 @@ class CloudSync(private val session: MailRepository) {
         runLocked { session.pushCloudAccounts(payload, accounts) }
 
     suspend fun callApi(action: String, body: JSONObject): JSONObject = runLocked { postApi(action, body) }
+
+    // The page bridge's calls (ApiHandler.getHistory).
+    fun session(): StateFlow<AccountState> = stateFlow
+
+    suspend fun request(action: String, params: JSONObject): JSONObject = callApi(action, params)
+
+    suspend fun sendJson(endpoint: String, payload: JSONObject): JSONObject = callApi(endpoint, payload)
+
+    fun isMicrosoftConnected(): Boolean = stateFlow.value.microsoftAvailable
+
+    // Support requests are accepted signed out too; signed in, they carry the user's token.
+    suspend fun sendSupport(params: JSONObject, logs: List<String>): JSONObject = runLocked {
+        postApi("support.send", JSONObject(params.toString()).put("logs", JSONArray(logs)), stateFlow.value.token.isNotBlank())
+    }
+
+    suspend fun syncSettings() = pullSync()
+
+    suspend fun deleteAccount(account: MailAccount) {
+        callApi("accounts.delete", JSONObject().put("id", account.cloudAccountId.ifBlank { account.accountId }))
+        session.removeAccounts(setOf(account.accountId), stateFlow.value.email)
+    }
+
+    // Signs out of the cloud account on this device: the link and the cloud contacts are dropped.
+    suspend fun logout() {
+        if (stateFlow.value.token.isNotBlank()) runCatching { callApi("logout", JSONObject()) }
+        store.saveEncrypted("cloud-contacts", "[]")
+        saveCloudLink(JSONObject())
+    }
 }
 
 data class AccountRef(val id: String, val emailHash: String)

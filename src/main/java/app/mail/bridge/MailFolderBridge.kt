@@ -92,20 +92,24 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
         }
 
         @JvmStatic
-        fun storeOf(bridge: MailFolderBridge): AccountStore {
+        fun getAccountState(bridge: MailFolderBridge): AccountStore {
             return bridge.first as AccountStore
         }
 
         @JvmStatic
-        fun scopeOf(bridge: MailFolderBridge): kotlinx.coroutines.sync.Mutex {
+        fun getRequest(bridge: MailFolderBridge): kotlinx.coroutines.sync.Mutex {
             return bridge.fourth as kotlinx.coroutines.sync.Mutex
         }
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun okResult(bridge: MailFolderBridge): JSONObject {
+        fun okResponse(bridge: MailFolderBridge): JSONObject {
             return JSONObject().put("ok", true)
         }
+
+        @JvmStatic
+        suspend fun buildFolderList(bridge: MailFolderBridge, account: Account, force: Boolean, awaitRefresh: Boolean): JSONObject =
+            bridge.listFolders(account, force, awaitRefresh)
 
         /** Splits the bytes into base-16 digits, stopping after [outLength] digits. */
         @JvmStatic
@@ -146,7 +150,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
             if (cache == null) {
                 store.listFolders(unrooted)
             } else {
-                // An account left in the pending set by resetPendingRefresh forces a refresh even
+                // An account left in the pending set by refresh forces a refresh even
                 // when the caller did not ask for one.
                 val refresh = forceRefresh ||
                     (third as ConcurrentHashMap.KeySetView<String, Boolean>).contains(account.id)
@@ -154,7 +158,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
                     account,
                     refresh,
                     bypassCache,
-                    { storeOf(this).listFolders(unrooted) },
+                    { getAccountState(this).listFolders(unrooted) },
                     { (third as ConcurrentHashMap.KeySetView<String, Boolean>).remove(account.id) },
                 )
             }
@@ -278,7 +282,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
     }
 
     /** Marks every known account as due for a folder refresh and empties the folder cache. */
-    suspend fun resetPendingRefresh() {
+    suspend fun refresh() {
         val pendingRefresh = third as ConcurrentHashMap.KeySetView<String, Boolean>
         // Pending refresh is reset to exactly the accounts known now. Ids of removed accounts do
         // not linger.
@@ -288,7 +292,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
     }
 
     @Throws(JSONException::class)
-    fun findMail(account: Account, data: JSONObject): MailItem {
+    fun findFolderById(account: Account, data: JSONObject): MailItem {
         val folder = decodeFolderPath(data.getString("folder"))
         val id = data.getString("id")
         // Zero matches and more than one match both end in StaleListException.
@@ -624,7 +628,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
         return endVelocityVector
     }
 
-    fun findAccount(data: JSONObject): Account {
+    fun findAccountByName(data: JSONObject): Account {
         // A missing or duplicated account id both throw.
         return (first as AccountStore).accounts.value.singleOrNull { it.id == data.optString("account") }
             ?: throw IllegalStateException("\u30e1\u30fc\u30eb\u30a2\u30ab\u30a6\u30f3\u30c8\u304c\u3042\u308a\u307e\u305b\u3093\u3002\u30a2\u30ab\u30a6\u30f3\u30c8\u4e00\u89a7\u3092\u66f4\u65b0\u3057\u3066\u304f\u3060\u3055\u3044")

@@ -1,0 +1,388 @@
+package app.mail3
+
+import android.content.Context
+import android.os.Build
+import app.mail.bridge.DynamicHolder
+import app.mail.bridge.MailFolderBridge
+import app.mail.store.MailStore
+import jp.ellatro.mail.lite.MailApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The page bridge: answers the JSON actions the web page posts to "EllaTroNative"
+ * (`{id, action, payload}`). BridgeRequestHandler owns the named actions; the rest reach
+ * [dispatch], which hands folder and message commands to MailCommandRunner and native commands to
+ * the screen's handler.
+ */
+class ApiHandler(
+    @JvmField val context: Context,
+    @JvmField val cloudStorage: MailViewModel,
+    private val nativeHandler: suspend (String, JSONObject) -> JSONObject,
+) {
+    @JvmField val accounts: AccountStore = cloudStorage.repository
+    @JvmField val repository: AccountStore = accounts
+    val accountState: CloudSync get() = repository.cloudSync.value
+    /** The object page requests are put to; the handler itself. */
+    val bridge: ApiHandler get() = this
+    @JvmField val mutex = Mutex()
+    /** Security results by message and settings key; cleared when the cloud link changes. */
+    @JvmField val cache = ConcurrentHashMap<String, JSONObject>()
+    /** Attachments the page uploads in chunks, by handle (upload.begin .. upload.finish). */
+    @JvmField val uploads = ConcurrentHashMap<String, UploadData>()
+    @JvmField var nativeWarning = ""
+    private val mailbox = MailFolderBridge().apply {
+        first = repository
+        third = ConcurrentHashMap.newKeySet<String>()
+        fourth = Mutex()
+    }
+    private val trash = DynamicHolder(repository)
+    private val whitespaceRegex = Regex("\\s+")
+    @Suppress("UNCHECKED_CAST")
+    private val suffixRules by lazy { AssetLoader(this, 0).load() as Set<String> }
+    private val marketingRules by lazy { AssetLoader(this, 1).load() as JSONObject }
+    private val partnerScoring by lazy { AssetLoader(this, 2).load() as JSONObject? }
+
+    /** Answers one page request; the reply's `result`. */
+    suspend fun handleRequest(action: String, payload: JSONObject?): JSONObject =
+        BridgeRequestHandler(action, this, payload ?: JSONObject()).run()
+
+    suspend fun call(action: String, payload: JSONObject?): JSONObject = handleRequest(action, payload)
+
+    suspend fun request(action: String, payload: JSONObject?): JSONObject = handleRequest(action, payload)
+
+    /** Editing has finished: the uploaded attachment buffers are released. */
+    fun flush() = uploads.clear()
+
+    suspend fun handleNative(action: String, params: JSONObject): JSONObject = nativeHandler(action, params)
+
+    suspend fun exitAfterLogout(params: JSONObject): JSONObject = nativeHandler("native.exit", params)
+
+    /** The account for the page, without its passwords. */
+    fun accountToJson(account: Account): JSONObject {
+        val json = MailStore.toJson(account)
+        json.remove("password")
+        json.remove("smtpPassword")
+        return json.put("accountId", account.accountId)
+    }
+
+    /** A storage key of the signed-in cloud user, so two users of one device keep their own value. */
+    fun scopedKey(name: String): String = name + "-" + sha256Hex(accountState.getStateFlow().value.email)
+
+    fun settingsJson(): JSONObject {
+        val prefs = repository.prefs
+        return JSONObject()
+            .put("pageSize", prefs.getInt("pageSize", 50))
+            .put("textSize", prefs.getString("textSize", "medium"))
+            .put("density", prefs.getString("accountDensity", "large"))
+            .put("preferHtml", prefs.getBoolean("preferHtml", true))
+            .put("autoImages", prefs.getBoolean("autoImages", false))
+            .put("darkMode", if (prefs.contains("darkMode")) prefs.getBoolean("darkMode", false) else JSONObject.NULL)
+            .put("conversations", prefs.getBoolean("conversations", false))
+            .put("globalNotifications", prefs.getBoolean("globalNotifications", true))
+            .put("panelFraction", prefs.getFloat("panelFraction", 0.5f).toDouble())
+            .put("mode", prefs.getString("appearanceMode", "auto"))
+    }
+
+    /** Applies the stored appearance to the screen (main thread). */
+    fun applySettings() {
+        val prefs = repository.prefs
+        prefs.getString("appearanceMode", null)?.let { cloudStorage.setThemeMode(it) }
+        if (prefs.contains("appearanceConversations")) {
+            cloudStorage.setConversationMode(prefs.getBoolean("appearanceConversations", false))
+        }
+    }
+
+    fun nativeState(): JSONObject = JSONObject()
+        .put("platform", "android")
+        .put("sdk", Build.VERSION.SDK_INT)
+        .put("homeIconOffered", context.getSharedPreferences("home_icon", Context.MODE_PRIVATE).getBoolean("offered", false))
+        .put("receiveMonitor", context.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE).getBoolean("enabled", false))
+
+    suspend fun listAccounts(refresh: Boolean): JSONObject {
+        if (refresh) repository.refreshAccounts()
+        return emptyResponse(this).put("accounts", JSONArray(repository.accounts.value.map { accountToJson(it) }))
+    }
+
+    suspend fun reloadAccounts() {
+        cache.clear()
+        withContext(Dispatchers.IO) { repository.reload() }
+    }
+
+    fun securitySettings(): JSONObject = MailThreatAnalyzer.sanitizeSettings(
+        JSONObject(repository.storage().read(scopedKey("security-settings")) ?: "{}"),
+    )
+
+    /** Runs the message checks of MailThreatAnalyzer under the current settings. */
+    fun evaluateSecurity(message: MailItem): JSONObject {
+        val settings = securitySettings()
+        val key = message.itemId + "/" + MailThreatAnalyzer.buildCacheKey(settings)
+        cache[key]?.let { return it }
+        val from = if (message.sender.isBlank()) message.address else "${message.sender} <${message.address}>"
+        val json = JSONObject().put("from", from).put("subject", message.subject).put("text", message.body)
+            .put("html", message.html).put("headers", message.source).put("source", message.source)
+            .put("attachments", JSONObject(MailUtils.mailToJson(message)["data"] as String).getJSONArray("attachments"))
+        val result = MailThreatAnalyzer.analyze(json, settings, suffixRules, marketingRules, partnerScoring)
+        cache[key] = result
+        return result
+    }
+
+    /** Attachments named by the request's `_uploads` handles (finished uploads only). */
+    fun parseAttachments(params: JSONObject): List<OutgoingAttachment> {
+        val handles = params.optJSONArray("_uploads") ?: JSONArray()
+        return (0 until handles.length()).map { i ->
+            val handle = handles.getJSONObject(i).getString("handle")
+            val upload = uploads[handle] ?: throw IllegalStateException("添付ファイルを選び直してください")
+            check(upload.data.size() == upload.size) { "添付ファイルを選び直してください" }
+            OutgoingAttachment(upload.data.toByteArray(), upload.name, upload.type)
+        }
+    }
+
+    private fun findAccount(params: JSONObject): Account = mailbox.findAccountByName(params)
+
+    companion object {
+        private val commandActions = setOf("folders", "message.move", "message.read", "message.label")
+        private const val MAX_FILES = 10
+        private const val MAX_BYTES = 20971520
+
+        @JvmStatic fun getRepository(h: ApiHandler): AccountStore = h.repository
+        @JvmStatic fun getMailbox(h: ApiHandler): MailFolderBridge = h.mailbox
+        @JvmStatic fun getHistory(h: ApiHandler): CloudSync = h.accountState
+        @JvmStatic fun getTrash(h: ApiHandler): DynamicHolder = h.trash
+        @JvmStatic fun getContext(h: ApiHandler): Context = h.context
+        @JvmStatic fun getWhitespaceRegex(h: ApiHandler): Regex = h.whitespaceRegex
+        @JvmStatic fun emptyResponse(h: ApiHandler): JSONObject = JSONObject().put("ok", true)
+        @JvmStatic fun sha256Hex(value: String): String = MailUtils.sha256Hex(value)
+        @JvmStatic fun toStringList(array: JSONArray?): List<String> =
+            if (array == null) emptyList() else (0 until array.length()).map { array.getString(it) }
+
+        /** The signed-in cloud user, or empty fields when signed out. */
+        @JvmStatic
+        fun getAccountInfo(h: ApiHandler): JSONObject {
+            val state = h.accountState.getStateFlow().value
+            return JSONObject().put("email", state.email).put("name", state.displayName)
+                .put("signedIn", state.email.isNotBlank())
+                .put("avatar", h.repository.storage().read("shared-profile-avatar") ?: "")
+        }
+
+        @JvmStatic
+        fun getContacts(h: ApiHandler): JSONArray = JSONArray(h.repository.storage().read("cloud-contacts") ?: "[]")
+
+        @JvmStatic
+        fun getRecipientHistory(h: ApiHandler): JSONObject =
+            emptyResponse(h).put("recipients", recipientHistory(h.repository))
+
+        /** A folder page: the cached messages of one folder, newest first, fetched first when online. */
+        @JvmStatic
+        suspend fun getMessages(h: ApiHandler, params: JSONObject): JSONObject {
+            val account = h.findAccount(params)
+            val folder = MailFolderBridge.decodeFolderPath(params.getString("folder"))
+            val offset = params.optString("cursor").toIntOrNull() ?: 0
+            if (offset == 0 && !folder.startsWith("local:") && h.repository.isOnline()) {
+                h.repository.fetchFolderItems(account, folder, force = params.optBoolean("force"))
+            }
+            val items = h.repository.messages().value
+                .filter { it.accountId == account.accountId && it.folder == folder }
+                .sortedByDescending { it.timestamp }
+            return page(h, items, offset)
+        }
+
+        private fun page(h: ApiHandler, items: List<MailItem>, offset: Int): JSONObject {
+            val size = h.repository.prefs.getInt("pageSize", 50)
+            val end = minOf(items.size, offset + size)
+            val next: Any = if (end < items.size) end.toString() else JSONObject.NULL
+            return emptyResponse(h).put("messages", JSONArray(items.subList(minOf(offset, end), end).map { sentItemToJson(h, it) }))
+                .put("next", next)
+        }
+
+        /** "messages.search" pages through the matches in one folder; "search.folders" lists the folders searched. */
+        @JvmStatic
+        suspend fun search(h: ApiHandler, action: String, params: JSONObject): JSONObject {
+            val account = h.findAccount(params)
+            if (action == "search.folders") {
+                val folders = h.mailbox.listFolders(account, false, false).getJSONArray("folders")
+                val paths = (0 until folders.length()).map { MailFolderBridge.decodeFolderPath(folders.getJSONObject(it).getString("path")) }
+                val delimiter = folders.optJSONObject(0)?.optString("delimiter")?.firstOrNull() ?: '/'
+                val searched = foldersToSearch(paths, delimiter, account.junkFolder, account.trashFolder)
+                return emptyResponse(h).put("folders", JSONArray(searched.map { MailFolderBridge.encodeFolderPath(it) }))
+            }
+            val query = params.optString("query").trim().lowercase()
+            require(query.isNotEmpty() && query.length <= 200) { "検索する言葉を入力してください" }
+            val folder = MailFolderBridge.decodeFolderPath(params.getString("folder"))
+            val items = h.repository.messages().value
+                .filter { it.accountId == account.accountId && it.folder == folder }
+                .filter { m -> listOf(m.subject, m.sender, m.address, m.to, m.cc, m.body).any { it.lowercase().contains(query) } }
+                .sortedByDescending { it.timestamp }
+            return page(h, items, params.optString("cursor").toIntOrNull() ?: 0)
+        }
+
+        /** The security settings ("security.get" / "security.save"; the sender, contact and feedback lists are parts of them). */
+        @JvmStatic
+        fun security(h: ApiHandler, action: String, params: JSONObject): JSONObject {
+            val part = action.removePrefix("security.").substringBefore('.', "")
+            var settings = h.securitySettings()
+            if (action.endsWith(".save")) {
+                val stored = JSONObject(h.repository.storage().read(h.scopedKey("security-settings")) ?: "{}")
+                if (part.isEmpty()) {
+                    val input = params.optJSONObject("settings") ?: params
+                    for (key in input.keys()) stored.put(key, input.get(key))
+                } else {
+                    stored.put(part, params.opt(part) ?: params.opt("value") ?: JSONObject.NULL)
+                }
+                settings = MailThreatAnalyzer.sanitizeSettings(stored)
+                h.repository.storage().write(h.scopedKey("security-settings"), stored.toString())
+                h.cache.clear()
+            }
+            val response = emptyResponse(h).put("securitySettings", settings)
+            if (part.isNotEmpty()) {
+                val stored = JSONObject(h.repository.storage().read(h.scopedKey("security-settings")) ?: "{}")
+                response.put(part, stored.opt(part) ?: JSONObject.NULL)
+            }
+            return response
+        }
+
+        /** Chunked attachment upload within the limits bootstrap announces. */
+        @JvmStatic
+        fun upload(h: ApiHandler, action: String, params: JSONObject): JSONObject {
+            when (action) {
+                "upload.begin" -> {
+                    val size = params.getLong("size")
+                    val total = h.uploads.values.sumOf { it.size.toLong() } + size
+                    require(h.uploads.size < MAX_FILES) { "添付は${MAX_FILES}個までです" }
+                    require(size in 0..MAX_BYTES && total <= MAX_BYTES) { "添付ファイルが大きすぎます" }
+                    val handle = UUID.randomUUID().toString()
+                    h.uploads[handle] = UploadData(params.getString("name"), params.optString("type", "application/octet-stream"), size.toInt())
+                    return emptyResponse(h).put("handle", handle)
+                }
+                "upload.discard" -> {
+                    h.uploads.remove(params.getString("handle"))
+                    return emptyResponse(h)
+                }
+            }
+            val upload = h.uploads[params.getString("handle")] ?: throw IllegalStateException("添付ファイルを選び直してください")
+            if (action == "upload.chunk") {
+                val bytes = Base64.getDecoder().decode(params.getString("data"))
+                synchronized(upload) {
+                    require(upload.data.size() + bytes.size <= upload.size) { "添付ファイルが大きすぎます" }
+                    upload.data.write(bytes)
+                }
+                return emptyResponse(h).put("received", upload.data.size())
+            }
+            check(upload.data.size() == upload.size) { "添付ファイルを選び直してください" }
+            return emptyResponse(h).put("size", upload.size)
+        }
+
+        /** Actions BridgeRequestHandler leaves (called under [mutex]). */
+        @JvmStatic
+        suspend fun dispatch(h: ApiHandler, action: String, params: JSONObject): JSONObject {
+            if (action in commandActions || action.startsWith("folders.") || action.startsWith("webfolders.")) {
+                return MailCommandRunner(action, params, h.mailbox).run()
+            }
+            if (action.startsWith("native.")) return withContext(Dispatchers.Main) { h.handleNative(action, params) }
+            when (action) {
+                "accounts.save", "accounts.preferences" -> {
+                    val current = h.repository.accounts.value.firstOrNull { it.accountId == params.optString("account") }
+                    if (action == "accounts.preferences") checkNotNull(current) { "メールアカウントがありません。アカウント一覧を更新してください" }
+                    val json = current?.let { MailStore.toJson(it) } ?: JSONObject().put("id", UUID.randomUUID().toString())
+                    for (key in listOf("email", "label", "senderName", "incoming", "outgoing", "protocol", "password")) {
+                        if (params.has(key) && (key != "password" || params.getString(key).isNotEmpty())) json.put(key, params.getString(key))
+                    }
+                    val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
+                    account.validate()?.let { throw IllegalArgumentException(it) }
+                    h.repository.saveAccount(account)
+                    return h.listAccounts(false)
+                }
+                "send" -> {
+                    val account = h.findAccount(params)
+                    val draft = buildDraft(h, params)
+                    require(draft.to.isNotBlank() || draft.cc.isNotBlank() || draft.bcc.isNotBlank()) { "宛先を入力してください" }
+                    h.repository.send(account, draft)
+                    rememberRecipients(h.repository, account, draft)
+                    for (i in 0 until (params.optJSONArray("_uploads")?.length() ?: 0)) {
+                        h.uploads.remove(params.getJSONArray("_uploads").getJSONObject(i).getString("handle"))
+                    }
+                    return emptyResponse(h)
+                }
+                "settings.save" -> {
+                    val editor = h.repository.prefs.edit()
+                    for (key in listOf("preferHtml", "autoImages", "conversations", "globalNotifications", "darkMode")) {
+                        if (params.has(key)) editor.putBoolean(key, params.getBoolean(key))
+                    }
+                    if (params.has("pageSize")) editor.putInt("pageSize", normalizePageSize(params.getInt("pageSize")))
+                    if (params.has("mode")) editor.putString("appearanceMode", params.getString("mode"))
+                    editor.apply()
+                    withContext(Dispatchers.Main) { h.applySettings() }
+                    return emptyResponse(h).put("settings", h.settingsJson())
+                }
+            }
+            error("操作を確認してください")
+        }
+
+        /** The compose form as a Draft (the attachments are the finished uploads). */
+        @JvmStatic
+        fun buildDraft(h: ApiHandler, params: JSONObject): Draft = Draft(
+            params.optString("account"), params.optString("to"), params.optString("cc"), params.optString("bcc"),
+            params.optString("subject"), params.optString("body"), params.optString("inReplyTo"),
+            params.optString("references"), h.parseAttachments(params), 0L, params.optString("queueId"),
+        )
+
+        @JvmStatic
+        fun draftToJson(h: ApiHandler, draft: Draft): JSONObject = JSONObject()
+            .put("account", draft.accountId).put("to", draft.to).put("cc", draft.cc).put("bcc", draft.bcc)
+            .put("subject", draft.subject).put("body", draft.body).put("inReplyTo", draft.inReplyTo)
+            .put("references", draft.references).put("savedAt", draft.savedAt)
+
+        /** One message with its body, for the message view (MailUtils.mailToJson's fields, folder as a page path). */
+        @JvmStatic
+        fun messageToJson(h: ApiHandler, message: MailItem): JSONObject {
+            val fields = MailUtils.mailToJson(message)
+            val json = JSONObject(fields["data"] as String)
+            for ((key, value) in fields) if (key != "data") json.put(key, value)
+            return json.put("folder", MailFolderBridge.encodeFolderPath(message.folder))
+                .put("unread", message.unread)
+                .put("date", message.timestamp)
+                .put("text", message.body)
+                .put("from", if (message.sender.isBlank()) message.address else "${message.sender} <${message.address}>")
+        }
+
+        /** One list row (no body). */
+        @JvmStatic
+        fun sentItemToJson(h: ApiHandler, item: MailItem): JSONObject = JSONObject()
+            .put("id", item.itemId).put("account", item.accountId)
+            .put("folder", MailFolderBridge.encodeFolderPath(item.folder))
+            .put("subject", item.subject).put("sender", item.sender).put("address", item.address)
+            .put("to", item.to).put("date", item.timestamp).put("unread", item.unread)
+            .put("hasAttachments", item.hasAttachments).put("label", item.label)
+
+        /** The support request's log lines: the recent errors of the accounts, if the user agreed to send them. */
+        @JvmStatic
+        fun buildLogList(h: ApiHandler, params: JSONObject): List<String> {
+            if (!params.optBoolean("includeLogs")) return emptyList()
+            return h.repository.lastErrors.value.mapNotNull { (id, error) -> error?.let { "$id: $it" } }
+        }
+
+        /** Takes the accounts shared through the cloud link in place of the local ones. */
+        @JvmStatic
+        suspend fun acceptRemoteAccounts(h: ApiHandler): JSONObject {
+            h.accountState.pullSync()
+            h.reloadAccounts()
+            return h.listAccounts(false)
+        }
+
+        @JvmStatic
+        suspend fun getSignature(h: ApiHandler, params: JSONObject): JSONObject {
+            val account = h.findAccount(params)
+            val message = h.mailbox.findFolderById(account, params)
+            val raw = h.repository.remote().fetchRaw(account, message)
+            @Suppress("UNCHECKED_CAST")
+            val check = androidx.lifecycle.BackgroundTaskLambda(raw, null, 7) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?
+            return emptyResponse(h).put("signature", withContext(Dispatchers.Default, check))
+        }
+    }
+}

@@ -25,6 +25,6 @@ public final class AccountJsonContinuation extends r4.c_2 {
         this.label |= Integer.MIN_VALUE;
         // Re-enters the static searchMailbox with the owning handler passed explicitly and this
         // object last.
-        return ApiHandler.searchMailbox(this.outer, null, null, this);
+        return ApiHandler.search(this.outer, null, null, this);
     }
 }

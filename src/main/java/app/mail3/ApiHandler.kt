@@ -73,7 +73,7 @@ class ApiHandler(
     }
 
     /** A storage key of the signed-in cloud user, so two users of one device keep their own value. */
-    fun scopedKey(name: String): String = name + "-" + sha256Hex(accountState.getStateFlow().value.email)
+    fun scopedKey(name: String): String = name + "-" + sha256Hex(accountState.stateFlow.value.email)
 
     fun settingsJson(): JSONObject {
         val prefs = repository.prefs
@@ -165,7 +165,7 @@ class ApiHandler(
         /** The signed-in cloud user, or empty fields when signed out. */
         @JvmStatic
         fun getAccountInfo(h: ApiHandler): JSONObject {
-            val state = h.accountState.getStateFlow().value
+            val state = h.accountState.stateFlow.value
             return JSONObject().put("email", state.email).put("name", state.displayName)
                 .put("signedIn", state.email.isNotBlank())
                 .put("avatar", h.repository.storage().read("shared-profile-avatar") ?: "")

@@ -37,8 +37,7 @@ class CloudSync(private val session: MailRepository) {
     /**
      * This reads the store, so it must stay declared after store.
      */
-    private val stateFlow = MutableStateFlow(buildSyncStatus())
-    fun getStateFlow() = stateFlow
+    val stateFlow = MutableStateFlow(buildSyncStatus())
 
     fun getCloudLink(): JSONObject = JSONObject(store.readEncrypted("cloud-link") ?: "{}")
 

@@ -49,6 +49,11 @@ public abstract class FolderNames {
         return false;
     }
 
+    // A folder command's parameters (UTF-8 bytes) stay within the bridge's 2 MiB request limit.
+    public static final void checkAction(int size, String method) {
+        if (size > 2097152) throw new IllegalArgumentException("操作内容が大きすぎます: " + method);
+    }
+
     // フォルダ名の検証（空/長さ/制御文字/グロブ禁止文字/区切り文字の混入）。正規化した名前を返す。
     // 不正なら IllegalArgumentException。
     public static final String validateFolderName(String raw, Character sep) {

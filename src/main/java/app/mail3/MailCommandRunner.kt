@@ -35,7 +35,7 @@ internal class MailCommandRunner(
                     // junk-role folder.
                     val destination = if (params.optBoolean("junk")) {
                         MailFolderBridge.encodeFolderPath(
-                            MailUtils.roleFolderName(account, FolderRole.JUNK),
+                            with(MailUtils) { account.roleFolderName(FolderRole.JUNK) },
                         )
                     } else {
                         params.optString("destination")
@@ -131,11 +131,11 @@ internal class MailCommandRunner(
                         // Both paths must be in the current list, so a request built from an
                         // outdated list is refused.
                         require(path in localFolders && target in localFolders) { "フォルダー一覧を更新してください" }
-                        val newPath = MailUtils.resolveLocalMoveTarget(path, target, mode)
+                        val newPath = MailUtils.buildLocalMoveTarget(path, target, mode)
                             ?: error("ここには移動できません")
                         // Same trash rule as for server folders, with the local trash name and '/'
                         // as the delimiter.
-                        val toTrash = MailUtils.isSameOrDescendant('/', "local:ゴミ箱", newPath)
+                        val toTrash = MailUtils.isSubpath('/', "local:ゴミ箱", newPath)
                         require(!toTrash || params.optBoolean("confirmTrash")) { "ゴミ箱への移動確認が必要です" }
                         // When the resolved path equals the current one, only the display order
                         // changes.
@@ -154,8 +154,8 @@ internal class MailCommandRunner(
                         val editor = prefs.edit()
                         // Folder paths are rewritten with the moved path replaced by newPath
                         // before reordering, so the saved order uses the names after the move.
-                        val renamed = localFolders.map { MailUtils.replacePathPrefix(it, path, newPath, '/') }
-                        val reordered = MailUtils.reorderFolderList(order, renamed, newPath, target, mode)
+                        val renamed = localFolders.map { MailUtils.replacePrefix(it, path, newPath, '/') }
+                        val reordered = MailUtils.reorderFolders(order, renamed, newPath, target, mode)
                         editor.putString("localFolderOrder", JSONArray(reordered).toString())
                         editor.apply()
                         return MailFolderBridge.okResponse(bridge)
@@ -163,21 +163,21 @@ internal class MailCommandRunner(
                     }
                     val folderList = MailFolderBridge.getAccountState(bridge).loadFolderList(account)
                     require(path in folderList.paths && target in folderList.paths) { "フォルダー一覧を更新してください" }
-                    val newPath = MailUtils.resolveMoveTarget(account, path, target, mode, folderList.delimiter)
+                    val newPath = MailUtils.buildMoveTarget(account, path, target, mode, folderList.delimiter)
                         ?: error("ここには移動できません")
                     // Moving into the trash folder or anywhere below it needs confirmTrash in
                     // params; otherwise the move is refused before anything changes.
-                    val toTrash = MailUtils.isSameOrDescendant(folderList.delimiter, account.trashFolder, newPath)
+                    val toTrash = MailUtils.isSubpath(folderList.delimiter, account.trashFolder, newPath)
                     require(!toTrash || params.optBoolean("confirmTrash")) { "ゴミ箱への移動確認が必要です" }
                     if (newPath != path) {
                         MailFolderBridge.getAccountState(bridge)
                             .moveFolder(account, path, newPath, folderList.delimiter, toTrash)
                     }
                     MailFolderBridge.getAccountState(bridge).updateFolderOrder(account.id) { order ->
-                        MailUtils.reorderFolderList(
+                        MailUtils.reorderFolders(
                             order,
                             folderList.paths.map {
-                                MailUtils.replacePathPrefix(it, path, newPath, folderList.delimiter)
+                                MailUtils.replacePrefix(it, path, newPath, folderList.delimiter)
                             },
                             newPath,
                             target,
@@ -219,7 +219,7 @@ internal class MailCommandRunner(
                     val folder = (if (parent.isNotBlank()) "$parent/" else "") + name
                     // Creation is refused when the parent is the junk or trash folder or lies
                     // below one of them.
-                    if (listOf("迷惑メール", "ゴミ箱").any { MailUtils.isSameOrDescendant('/', it, parent) }) {
+                    if (listOf("迷惑メール", "ゴミ箱").any { MailUtils.isSubpath('/', it, parent) }) {
                         throw IllegalArgumentException("迷惑メール・ゴミ箱の中には作成できません")
                     }
                     MailFolderBridge.getAccountState(bridge).createLocalFolder(folder)

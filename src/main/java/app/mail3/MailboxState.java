@@ -21,6 +21,6 @@ public final class MailboxState extends r4.c_2 {
         // Here stateFlags, not flags, gets the sign bit before fetchMessages is re-entered with
         // this object.
         stateFlags |= Integer.MIN_VALUE;
-        return ApiHandler.fetchMessages(owner, null, this);
+        return ApiHandler.getMessages(owner, null, this);
     }
 }

@@ -204,7 +204,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
             "trashFolder" to FolderRole.TRASH,
             "archiveFolder" to FolderRole.ARCHIVE,
         )) {
-            config.put(key, encodeFolderPath(MailUtils.roleFolder(account, role)))
+            config.put(key, encodeFolderPath(with(MailUtils) { account.roleFolderName(role) }))
         }
         return JSONObject().put("ok", true)
             .put("folders", folders)

@@ -112,7 +112,7 @@ internal fun CloudSync.sendWorkspaceOperation(operation: String, payload: JSONOb
  * Any read or parse failure yields null instead of throwing.
  */
 internal fun AccountStore.loadFolderListCache(account: Account): FolderOverview? = runCatching {
-    val saved = cache.read("folder-list-${account.accountId}") ?: return@runCatching null
+    val saved = store.read("folder-list-${account.accountId}") ?: return@runCatching null
     val json = JSONObject(saved)
     // A cache written for another root or another account identity is ignored.
     if (json.optString("root") != account.root ||

@@ -1001,6 +1001,15 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         }
     }
 
+    // The names the callers use for readSecure / writeSecure / pendingRemovals.
+    public String read(String name) { return readSecure(name); }
+    public String readEncrypted(String name) { return readSecure(name); }
+    public void write(String name, String text) { writeSecure(name, text); }
+    public void saveEncrypted(String name, String text) { writeSecure(name, text); }
+    public void writeEncrypted(String name, String text) { writeSecure(name, text); }
+    public void W(String name, String text) { writeSecure(name, text); }
+    public Set loadPending() { return pendingRemovals(); }
+
     public void barrettReduce() {
         for (int i = 0; i < 256; i++) {
             short[] coeffs = (short[]) value;

@@ -9,6 +9,7 @@ import kotlin.Lazy;
 import m5.o0_2;
 
 import app.mail3.AccountStore;
+import app.mail3.MailSessionManager;
 import app.mail3.MonitorState;
 import app.mail3.ReceiveMonitor;
 
@@ -57,6 +58,16 @@ public final class MailApp extends Application {
         }
         j_2.k("repository");
         throw null;
+    }
+
+    /** The repository under the name the receive service uses. */
+    public final AccountStore accountStore() {
+        return getRepository();
+    }
+
+    /** The repository's IMAP/SMTP session manager. */
+    public final MailSessionManager getMailService() {
+        return getRepository().sessionManager;
     }
 
 }

@@ -1,0 +1,520 @@
+package app.mail3
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import androidx.lifecycle.BackgroundTaskLambda
+import androidx.work.WorkManager
+import app.mail.store.MailStore
+import jp.ellatro.mail.lite.MailApp
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+/**
+ * The app's repository (MailApp.repository): accounts in the encrypted MailStore, mail summaries in
+ * MailCacheDatabase, server work through MailSessionManager, and the state flows the screens and
+ * the page bridge read. Several names are kept for one thing because the callers use them all.
+ */
+open class MailRepository(app: MailApp) {
+    @JvmField val context: Context = app
+    val appContext: Context get() = context
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    // Parts
+    @JvmField val store = MailStore(app)
+    @JvmField val storage: MailStore = store
+    @JvmField val mailStore: MailStore = store
+    @JvmField val mailbox: MailStore = store
+    @JvmField val working: MailStore = store
+    @JvmField val cache = MailCacheDatabase(app)
+    @JvmField val database: MailCacheDatabase = cache
+    @JvmField val prefs: SharedPreferences = app.getSharedPreferences("display", Context.MODE_PRIVATE)
+    @JvmField val settings = SecureSettings(store)
+    @JvmField val cloudSync: Lazy<CloudSync> = lazy { CloudSync(this) }
+    @JvmField val sessionManager = MailSessionManager(ItemResolver(this, 1), null, 2)
+    @JvmField val sessions: MailSessionManager = sessionManager
+    @JvmField val fetch: MailSessionManager = sessionManager
+    @JvmField val connector: MailSessionManager = sessionManager
+    @JvmField val client: MailSessionManager = sessionManager
+    @JvmField val accountDao = AccountDao()
+    @JvmField val accountRepository: AccountDao = accountDao
+    @JvmField val repository: AccountDao = accountDao
+
+    // State
+    @JvmField val accounts = MutableStateFlow<List<Account>>(emptyList())
+    val _accounts get() = accounts
+    val accountsFlow get() = accounts
+    val accountsState get() = accounts
+    @JvmField val mails = MutableStateFlow<List<MailItem>>(emptyList())
+    val messages get() = mails
+    val messageList get() = mails
+    val state get() = mails
+    val stateFlow get() = mails
+    /** Unread counts by MailUtils.folderKey(account, folder). */
+    @JvmField val folderStates = MutableStateFlow<Map<String, FolderUnread>>(emptyMap())
+    val counts get() = folderStates
+    val readStates get() = folderStates
+    /** Last check result by account id: null after success, else the error text. */
+    @JvmField val lastResults = MutableStateFlow<Map<String, String?>>(emptyMap())
+    val lastErrors get() = lastResults
+    val syncErrors get() = lastResults
+    @JvmField val accountStatus = MutableStateFlow<Map<String, String>>(emptyMap())
+    @JvmField val busyAccounts = MutableStateFlow<Set<String>>(emptySet())
+    @JvmField val activeLoadKeys = MutableStateFlow<Set<String>>(emptySet())
+    @JvmField val ready = MutableStateFlow(false)
+    val readyState get() = ready
+    @JvmField val folderUpdates = MutableSharedFlow<Pair<String, Any?>>(extraBufferCapacity = 16)
+
+    // Locks
+    @JvmField val mutex = Mutex()
+    @JvmField val accountMutex = Mutex()
+    @JvmField val accountsMutex = Mutex()
+    @JvmField val cacheMutex = Mutex()
+    @JvmField val stateMutex = Mutex()
+    @JvmField val listLock = Mutex()
+    @JvmField val syncLock = Mutex()
+    @JvmField val writeLock = Mutex()
+    @JvmField val lock = Mutex()
+    @JvmField val historyLocks = ConcurrentHashMap<String, Mutex>()
+
+    // Collections
+    /** Ids of items marked read here whose SEEN flag has not reached the server yet. */
+    @JvmField val pendingReads: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @JvmField val trackedItemIds: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    @JvmField val knownIds: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    @JvmField val selectedIds: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    @JvmField val activeLoads = ConcurrentHashMap<String, Job>()
+    @JvmField val paged: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @JvmField val accountJobs = ConcurrentHashMap<String, Job>()
+    @JvmField val syncJobs = ConcurrentHashMap<String, Job>()
+    @JvmField val accountCache = ConcurrentHashMap<String, FolderOverview>()
+    @JvmField var lastStoredAt = 0L
+    @Volatile private var searchRequest = 0
+
+    /** The recipient history and other small secrets, kept in the encrypted store. */
+    class SecureSettings(private val store: MailStore) {
+        fun getString(key: String): String? = store.readSecure(key)
+        fun putString(key: String, value: String) = store.writeSecure(key, value)
+    }
+
+    /** Account rows as stored in MailStore; save also publishes the list. */
+    inner class AccountDao {
+        fun getAll(): List<Account> = store.loadAccounts() as List<Account>
+        fun loadAccounts(): List<Account> = getAll()
+        fun saveAccounts(list: List<Account>) = store.saveAccounts(list)
+        fun save(account: Account) {
+            val list = accounts.value.let { l -> if (l.any { it.accountId == account.accountId }) l.map { if (it.accountId == account.accountId) account else it } else l + account }
+            store.saveAccounts(list)
+            accounts.value = list
+        }
+    }
+
+    fun accounts() = accounts
+    fun messages() = mails
+    fun state() = ready
+    fun storage() = store
+    fun remote() = sessionManager
+    fun snapshot(): List<MailItem> = mails.value
+    fun persist() = store.saveAccounts(accounts.value)
+    fun account(id: String?): Account? = accounts.value.firstOrNull { it.accountId == id }
+    private fun publishMails() { mails.value = cache.getSummaries() }
+
+    fun isOnline(): Boolean {
+        val cm = context.getSystemService(ConnectivityManager::class.java) ?: return false
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
+        return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    fun isConnected(): Boolean = isOnline()
+
+    // Start-up load: accounts, the cached summaries and any account removal left unfinished.
+    suspend fun load() {
+        if (ready.value) return
+        mutex.withLock {
+            if (ready.value) return
+            val loaded = readAccounts()
+            val pending = withContext(Dispatchers.IO) { store.pendingRemovals() as Set<String> }
+            if (pending.isNotEmpty()) withContext(Dispatchers.IO) {
+                cache.removeAccounts(pending)
+                store.forgetRecipients(pending)
+            }
+            accounts.value = loaded.filter { it.accountId !in pending }
+            mails.value = withContext(Dispatchers.IO) { cache.getSummaries() }
+            ready.value = true
+        }
+    }
+
+    suspend fun connect() = load()
+
+    suspend fun reconnect() {
+        ready.value = false
+        load()
+    }
+
+    suspend fun readAccounts(): List<Account> = withContext(Dispatchers.IO) { accountDao.getAll() }
+
+    suspend fun writeAccounts(list: List<Account>?) = withContext(Dispatchers.IO) { store.saveAccounts(list ?: accounts.value) }
+
+    /** Rereads the stored accounts and publishes them; returns target's stored copy or the list. */
+    suspend fun loadAccounts(target: Account?): Any? = accountsMutex.withLock {
+        val list = readAccounts()
+        accounts.value = list
+        if (target == null) list else list.firstOrNull { it.accountId == target.accountId }
+    }
+
+    fun saveAccounts(list: List<Account>) {
+        store.saveAccounts(list)
+        accounts.value = list
+    }
+
+    /** Adds or replaces account; a new account is checked at once. */
+    suspend fun saveAccount(account: Account, isNew: Boolean) {
+        accountMutex.withLock { withContext(Dispatchers.IO) { accountDao.save(account) } }
+        MailUtils.refreshAllWidgets(context)
+        if (isNew) scope.launch { runCatching { refresh(account, null, false, false, null) } }
+    }
+
+    suspend fun replaceAccounts(list: List<Account>) = accountMutex.withLock { withContext(Dispatchers.IO) { saveAccounts(list) } }
+
+    /** Loads the newest page of folder (the inbox when null) into the cache; all accounts when account is null. */
+    suspend fun refresh(account: Account?, folder: String?, headersOnly: Boolean, notify: Boolean, anchor: String?) {
+        if (account == null) {
+            for (a in accounts.value) refresh(a, folder, headersOnly, notify, anchor)
+            return
+        }
+        val path = folder ?: account.inboxFolder.ifBlank { "INBOX" }
+        busyAccounts.update { it + account.accountId }
+        try {
+            val page = sessions.fetchPage(account, path, anchor, prefs.getInt("pageSize", 50), headersOnly)
+            updateAll(page.items as List<MailItem>)
+            lastResults.update { it + (account.accountId to null) }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            lastResults.update { it + (account.accountId to MailUtils.describeError(e)) }
+            if (!notify) throw e
+        } finally {
+            busyAccounts.update { it - account.accountId }
+        }
+        if (notify) MailUtils.refreshAllWidgets(context)
+    }
+
+    suspend fun refreshAccount(account: Account?, attempt: Int) = refresh(account, null, false, attempt > 0, null)
+
+    /** Loads the accounts, then refreshes every inbox. */
+    suspend fun refreshAccounts() {
+        load()
+        refresh(null, null, false, true, null)
+    }
+
+    suspend fun checkAccount(account: Account) = refresh(account, null, false, true, null)
+
+    suspend fun syncAccount(account: Account) = refresh(account, null, false, true, null)
+
+    suspend fun syncAccounts() = refresh(null, null, false, true, null)
+
+    suspend fun syncAccounts(account: Account?) = refresh(account, null, false, true, null)
+
+    suspend fun syncAccounts(account: Account?, list: List<Account>?) {
+        for (a in list ?: listOfNotNull(account)) syncAccount(a)
+    }
+
+    suspend fun syncFolders(account: Account?, folders: Collection<String>?) {
+        for (folder in folders ?: listOf<String?>(null)) refresh(account, folder, false, true, null)
+    }
+
+    suspend fun syncFolders(account: Account?, folders: Collection<String>?, headersOnly: Boolean?) {
+        for (folder in folders ?: listOf<String?>(null)) refresh(account, folder, headersOnly ?: false, true, null)
+    }
+
+    suspend fun fetch(tag: String?, account: Account?) = refresh(account, tag, false, true, null)
+
+    /** Each account's folder name (its inbox when null) is refreshed; accounts in ids only when given. */
+    suspend fun iterateAccounts(name: String?, ids: Collection<String>?) {
+        for (account in accounts.value) if (ids == null || account.accountId in ids) refresh(account, name, false, true, null)
+    }
+
+    suspend fun verifyImap(account: Account) = sessions.verify(account)
+
+    /** Renames or moves folder on the server, then drops the account's cached folder list. */
+    suspend fun syncMailbox(account: Account?, folder: String?, newName: String?, delimiter: Char, toTrash: Boolean): Any? =
+        mutex.withLock {
+            val result = sessions.moveFolder(account!!, folder!!, newName!!, toTrash)
+            accountCache.remove(account.accountId)
+            result
+        }
+
+    /** Unread counts by folder key, recounted from the cached summaries. */
+    suspend fun refreshState(accountId: String?, folder: String?) = stateMutex.withLock {
+        val all = mails.value
+        folderStates.update { current ->
+            current + all.filter { (accountId == null || it.accountId == accountId) && (folder == null || it.folder == folder) }
+                .groupBy { it.accountId + "/" + it.folder }
+                .mapValues { (_, items) -> FolderUnread(items.count { it.unread }, items.associate { it.itemId to it.uid }) }
+        }
+    }
+
+    /** Writes items to the cache and publishes the summaries; true when any was new or changed. */
+    suspend fun updateAll(items: List<MailItem>?): Boolean = cacheMutex.withLock {
+        val list = items ?: return@withLock false
+        val changed = withContext(Dispatchers.IO) {
+            cache.runTransaction { db -> list.count { item -> (db.getMail(item.itemId, false) != item).also { if (it) db.saveMail(item) } } }
+        }
+        trackedItemIds.addAll(list.map { it.itemId })
+        publishMails()
+        changed > 0
+    }
+
+    suspend fun updateMailItem(item: MailItem?, folder: String?): Boolean =
+        updateAll(listOfNotNull(item?.let { if (folder == null || folder == it.folder) it else it.copy(folder = folder) }))
+
+    /** Marks item read here and, when online, on the server; an offline mark waits in pendingReads. */
+    suspend fun updateItem(account: Account?, item: MailItem?): MailItem? {
+        val target = item ?: return null
+        val owner = account ?: account(target.accountId) ?: return null
+        val read = target.copy(unread = false)
+        updateAll(listOf(read))
+        pendingReads.add(read.itemId)
+        if (!isOnline()) return read
+        val seen = sessions.syncItem(owner, read)
+        pendingReads.remove(read.itemId)
+        return seen
+    }
+
+    fun pendingFlags(accountId: String): Set<String> =
+        pendingReads.filterTo(HashSet()) { id -> mails.value.any { it.itemId == id && it.accountId == accountId } }
+
+    /** Shows pending reads over fresh server results (in place when items is mutable). */
+    fun applyPendingFlags(items: List<MailItem>, pending: Set<String>): List<MailItem> {
+        val applied = items.map { if (it.itemId in pending && it.unread) it.copy(unread = false) else it }
+        if (items is MutableList<MailItem>) applied.forEachIndexed { i, item -> items[i] = item }
+        return applied
+    }
+
+    suspend fun fetchValue(key: String?, fallback: String?): String? = withContext(Dispatchers.IO) { key?.let { store.readSecure(it) } ?: fallback }
+
+    suspend fun findMessage(id: String): MailItem? = withContext(Dispatchers.IO) { cache.getMail(id, true) }
+
+    suspend fun loadMessage(id: String): MailItem? = findMessage(id)
+
+    /** The message with its body (in charset, blank for automatic), fetched when not yet loaded. */
+    suspend fun fetchBody(item: MailItem, charset: String = item.charsetOverride, force: Boolean = false): MailItem {
+        val account = account(item.accountId) ?: return item
+        val loaded = sessions.fetchBodyResult(account, item, charset, force).getOrThrow()
+        if (loaded !== item) withContext(Dispatchers.IO) { cacheMutex.withLock { cache.saveMail(loaded) } }
+        return loaded
+    }
+
+    suspend fun completeBody(item: MailItem): MailItem = fetchBody(item, item.charsetOverride, true)
+
+    /** The Reply-To of message, read from the server when not yet known. */
+    suspend fun replyTarget(message: MailItem): String {
+        if (message.replyToKnown) return message.replyTo
+        val account = account(message.accountId) ?: return message.replyTo
+        return sessions.fetchPart<String?>(account, message, 4).orEmpty()
+    }
+
+    suspend fun searchLocal(accountIds: Set<String>, scopes: Set<*>?, query: String, cursor: LocalSearchCursor?, requestId: Int): LocalSearchPage {
+        searchRequest = requestId
+        return withContext(Dispatchers.IO) {
+            cache.queryItems(accountIds, scopes, query, cursor, 30) { if (searchRequest != requestId) throw CancellationException() else null }
+        }
+    }
+
+    fun localFolders(): List<String> = cache.localFolderNames()
+
+    /** The server folder list; it is also stored as the account's offline folder list. */
+    suspend fun listFolders(account: Account): FolderOverview {
+        val overview = sessions.folderOverview(account)
+        accountCache[account.accountId] = overview
+        withContext(Dispatchers.IO) {
+            store.writeSecure("folder-list-" + account.accountId, JSONObject().put("root", account.root)
+                .put("identity", MailUtils.sha256Hex(account.toString())).put("separator", overview.separator.toString())
+                .put("paths", JSONArray(overview.paths)).toString())
+        }
+        return overview
+    }
+
+    fun cachedFolders(account: Account): FolderOverview? = (this as AccountStore).loadFolderListCache(account)
+
+    fun readDraft(): Draft? = store.loadDraft()
+
+    suspend fun saveDraft(draft: Draft) {
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, BackgroundTaskLambda(this as AccountStore, draft, null, 4) as suspend CoroutineScope.() -> Any?)
+    }
+
+    /** Deletes accounts with their stored keys, cached mail and running work. */
+    suspend fun removeAccounts(ids: Set<String>, ownerEmail: String) {
+        if (ids.isEmpty()) return
+        for (id in ids) {
+            accountJobs.remove(id)?.cancel()
+            syncJobs.remove(id)?.cancel()
+            WorkManager.getInstance(context).cancelUniqueWork("receive-$id")
+        }
+        sessionManager.pendingKeys.addAll(ids)
+        mutex.withLock {
+            val remaining = accounts.value.filter { it.accountId !in ids }
+            val removed = mails.value.filter { it.accountId in ids }
+            withContext(Dispatchers.IO) {
+                store.removeAccounts(ids, ArrayList(remaining), ArrayList(removed), ownerEmail)
+                cache.removeAccounts(ids)
+                store.forgetRecipients(ids)
+            }
+            accounts.value = remaining
+            publishMails()
+            selectedIds.removeAll(removed.map { it.itemId }.toSet())
+            folderStates.update { m -> m.filterKeys { key -> ids.none { key.startsWith("$it/") } } }
+            accountStatus.update { it - ids }
+            ids.forEach { accountCache.remove(it) }
+        }
+        MailUtils.refreshAllWidgets(context)
+    }
+
+    suspend fun reconcile(ids: Set<String>, token: String?) = removeAccounts(ids, "")
+
+    suspend fun clearLocalData() = removeAccounts(accounts.value.map { it.accountId }.toSet(), "")
+
+    suspend fun syncAccountOrder() = cloudSync.value.flushAccountOrder()
+
+    // Cloud side: called by CloudSync under its lock, so these use postApi directly.
+    private fun api(action: String, body: JSONObject = JSONObject()) = cloudSync.value.postApi(action, body)
+
+    private fun cloudAccountsJson(list: List<Account>) = JSONArray(list.map { MailStore.toJson(it).apply { remove("soundUri") } })
+
+    fun isCloudSyncEnabled(): Boolean = store.readSecure("cloud-link") != null
+
+    fun loadCloudAccounts(): JSONArray = api("sync.get", JSONObject().put("folderEncoding", "unicode")).getJSONArray("accounts")
+
+    suspend fun pullCloudState() {
+        val remote = loadCloudAccounts()
+        replaceAccounts((0 until remote.length()).map { MailStore.parseAccount(remote.getJSONObject(it)) })
+    }
+
+    fun pushCloudState(): JSONObject = pushCloudAccounts(JSONObject(), ArrayList(accounts.value))
+
+    fun pushCloudAccounts(payload: JSONObject, list: List<Account>): JSONObject {
+        val link = cloudSync.value.getCloudLink()
+        val pushed = api("sync.push", payload.put("revision", link.optInt("revision")).put("folderEncoding", "unicode").put("accounts", cloudAccountsJson(list)))
+        if (pushed.has("revision")) cloudSync.value.saveCloudLink(link.put("revision", pushed.getInt("revision")))
+        return pushed
+    }
+
+    fun uploadCloudAccount(account: Account): JSONObject = pushCloudAccounts(JSONObject(), listOf(account))
+
+    /** Deletes the cloud copies of the local accounts ids. */
+    fun unlinkCloudAccounts(ids: Set<String>) {
+        val remote = loadCloudAccounts()
+        for (account in accounts.value.filter { it.accountId in ids }) {
+            val match = (0 until remote.length()).map { remote.getJSONObject(it) }.firstOrNull { it.getString("email").equals(account.email, true) } ?: continue
+            api("mobile.accounts.delete", JSONObject().put("account", match.getString("id")).put("email", account.email).put("confirmed", true))
+        }
+    }
+
+    fun putCloudSetting(key: String, value: Any?) { cloudSync.value.sendDisplaySetting(key, value ?: JSONObject.NULL) }
+
+    fun mergeCloudContacts(contacts: JSONArray): JSONArray {
+        val merged = api("mobile.contacts.save", JSONObject().put("contacts", contacts)).getJSONArray("contacts")
+        store.writeSecure("cloud-contacts", merged.toString())
+        return merged
+    }
+
+    fun sendViaCloud(from: String, to: String, subject: String, body: String, attachments: Map<String, String>): JSONArray =
+        api("mobile.microsoft.send", JSONObject().put("from", from).put("to", to).put("subject", subject).put("body", body)
+            .put("attachments", JSONObject(attachments))).optJSONArray("sent") ?: JSONArray()
+
+    fun hasCloudWorkspace(): Boolean = cloudSync.value.sendWorkspaceOperation("status", JSONObject()).optBoolean("exists")
+
+    fun loadSharedItems(key: String): JSONArray =
+        cloudSync.value.sendWorkspaceOperation("list", JSONObject().put("key", key)).optJSONArray("items") ?: JSONArray()
+
+    fun uploadSharedItems(items: List<String>): JSONArray =
+        cloudSync.value.sendWorkspaceOperation("upload", JSONObject().put("items", JSONArray(items))).optJSONArray("items") ?: JSONArray()
+
+    /** Restores accounts from a backup file (a JSON array of accounts, or an object holding one). */
+    suspend fun importCloudBackup(uri: Uri): Boolean {
+        val text = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } } ?: return false
+        val array = text.trim().let { if (it.startsWith("[")) JSONArray(it) else JSONObject(it).getJSONArray("accounts") }
+        replaceAccounts((0 until array.length()).map { MailStore.parseAccount(array.getJSONObject(it)) })
+        return true
+    }
+
+    companion object {
+        /** Stores a fetched copy of summary (its pending read was sent) and publishes the summaries. */
+        @JvmStatic
+        fun updateFetchedMail(repository: MailRepository, summary: MailItem, fetched: MailItem) {
+            repository.cache.saveMail(if (summary.unread) fetched else fetched.copy(unread = false))
+            repository.publishMails()
+        }
+
+        /** Stops the repository's own jobs. */
+        @JvmStatic
+        fun release(repository: MailRepository) {
+            repository.accountJobs.values.forEach { it.cancel() }
+            repository.syncJobs.values.forEach { it.cancel() }
+        }
+    }
+}
+
+/** The repository coroutines that CommitLabel/StoreUpdate/FolderSync continuations re-enter. */
+open class UpdateDataHost(app: MailApp) : MailRepository(app) {
+    companion object {
+        @JvmStatic
+        suspend fun syncFolder(repo: UpdateDataHost, account: Account?, folder: String?, requestedEnd: Boolean) =
+            repo.refresh(account, folder, false, !requestedEnd, null)
+    }
+}
+
+class AccountStore(app: MailApp) : UpdateDataHost(app) {
+    companion object {
+        /** refresh$default: mask bits 1, 2 and 4 give folder null, headersOnly false and anchor null. */
+        @JvmStatic
+        fun refresh(store: AccountStore, account: Account?, folder: String?, headersOnly: Boolean, notify: Boolean, anchor: String?, cont: Continuation<Unit>, mask: Int): Any? {
+            val block: suspend () -> Unit = {
+                store.refresh(account, if (mask and 2 != 0) null else folder, mask and 4 == 0 && headersOnly, notify, if (mask and 16 != 0) null else anchor)
+            }
+            return block.startCoroutineUninterceptedOrReturn(cont)
+        }
+
+        /** Starts a refresh of every account's inbox without waiting for it. */
+        @JvmStatic
+        fun refresh(store: AccountStore) {
+            store.scope.launch { runCatching { store.refresh(null, null, false, true, null) } }
+        }
+
+        @JvmStatic
+        fun saveAccounts(store: AccountStore, list: List<Account>) = store.saveAccounts(list)
+    }
+}
+
+/** Per-account folder lists for the folder screen: memory first, then the server. */
+class FolderCache {
+    private val lists = ConcurrentHashMap<String, FolderOverview>()
+
+    suspend fun load(account: Account, refresh: Boolean, bypass: Boolean, fetch: suspend () -> FolderOverview, onFetched: () -> Any?): FolderOverview {
+        if (!refresh && !bypass) lists[account.accountId]?.let { return it }
+        val overview = fetch()
+        onFetched()
+        if (!bypass) lists[account.accountId] = overview
+        return overview
+    }
+
+    fun clear() = lists.clear()
+}

@@ -144,6 +144,18 @@ open class MailRepository(app: MailApp) {
 
     fun isConnected(): Boolean = isOnline()
 
+    /** How many summaries of a folder are kept and refetched: the page size setting. */
+    fun syncLimit(): Int = prefs.getInt("pageSize", 50)
+
+    fun deleteMessages(items: List<MailItem>) = cache.runTransaction { db -> items.forEach { db.removeMail(it.itemId) } }
+
+    fun notifyChanged() {
+        publishMails()
+        MailUtils.refreshAllWidgets(context)
+    }
+
+    suspend fun receive(account: Account) = checkAccount(account)
+
     // Start-up load: accounts, the cached summaries and any account removal left unfinished.
     suspend fun load() {
         if (ready.value) return
@@ -160,6 +172,15 @@ open class MailRepository(app: MailApp) {
             ready.value = true
         }
     }
+
+    // Forms the decompiled Kotlin state machines call with their own continuation.
+    @Suppress("UNCHECKED_CAST")
+    private fun resumeWith(cont: Continuation<*>, block: suspend () -> Any?): Any? =
+        block.startCoroutineUninterceptedOrReturn(cont as Continuation<Any?>)
+    @JvmName("loadWith") fun load(cont: Continuation<*>): Any? = resumeWith(cont) { load() }
+    @JvmName("reconcileWith") fun reconcile(ids: Set<String>, token: String?, cont: Continuation<*>): Any? = resumeWith(cont) { reconcile(ids, token) }
+    @JvmName("verifyImapWith") fun verifyImap(account: Account, cont: Continuation<*>): Any? = resumeWith(cont) { verifyImap(account) }
+    @JvmName("syncAccountWith") fun syncAccount(account: Account, cont: Continuation<*>): Any? = resumeWith(cont) { syncAccount(account) }
 
     suspend fun connect() = load()
 

@@ -19,7 +19,6 @@ public final class ErrorDialogContent implements z4.e_2 {
     	switch( this.kind ) {
     	case 0 -> {
 	    		composer = (androidx.compose.runtime.Composer)param1;
-	    		int startupState = MainActivity.startupState;
 		    if (composer.shouldExecute(((Integer)param2 & 3) != 2, (Integer)param2 & 1)) {
 		       z.w0_2.b(a5.h_2.h("保存情報を読み込めませんでした。データは削除していません。\nアプリのデータ削除やアンインストールはせず、このエラーコードをお知らせください。\n[STARTUP/",
 		    		   message, "]"), null,

@@ -17,7 +17,6 @@ public final class FrameDismissListener implements DialogInterface.OnDismissList
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      int flag = MainActivity.INITIAL_FLAG;
       this.frame.animate().cancel();
    }
 }

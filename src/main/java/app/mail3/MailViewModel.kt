@@ -8,8 +8,13 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import android.net.Uri
+import androidx.lifecycle.SuspendContinuation
+import app.mail3.MailUtils.roleFolderName
 import app.net.NetworkMonitor
 import jp.ellatro.mail.lite.MailApp
+import app.display.MailActionTask
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -19,11 +24,17 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
+typealias SearchTarget = SearchScope
+typealias MailFolder = FolderInfo
+typealias PendingAction = MailAction
+
+fun folderNameFor(account: MailAccount, role: FolderRole): String = account.roleFolderName(role)
+
 class MailViewModel(application: Application) : AndroidViewModel(application) {
     val uiEvents = Channel<Any>(Channel.BUFFERED)
     val repository = (application as MailApp).repository
     val accountStore = repository.store
-    private val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
+    val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
     private val networkMonitor = NetworkMonitor(application)
 
     val panelFraction = mutableFloatStateOf(normalizeRatio(displayPrefs.getFloat("panelFraction", 0.5f)))
@@ -69,10 +80,10 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     private val mailService = (application as MailApp).mailService
     val webIcons = mutableStateOf(displayPrefs.getBoolean("webIcons", true))
     private val visibleCountState = mutableIntStateOf(pageSizeState.intValue)
-    private val screen = mutableStateOf(ScreenKind.INBOX)
-    private val selectedAccountId = mutableStateOf<String?>(null)
-    private val folderName = mutableStateOf("INBOX")
-    private val folderRole = mutableStateOf<FolderRole?>(FolderRole.INBOX)
+    val screen = mutableStateOf(ScreenKind.INBOX)
+    val selectedAccountId = mutableStateOf<String?>(null)
+    val folderName = mutableStateOf("INBOX")
+    val folderRole = mutableStateOf<FolderRole?>(FolderRole.INBOX)
     val showAccountMenu = mutableStateOf(false)
     val composeDraft = mutableStateOf<Draft?>(null)
     val conversations = mutableStateOf(displayPrefs.getBoolean("conversations", false))
@@ -93,8 +104,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     private val showQuoted = mutableStateOf(false)
     private val linkPreview = mutableStateOf(false)
     private val refreshingPanel = mutableStateOf(false)
-    private val draft = mutableStateOf(Draft())
-    private val isEditing = mutableStateOf(false)
+    val draft = mutableStateOf(Draft())
+    val isEditing = mutableStateOf(false)
     val startupLoading = mutableStateOf(true)
     val startupError = mutableStateOf<String?>(null)
     private val folders = mutableStateOf<List<String>>(listOf("INBOX"))
@@ -232,7 +243,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
             return false
         }
         // Sanitising runs off the main thread, since bodies can be large.
-        val processedHtml = withContext(Dispatchers.Default) { sanitizeHtml(loaded) }
+        val processedHtml = withContext(Dispatchers.Default, MailActionTask(loaded, null, 2) as suspend CoroutineScope.() -> String)
         selectedMessage.value = loaded
         bodyHtml.value = processedHtml
         // The screen switches before bodyReady is set, so the body is flagged ready only once its
@@ -408,6 +419,52 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setNavVisible(v: Boolean) {
         navVisible.value = v
+    }
+
+    /** The repository keeps the accounts and writes its cache on flush. */
+    val mailController get() = repository
+    val confirmDialogVisible = mutableStateOf(false)
+    val blockingMessage = mutableStateOf<String?>(null)
+
+    fun dismissConfirmDialog() {
+        confirmDialogVisible.value = false
+        pendingAction.value = null
+    }
+
+    fun clearError() {
+        errorMessage.value = null
+    }
+
+    /** Page events (JSON) that the web controller forwards to the page. */
+    val events get() = uiEventChannel
+
+    /** Starts the receive monitor again when it was left enabled. */
+    fun onScreenStarted(context: Context) {
+        if (ReceiveMonitor.isEnabled(context)) ReceiveMonitor.start(context)
+    }
+
+    /** Asks the page to open the view a launch intent names (shared-native/native-platform.js). */
+    suspend fun openFromIntent(accountId: String?, messageId: String?, compose: Boolean, openInbox: Boolean) {
+        uiEventChannel.send(
+            JSONObject().put("accountId", accountId).put("messageId", messageId)
+                .put("compose", compose).put("openInbox", openInbox)
+        )
+    }
+
+    /**
+     * Finishes the cloud sign-in started by native.login / native.register: the state must be the
+     * one stored in "cloud-pending", and the code goes to the cloud link with the stored verifier.
+     */
+    suspend fun completeOAuth(uri: Uri) {
+        val pending = JSONObject(repository.store.readEncrypted("cloud-pending") ?: "{}")
+        check(uri.getQueryParameter("state") == pending.optString("state"))
+        repository.cloudSync.value.completeLink(uri.getQueryParameter("code").orEmpty(), pending.optString("verifier"))
+        refreshAccounts()
+    }
+
+    // The kind 9 body stamps the draft, saves it and shows an error if the save fails.
+    suspend fun saveDraft(d: Draft) {
+        (SuspendContinuation(d, this, null, 9) as suspend (Any?) -> Any?).invoke(null)
     }
 
     fun showError(message: String) {

@@ -26,6 +26,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.currentComposer
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -69,7 +70,7 @@ class MainActivity : ComponentActivity() {
      */
     fun buildSplashLayout(): FrameLayout {
         val vm = viewModel
-        val darkMode = vm.darkModeSetting()
+        val darkMode = vm.getDarkMode()
         // An explicit dark mode setting from the view model wins; when it is null the system night
         // flag decides. onStart repeats the same rule for the status bar, so both places must
         // change together.
@@ -186,7 +187,7 @@ class MainActivity : ComponentActivity() {
         }
         // The error path returns above, so intents are only handled once the view model exists.
         handleIntent(intent)
-        setContent { MainScreenContent(viewModel) }
+        setContent { MainScreenContent(this, 2).d(currentComposer, 0) }
     }
 
     /**
@@ -263,8 +264,8 @@ class MainActivity : ComponentActivity() {
                 setWindowAnimations(0)
                 // This uses the same dark-mode rule as buildSplashLayout, so the status bar style
                 // suits the splash background.
-                val dark = viewModel.darkModeSetting() ?: (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES)
-                StatusBarStyler.styleStatusBar(this, dark, translucent = false)
+                val dark = viewModel.getDarkMode() ?: (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES)
+                StatusBarStyler.styleStatusBar(this, dark, false)
             }
             dialog.setOnDismissListener(FrameDismissListener(layout))
             // Keeping the reference lets onStop dismiss a dialog that is still showing when the
@@ -299,7 +300,7 @@ class MainActivity : ComponentActivity() {
             val o = JSONObject()
             // Missing values are stored as empty strings, so every key is always present. For
             // example, a folder list with no open message gives detail "" and compose false.
-            o.put("account", vm.selectedAccountId ?: "")
+            o.put("account", vm.getSelectedAccountId() ?: "")
             o.put("folder", vm.folderName.value)
             o.put("role", vm.folderRole.value?.name ?: "")
             o.put("detail", if (vm.screen.value == ScreenKind.DETAIL) vm.selectedMessage.value?.itemId ?: "" else "")

@@ -30,8 +30,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -95,7 +98,11 @@ import jp.ellatro.mail.lite.UnifiedMailWidget
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import androidx.lifecycle.BackgroundTaskLambda
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import org.eclipse.angus.mail.iap.BadCommandException
 import org.eclipse.angus.mail.iap.CommandFailedException
@@ -2015,6 +2022,26 @@ fun foldersToSearch(folders: List<String>, delimiter: Char, junk: String, trash:
     }
 }
 
+/** Renders the current page off the main thread (BackgroundTaskLambda kind 6); a failure becomes the status text. */
+suspend fun renderPreviewPage(
+    loading: MutableState<Boolean>, error: MutableState<String?>, bitmap: MutableState<Bitmap?>,
+    file: File, page: MutableIntState, pageCount: MutableIntState,
+) {
+    loading.value = true
+    try {
+        val (image, count) = withContext(Dispatchers.IO, BackgroundTaskLambda(file, page, null, 6) as suspend CoroutineScope.() -> Pair<Bitmap, Int>)
+        bitmap.value = image
+        pageCount.intValue = count
+        error.value = null
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        error.value = MailUtils.describeError(e)
+    } finally {
+        loading.value = false
+    }
+}
+
 @Composable
 fun FilePreviewDialog(file: File, name: String, onClose: () -> Unit) {
     // State is keyed by file, so another file starts again at page 0 in the loading state.
@@ -2028,10 +2055,10 @@ fun FilePreviewDialog(file: File, name: String, onClose: () -> Unit) {
         renderPreviewPage(loading, error, bitmap, file, page, pageCount)
     }
     DisposableEffect(file) {
-        onDispose { closePreviewRenderer(file) }
+        onDispose { file.parentFile?.deleteRecursively() }
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        FilePreviewContent(name, onClose, loading, error, bitmap, page, pageCount)
+        PdfViewerContent(name, z4.a_2 { onClose() }, loading, error, bitmap, page, pageCount, 0).d(currentComposer, 0)
     }
 }
 
@@ -2041,9 +2068,9 @@ fun MailScreen(vm: MailViewModel) {
     val scope = rememberCoroutineScope()
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val chooserCallback = remember { mutableStateOf<ValueCallback<Array<Uri>>?>(null) }
-    val pendingDocument = remember { mutableStateOf<CompletableDeferred<Uri?>?>(null) }
+    val pendingDocument = remember { mutableStateOf<CompletableDeferred<JSONObject>?>(null) }
     val pendingImport = remember { mutableStateOf<String?>(null) }
-    val pendingExport = remember { mutableStateOf<File?>(null) }
+    val pendingExport = remember { mutableStateOf<OutgoingAttachment?>(null) }
     val preview = remember { mutableStateOf<Pair<File, String>?>(null) }
     // The WebView callback gets exactly one value and is cleared, so a later result cannot reach a
     // stale chooser. A cancelled pick delivers an empty array.
@@ -2052,10 +2079,10 @@ fun MailScreen(vm: MailViewModel) {
         chooserCallback.value = null
     }
     val documentLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        scope.launch { completeDocumentRequest(context, pendingExport, pendingDocument, result) }
+        scope.launch { completeDocumentRequest(context, vm, pendingImport, pendingDocument, result) }
     }
-    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        scope.launch { importDocument(context, vm, pendingDocument, pendingImport, uri) }
+    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/*")) { uri ->
+        UriOrAnimationTask(scope, pendingExport, pendingDocument, context).e(uri)
     }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
     // One-slot holder through which handleBridgeAction and syncBridgeState reach the bridge. It is
@@ -2064,10 +2091,10 @@ fun MailScreen(vm: MailViewModel) {
     val fileChooser = remember { MailChromeClient(fileChooserLauncher, chooserCallback, context) }
     val webHost = remember {
         val bridge = MailBridge(context, vm) { action, args ->
-            handleBridgeAction(
-                vm, context, bridges, importLauncher, documentLauncher,
-                preview, pendingDocument, pendingImport, pendingExport, action, args,
-            )
+            NativeCommandHandler(
+                vm, context, bridges, documentLauncher, importLauncher,
+                preview, pendingDocument, pendingImport, pendingExport,
+            ).invoke(action, args)
         }
         bridges[0] = bridge
         MailWebController(context, bridge, TaggedFunction1(context, 10), fileChooser)
@@ -2077,7 +2104,9 @@ fun MailScreen(vm: MailViewModel) {
         syncBridgeState(vm, bridges, webHost)
     }
     LaunchedEffect(webHost) {
-        webHost.forwardEvents(vm)
+        // Mode 0 loads the page once startup has finished; mode 1 hands the view model's events to it.
+        launch { StartupLambda(vm, webHost, 0)() }
+        StartupLambda(vm, webHost, 1)()
     }
     LaunchedEffect(vm) {
         vm.onScreenStarted(context)
@@ -2094,7 +2123,7 @@ fun MailScreen(vm: MailViewModel) {
         observeForeground(lifecycle, context)
     }
     DisposableEffect(webHost) {
-        onDispose { webHost.release(chooserCallback, pendingDocument) }
+        onDispose { WebViewCleaner(webHost, chooserCallback, pendingDocument).a() }
     }
     if (vm.confirmDialogVisible.value) {
         AlertDialog(
@@ -2105,12 +2134,12 @@ fun MailScreen(vm: MailViewModel) {
             text = { ConfirmDialogText() },
         )
     }
-    if (!vm.errorMessage.value.isBlank()) {
+    if (!vm.errorMessage.value.isNullOrBlank()) {
         AlertDialog(
             onDismissRequest = { vm.clearError() },
             confirmButton = { ErrorDialogConfirmButton(vm) },
             title = { ErrorDialogTitle() },
-            text = { ErrorDialogText(vm) },
+            text = { ErrorDialogContent(vm.errorMessage.value.orEmpty(), 1).d(currentComposer, 0) },
         )
     }
     // The empty dismiss handler keeps this dialog open until its button is used.
@@ -2125,9 +2154,9 @@ fun MailScreen(vm: MailViewModel) {
     preview.value?.let { (file, name) ->
         FilePreviewDialog(file, name, onClose = { preview.value = null })
     }
-    BackHandler(enabled = false) { webHost.goBack() }
+    BackHandler(enabled = false) { webHost.webView.goBack() }
     AndroidView(
-        factory = { webHost.createView(it) },
+        factory = { webHost.webView },
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.background, RectangleShape)

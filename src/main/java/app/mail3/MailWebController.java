@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Hosts one WebView that shows the bundled mail page from the asset origin and exchanges messages
  * with it through the "EllaTroNative" listener.
  */
-public final class MailWebController {
+public final class MailWebController implements JsonEventHandler {
     public final String contentSecurityPolicy;
     public boolean closed;
     public final MailSessionState messageCache;
@@ -160,6 +160,11 @@ public final class MailWebController {
      * nativePlatformReady is already set, navigation runs now and the global is cleared once it
      * resolves. Otherwise the request stays in window.nativePendingRequest.
      */
+    @Override
+    public final void handle(JSONObject event) {
+        setPendingRequest(event);
+    }
+
     public final void setPendingRequest(JSONObject jSONObject) {
         Preconditions.checkParameter(jSONObject, "request");
         this.pendingRequest = jSONObject;

@@ -5,9 +5,9 @@ import flows.FlowAdapter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 
-private class StartupLambda(
+internal class StartupLambda(
     @JvmField val owner: MailViewModel,
-    @JvmField val callback: Continuation,
+    @JvmField val callback: MailWebController,
     @JvmField val mode: Int
 ) {
     suspend operator fun invoke() {

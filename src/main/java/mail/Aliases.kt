@@ -13,6 +13,7 @@ typealias MailDatabase = app.mail3.MailCacheDatabase
 typealias Protocol = app.mail3.ProtocolType
 typealias FlowCollectors = app.mail3.ReceiveEventSink
 typealias FlowPredicate = app.mail3.BooleanSuspendLambda
+typealias WebBridge = app.mail3.ApiHandler
 
 // CachedMessage members under the names DynamicHolder uses.
 val CachedMessage.account: String get() = accountId

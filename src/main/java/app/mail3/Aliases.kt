@@ -34,6 +34,15 @@ fun Account.copy(
 // MailItem members under the names the Kotlin callers use.
 val MailItem.id: String get() = itemId
 val MailItem.folderPath: String get() = folder
+val MailItem.account: String get() = accountId
+val MailItem.date: Long get() = timestamp
+val MailItem.text: String get() = body
+val MailItem.rawHeaders: String get() = source
+val MailItem.bodyCached: Boolean get() = loaded
+fun MailItem.needsFullBody(): Boolean = with(MailUtils) { needsRefetch() }
+fun MailItem.isLocal(): Boolean = folder.startsWith("local:")
+val IncomingAttachment.partId: String get() = path
+val IncomingAttachment.mimeType: String get() = mime
 
 /** Kotlin form of MailItem.copy for the fields callers name (folderPath is folder). */
 fun MailItem.copy(folder: String = this.folder, unread: Boolean = this.unread, label: Int = this.label, folderPath: String = folder): MailItem =

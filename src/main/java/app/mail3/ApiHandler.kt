@@ -31,6 +31,7 @@ class ApiHandler(
     val accountState: CloudSync get() = repository.cloudSync.value
     /** The object page requests are put to; the handler itself. */
     val bridge: ApiHandler get() = this
+    val handler: ApiHandler get() = this
     @JvmField val mutex = Mutex()
     /** Security results by message and settings key; cleared when the cloud link changes. */
     @JvmField val cache = ConcurrentHashMap<String, JSONObject>()
@@ -56,6 +57,8 @@ class ApiHandler(
     suspend fun call(action: String, payload: JSONObject?): JSONObject = handleRequest(action, payload)
 
     suspend fun request(action: String, payload: JSONObject?): JSONObject = handleRequest(action, payload)
+
+    suspend fun handle(action: String, payload: JSONObject?): JSONObject = handleRequest(action, payload)
 
     /** Editing has finished: the uploaded attachment buffers are released. */
     fun flush() = uploads.clear()
@@ -120,7 +123,7 @@ class ApiHandler(
     )
 
     /** Runs the message checks of MailThreatAnalyzer under the current settings. */
-    fun evaluateSecurity(message: MailItem): JSONObject {
+    suspend fun evaluateSecurity(message: MailItem): JSONObject {
         val settings = securitySettings()
         val key = message.itemId + "/" + MailThreatAnalyzer.buildCacheKey(settings)
         cache[key]?.let { return it }
@@ -145,6 +148,19 @@ class ApiHandler(
     }
 
     private fun findAccount(params: JSONObject): Account = mailbox.findAccountByName(params)
+
+    /** "send": the compose form goes out through the account; the used uploads are released. */
+    suspend fun sendMessage(params: JSONObject): JSONObject {
+        val account = findAccount(params)
+        val draft = buildDraft(this, params)
+        require(draft.to.isNotBlank() || draft.cc.isNotBlank() || draft.bcc.isNotBlank()) { "宛先を入力してください" }
+        repository.send(account, draft)
+        rememberRecipients(repository, account, draft)
+        for (i in 0 until (params.optJSONArray("_uploads")?.length() ?: 0)) {
+            uploads.remove(params.getJSONArray("_uploads").getJSONObject(i).getString("handle"))
+        }
+        return emptyResponse(this)
+    }
 
     companion object {
         private val commandActions = setOf("folders", "message.move", "message.read", "message.label")
@@ -175,8 +191,8 @@ class ApiHandler(
         fun getContacts(h: ApiHandler): JSONArray = JSONArray(h.repository.storage().read("cloud-contacts") ?: "[]")
 
         @JvmStatic
-        fun getRecipientHistory(h: ApiHandler): JSONObject =
-            emptyResponse(h).put("recipients", recipientHistory(h.repository))
+        suspend fun getRecipientHistory(h: ApiHandler): JSONObject =
+            withContext(Dispatchers.IO) { emptyResponse(h).put("recipients", recipientHistory(h.repository)) }
 
         /** A folder page: the cached messages of one folder, newest first, fetched first when online. */
         @JvmStatic
@@ -224,7 +240,7 @@ class ApiHandler(
 
         /** The security settings ("security.get" / "security.save"; the sender, contact and feedback lists are parts of them). */
         @JvmStatic
-        fun security(h: ApiHandler, action: String, params: JSONObject): JSONObject {
+        suspend fun security(h: ApiHandler, action: String, params: JSONObject): JSONObject {
             val part = action.removePrefix("security.").substringBefore('.', "")
             var settings = h.securitySettings()
             if (action.endsWith(".save")) {
@@ -298,17 +314,7 @@ class ApiHandler(
                     h.repository.saveAccount(account)
                     return h.listAccounts(false)
                 }
-                "send" -> {
-                    val account = h.findAccount(params)
-                    val draft = buildDraft(h, params)
-                    require(draft.to.isNotBlank() || draft.cc.isNotBlank() || draft.bcc.isNotBlank()) { "宛先を入力してください" }
-                    h.repository.send(account, draft)
-                    rememberRecipients(h.repository, account, draft)
-                    for (i in 0 until (params.optJSONArray("_uploads")?.length() ?: 0)) {
-                        h.uploads.remove(params.getJSONArray("_uploads").getJSONObject(i).getString("handle"))
-                    }
-                    return emptyResponse(h)
-                }
+                "send" -> return h.sendMessage(params)
                 "settings.save" -> {
                     val editor = h.repository.prefs.edit()
                     for (key in listOf("preferHtml", "autoImages", "conversations", "globalNotifications", "darkMode")) {
@@ -340,7 +346,7 @@ class ApiHandler(
 
         /** One message with its body, for the message view (MailUtils.mailToJson's fields, folder as a page path). */
         @JvmStatic
-        fun messageToJson(h: ApiHandler, message: MailItem): JSONObject {
+        suspend fun messageToJson(h: ApiHandler, message: MailItem): JSONObject {
             val fields = MailUtils.mailToJson(message)
             val json = JSONObject(fields["data"] as String)
             for ((key, value) in fields) if (key != "data") json.put(key, value)

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Continuation state for ApiHandler.updateSecuritySettings.
+// Continuation state for ApiHandler.security.
 public final class AuthSyncContinuation extends r4.c_2 {
     public Object result;
     public boolean flag2;
@@ -33,8 +33,8 @@ public final class AuthSyncContinuation extends r4.c_2 {
         // writes.
         this.state = obj;
         this.flags |= Integer.MIN_VALUE;
-        // Re-enters updateSecuritySettings with nulls and this object; its checked exceptions pass
+        // Re-enters security with nulls and this object; its checked exceptions pass
         // straight through.
-        return this.outer.updateSecuritySettings(null, null, this);
+        return ApiHandler.security(this.outer, null, null, this);
     }
 }

@@ -114,9 +114,9 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
             "draft.load" -> {
                 val response = ApiHandler.emptyResponse(handler)
                 val draft = withContext(Dispatchers.IO) { ApiHandler.getRepository(handler).readDraft() }
-                // A draft is returned only when isDraftDirty holds; otherwise "draft" is JSON
+                // A draft is returned only when isDraftModified holds; otherwise "draft" is JSON
                 // null. JSONArray throws if the stored names are not a valid array.
-                val value: Any = draft?.takeIf { DebugLog.isDraftDirty(it) }?.let {
+                val value: Any = draft?.takeIf { isDraftModified(it) }?.let {
                     ApiHandler.draftToJson(handler, it).put(
                         "attachmentNames",
                         JSONArray(ApiHandler.getRepository(handler).storage().read("shared-draft-files") ?: "[]")
@@ -128,8 +128,8 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 val draft = ApiHandler.buildDraft(handler, params)
                 // A draft that is not dirty writes nothing, so the stored draft and its attachment
                 // names stay as they were.
-                if (DebugLog.isDraftDirty(draft)) {
-                    ApiHandler.getRepository(handler).saveDraft(draft.withSavedAt(System.currentTimeMillis()))
+                if (isDraftModified(draft)) {
+                    ApiHandler.getRepository(handler).saveDraft(Draft.withSavedAt(draft, System.currentTimeMillis()))
                     ApiHandler.getRepository(handler).storage()
                         .write("shared-draft-files", (params.optJSONArray("attachmentNames") ?: JSONArray()).toString())
                 }
@@ -372,14 +372,14 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                     if (cached != null) {
                         message = cached
                     }
-                    signatureHints.put(id, message.attachments.any { DebugLog.isSignatureAttachment(it.name, it.mimeType) })
+                    signatureHints.put(id, message.attachments.any { isSignatureAttachment(it.name, it.mimeType) })
                     // The header flag is trusted only while no body and no attachment list are
                     // stored. Otherwise it is worked out from the list, without signature
                     // attachments.
                     val hasAttachments = if (!message.bodyCached && message.attachments.isEmpty()) {
                         message.hasAttachments
                     } else {
-                        message.attachments.any { !DebugLog.isSignatureAttachment(it.name, it.mimeType) }
+                        message.attachments.any { !isSignatureAttachment(it.name, it.mimeType) }
                     }
                     attachmentHints.put(id, hasAttachments)
                     val text = ApiHandler.getWhitespaceRegex(handler).replace(message.text, " ")

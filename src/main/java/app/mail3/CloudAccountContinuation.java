@@ -32,9 +32,9 @@ public final class CloudAccountContinuation extends r4.c_2 {
     @Override
     public final Object m(Object result) throws IOException, NoSuchAlgorithmException, JSONException {
         this.result = result;
-        // Sets label's top bit and re-enters fetchConfig. Its IOException,
+        // Sets label's top bit and re-enters evaluateSecurity. Its IOException,
         // NoSuchAlgorithmException and JSONException pass out of this method.
         this.label |= 0x80000000;
-        return apiHandler.fetchConfig(null, this);
+        return apiHandler.evaluateSecurity(null, this);
     }
 }

@@ -3,7 +3,7 @@ package app.mail3;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// handleContactsAction の継続状態
+// handleNative の継続状態
 public final class ComposeState extends r4.c_2 {
     public JSONObject json;
     public Object result;
@@ -20,8 +20,8 @@ public final class ComposeState extends r4.c_2 {
         this.result = result;
         // Only the sign bit is set; the lower bits of flags stay as they were.
         flags |= Integer.MIN_VALUE;
-        // Both leading arguments are null; handleContactsAction is re-entered with this same
+        // Both leading arguments are null; handleNative is re-entered with this same
         // object.
-        return owner.handleContactsAction(null, null, this);
+        return owner.handleNative(null, null, this);
     }
 }

@@ -18,6 +18,6 @@ public final class JsonArrayParseState extends r4.c_2 {
     public final Object m(Object obj) throws JSONException {
         this.result = obj;
         this.resumeFlags |= Integer.MIN_VALUE;
-        return ApiHandler.loadHistory(this.repository, this);
+        return ApiHandler.getRecipientHistory(this.repository, this);
     }
 }

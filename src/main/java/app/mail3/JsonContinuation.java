@@ -12,9 +12,9 @@ public final class JsonContinuation extends ContinuationImpl {
     public Account L$0;
     public String L$1;
     public String L$2;
-    public ComposeRequest L$3;
+    public Draft L$3;
     public String L$4;
-    public SendOptions L$5;
+    public Object L$5;
     public Object result;
     public int label;
     public final ApiHandler owner;

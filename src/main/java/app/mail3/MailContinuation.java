@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Continuation for a suspended ApiHandler.u call. Its fields keep that call's values across
+ * Continuation for a suspended ApiHandler.getSignature call. Its fields keep that call's values across
  * suspensions.
  */
 public final class MailContinuation extends r4.c_2 {
@@ -32,7 +32,7 @@ public final class MailContinuation extends r4.c_2 {
       this.result = value;
       // marks the call as a resumption
       this.state |= Integer.MIN_VALUE;
-      // Resumes by calling ApiHandler.u again with this object, which reads result and state.
-      return ApiHandler.u(this.owner, null, this);
+      // Resumes by calling ApiHandler.getSignature again with this object, which reads result and state.
+      return ApiHandler.getSignature(this.owner, null, this);
    }
 }

@@ -30,14 +30,14 @@ public final class MailItem {
     public final String cc;
     public final boolean hasAttachments;
     public final String bcc;
-    public final List attachments;
+    public final List<IncomingAttachment> attachments;
     public final int bodyDecodeVersion;
     public final String bodyCharset;
     public final String charsetOverride;
     public final boolean hasHtml;
     public final String html;
     public final boolean htmlLoaded;
-    public final List inlineImages;
+    public final List<InlineMailImage> inlineImages;
     public final int dateVersion;
     public final String restoreFolder;
     public final long restoreAt;

@@ -3,7 +3,7 @@ package app.mail3;
 import java.util.Iterator;
 
 public final class MailSyncContinuation extends r4.c_2 {
-    public MessageSource L$0;
+    public Object L$0;
     public String L$1;
     public kotlin.jvm.internal.Ref.ObjectRef L$2;
     public MailItem L$3;
@@ -22,9 +22,9 @@ public final class MailSyncContinuation extends r4.c_2 {
     @Override
     public final Object m(Object result) {
         this.result = result;
-        // Sets label's top bit, then re-enters the static toMessageJson on the same apiHandler
+        // Sets label's top bit, then re-enters the static messageToJson on the same apiHandler
         // with a null second argument and this object.
         this.label |= 0x80000000;
-        return ApiHandler.toMessageJson(this.apiHandler, null, this);
+        return ApiHandler.messageToJson(this.apiHandler, null, this);
     }
 }

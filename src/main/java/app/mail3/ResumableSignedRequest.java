@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.json.JSONException;
 
 /**
- * Continuation for ApiHandler.loadSnapshot. The attempt and needsRetry fields survive suspension
+ * Continuation for ApiHandler.listAccounts. The attempt and needsRetry fields survive suspension
  * between tries.
  */
 public final class ResumableSignedRequest extends ContinuationImpl {
@@ -29,6 +29,6 @@ public final class ResumableSignedRequest extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks resumption, so the false argument is not used.
         this.label |= Integer.MIN_VALUE;
-        try { return this.owner.loadSnapshot(false, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
+        try { return this.owner.listAccounts(false, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the saved state of a suspended handleCommand call on handler. m can propagate IOException,
+ * Holds the saved state of a suspended ApiHandler.dispatch call on handler. m can propagate IOException,
  * NoSuchAlgorithmException or JSONException raised by the resumed call.
  */
 public final class SettingsApplyContinuation extends r4.c_2 {
@@ -22,7 +22,7 @@ public final class SettingsApplyContinuation extends r4.c_2 {
    public Object L$5;
    public List L$6;
    public Iterator L$7;
-   public CommandEntry L$8;
+   public Object L$8;
    public int I$0;
    public int label;
    public Object result;
@@ -36,6 +36,6 @@ public final class SettingsApplyContinuation extends r4.c_2 {
    public final Object m(Object $result) throws IOException, NoSuchAlgorithmException, JSONException {
       this.result = $result;
       this.label |= Integer.MIN_VALUE;
-      return handler.handleCommand(null, null, this);
+      return ApiHandler.dispatch(handler, null, null, this);
    }
 }

@@ -12,12 +12,12 @@ public final class SuspendContinuation extends r4.c_2 {
 
     /**
      * Stores the resumed value and sets the sign bit of label before passing this back into
-     * clearCaches.
+     * reloadAccounts.
      */
     @Override
     public final Object m(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.owner.clearCaches(this);
+        return this.owner.reloadAccounts(this);
     }
 }

@@ -3,7 +3,7 @@ package app.mail3;
 import coroutineimpl.ContinuationImpl;
 
 /**
- * Resume frame for ApiHandler.syncChanges, which keeps no locals across suspension.
+ * Resume frame for ApiHandler.exitAfterLogout, which keeps no locals across suspension.
  */
 public final class SyncChangesContinuation extends ContinuationImpl {
     public Object result;
@@ -19,6 +19,6 @@ public final class SyncChangesContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return owner.syncChanges(null, this);
+        return owner.exitAfterLogout(null, this);
     }
 }

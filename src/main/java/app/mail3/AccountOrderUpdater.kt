@@ -24,7 +24,7 @@ internal suspend fun AccountStore.refreshAccounts(updated: List<Account>) {
     }
 }
 
-internal suspend fun AccountStore.applyAccountOrder(newOrder: List<Account>) {
+internal suspend fun AccountStore.applyAccountOrder(newOrder: List<String>) {
     mutex.withLock {
         MailUtils.reorderAccounts(_accounts.value, newOrder).also { reorderedList ->
             repository.saveAccounts(reorderedList)

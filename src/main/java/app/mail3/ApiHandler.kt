@@ -315,6 +315,10 @@ class ApiHandler(
                     return h.listAccounts(false)
                 }
                 "send" -> return h.sendMessage(params)
+                "accounts.order" -> {
+                    h.repository.applyAccountOrder(toStringList(params.optJSONArray("order")))
+                    return h.listAccounts(false)
+                }
                 "settings.save" -> {
                     val editor = h.repository.prefs.edit()
                     for (key in listOf("preferHtml", "autoImages", "conversations", "globalNotifications", "darkMode")) {

@@ -249,7 +249,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 if (!ApiHandler.getHistory(handler).session().value.token.isBlank()) {
                     ApiHandler.getHistory(handler).deleteAccount(account)
                 } else {
-                    ApiHandler.getRepository(handler).removeAccounts(setOf(account.key), "")
+                    ApiHandler.getRepository(handler).removeAccounts(setOf(account.accountId), "")
                 }
                 // Accounts are reloaded before the list is read, so the response shows the list
                 // after deletion.
@@ -272,7 +272,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 withContext(Dispatchers.Main) { handler.applySettings() }
                 ApiHandler.emptyResponse(handler).put("settings", handler.settingsJson())
             }
-            "native.updateInfo" -> ApiHandler.emptyResponse(handler).put("update", AppUpdater.currentInfo())
+            "native.updateInfo" -> ApiHandler.emptyResponse(handler).put("update", withContext(Dispatchers.IO) { MailUtils.fetchUpdateInfo() })
             "message.security" -> {
                 val account = ApiHandler.getMailbox(handler).findAccountByName(params)
                 val message = ApiHandler.getMailbox(handler).findFolderById(account, params)
@@ -286,7 +286,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 // The domain must be 1 to 253 letters, digits, dots or hyphens; require throws
                 // IllegalArgumentException otherwise. Only a checked value reaches the icon key.
                 require(Pattern.compile("^[A-Za-z0-9.-]{1,253}$").matcher(domain).matches())
-                val icons = (ApiHandler.getContext(handler).applicationContext as MailApp).iconLoader.value
+                val icons = (ApiHandler.getContext(handler).applicationContext as MailApp).iconLoader.value as ImageStore
                 val bitmap = icons.load("icon@$domain", true)
                 val dataUrl: String? = bitmap?.let { icon ->
                     ByteArrayOutputStream().use { stream ->
@@ -305,7 +305,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                     if (requested == "auto") {
                         ""
                     } else if (!requested.equals("Shift_JIS", ignoreCase = true)) {
-                        CharsetTable.available().keys.firstOrNull { it.equals(requested, ignoreCase = true) }
+                        CharsetDetector.CHARSETS.keys.firstOrNull { it.equals(requested, ignoreCase = true) }
                             ?: throw IllegalStateException("\u6587\u5b57\u30b3\u30fc\u30c9\u3092\u78ba\u8a8d\u3057\u3066\u304f\u3060\u3055\u3044")
                     } else {
                         "windows-31j"
@@ -348,7 +348,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
             "recipients.history" -> ApiHandler.getRecipientHistory(handler)
             "native.state" -> ApiHandler.emptyResponse(handler).put("native", handler.nativeState())
             "profile.settings.delete" -> handler.mutex.withLock {
-                ConfirmedAction.run(
+                DataCleaner.clearAllData(
                     params.optBoolean("confirmed"),
                     { ApiHandler.getHistory(handler).request(action, params) },
                     { handler.reloadAccounts() }

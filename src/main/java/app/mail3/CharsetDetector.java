@@ -47,7 +47,7 @@ public abstract class CharsetDetector {
      * automatic detection. "ISO-2022-JP-REPAIR" is not a Java charset name; decodePart handles it
      * on its own path.
      */
-    public static final LinkedHashMap CHARSETS = MapCapacity.linkedMapOf(new Pair("", "自動判定"), new Pair("ISO-2022-JP", "日本語 JIS（ISO-2022-JP）"), new Pair("windows-31j", "日本語 Shift_JIS／Windows-31J"), new Pair("EUC-JP", "日本語 EUC-JP"), new Pair("UTF-8", "Unicode UTF-8"), new Pair("ISO-2022-JP-REPAIR", "JIS（切替記号の欠落を補修）"), new Pair("windows-1252", "西欧 Windows-1252"));
+    public static final LinkedHashMap<String, String> CHARSETS = MapCapacity.linkedMapOf(new Pair("", "自動判定"), new Pair("ISO-2022-JP", "日本語 JIS（ISO-2022-JP）"), new Pair("windows-31j", "日本語 Shift_JIS／Windows-31J"), new Pair("EUC-JP", "日本語 EUC-JP"), new Pair("UTF-8", "Unicode UTF-8"), new Pair("ISO-2022-JP-REPAIR", "JIS（切替記号の欠落を補修）"), new Pair("windows-1252", "西欧 Windows-1252"));
 
     /**
      * With automatic detection the order is: ISO-2022-JP escapes, then a UTF-16 byte order mark,

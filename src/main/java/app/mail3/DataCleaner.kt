@@ -10,14 +10,14 @@ internal object DataCleaner {
 
   suspend fun clearAllData(
     confirmed: Boolean,
-    task: ConfirmActionTask,
-    action: FallbackAction
+    task: suspend () -> Unit,
+    action: suspend () -> Unit
   ) {
     // Throws before either step runs; task always runs before action.
     if (!confirmed) {
       throw IllegalArgumentException("削除の確認が必要です")
     }
-    task.run()
-    action.run()
+    task()
+    action()
   }
 }

@@ -34,6 +34,11 @@ public final class Draft {
         this((defaults & 1) != 0 ? "" : accountId, (defaults & 2) != 0 ? "" : to, (defaults & 4) != 0 ? "" : cc, (defaults & 8) != 0 ? "" : bcc, (defaults & 16) != 0 ? "" : subject, (defaults & 32) != 0 ? "" : body, (defaults & 64) != 0 ? "" : inReplyTo, (defaults & 128) != 0 ? "" : references, (defaults & 256) != 0 ? EmptyItems.INSTANCE : attachments, (defaults & 512) != 0 ? 0L : savedAt, (defaults & 1024) != 0 ? "" : queueId);
     }
 
+    /** The empty draft (every field defaulted). */
+    public Draft() {
+        this(null, null, null, null, null, null, null, null, null, 0L, null, 2047);
+    }
+
     /**
      * Rejects null in any reference parameter. The attachments list is stored as given.
      */

@@ -1,0 +1,59 @@
+// Test support: talks to the page bridge the way shared-web/mail.html does. A request {id, action, payload} goes to the
+// "EllaTroNative" listener that MailWebController registered on the WebView, through the WebView stand-in
+// u3.WebViewCompatHelper.post (no Android System WebView here), from the asset origin; the reply {id, ok, result|error}
+// is awaited while the main looper runs (Robolectric).
+package app.testing;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+public final class Bridge {
+    public static final String LISTENER = "EllaTroNative";
+    public static final Uri ORIGIN = Uri.parse("https://appassets.androidplatform.net");
+    private static final AtomicInteger IDS = new AtomicInteger();
+
+    private Bridge() {
+    }
+
+    /** Posts {id, action, payload} and returns the reply, running the main looper until it comes (or timeoutMs passes). */
+    public static JSONObject request(WebView webView, String action, JSONObject payload, long timeoutMs) throws Exception {
+        String id = "t-" + IDS.incrementAndGet();
+        String text = new JSONObject().put("id", id).put("action", action)
+                .put("payload", payload == null ? new JSONObject() : payload).toString();
+        return new JSONObject(post(webView, text, timeoutMs));
+    }
+
+    /** Posts raw text as the page would and returns the first reply. */
+    public static String post(WebView webView, String text, long timeoutMs) throws Exception {
+        LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        u3.WebViewCompatHelper.post(webView, LISTENER, text, ORIGIN, replies::add);
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (replies.isEmpty()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("no bridge reply to " + text);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        return replies.take();
+    }
+
+    /** The first WebView under root, or null. */
+    public static WebView findWebView(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

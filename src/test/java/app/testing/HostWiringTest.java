@@ -41,5 +41,16 @@ public class HostWiringTest {
         JSONObject refused = new JSONObject(new String(post.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
         assertFalse(refused.getBoolean("ok"));
         assertFalse(refused.getString("error").isEmpty());
+
+        // GreenMail's IMAPS presents the same certificate: Angus Mail's default TLS, with the server identity checked.
+        HostFixture.deliver("sender@example.org", "reader@" + HostFixture.MAIL_HOST, "Hello", "Body text");
+        java.util.Properties props = new java.util.Properties();
+        props.setProperty("mail.imaps.ssl.checkserveridentity", "true");
+        jakarta.mail.Store store = jakarta.mail.Session.getInstance(props).getStore("imaps");
+        store.connect(HostFixture.MAIL_HOST, HostFixture.IMAPS_PORT, "reader@" + HostFixture.MAIL_HOST, "secret");
+        jakarta.mail.Folder inbox = store.getFolder("INBOX");
+        inbox.open(jakarta.mail.Folder.READ_ONLY);
+        assertEquals("Hello", inbox.getMessage(1).getSubject());
+        store.close();
     }
 }

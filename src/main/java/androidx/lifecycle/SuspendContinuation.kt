@@ -106,7 +106,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                 x3.t_2.R(result)
             }
             val accounts = store.accounts
-            val requests = service.requestState
+            val requests = service.statusFlow
             val combine = CombineLambda(3, null)
             val combined = m5.y_2(accounts, requests, combine)
             val comparer = m.n0_2(4)

@@ -26,7 +26,7 @@ public final class AnimatedViewRunnable implements Runnable {
             case 0:
                 j5.i_2 continuation = (j5.i_2) this.animator;
                 try {
-                    ((ImapIdleConnection) this.view).idle((c0.m_2) this.listener, (WakeLockSignalTask) this.action);
+                    ((ImapIdleConnection) this.view).idle((runtime.MailCallback) this.listener, (WakeLockSignalTask) this.action);
                     // The outcome is passed on only when w() returns true; otherwise it is
                     // dropped.
                     if (continuation.w()) {

@@ -1,20 +1,22 @@
 package app.mail3
 
+import app.mail.MailLambda
 import jakarta.mail.Folder
+import jakarta.mail.MessagingException
 import jakarta.mail.Store
 import org.eclipse.angus.mail.imap.IMAPFolder
 import org.eclipse.angus.mail.imap.IMAPStore
 import java.io.Closeable
 import java.util.concurrent.atomic.AtomicBoolean
 
-private class ImapIdleConnection(
+class ImapIdleConnection(
     private val account: Account,
     private val path: String,
     private val passwordProvider: (Account) -> String
 ) : Closeable {
     @Volatile private var store: Store? = null
     @Volatile private var folder: IMAPFolder? = null
-    private val storeFactory: (Account) -> Store = { SocketFactoryProvider.store(it) }
+    private val storeFactory: (Account) -> Store = { MailLambda(8)(it) as Store }
     private val closed = AtomicBoolean(false)
     private val closeStarted = AtomicBoolean(false)
     fun idle(
@@ -42,7 +44,7 @@ private class ImapIdleConnection(
             connectedStore.connect(incoming, port, username, passwordProvider(account))
             if (closed.get()) return
             if (connectedStore !is IMAPStore || !connectedStore.hasCapability("IDLE")) {
-                throw ImapException("この受信サーバーはIMAP IDLEに対応していません")
+                throw MessagingException("この受信サーバーはIMAP IDLEに対応していません")
             }
             val imapFolder = connectedStore.getFolder(path) as IMAPFolder
             folder = imapFolder
@@ -74,4 +76,12 @@ private class ImapIdleConnection(
         runCatching { folder?.forceClose() }
         runCatching { store?.close() }
     }
+
+    companion object {
+        /** Builds the session properties of the IDLE store (MailLambda kind 8). */
+        @JvmField val sessionManager = MailSessionManager()
+    }
 }
+
+/** The folder-open callback of [ImapIdleConnection.idle]. */
+typealias AccountValidator = runtime.MailCallback

@@ -26,7 +26,7 @@ public abstract class MailIdleWatcher {
      */
     public static final Object runIdleLoop(final Account account, final String folder, final MailCallback onNewMail,
                                            final WakeLockSignalTask onReconnected, ConnectionOpener connection,
-                                           final IdleLoopContinuation continuation) {
+                                           final kotlin.coroutines.Continuation continuation) {
         final CancellableContinuation cancellable = new CancellableContinuation(1, Helpers.intercepted(continuation));
         cancellable.initCancellability();
         ImapIdleConnection imapIdleConnection = (ImapIdleConnection) connection.invoke(account, folder);

@@ -114,7 +114,7 @@ public final class MailReceiveCoroutine extends ContinuationImpl implements Func
                     Account account = (Account) next;
                     // This body only starts the monitors in the supplied scope, each as its own
                     // coroutine, and returns once all are launched.
-                    CoroutineLauncher.launch(coroutineScopeHolder, null, null, new MonitorLoopCoroutine(i2, service, account, this.$repository, null), 3);
+                    CoroutineLauncher.launch(coroutineScopeHolder, null, null, new MonitorLoopCoroutine(i2, service, account, this.$repository), 3);
                     i2 = i3;
                 }
                 return unitValue;

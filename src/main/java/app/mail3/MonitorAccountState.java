@@ -22,7 +22,7 @@ public final class MonitorAccountState {
      * Mask bits: 1 keeps idle, 2 keeps checkedAt, 4 keeps error. The parameter order differs from
      * the constructor's (checkedAt, idle, error).
      */
-    public static MonitorAccountState copy$default(MonitorAccountState monitorAccountState, String idle, long checkedAt, String error, int mask) {
+    public static MonitorAccountState copy(MonitorAccountState monitorAccountState, String idle, long checkedAt, String error, int mask) {
         if ((mask & 1) != 0) {
             idle = monitorAccountState.idle;
         }

@@ -14,7 +14,7 @@ class MonitorLoopCoroutine(
     private val service: ReceiveMonitorService,
     private val account: Account,
     private val repository: MailRepository,
-) {
+) : suspend (CoroutineScope) -> Unit {
     suspend fun pollLoop(scope: CoroutineScope, channel: Channel<Unit>) {
         // Staggers the loop starts by 500 ms per case index, so index 3 sends its first signal
         // after 1.5 s.
@@ -50,9 +50,12 @@ class MonitorLoopCoroutine(
 
     suspend fun receiveAll() {
         coroutineScope {
-            ReceiveSyncCoroutine(caseIndex, service, account, repository).run()
+            runReceiveSync(caseIndex, service, account, repository)
         }
     }
+
+    /** The monitor coroutine MailReceiveCoroutine launches for this account. */
+    override suspend fun invoke(scope: CoroutineScope) = receiveAll()
 
     suspend fun runGuarded(
         holders: Array<out Flow<Any?>>,

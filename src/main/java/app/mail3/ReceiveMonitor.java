@@ -27,7 +27,7 @@ public abstract class ReceiveMonitor {
         long now = System.currentTimeMillis();
         c.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE)
                 .edit().putLong("checked-" + id, now).apply();
-        o0_2 f = _state;
+        o0_2 f = state;
         // Retried until i accepts the new state built from the value read just before, so
         // concurrent updates to other accounts are not lost.
         while (true) {
@@ -53,7 +53,7 @@ public abstract class ReceiveMonitor {
     }
 
     /** 監視全体の状態（アカウント別の状態を含む）。 */
-    public static final o0_2 _state = f0_2.b(new MonitorState(false, false, null, m4.u_2.c));
+    public static final o0_2 state = f0_2.b(new MonitorState(false, false, null, m4.u_2.c));
 
     /** 常駐監視ONの永続値。 */
     public static boolean isEnabled(Context c) {
@@ -66,7 +66,7 @@ public abstract class ReceiveMonitor {
     public static void setStatusText(String id, String text) {
         j_2.e(id, "id");
         j_2.e(text, "text");
-        o0_2 f = _state;
+        o0_2 f = state;
         // Same retry loop as recordCheck; only the text changes, and other accounts' entries are
         // carried over.
         while (true) {
@@ -108,7 +108,7 @@ public abstract class ReceiveMonitor {
         j_2.e(c, "c");
         // Nothing is persisted or started unless notifications can be shown.
         boolean allowed = canNotify(c);
-        o0_2 f = _state;
+        o0_2 f = state;
         if (allowed) {
             // Enabled is saved and set in the state before the service starts, so a failed start
             // below can roll both back.
@@ -157,7 +157,7 @@ public abstract class ReceiveMonitor {
         c.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).apply();
         o0_2 f;
         while (true) {
-            f = _state;
+            f = state;
             Object p = f.getValue();
             MonitorState s = (MonitorState) p;
             if (f.i(p, MonitorState.copy(s, false, false, null, null, 12))) break;

@@ -1,12 +1,18 @@
 package app.mail3
 
 import android.os.PowerManager
+import app.mail3.MailUtils.nonLocalSubscribed
+import app.mail3.MailUtils.roleFolderName
 import java.util.concurrent.CancellationException
 import jp.ellatro.mail.lite.ReceiveMonitorService
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
+import runtime.ConnectionOpener
+import runtime.MailCallback
 
 /**
  * 受信トリガを待ち受け、トリガが届くたびに受信を 1 回実行する。
@@ -24,7 +30,7 @@ suspend fun CoroutineScope.runReceiveSync(
         setReferenceCounted(false)
     }
     try {
-        launch { runTriggerTimer(serviceRunId, receiveTriggers, account) }
+        launch { MonitorLoopCoroutine(serviceRunId, receiveService, account, repo).pollLoop(this, receiveTriggers) }
         val imapTarget = ReceiveTargets.imapTarget(account)
         if (imapTarget != null) {
             launch {
@@ -33,13 +39,13 @@ suspend fun CoroutineScope.runReceiveSync(
                 )
             }
         } else {
-            ReceiveMonitor.setStatus(account.accountId, "定期確認（POP3）")
+            ReceiveMonitor.setStatusText(account.accountId, "定期確認（POP3）")
         }
         for (trigger in receiveTriggers) {
             // Once receiving is no longer possible, monitoring is stopped and the loop ends, which
             // runs the cleanup below.
-            if (!ReceiveMonitor.isReady(receiveService)) {
-                ReceiveMonitor.stopMonitoring(receiveService)
+            if (!ReceiveMonitor.canNotify(receiveService)) {
+                ReceiveMonitor.stop(receiveService)
                 break
             }
             // 受信は 1 件ずつ直列に実行する
@@ -52,9 +58,9 @@ suspend fun CoroutineScope.runReceiveSync(
                 // awake across the handoff.
                 runCatching { if (eventWakeLock.isHeld) eventWakeLock.release() }
                 try {
-                    ReceiveMonitor.onReceiveStarted(receiveService, account.accountId)
+                    ReceiveMonitor.markStarted(receiveService, account.accountId)
                     repo.receive(account)
-                    ReceiveMonitor.onReceiveFinished(
+                    ReceiveMonitor.recordCheck(
                         receiveService, account.accountId, repo.lastErrors.value[account.accountId]
                     )
                 } catch (e: CancellationException) {
@@ -62,11 +68,11 @@ suspend fun CoroutineScope.runReceiveSync(
                     // receive error.
                     throw e
                 } catch (e: Exception) {
-                    ReceiveMonitor.onReceiveFinished(receiveService, account.accountId, MailUtils.errorMessage(e))
+                    ReceiveMonitor.recordCheck(receiveService, account.accountId, MailUtils.describeError(e))
                 } finally {
                     runCatching { if (checkWakeLock.isHeld) checkWakeLock.release() }
                     // Runs on success, failure and cancellation alike.
-                    ReceiveMonitorService.onCheckCompleted(receiveService)
+                    ReceiveMonitorService.updateNotification(receiveService)
                 }
             }
         }
@@ -74,5 +80,47 @@ suspend fun CoroutineScope.runReceiveSync(
         // Closing the channel makes later sends to it fail.
         receiveTriggers.close()
         runCatching { if (eventWakeLock.isHeld) eventWakeLock.release() }
+    }
+}
+
+/** The folder an IMAP account watches with IDLE: its inbox when notified, else its first notified folder. */
+object ReceiveTargets {
+    fun imapTarget(account: Account): String? {
+        if (account.protocol != ProtocolType.IMAP) return null
+        val folders = account.nonLocalSubscribed()
+        val inbox = account.roleFolderName(FolderRole.INBOX)
+        return if (inbox in folders) inbox else folders.firstOrNull()
+    }
+}
+
+/**
+ * Keeps an IMAP IDLE connection on [folder] while [scope] runs. Each server event takes the event
+ * wake lock and queues a receive trigger; a dropped or failed connection shows its error and is
+ * reopened after a pause.
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun runImapMonitor(
+    account: Account, folder: String, triggers: Channel<Unit>, service: ReceiveMonitorService,
+    scope: CoroutineScope, wakeLock: PowerManager.WakeLock, repo: MailRepository
+) {
+    val signal = WakeLockSignalTask(scope, triggers, wakeLock)
+    val connected = MailCallback {
+        ReceiveMonitor.setStatusText(account.accountId, "IMAP待受中")
+        ReceiveMonitorService.updateNotification(service)
+    }
+    val password = ItemResolver(repo, 1) as (Account) -> String
+    val opener = ConnectionOpener { a, path -> ImapIdleConnection(a, path, password) }
+    while (true) {
+        try {
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                MailIdleWatcher.runIdleLoop(account, folder, connected, signal, opener, it)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ReceiveMonitor.setStatusText(account.accountId, MailUtils.describeError(e))
+            ReceiveMonitorService.updateNotification(service)
+        }
+        delay(60_000L)
     }
 }

@@ -5,7 +5,7 @@ import jp.ellatro.mail.lite.ReceiveWorker;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for ReceiveWorker.receive that keeps session and store across suspension points.
+ * Continuation for ReceiveWorker.doWork that keeps session and store across suspension points.
  */
 public final class ResumableReceive extends ContinuationImpl {
     public Account session;
@@ -24,6 +24,6 @@ public final class ResumableReceive extends ContinuationImpl {
         this.result = obj;
         // The sign bit tells receive that this is a resumption.
         this.label |= Integer.MIN_VALUE;
-        return this.worker.receive(this);
+        return this.worker.doWork(this);
     }
 }

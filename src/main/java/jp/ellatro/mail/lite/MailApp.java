@@ -38,7 +38,7 @@ public final class MailApp extends Application {
         Object value;
         // Mask 14 replaces only the first field, using the saved enabled flag (false if it was
         // never saved), and keeps the rest of the current value.
-        while (!state.i(value = state.getValue(), MonitorState.copy$default((MonitorState) value,
+        while (!state.i(value = state.getValue(), MonitorState.copy((MonitorState) value,
                 this.getSharedPreferences("receive_monitor", 0).getBoolean("enabled", false), false,
                 null, null, 14))) {
         }

@@ -66,7 +66,7 @@ public final class ReceiveMonitorService extends Service {
     private static final int NO_FLAGS = 0;
     public final kotlinx.coroutines.CoroutineScope scope;
     public final o0_2 statusFlow;
-    public final i_2 listeners;
+    public final kotlinx.coroutines.sync.Mutex checkMutex;
     public kotlinx.coroutines.Job receiveJob;
     public final NotificationCompatHelper networkCallback;
 
@@ -77,7 +77,7 @@ public final class ReceiveMonitorService extends Service {
         // service.
         this.scope = a0_2.a(f_2.V(job, q5.d_2.p));
         int config = j_2.a;
-        this.listeners = new i_2(2);
+        this.checkMutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.statusFlow = f0_2.b(0L);
         this.networkCallback = new NotificationCompatHelper(this, 2);
     }
@@ -119,7 +119,7 @@ public final class ReceiveMonitorService extends Service {
         // Mask 13 replaces only the second field, so the enabled flag and any error text are left
         // as they are.
         while (!state.i(value = state.getValue(),
-                MonitorState.copy$default((MonitorState) value, false, false, null, null, 13))) {
+                MonitorState.copy((MonitorState) value, false, false, null, null, 13))) {
         }
         // 1 is STOP_FOREGROUND_REMOVE, so the ongoing notification goes away with the service.
         stopForeground(1);
@@ -161,7 +161,7 @@ public final class ReceiveMonitorService extends Service {
                 o0_2 failedState = ReceiveMonitor.state;
                 Object failedValue;
                 while (!failedState.i(failedValue = failedState.getValue(),
-                        MonitorState.copy$default((MonitorState) failedValue, false, false,
+                        MonitorState.copy((MonitorState) failedValue, false, false,
                                 "常駐通知を開始できませんでした", null, 11))) {
                 }
                 ReceiveMonitor.stop(this);
@@ -173,7 +173,7 @@ public final class ReceiveMonitorService extends Service {
             // Mask 9 supplies the second and third fields, so running becomes true and the error
             // text becomes null.
             while (!runningState.i(runningValue = runningState.getValue(),
-                    MonitorState.copy$default((MonitorState) runningValue, false, true, null, null, 9))) {
+                    MonitorState.copy((MonitorState) runningValue, false, true, null, null, 9))) {
             }
             kotlinx.coroutines.Job jobHandle = this.receiveJob;
             // A repeated start command keeps the existing job. A new job is launched only when
@@ -217,7 +217,7 @@ public final class ReceiveMonitorService extends Service {
                 ((MonitorState) ReceiveMonitor.state.getValue()).accounts.values()) {
             // Counts the accounts in the IMAP waiting state. The negative check trips only if the
             // counter overflows.
-            if (a5.j_2.a(state.status, "IMAP待受中") && (waiting = waiting + 1) < 0) {
+            if (a5.j_2.a(state.idle, "IMAP待受中") && (waiting = waiting + 1) < 0) {
                 a_2.P0();
                 throw null;
             }

@@ -6,9 +6,17 @@
 package jp.ellatro.mail.lite
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import app.mail3.Account
 import app.mail3.ReceiveMonitor
+import java.util.concurrent.TimeUnit
 import w3.q_2
 import w3.s_2
 import java.util.concurrent.CancellationException
@@ -31,13 +39,29 @@ internal class ReceiveWorker(
             val target = store.accounts.value.firstOrNull { it.accountId == targetId } ?: return s_2()
             ReceiveMonitor.markStarted(applicationContext, target.accountId)
             store.checkAccount(target)
-            ReceiveMonitor.markFinished(applicationContext, target.accountId, store.lastResults.value[target.accountId])
+            ReceiveMonitor.recordCheck(applicationContext, target.accountId, store.lastResults.value[target.accountId])
             s_2()
         } catch (e: CancellationException) {
             // Cancellation must propagate to the coroutine machinery.
             throw e
         } catch (e: Exception) {
             q_2()
+        }
+    }
+
+    companion object {
+        /**
+         * Enqueues the periodic check of [account] as unique work "receive-<accountId>" (the name
+         * account removal cancels), at its interval but not under WorkManager's 15 minutes.
+         */
+        @JvmStatic
+        fun schedule(context: Context, account: Account) {
+            val request = PeriodicWorkRequest.Builder(ReceiveWorker::class.java, maxOf(account.interval, 15).toLong(), TimeUnit.MINUTES)
+                .setInputData(Data.Builder().putString("accountId", account.accountId).build())
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork("receive-" + account.accountId, ExistingPeriodicWorkPolicy.UPDATE, request)
         }
     }
 }

@@ -19,9 +19,9 @@ import collections.CollectionUtils;
  * required non-null.
  */
 public final class NotificationHistory {
-    public final Map cursors;
-    public final Set seen;
-    public final List pending;
+    public final Map<String, NotificationCursor> cursors;
+    public final Set<String> seen;
+    public final List<MailItem> pending;
 
     public NotificationHistory(Map cursors, Set seen, List pending) {
         Preconditions.checkNotNullParam(cursors, "cursors");

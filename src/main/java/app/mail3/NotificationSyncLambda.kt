@@ -1,15 +1,17 @@
 package app.mail3
 
 import actions.NotificationUpdateAction
+import app.mail3.MailUtils.nonLocalSubscribed
 import app.runtime.NotificationSyncCoroutine
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.withLock
 
-private class NotificationSyncLambda(
+class NotificationSyncLambda(
     @JvmField val source: MailAccount,
     @JvmField val context: MailRepository,
     @JvmField val filters: List<Any?>,
@@ -21,9 +23,9 @@ private class NotificationSyncLambda(
         val q = Ref.ObjectRef<NotificationHistory>()
         q.element = parseSyncState(store.readEncrypted(historyKey))
         val before = q.element.cursors
-        val allowed = MailUtils.nonLocalSubscribed(source)
+        val allowed = source.nonLocalSubscribed()
         // Keep only the cursors of folders that are still subscribed
-        val snapshot = LinkedHashMap<String?, MsgRowSnapshot>()
+        val snapshot = LinkedHashMap<String, NotificationCursor>()
         for (next in before.entries) {
             val name = next.key
             val rep = next.value
@@ -33,7 +35,7 @@ private class NotificationSyncLambda(
         }
         q.element = q.element.copy(cursors = snapshot)
         persistHistory(q, context, historyKey, source)
-        val iterator = MailUtils.nonLocalSubscribed(source).iterator()
+        val iterator = source.nonLocalSubscribed().iterator()
         while (iterator.hasNext()) {
             val name = iterator.next()
             var attempts = 0
@@ -43,19 +45,19 @@ private class NotificationSyncLambda(
                     scope.coroutineContext.ensureActive()
                     val current = context.accounts.value.firstOrNull { it.accountId == source.accountId }
                     // Stop when the account is gone, muted or its folder set has changed
-                    if (current == null || !current.notificationsEnabled ||
-                        MailUtils.nonLocalSubscribed(current).toSet() != MailUtils.nonLocalSubscribed(source).toSet()
+                    if (current == null || !current.notifications ||
+                        current.nonLocalSubscribed().toSet() != source.nonLocalSubscribed().toSet()
                     ) {
                         return
                     }
                     val known = context.knownMessages(source.accountId)
                     val fetched = context.sessionManager.fetchNotificationPage(name, q.element.cursors[name], source)
                     val messages = NotificationFilter.filterNew(known, fetched.messages)
-                    val page = NotificationPage(fetched.cursor, messages, fetched.hasMore, fetched.reset)
-                    if (!fetched.reset && messages.isEmpty() && fetched.cursor == q.element.cursors[name]) {
+                    val page = NotificationPage(fetched.cursor, messages, fetched.more, fetched.baseline)
+                    if (!fetched.baseline && messages.isEmpty() && fetched.cursor == q.element.cursors[name]) {
                         break
                     }
-                    val updated = MailUtils.recordPage(q.element, name, page, MailUtils.applyFilters(filters, page))
+                    val updated = MailUtils.mergeNotificationPage(q.element, name, page, filters.filterIsInstance<Pair<String, String>>().toSet())
                     q.element = updated
                     store.writeEncrypted(historyKey, updated.toJson())
                     context.syncLock.withLock {
@@ -65,7 +67,7 @@ private class NotificationSyncLambda(
                     context.publishNotifications()
                     persistHistory(q, context, historyKey, source)
                     attempts++
-                } while (page.hasMore && attempts < 10)
+                } while (page.more && attempts < 10)
             } catch (e: CancellationException) {
                 throw e
             } catch (failure: Exception) {
@@ -76,16 +78,37 @@ private class NotificationSyncLambda(
         MailUtils.refreshAllWidgets(context.appContext)
     }
 
+    @Suppress("UNCHECKED_CAST")
     private suspend fun persistHistory(
         q: Ref.ObjectRef<NotificationHistory>,
         repository: MailRepository,
         historyKey: String,
         account: MailAccount
     ) {
-        q.element = MailUtils.mergeHistory(
+        q.element = MailUtils.pruneHistory(
             q.element,
-            HistoryReloadLambda(repository, historyKey, q, null),
-            NotificationSyncCoroutine(repository, account, null)
+            MailReceiveCoroutine(repository as AccountStore, historyKey, q, null) as suspend (NotificationHistory) -> Unit,
+            { NotificationSyncCoroutine(repository, account)(it) as Boolean }
         )
     }
 }
+
+/** Kotlin's named copy of the Java [NotificationHistory]. */
+fun NotificationHistory.copy(
+    cursors: Map<String, NotificationCursor> = this.cursors,
+    pending: List<MailItem> = this.pending,
+) = NotificationHistory(cursors, seen, pending)
+
+/** Drops the page's mails the account already holds (by id), so only new arrivals notify. */
+object NotificationFilter {
+    fun filterNew(known: Collection<String>, messages: List<MailItem>): List<MailItem> =
+        messages.filter { it.id !in known }
+}
+
+/**
+ * The new-mail notification pass of [account] after a check: pages each notified folder past its
+ * cursor, records new unread mails and notifies them. [userRemoved] holds the (accountId, mail
+ * identity) pairs the user removed, which never notify.
+ */
+suspend fun MailRepository.syncNotifications(account: Account, userRemoved: List<Pair<String, String>> = emptyList()) =
+    coroutineScope { NotificationSyncLambda(account, this@syncNotifications, userRemoved, Ref.BooleanRef())(this) }

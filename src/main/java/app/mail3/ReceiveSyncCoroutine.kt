@@ -60,6 +60,7 @@ suspend fun CoroutineScope.runReceiveSync(
                 try {
                     ReceiveMonitor.markStarted(receiveService, account.accountId)
                     repo.receive(account)
+                    repo.syncNotifications(account)
                     ReceiveMonitor.recordCheck(
                         receiveService, account.accountId, repo.lastErrors.value[account.accountId]
                     )

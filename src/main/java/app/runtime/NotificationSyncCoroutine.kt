@@ -11,7 +11,8 @@ import app.mail3.Account
 import app.mail3.MailItem
 import app.mail3.MailRepository
 import app.mail3.MailUtils
-import app.mail3.NotificationHistoryParser
+import app.mail3.copy
+import app.mail3.parseSyncState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
@@ -191,7 +192,7 @@ class NotificationSyncCoroutine private constructor(
         val lock = repository.historyLocks.getOrPut(lateinitAccount(current).accountId) { Mutex() }
         lock.withLock {
             val key = "notification-history-" + lateinitAccount(current).accountId
-            val history = NotificationHistoryParser.parse(repository.storage.read(key))
+            val history = parseSyncState(repository.storage.read(key))
             // Cursors only survive when the notification setting did not change.
             val filtered = if (previous.element!!.notifications != lateinitAccount(current).notifications) {
                 emptyMap()

@@ -16,6 +16,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.mail3.Account
 import app.mail3.ReceiveMonitor
+import app.mail3.syncNotifications
 import java.util.concurrent.TimeUnit
 import w3.q_2
 import w3.s_2
@@ -39,6 +40,7 @@ internal class ReceiveWorker(
             val target = store.accounts.value.firstOrNull { it.accountId == targetId } ?: return s_2()
             ReceiveMonitor.markStarted(applicationContext, target.accountId)
             store.checkAccount(target)
+            store.syncNotifications(target)
             ReceiveMonitor.recordCheck(applicationContext, target.accountId, store.lastResults.value[target.accountId])
             s_2()
         } catch (e: CancellationException) {

@@ -55,7 +55,7 @@ public final class NotificationHistory {
         try {
             JSONObject json = new JSONObject();
             JSONObject cursorsJson = new JSONObject();
-            for (Map.Entry entry : (Set<Map.Entry>) this.cursors.entrySet()) {
+            for (Map.Entry entry : this.cursors.entrySet()) {
                 String key = (String) entry.getKey();
                 NotificationCursor cursor = (NotificationCursor) entry.getValue();
                 // Each cursor is written under its key as an object with validity and uid.

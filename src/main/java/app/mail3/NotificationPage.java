@@ -11,7 +11,7 @@ import hashing.HashHelpers;
  */
 public final class NotificationPage {
     public final NotificationCursor cursor;
-    public final List messages;
+    public final List<MailItem> messages;
     public final boolean more;
     public final boolean baseline;
 

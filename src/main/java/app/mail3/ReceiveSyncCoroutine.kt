@@ -110,7 +110,9 @@ private suspend fun runImapMonitor(
         ReceiveMonitorService.updateNotification(service)
     }
     val password = ItemResolver(repo, 1) as (Account) -> String
-    val opener = ConnectionOpener { a, path -> ImapIdleConnection(a, path, password) }
+    val opener = object : ConnectionOpener {
+        override fun invoke(a: Account, path: String): Any = ImapIdleConnection(a, path, password)
+    }
     while (true) {
         try {
             suspendCoroutineUninterceptedOrReturn<Any?> {

@@ -19,9 +19,9 @@ import collections.CollectionUtils;
  * required non-null.
  */
 public final class NotificationHistory {
-    public final Map cursors;
-    public final Set seen;
-    public final List pending;
+    public final Map<String, NotificationCursor> cursors;
+    public final Set<String> seen;
+    public final List<MailItem> pending;
 
     public NotificationHistory(Map cursors, Set seen, List pending) {
         Preconditions.checkNotNullParam(cursors, "cursors");
@@ -55,7 +55,7 @@ public final class NotificationHistory {
         try {
             JSONObject json = new JSONObject();
             JSONObject cursorsJson = new JSONObject();
-            for (Map.Entry entry : (Set<Map.Entry>) this.cursors.entrySet()) {
+            for (Map.Entry entry : this.cursors.entrySet()) {
                 String key = (String) entry.getKey();
                 NotificationCursor cursor = (NotificationCursor) entry.getValue();
                 // Each cursor is written under its key as an object with validity and uid.

@@ -1,31 +1,16 @@
 package app.mail3
 
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AccountSwitcher(private val viewModel: MailViewModel) {
-    /**
-     * collect suspends until the flow completes, so each of these collectors needs its own
-     * coroutine.
-     */
-    suspend fun collectAccountState() {
-        viewModel.accountStore.stateFlow.collect {
-            AppVM.onAccountStoreStateChanged(viewModel, it)
-        }
-    }
+class AccountSwitcher(private val viewModel: MailViewModel) : suspend (CoroutineScope) -> Unit {
+    // ViewModelAction kind 0 launches it as the block of kind 4, the account switch.
+    constructor(viewModel: MailViewModel, completion: Continuation<*>?, kind: Int) : this(viewModel)
 
-    suspend fun collectNetworkState() {
-        viewModel.networkMonitor.state.collect {
-            AppVM.onNetworkAvailabilityChanged(viewModel, it)
-        }
-    }
-
-    suspend fun collectCleanup() {
-        viewModel.onCleared.events.collect {
-            AppVM.onViewModelCleared(viewModel)
-        }
-    }
+    override suspend fun invoke(scope: CoroutineScope) = switchAccount()
 
     suspend fun switchAccount() {
         // Refreshing is set before any work and cleared in the finally block, so it resets on
@@ -36,16 +21,16 @@ class AccountSwitcher(private val viewModel: MailViewModel) {
                 viewModel.switchingAccount = true
                 // Account data is cleared first. If this throws, none of the settings below change
                 // and the failure text is shown instead.
-                viewModel.accountStore.clearAccountData()
+                viewModel.repository.clearLocalData()
                 val p = viewModel.displayPrefs
                 viewModel.selectedMessage.value = null
                 viewModel.conversations.value = false
-                viewModel.panelFraction.g(0.5f)
+                viewModel.panelFraction.floatValue = 0.5f
                 // Uses 50 when no page size was saved. Any stored value still goes through
                 // normalization.
                 val savedPageSize = p.getInt("pageSize", 50)
-                val pageSize = LifecycleScope.normalizePageSize(savedPageSize)
-                viewModel.pageSizeState.h(pageSize)
+                val pageSize = normalizePageSize(savedPageSize)
+                viewModel.pageSizeState.intValue = pageSize
                 val t = p.getString("textSize", "medium") ?: "medium"
                 viewModel.textSize.value = t
                 val d = p.getString("accountDensity", "large") ?: "large"
@@ -57,7 +42,7 @@ class AccountSwitcher(private val viewModel: MailViewModel) {
                 viewModel.textSizeDeviceOnly.value = false
                 viewModel.densityDeviceOnly.value = false
                 viewModel.webIcons.value = true
-                viewModel.selectedItem.value = null
+                viewModel.selectedAccountId.value = null
                 viewModel.syncing.value = false
                 // apply writes asynchronously, so the flag may not be on disk yet when this method
                 // returns.
@@ -73,13 +58,9 @@ class AccountSwitcher(private val viewModel: MailViewModel) {
         } finally { viewModel.setRefreshing(false) }
     }
 
-    suspend fun runSettingsLocked() {
-        viewModel.accountStore.withMutex()
-    }
-
     suspend fun refreshWidgetsOrReport() {
         try {
-            MailUtils.refreshAllWidgets(viewModel.application)
+            MailUtils.refreshAllWidgets(viewModel.getApplication())
         } catch (e: CancellationException) {
             // Rethrown so cancellation ends the coroutine instead of showing up as a widget error.
             throw e

@@ -2,9 +2,7 @@ package app.mail3
 
 import app.mail.bridge.MailFolderBridge
 import app.mail3.Account
-import app.mail3.MailApiCoroutine
 import app.mail3.MailItem
-import app.sync.SuspendBlock
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,16 +22,13 @@ class ActionLambda(
     suspend operator fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                (holder as SuspendBlock).invoke(input as MailItem)
+                (holder as suspend (MailItem) -> Unit).invoke(input as MailItem)
                 Unit
             }
             1 -> {
-                val client = (holder as MailFolderBridge).owner as MailClient
+                val client = (holder as MailFolderBridge).first as AccountStore
                 val account = input as Account
-                withContext(
-                    Dispatchers.IO,
-                    MailApiCoroutine(client, account),
-                )
+                withContext(Dispatchers.IO) { client.loadFolderListCache(account) }
             }
             else -> {
                 val source = holder as FlowCollector<Any?>

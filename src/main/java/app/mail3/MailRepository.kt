@@ -133,6 +133,9 @@ open class MailRepository(app: MailApp) {
     fun remote() = sessionManager
     fun snapshot(): List<MailItem> = mails.value
     fun persist() = store.saveAccounts(accounts.value)
+    // MainActivity.onStop keeps the last view while this is on and flushes (writes the accounts) when stopping for good.
+    @JvmField val persistEnabled = MutableStateFlow(true)
+    fun flush() = persist()
     fun account(id: String?): Account? = accounts.value.firstOrNull { it.accountId == id }
     private fun publishMails() { mails.value = cache.getSummaries() }
 

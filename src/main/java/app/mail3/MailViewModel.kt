@@ -35,18 +35,18 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     val repository = (application as MailApp).repository
     val accountStore = repository.store
     val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
-    private val networkMonitor = NetworkMonitor(application)
+    val networkMonitor = NetworkMonitor(application)
 
     val panelFraction = mutableFloatStateOf(normalizeRatio(displayPrefs.getFloat("panelFraction", 0.5f)))
-    private val pageSizeState = mutableIntStateOf(normalizePageSize(displayPrefs.getInt("pageSize", 50)))
-    private val textSize = mutableStateOf(
+    val pageSizeState = mutableIntStateOf(normalizePageSize(displayPrefs.getInt("pageSize", 50)))
+    val textSize = mutableStateOf(
         displayPrefs.getString("textSize", "medium") ?: "medium"
     )
-    private val preferHtml = mutableStateOf(displayPrefs.getBoolean("preferHtml", true))
-    private val autoImages = mutableStateOf(displayPrefs.getBoolean("autoImages", false))
-    private val textSizeDeviceOnly = mutableStateOf(displayPrefs.getBoolean("textSizeDeviceOnly", false))
-    private val densityDeviceOnly = mutableStateOf(displayPrefs.getBoolean("densityDeviceOnly", false))
-    private val accountDensity = mutableStateOf(
+    val preferHtml = mutableStateOf(displayPrefs.getBoolean("preferHtml", true))
+    val autoImages = mutableStateOf(displayPrefs.getBoolean("autoImages", false))
+    val textSizeDeviceOnly = mutableStateOf(displayPrefs.getBoolean("textSizeDeviceOnly", false))
+    val densityDeviceOnly = mutableStateOf(displayPrefs.getBoolean("densityDeviceOnly", false))
+    val accountDensity = mutableStateOf(
         displayPrefs.getString("accountDensity", "large")?.takeIf {
             // A stored value outside the three known densities falls back to "large".
             it in listOf("large", "medium", "small")
@@ -104,12 +104,12 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     private val showQuoted = mutableStateOf(false)
     private val linkPreview = mutableStateOf(false)
     private val refreshingPanel = mutableStateOf(false)
-    val draft = mutableStateOf(Draft())
+    val draft = mutableStateOf(Draft(null, null, null, null, null, null, null, null, null, 0L, null, 2047))
     val isEditing = mutableStateOf(false)
     val startupLoading = mutableStateOf(true)
     val startupError = mutableStateOf<String?>(null)
-    private val folders = mutableStateOf<List<String>>(listOf("INBOX"))
-    private val folderSeparator = mutableStateOf('/')
+    val folders = mutableStateOf<List<String>>(listOf("INBOX"))
+    val folderSeparator = mutableStateOf('/')
     private val folderEntries = mutableStateOf<List<MailFolder>>(emptyList())
     private val busy = mutableStateOf(false)
     private val selectedFolder = mutableStateOf<String?>(null)
@@ -189,7 +189,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
             ?: repository.accounts.value.firstOrNull()
             ?: return
 
-        val mailbox = found.mailbox
+        val mailbox = found.inboxFolder
         val accountIdVal = found.id
 
         val generation = ++selectGeneration
@@ -280,8 +280,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
             }
             val accountIds = accounts.map { it.id }.toSet()
             val page = repository.searchLocal(accountIds, scopes, query, nextCursor, requestId.intValue)
-            results.addAll(page.items)
-            nextCursor = page.nextCursor
+            results.addAll(page.items as List<MailItem>)
+            nextCursor = page.next
             setNavVisible(nextCursor != null)
         } else {
             while (true) {
@@ -295,19 +295,20 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
                 val pending = repository.pendingFlags(target.account.id)
                 // Only the shortfall is requested: with 12 results already gathered from earlier
                 // targets, this asks for 18, keeping one load at most 30.
-                val page = repository.client.search(
+                val page = ImapSearchCoroutine(
+                    repository.client,
                     target.account,
                     target.folder,
                     query,
                     pageToken,
                     30 - results.size,
                     requestId.intValue
-                )
+                ).search()
                 // Flag changes not yet sent to the server are applied over fresh results, so they
                 // do not flicker back.
-                repository.applyPendingFlags(page.items, pending)
-                results.addAll(page.items)
-                val token = page.nextToken
+                repository.applyPendingFlags(page.items as List<MailItem>, pending)
+                results.addAll(page.items as List<MailItem>)
+                val token = page.next
                 if (token == null) {
                     pageIndex++
                     pageToken = null
@@ -328,14 +329,14 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
             // id, so an item already shown wins over a refetched one. The list is newest first.
             messages.value = (messages.value + results)
                 .distinctBy { it.id }
-                .sortedWith(compareByDescending<MailItem> { it.date })
+                .sortedWith(compareByDescending<MailItem> { it.timestamp })
             // At least 30 rows are visible even when fewer messages are loaded.
             visibleCountState.intValue = maxOf(30, messages.value.size)
         }
     }
 
     // 前回終了時の表示状態を復元する。失敗しても無視
-    private suspend fun restoreLastView() {
+    suspend fun restoreLastView() {
         runCatching {
             // This return leaves restoreLastView entirely, because runCatching is inline.
             val saved = displayPrefs.getString("lastView", null) ?: return
@@ -356,7 +357,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
                 if (item != null) {
                     selectedMessage.value = item
                     setScreen(ScreenKind.DETAIL)
-                    if (preferHtml.value && item.isHtmlMail) {
+                    if (preferHtml.value && item.hasHtml) {
                         loadHtmlBody(item, ScreenKind.DETAIL)
                     }
                 }
@@ -391,11 +392,12 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private var pageToken: String? = null
+    var pageToken: String? = null
 
     private var nextCursor: LocalSearchCursor? = null
 
     var loadingMore: Boolean = false
+    var switchingAccount = false
 
     fun setRefreshing(on: Boolean) {
         refreshing.value = on
@@ -458,7 +460,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun completeOAuth(uri: Uri) {
         val pending = JSONObject(repository.store.readEncrypted("cloud-pending") ?: "{}")
         check(uri.getQueryParameter("state") == pending.optString("state"))
-        repository.cloudSync.value.completeLink(uri.getQueryParameter("code").orEmpty(), pending.optString("verifier"))
+        val cloud = repository.cloudSync.value
+        cloud.saveCloudLink(cloud.callApi("auth.token", JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier"))))
         refreshAccounts()
     }
 
@@ -473,12 +476,12 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { uiEvents.send(message) }
     }
 
-    private var latestRequest: Int = 0
+    var latestRequest: Int = 0
     private var refreshJob: Job? = null
     private var selectGeneration: Int = 0
-    private var openJob: Job? = null
+    var openJob: Job? = null
     private var pendingSave: Job? = null
-    private var searchJob: Job? = null
+    var searchJob: Job? = null
     private var pageIndex: Int = 0
 
     init {

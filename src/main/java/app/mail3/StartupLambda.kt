@@ -1,7 +1,6 @@
 package app.mail3
 
-import app.runtime.NotificationSyncCoroutine
-import flows.FlowAdapter
+import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 
@@ -12,8 +11,8 @@ internal class StartupLambda(
 ) {
     suspend operator fun invoke() {
         if (mode == 0) {
-            FlowAdapter(NotificationSyncCoroutine(ViewModelAction(owner, 3), null))
-                .first(BooleanSuspendLambda(2, null, 4))
+            snapshotFlow(ViewModelAction(owner, 3) as () -> Boolean)
+                .first(BooleanSuspendLambda(2, null, 4) as suspend (Boolean) -> Boolean)
             if (owner.startupError.value == null) {
                 callback.reset(false)
             }

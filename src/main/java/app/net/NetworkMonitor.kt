@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 /** Whether the device has a validated internet connection, kept current by a default-network callback. */
 class NetworkMonitor(application: Application) {
     val connectivity: ConnectivityManager = application.getSystemService(ConnectivityManager::class.java)!!
-    private val state = MutableStateFlow(isOnline(connectivity.activeNetwork))
+    val state = MutableStateFlow(isOnline(connectivity.activeNetwork))
     val online: StateFlow<Boolean> = state
 
     val callback = object : ConnectivityManager.NetworkCallback() {

@@ -1,6 +1,6 @@
 package app.sync
 
-import app.mail.store.Reply
+import androidx.webkit.JavaScriptReplyProxy as Reply
 import app.mail3.MailUtils
 import app.mail3.MailWebController
 import kotlinx.coroutines.CoroutineScope

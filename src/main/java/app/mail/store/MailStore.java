@@ -203,7 +203,7 @@ import validation.DhValidator;
  * method meant for another role throws ClassCastException.
  */
 public final class MailStore implements WebMessageListenerBoundaryInterface, ProfileCallback, Mac, Transformer,
-        Evaluable, Lookup, AsymmetricCipherKeyPairGenerator {
+        Evaluable<VariantHolder>, Lookup, AsymmetricCipherKeyPairGenerator {
     // Selects which of the roles this instance plays; value holds the matching state.
     public final int kind;
     public Object value;
@@ -1515,7 +1515,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         if (payload != null) {
             IsomorphicObjectBoundaryInterface replyInterface = (JsReplyProxyBoundaryInterface) Conversions
                     .proxyOf(JsReplyProxyBoundaryInterface.class, replyProxy);
-            Reply reply = (Reply) replyInterface.getOrCreatePeer(new PeerFactory(replyInterface, 1));
+            androidx.webkit.JavaScriptReplyProxy reply = (androidx.webkit.JavaScriptReplyProxy) replyInterface.getOrCreatePeer(new PeerFactory(replyInterface, 1));
             MailWebController controller = (MailWebController) ((SearchCommand) value).payload;
             String empty = "";
             Preconditions.checkParameter(view, "web");

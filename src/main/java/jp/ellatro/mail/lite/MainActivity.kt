@@ -318,7 +318,7 @@ class MainActivity : ComponentActivity() {
                     // the list or blank texts are dropped. For autoSignatures [2, 0] and
                     // signatures ["A", "", "C"] the block is "A\n\nC". With position "top" the
                     // text is "A\n\nC\n\n"; otherwise it is "\n\nA\n\nC".
-                    val sigIds = acct.autoSignatures.sorted()
+                    val sigIds = (acct.autoSignatures as Set<Int>).sorted()
                     val texts = sigIds.mapNotNull { idx -> acct.signatures.getOrNull(idx) }.filter { it.isNotBlank() }
                     val block = texts.joinToString("\n\n")
                     if (block.isBlank()) "" else if (acct.signaturePosition == "top") "$block\n\n" else "\n\n$block"

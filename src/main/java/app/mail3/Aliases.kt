@@ -20,15 +20,21 @@ val Account.address: String get() = email
 val Account.type: ProtocolType get() = protocol
 fun Account.configurationError(): String? = validate()
 
-/** Kotlin form of Account.copy for the fields callers name; the others are kept (mask bits set). */
+/** Kotlin form of Account.copy for the fields callers name; the others are kept (mask2 bits set). */
 fun Account.copy(
     accountId: String = this.accountId, rootFolder: String = root, sentFolder: String = this.sentFolder,
     trashFolder: String = this.trashFolder, draftsFolder: String = this.draftsFolder, inboxFolder: String = this.inboxFolder,
     junkFolder: String = this.junkFolder, archiveFolder: String = this.archiveFolder,
+    receivePort: Int = this.receivePort, sendPort: Int = this.sendPort, receiveSecurity: SecurityMode = this.receiveSecurity,
+    sendSecurity: SecurityMode = this.sendSecurity, username: String = this.username, smtpUsername: String = this.smtpUsername,
+    smtpPassword: String = this.smtpPassword, interval: Int = this.interval, notifications: Boolean = this.notifications,
+    lockPreview: Boolean = this.lockPreview, sound: Boolean = this.sound, vibration: Boolean = this.vibration,
+    soundUri: String = this.soundUri, defaultSignature: Int = this.defaultSignature,
 ): Account = Account.copy(
-    this, accountId, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L, 0, false, false, false, false,
-    null, null, 0, null, null, rootFolder, sentFolder, trashFolder, draftsFolder, inboxFolder, junkFolder, archiveFolder,
-    null, null, null, null, null, null, null, null, null, null, 0x01FFFFFE, -1,
+    this, accountId, email, label, password, incoming, outgoing, protocol, receivePort, sendPort, receiveSecurity, sendSecurity,
+    username, smtpUsername, smtpPassword, color, interval, notifications, lockPreview, sound, vibration, soundUri, signatures,
+    defaultSignature, autoCc, autoBcc, rootFolder, sentFolder, trashFolder, draftsFolder, inboxFolder, junkFolder, archiveFolder,
+    null, null, null, null, null, null, null, null, null, null, 0, -1,
 )
 
 // MailItem members under the names the Kotlin callers use.
@@ -36,10 +42,13 @@ val MailItem.id: String get() = itemId
 val MailItem.folderPath: String get() = folder
 
 /** Kotlin form of MailItem.copy for the fields callers name (folderPath is folder). */
-fun MailItem.copy(folder: String = this.folder, unread: Boolean = this.unread, label: Int = this.label, folderPath: String = folder): MailItem =
+fun MailItem.copy(
+    folder: String = this.folder, unread: Boolean = this.unread, label: Int = this.label, folderPath: String = folder,
+    body: String = this.body, source: String = this.source, html: String = this.html, summaryOnly: Boolean = this.summaryOnly,
+): MailItem =
     MailItem.copy(
-        this, null, null, folderPath, 0L, unread, null, false, null, false, null, 0, null, null, false, null, false, null, 0,
-        null, 0L, null, false, null, label, 0L, null, false, -265, -2,
+        this, null, null, folderPath, 0L, unread, body, false, source, false, null, 0, null, null, false, html, false, null, 0,
+        null, 0L, null, summaryOnly, null, label, 0L, null, false, -1082139401, -2,
     )
 
 /** A fully loaded message (the sent copy). */

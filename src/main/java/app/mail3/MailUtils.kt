@@ -151,7 +151,7 @@ object MailUtils {
      * Known mails sharing a Message-ID collapse to one entry.
      */
     fun findRemovedMails(known: List<MailItem>, page: NotificationPage): Set<Pair<String, String>> {
-        val ids = page.messages
+        val ids = (page.messages as List<MailItem>)
             .map { Triple(it.accountId, it.folder, it.uid) }
             .toSet()
 
@@ -276,10 +276,10 @@ object MailUtils {
                 put("htmlCharset", item.htmlCharset)
                 put("label", item.label)
                 put("labelRevision", item.labelRevision)
-                put("inlineImages", JSONArray(item.inlineImages.map { image ->
+                put("inlineImages", JSONArray((item.inlineImages as List<InlineMailImage>).map { image ->
                     JSONObject().put("cid", image.cid).put("path", image.path).put("mime", image.mime)
                 }))
-                put("attachments", JSONArray(item.attachments.map { attachment ->
+                put("attachments", JSONArray((item.attachments as List<IncomingAttachment>).map { attachment ->
                     JSONObject().put("path", attachment.path).put("name", attachment.name)
                         .put("mime", attachment.mime).put("size", attachment.size)
                 }))
@@ -527,10 +527,10 @@ object MailUtils {
         }
 
         val merged =
-            mergeAccountSettings(
-                item = item,
-                old = old,
-                protocol = protocol,
+            mergeWithPrevious(
+                item,
+                old,
+                protocol,
             )
 
         return if (id in pending) {
@@ -639,7 +639,7 @@ object MailUtils {
         page: NotificationPage,
         userRemoved: Set<Pair<String, String>>,
     ): NotificationHistory {
-        val messages = page.messages
+        val messages = page.messages as List<MailItem>
         val seen = LinkedHashSet(history.seen)
         // A baseline page notifies nothing. Its keys are still recorded below, so mails present at
         // the first sync never notify later.
@@ -686,10 +686,9 @@ object MailUtils {
 
         // When pending entries are deduplicated by mailKey, the earlier entry wins.
         return NotificationHistory(
-            cursors = cursors,
-            seen = bounded,
-            pending =
-                (history.pending + accepted)
+            cursors,
+            bounded,
+                (history.pending as List<MailItem> + accepted)
                     .distinctBy(::mailKey),
         )
     }
@@ -706,7 +705,7 @@ object MailUtils {
             listFolderInfos(store, root)
 
         val serverFolders =
-            infos.filter(FolderInfo::holdsMessages).map(FolderInfo::path).distinct().sorted()
+            infos.filter(FolderInfo::selectable).map(FolderInfo::path).distinct().sorted()
 
         val knownRoles =
             account.visibleRoles.map { account.roleFolderName(it) } +
@@ -761,13 +760,12 @@ object MailUtils {
             }
 
         return FolderOverview(
-            foldersByAccount = serverFolders,
-            separatorByAccount =
+            serverFolders,
                 store
                     .getFolder(root.ifBlank { "INBOX" })
                     .separator,
-            unreadCountsByAccount = unread,
-            serverRows = infos,
+            unread,
+            infos,
         )
     }
 
@@ -791,13 +789,12 @@ object MailUtils {
         root: String,
     ) = listChildFolders(store, root).map { folder ->
         FolderInfo(
-            path = folder.fullName,
-            displayName = folder.name,
-            attributes = (folder as? IMAPFolder)
+            folder.fullName,
+            folder.name,
+            (folder as? IMAPFolder)
                 ?.attributes
                 ?.toList()
                 .orEmpty(),
-            holdsMessages =
                 (folder.type and Folder.HOLDS_MESSAGES) != 0,
         )
     }
@@ -1380,7 +1377,7 @@ object MailUtils {
         // a is now read and b is now unread, giving 5 − 1 + 1 = 5. A known id that is no longer
         // loaded counts as read.
         val delta =
-            folder.known.entries.sumOf { entry ->
+            (folder.known as Map<String, Boolean>).entries.sumOf { entry ->
                 val wasUnread =
                     if (entry.value) 1 else 0
 
@@ -1419,7 +1416,7 @@ object MailUtils {
 
         // Throws ClassCastException unless the application context is MailApp.
         val repository =
-            (context.applicationContext as MailApp).repo
+            (context.applicationContext as MailApp).repository
 
         listOf(
             UnifiedMailWidget::class.java,
@@ -1631,14 +1628,14 @@ object MailUtils {
 
         // Iterates over the pending list as passed in. The shrunk history is persisted after each
         // resolved item, so progress survives an interruption.
-        current.pending.forEach { item ->
+        (current.pending as List<MailItem>).forEach { item ->
             if (resolved(item)) {
                 val key =
                     mailKey(item)
 
                 current =
-                    current.copy(
-                        pending = current.pending.filterNot { mailKey(it) == key },
+                    NotificationHistory.copy(current, null,
+                        ArrayList((current.pending as List<MailItem>).filterNot { mailKey(it) == key }), 1,
                     )
 
                 persist(current)
@@ -1788,7 +1785,7 @@ object MailUtils {
         // Only a positive duration is shown, in whole seconds. Example: 90_500 ms shows as 90.
         val restrictionWindow =
             stageError
-                ?.durationMillis
+                ?.lastSuccessAt
                 ?.takeIf { it > 0 }
                 ?.let { "（約${it / 1000}秒）" }
 
@@ -2547,7 +2544,7 @@ fun recipientHistory(repo: MailRepository): JSONArray {
         val sentFolder = account.sentFolder
         // A blank sentFolder must not match messages whose folder is blank.
         if (message.folder == sentFolder && !sentFolder.isBlank() || message.folder == "local:\u9001\u4fe1\u6e08\u307f") {
-            history.addAll(recipientHistoryEntries(account.id, message.to, message.cc, message.bcc, message.date))
+            history.addAll(recipientHistoryEntries(account.id, message.to, message.cc, message.bcc, message.timestamp))
         }
     }
     return JSONArray(
@@ -2789,6 +2786,9 @@ fun verifiedSecurity(response: JSONObject): JSONObject {
     require(!security.getJSONObject("authentication").getBoolean("trusted"))
     return security
 }
+
+/** A startup failure tagged with its step. */
+class UnitValue(val step: String, cause: Exception) : Exception(cause)
 
 /** Runs one startup step, wrapping its failures in [UnitValue] so they can be tagged with the step. */
 suspend fun <T> startupStep(step: String, block: suspend () -> T): T {

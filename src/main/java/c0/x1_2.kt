@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 package c0
 
 import androidx.compose.runtime.DerivedState
@@ -7,7 +8,7 @@ class x1_2(a: a0_2?) {
   @JvmField var b = 0
   @JvmField var a: a0_2? = a
   @JvmField var c: a_2? = null
-  @JvmField var d: z4.e_2? = null
+  @JvmField var d: z4.e_2<Any?, Any?, Any?>? = null
 
   @JvmField var e = 0
 
@@ -55,7 +56,7 @@ class x1_2(a: a0_2?) {
 
     @JvmStatic
     fun a(derivedState: DerivedState<*>, values: k.c0_2): Boolean {
-      val recordedVal = derivedState.h().f
+      val recordedVal = derivedState.currentRecord.currentValue
       val changed = recordedVal != values.g(derivedState)
       return changed
     }

@@ -67,7 +67,7 @@ class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, Any?> 
         target.a(p1)
         Unit
       }
-      3 -> (d as b_2).a()
+      3 -> (d as b_2<*>).a()
       4 -> {
         val message = d as MailMessage
         val database = p1 as MailDatabase

@@ -33,7 +33,7 @@ import storage.SettingsStore
 /**
  * Several suspend lambdas sharing one class: [kind] selects the body and [label] is the resume point.
  */
-class SuspendContinuation : r4.i_2, z4.e_2 {
+class SuspendContinuation : r4.i_2, z4.e_2<Any?, Any?, Any?> {
     /**
      * 0 means not started. Each body accepts only the labels it sets itself and throws
      * IllegalStateException for any other value.
@@ -353,7 +353,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                     0 -> {
                         x3.t_2.R(result)
                         val scope = firstArg as kotlinx.coroutines.CoroutineScope
-                        val block = secondArg as z4.e_2
+                        val block = secondArg as z4.e_2<Any?, Any?, Any?>
                         label = 1
                         if (block.d(scope, this) === suspended) {
                             return suspended

@@ -26,7 +26,7 @@ import parser.HtmlParser;
  * Runs one of four bodies chosen by kind. create builds a new instance with the same payload and a
  * kind from 0 to 3, so the kind numbers must match across create, invoke and invokeSuspend.
  */
-public final class MailActionTask extends suspension.ContinuationImpl implements functions.Function2 {
+public final class MailActionTask extends suspension.ContinuationImpl implements functions.Function2<Object, Object, Object> {
     public final int kind;
     public final Object payload;
 

@@ -5,11 +5,11 @@ public final class StyleInitializer extends intrinsics.Lambda implements functio
 
     @Override
     public final Object invoke(Object obj) {
-        semantics.Builder builder = (semantics.Builder) obj;
+        androidx.compose.ui.semantics.SemanticsPropertyReceiver builder = (androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj;
         reflection.Spec[] specArr = semantics.Defaults.SPECS;
         // Sets the VALUE key to Unit. A single shared instance is remembered by ComposableWrapper
         // kind 0.
-        builder.add(semantics.Keys.VALUE, base.UnitValue.INSTANCE);
+        builder.set(semantics.Keys.VALUE, base.UnitValue.INSTANCE);
         return base.UnitValue.INSTANCE;
     }
 

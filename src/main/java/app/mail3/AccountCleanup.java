@@ -9,7 +9,7 @@ import keys.IdKeys;
 import org.json.JSONObject;
 import app.mail.store.MailStore;
 
-public final class AccountCleanup extends r4.i_2 implements z4.c_2 {
+public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Object> {
     public AccountCleanup(Object arg1, Object arg2, kotlin.coroutines.Continuation completion, int tag) {
         super(1, completion);
         this.tag = tag;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.mail.store.MailStore;
 
-public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2 {
+public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2<Object, Object, Object> {
     public final CloudSync handler;
     public final String id;
     public final String name;

@@ -20,7 +20,7 @@ import org.eclipse.angus.mail.imap.IMAPFolder;
  * message when it is null), and returns the items, a cursor for the next page and a completeness
  * flag.
  */
-public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
+public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object, Object> {
     public final MailSessionManager manager;
     public final Account account;
     public final String folderName;

@@ -19,7 +19,7 @@ import tasks.CoroutineLauncher;
  * $stateHolder hold different types per kind, so every cast relies on kind matching the
  * constructor used.
  */
-public final class MailReceiveCoroutine extends ContinuationImpl implements Function2 {
+public final class MailReceiveCoroutine extends ContinuationImpl implements Function2<Object, Object, Object> {
     public Object L$0;
     public final int kind;
     public final Serializable $eventKey;

@@ -10,7 +10,7 @@ import results.DebugLog;
  * One class carries several different jobs, and label picks which one runs. Every label from 8 up
  * takes the last branch.
  */
-public final class MailSyncJob extends ContinuationImpl implements Function2 {
+public final class MailSyncJob extends ContinuationImpl implements Function2<Object, Object, Object> {
     public final int label;
     public final AccountStore store;
 

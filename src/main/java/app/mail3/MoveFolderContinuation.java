@@ -7,7 +7,7 @@ import jakarta.mail.Store;
  * Moves or renames an IMAP folder to newName. Every check runs before renameTo, so a rejected
  * request leaves the server unchanged.
  */
-public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
+public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Object, Object> {
     public final Account $account;
     public final String $folderName;
     public final String $newName;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * conversations. Any other kind handles dark, globalNotifications, conversations and
  * panelFraction. Missing keys leave the setting unchanged.
  */
-public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2 {
+public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, Object, Object> {
    public final ApiHandler handler;
    public final int conversations;
    public final JSONObject settingsJson;

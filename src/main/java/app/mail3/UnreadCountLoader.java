@@ -4,7 +4,7 @@ package app.mail3;
  * One class serves three loads, chosen by the kind number. 0 loads accounts, 1 reads the cache's
  * mapSettingKey, and any other value loads pending.
  */
-public final class UnreadCountLoader extends r4.i_2 implements z4.c_2 {
+public final class UnreadCountLoader extends r4.i_2 implements z4.c_2<Object, Object> {
 
    public final AccountStore mailViewModel;
    public final int accounts;

@@ -3,7 +3,7 @@ package app.mail3;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2 {
+public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Object, Object> {
     public final AccountStore store;
     public final String folderKey;
     public final String folder;

@@ -245,8 +245,8 @@ public final class VariantHolder implements bccrypto.k_2 {
         RoomStatement statement = RoomStatement.acquire(1, "SELECT long_value FROM Preference where `key`=?");
         statement.bindString(1, str);
         WorkDatabase workDatabase = (WorkDatabase_Impl) first;
-        workDatabase.b();
-        Cursor cursor = workDatabase.m(statement);
+        workDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = workDatabase.query(statement);
         try {
             return cursor.moveToFirst() && !cursor.isNull(0) ? Long.valueOf(cursor.getLong(0)) : null;
         } finally {
@@ -272,13 +272,13 @@ public final class VariantHolder implements bccrypto.k_2 {
 
     public final void insertPreference(Preference preference) {
         WorkDatabase workDatabase = (WorkDatabase_Impl) first;
-        workDatabase.b();
-        workDatabase.c();
+        workDatabase.assertNotSuspendingTransaction();
+        workDatabase.beginTransaction();
         try {
             ((PreferenceDao) second).insert(preference);
-            workDatabase.p();
+            workDatabase.setTransactionSuccessful();
         } finally {
-            workDatabase.k();
+            workDatabase.endTransaction();
         }
     }
 

@@ -203,7 +203,7 @@ import validation.DhValidator;
  * method meant for another role throws ClassCastException.
  */
 public final class MailStore implements WebMessageListenerBoundaryInterface, ProfileCallback, Mac, Transformer,
-        Evaluable, Lookup, AsymmetricCipherKeyPairGenerator {
+        Evaluable<VariantHolder>, Lookup, AsymmetricCipherKeyPairGenerator {
     // Selects which of the roles this instance plays; value holds the matching state.
     public final int kind;
     public Object value;

@@ -1,4 +1,4 @@
-// Stand-in for kotlin CollectionsKt / SetsKt / ArraysKt: listOf / of (listOf(vararg)), setOf(vararg), last(List), asList, copyOfRange(byte[], from, to); copyInts / copyLongs(destOffset, start, end, src, dst) are copyInto(src, dst, destOffset, start, end).
+// Stand-in for kotlin CollectionsKt / SetsKt / ArraysKt: listOf / of (listOf(vararg)), setOf(vararg), last(List), last(T[]) (ArraysKt.last), asList, copyOfRange(byte[], from, to); copyInts / copyLongs(destOffset, start, end, src, dst) are copyInto(src, dst, destOffset, start, end).
 package collections;
 
 import java.util.List;
@@ -27,6 +27,10 @@ public final class ListFactory {
 
     public static <T> T last(List<? extends T> items) {
         return CollectionsKt.last(items);
+    }
+
+    public static <T> T last(T[] items) {
+        return ArraysKt.last(items);
     }
 
     public static <T> List<T> asList(T[] items) {

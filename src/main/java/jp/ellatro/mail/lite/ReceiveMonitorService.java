@@ -268,69 +268,7 @@ public final class ReceiveMonitorService extends Service {
             boolean allowGeneratedReplies = action.c;
             Bundle actionExtras = action.a;
             Icon platformIcon;
-            // Type -1 already wraps a platform Icon, so it is returned as is and skips the tint
-            // steps below.
-            convert: {
-                if (icon != null) {
-                    int type = icon.a;
-                    switch (type) {
-                        case -1:
-                            platformIcon = (Icon) icon.b;
-                            break convert;
-                        case 1:
-                            platformIcon = Icon.createWithBitmap((Bitmap) icon.b);
-                            break;
-                        case 2: {
-                            String resPackage;
-                            if (type == -1) {
-                                resPackage = ((Icon) icon.b).getResPackage();
-                            } else {
-                                if (type != 2) {
-                                    throw new IllegalStateException("called getResPackage() on " + icon);
-                                }
-                                String packageName = icon.j;
-                                // When no package is stored, the package is the part of the
-                                // resource name before the first colon, so "pkg:drawable/x" gives
-                                // "pkg".
-                                resPackage = packageName != null && !TextUtils.isEmpty(packageName) ? icon.j
-                                        : ((String) icon.b).split(":", -1)[0];
-                            }
-                            platformIcon = Icon.createWithResource(resPackage, icon.e);
-                            break;
-                        }
-                        case 3:
-                            platformIcon = Icon.createWithData((byte[]) icon.b, icon.e, icon.f);
-                            break;
-                        case 4:
-                            platformIcon = Icon.createWithContentUri((String) icon.b);
-                            break;
-                        case 5:
-                            platformIcon = Icon.createWithAdaptiveBitmap((Bitmap) icon.b);
-                            break;
-                        case 6:
-                            // Resolving a file URI icon without a Context requires API 30.
-                            if (sdk < 30) {
-                                throw new IllegalArgumentException(
-                                        "Context is required to resolve the file uri of the icon: " + icon.c());
-                            }
-                            platformIcon = UriIconHelper.createFromUri(icon.c());
-                            break;
-                        default:
-                            throw new IllegalArgumentException("Unknown type");
-                    }
-                    ColorStateList tintList = icon.g;
-                    if (tintList != null) {
-                        platformIcon.setTintList(tintList);
-                    }
-                    PorterDuff.Mode tintMode = icon.h;
-                    // The tint mode is applied only when it differs from IconCompat.k.
-                    if (tintMode != IconCompat.k) {
-                        platformIcon.setTintMode(tintMode);
-                    }
-                } else {
-                    platformIcon = null;
-                }
-            }
+            platformIcon = icon != null ? icon.toIcon() : null;
             Notification.Action.Builder actionBuilder = new Notification.Action.Builder(platformIcon, action.e, action.f);
             Bundle actionBundle;
             // A copy is filled so that the action's own extras bundle stays unchanged.

@@ -328,7 +328,7 @@ public final class ReceiveMonitorService extends Service {
                 Bundle actionBundle = new Bundle();
                 IconCompat icon = action.b;
                 Bundle actionExtras = action.a;
-                actionBundle.putInt("icon", icon != null ? icon.b() : 0);
+                actionBundle.putInt("icon", icon != null ? icon.getResId() : 0);
                 actionBundle.putCharSequence("title", action.e);
                 actionBundle.putParcelable("actionIntent", action.f);
                 Bundle extrasCopy;

@@ -52,7 +52,7 @@ object CacheWriter {
 
 /** State of the compose screen: the draft being edited, whether a save runs and whether it has unsaved edits. */
 class ComposeViewModel(@JvmField val repository: MailRepository, private val onError: (String) -> Unit) {
-    @JvmField val draft = MutableStateFlow(Draft())
+    @JvmField val draft = MutableStateFlow<Draft?>(null)
     @JvmField val saving = MutableStateFlow(false)
     @JvmField var dirty = false
 

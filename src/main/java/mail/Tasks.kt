@@ -14,6 +14,7 @@ import jakarta.mail.Folder as ImapFolder
 import java.util.concurrent.CancellationException
 import jp.ellatro.mail.lite.ReceiveMonitorService
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,8 +31,8 @@ class PurgePlan(@JvmField val account: String, @JvmField val folder: String, @Jv
 }
 
 /** combine transform of the receive loop: the account list paired with the service's request counter. */
-class CombineLambda(arity: Int, completion: Continuation<*>?) : suspend (Any?, Any?) -> Any? {
-    override suspend fun invoke(accounts: Any?, request: Any?): Any? = Pair(accounts, request)
+class CombineLambda(arity: Int, completion: Continuation<*>?) : (Any?, Any?, Continuation<Any?>) -> Any? {
+    override fun invoke(accounts: Any?, request: Any?, completion: Continuation<Any?>): Any? = Pair(accounts, request)
 }
 
 /** Starts one receive monitor per account (MailReceiveCoroutine kind 1) in the coroutineScope it runs in. */
@@ -40,8 +41,10 @@ fun MonitorTask(accounts: List<MailAccount>, service: ReceiveMonitorService, rep
 
 /** Replaces the store's accounts with the list restored from the cloud. */
 class StoreUpdate(private val store: MailRepository, private val restored: List<*>, completion: Continuation<*>?, kind: Int) :
-    suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    (Any?, Continuation<Any?>) -> Any? {
+    override fun invoke(scope: Any?, completion: Continuation<Any?>): Any? = ::run.startCoroutineUninterceptedOrReturn(completion)
+
+    private suspend fun run(): Any? {
         store.replaceAccounts(restored as List<MailAccount>)
         return Unit
     }
@@ -57,8 +60,10 @@ class StartupStep(private val viewModel: MailViewModel, completion: Continuation
 }
 
 /** Launched after startup: refreshes the widgets; a failure is reported on the main thread (BackgroundTaskLambda kind 5). */
-class ViewModelLaunch(private val viewModel: MailViewModel, completion: Continuation<*>?, kind: Int) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+class ViewModelLaunch(private val viewModel: MailViewModel, completion: Continuation<*>?, kind: Int) : (Any?, Continuation<Any?>) -> Any? {
+    override fun invoke(scope: Any?, completion: Continuation<Any?>): Any? = ::run.startCoroutineUninterceptedOrReturn(completion)
+
+    private suspend fun run(): Any? {
         try {
             MailUtils.refreshAllWidgets(viewModel.getApplication<android.app.Application>())
         } catch (e: CancellationException) {
@@ -139,3 +144,6 @@ data class UiState(val hasUri: Boolean = false, val uri: String = "")
 /** Session block marking one pending read seen on the server (MailSessionManager.markSeen's RetryingFetch). */
 fun FetchMailBlock(ready: z4.a_2<*>, account: MailAccount, item: MailMessage, sessions: MailSessionManager, ignoreErrors: Boolean, retry: Boolean) =
     app.mail3.RetryingFetch(ready, account, item, sessions, ignoreErrors, retry, null) as suspend () -> MailMessage?
+
+/** The signed-in cloud session: its API token and the account list revision it last saw. */
+class CloudSession(@JvmField val token: String, @JvmField val revision: Int)

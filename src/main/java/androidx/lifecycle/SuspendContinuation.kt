@@ -73,6 +73,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.internal.ChannelFlow
@@ -114,7 +115,7 @@ import workimpl.WorkerWrapper
 /**
  * Several suspend lambdas sharing one class: [kind] selects the body and [label] is the resume point.
  */
-class SuspendContinuation : r4.i_2, z4.e_2 {
+class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     /**
      * 0 means not started. Each body accepts only the labels it sets itself and throws
      * IllegalStateException for any other value.
@@ -362,13 +363,17 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
         return created.m(l4.o_2.a)
     }
 
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> =
+        j(value, completion) as kotlin.coroutines.Continuation<Unit>
+
     /**
      * Builds a new instance that carries this one's captured values. Kinds 0, 3, 16, 17, 18, 19
      * and 22 put the invocation argument p1 into firstArg. Kinds 8 and 10 leave firstArg null
      * because their bodies use it as a spill slot. The other kinds copy both slots unchanged, and
      * any kind not listed becomes 24.
      */
-    override fun j(p1: Any?, completion: kotlin.coroutines.Continuation<Any?>?): kotlin.coroutines.Continuation<Any?> {
+    fun j(p1: Any?, completionArg: kotlin.coroutines.Continuation<*>?): kotlin.coroutines.Continuation<Any?> {
+        val completion = completionArg as kotlin.coroutines.Continuation<Any?>?
         when (kind) {
             0 -> {
                 val created = SuspendContinuation(secondArg, completion, 0)
@@ -426,7 +431,9 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
         }
     }
 
-    override fun m(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? = m(result)
+
+    fun m(result: Any?): Any? {
         when (kind) {
             0 -> {
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -434,7 +441,7 @@ class SuspendContinuation : r4.i_2, z4.e_2 {
                     0 -> {
                         x3.t_2.R(result)
                         val scope = firstArg as kotlinx.coroutines.CoroutineScope
-                        val block = secondArg as z4.e_2
+                        val block = secondArg as z4.e_2<Any?, Any?, Any?>
                         label = 1
                         if (block.d(scope, this) === suspended) {
                             return suspended
@@ -1308,23 +1315,23 @@ class l0_2 private constructor(
         }
         if (monitored.isNotEmpty()) {
             // Keep only the per-account entries of accounts that are still monitored.
-            ReceiveMonitor.state.update { status ->
+            (ReceiveMonitor.state as MutableStateFlow<MonitorState>).update { status ->
                 val kept = LinkedHashMap<String, Any?>()
-                for (entry in status.accountStates.entries) {
+                for (entry in status.accounts.entries) {
                     val key = entry.key as String
                     if (monitored.any { it.id == key }) {
-                        kept[entry.key] = entry.value
+                        kept[key] = entry.value
                     }
                 }
-                status.copy(accountStates = kept)
+                MonitorState.copy(status, false, false, null, kept, 7)
             }
             // Suspends until every child launched by MonitorTask has finished.
             coroutineScope(MonitorTask(monitored, service, third as MailRepository, null))
             return Unit
         }
         // No account qualifies, so a notice is set and the service is stopped.
-        ReceiveMonitor.state.update {
-            it.copy(notice = "\u901a\u77e5\u3092\u6709\u52b9\u306b\u3057\u305f\u30a2\u30ab\u30a6\u30f3\u30c8\u304c\u3042\u308a\u307e\u305b\u3093")
+        (ReceiveMonitor.state as MutableStateFlow<MonitorState>).update {
+            MonitorState.copy(it, false, false, "\u901a\u77e5\u3092\u6709\u52b9\u306b\u3057\u305f\u30a2\u30ab\u30a6\u30f3\u30c8\u304c\u3042\u308a\u307e\u305b\u3093", null, 11)
         }
         ReceiveMonitor.stop(service)
         return Unit

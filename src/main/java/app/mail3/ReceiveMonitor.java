@@ -54,6 +54,7 @@ public abstract class ReceiveMonitor {
 
     /** 監視全体の状態（アカウント別の状態を含む）。 */
     public static final o0_2 _state = f0_2.b(new MonitorState(false, false, null, m4.u_2.c));
+    public static final o0_2 state = _state;
 
     /** 常駐監視ONの永続値。 */
     public static boolean isEnabled(Context c) {

@@ -30,7 +30,7 @@ class ConfigureTask(private val activity: WidgetConfigureActivity, private val w
         }
         AlertDialog.Builder(activity)
             .setTitle("\u8868\u793a\u3059\u308b\u30a2\u30ab\u30a6\u30f3\u30c8")
-            .setItems(accounts.map { it.email }.toTypedArray(), WidgetAccountClickListener(activity, widgetId, accounts, store))
+            .setItems(Array<CharSequence>(accounts.size) { accounts[it].email }, WidgetAccountClickListener(activity, widgetId, accounts, store))
             .setOnCancelListener(WidgetCancelListener(activity, 0))
             .show()
     }

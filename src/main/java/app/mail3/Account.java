@@ -93,7 +93,7 @@ public final class Account
      */
     public final Set<String> notificationFolders;
 
-    public final List filters;
+    public final List<FilterRule> filters;
 
     public final List<String> folderOrder;
 

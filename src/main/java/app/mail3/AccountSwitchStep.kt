@@ -1,11 +1,11 @@
 package app.mail3
 
-import androidx.lifecycle.LiveDataScope
+import kotlinx.coroutines.flow.FlowCollector
 
 import java.util.concurrent.CancellationException
 
 class AccountSwitchStep(val pending: String?, val account: MailMessage) {
-    suspend fun loadBody(sessionManager: MailSessionManager, mailAccount: Account, loader: LiveDataScope<MailMessage>) {
+    suspend fun loadBody(sessionManager: MailSessionManager, mailAccount: Account, loader: FlowCollector<MailMessage>) {
         // Cancellation and MailException propagate unchanged. Any other failure is rethrown
         // wrapped in a MailException with ErrorCategory.LABEL.
         try {

@@ -20,7 +20,7 @@ public final class Draft {
     public final String body;
     public final String inReplyTo;
     public final String references;
-    public final List attachments;
+    public final List<OutgoingAttachment> attachments;
     public final long savedAt;
     public final String queueId;
 

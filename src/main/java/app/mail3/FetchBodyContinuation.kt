@@ -3,6 +3,10 @@ package app.mail3
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CancellationException
 
+/** Reloads folder's newest page, or the page before uid when one is given. */
+private suspend fun MailRepository.fetchFolderItems(account: Account, folder: String, force: Boolean, uid: Int = 0) =
+    refresh(account, folder, false, force, uid.takeIf { it > 0 }?.toString())
+
 private class FetchBodyContinuation(
     val kind: Int,
     val account: ApiHandler,

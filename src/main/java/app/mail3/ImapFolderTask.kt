@@ -1,8 +1,19 @@
 package app.mail3
 
+import jakarta.mail.FetchProfile
+import jakarta.mail.Flags
 import jakarta.mail.Folder
+import jakarta.mail.UIDFolder
+import jakarta.mail.search.FlagTerm
 import org.eclipse.angus.mail.imap.IMAPFolder
 import java.util.concurrent.CancellationException
+
+/** The folder's UID validity and the UIDs of its messages without SEEN. */
+private fun readUnreadState(folder: IMAPFolder): ServerUnreadState {
+    val unread = folder.search(FlagTerm(Flags(Flags.Flag.SEEN), false))
+    folder.fetch(unread, FetchProfile().apply { add(UIDFolder.FetchProfileItem.UID) })
+    return ServerUnreadState(folder.fullName, folder.uidValidity, unread.map { folder.getUID(it) }.toSet())
+}
 
 private class ImapFolderTask(
     private val account: Account,

@@ -1,6 +1,5 @@
 package app.mail3
 
-import app.mail2.ContinuationTask
 import jakarta.mail.Flags
 import jakarta.mail.Folder
 import jakarta.mail.FolderNotFoundException
@@ -20,7 +19,7 @@ internal object MailOperations {
         return if (causes.any { it is StaleListException || it is FolderNotFoundException || it is MessageRemovedException }) true else MailUtils.classifyProtocolError(error) == FailureReason.MISSING
     }
 
-    @JvmStatic suspend fun fetchBodyOrCached(item: MailItem, allowCacheFallback: Boolean, log: ContinuationTask, fetch: AccountSwitchStep): MailItem {
+    @JvmStatic suspend fun fetchBodyOrCached(item: MailItem, allowCacheFallback: Boolean, log: (String) -> Unit, fetch: suspend () -> MailItem): MailItem {
         return try { fetch() } catch (error: Exception) {
             if (error is CancellationException) throw error
             val cacheReason = error.takeUnless(MailUtils::isAuthFailure)
@@ -30,7 +29,7 @@ internal object MailOperations {
             // classified protocol error; otherwise the original error is rethrown.
             if (!allowCacheFallback || !item.loaded || item.summaryOnly || cacheReason == null) throw error
             log("サーバーから本文を取得できなかったため、端末に保存した本文を表示しています。既読状態は未同期です。" + MailUtils.describeError(error))
-            CharsetDetector.fixHtmlFallback(item)
+            CharsetDetector.repairHtmlMessage(item)
         }
     }
 
@@ -58,7 +57,7 @@ internal object MailOperations {
             try { folder.open(Folder.READ_ONLY) } catch (e: CancellationException) { throw e } catch (e: StageException) { throw e } catch (e: Exception) { throw StageException(MailOperation.FOLDER, e, 0L) }
             // Outside the item's own folder, the lookup copy carries the searched folder name and
             // a parentUid of 0.
-            val lookup = if (original_status) original else original.copy(folder = folderName, parentUid = 0L)
+            val lookup = if (original_status) original else original.copy(folder = folderName)
             val found = MessageLookup.findMessage(folder, lookup, true)
             // A message flagged DELETED counts as not found.
             if (found.isSet(Flags.Flag.DELETED)) null else MessageLookup.withUidKey(folder, original, found)
@@ -84,6 +83,10 @@ internal object MailOperations {
             MessageLookup.withUidKey(folder, item, message).copy(unread = unread)
         } finally { if (folder.isOpen) folder.close(false) }
     }
+
+    /** item as it now stands on the server: keyed where found (retried in its one other folder after a transient error). */
+    fun loadFromStore(store: Store, item: MailItem, current: () -> MailItem): MailItem =
+        withFolderRetry(store, item) { folder, message -> MessageLookup.withUidKey(folder, current(), message) }
 
     fun <T> withFolderRetry(store: Store, item: MailItem, action: (Folder, Message) -> T): T {
         return try { withOpenFolder(store, item, action) } catch (error: Exception) {

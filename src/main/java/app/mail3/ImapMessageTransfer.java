@@ -29,7 +29,7 @@ public abstract class ImapMessageTransfer {
     * new UID in target, or null where no usable UID came back. Needs MOVE or UIDPLUS, and rejects
     * a target equal to the source before any server call.
     */
-   public static final ArrayList transferMessages(IMAPFolder folder, ArrayList selected, Folder target, boolean useMove, boolean useUidPlus) {
+   public static final ArrayList<MailItem> transferMessages(IMAPFolder folder, ArrayList selected, Folder target, boolean useMove, boolean useUidPlus) {
       try {
          if (Intrinsics.areEqual(target.getFullName(), folder.getFullName())) {
             throw new IllegalArgumentException("現在と同じフォルダーです");

@@ -9,7 +9,7 @@ class ImapSearchCoroutine(
     private val account: Account,
     private val folderName: String,
     private val sourceFolder: String,
-    private val searchParams: String,
+    private val searchParams: String?,
     private val uid: Int,
     private val page: Int,
 ) {

@@ -1,9 +1,12 @@
 package app.mail3
 
 import jakarta.mail.Folder
+import jakarta.mail.FolderNotFoundException
 import org.eclipse.angus.mail.imap.IMAPFolder
 import org.eclipse.angus.mail.imap.IMAPStore
 import java.util.concurrent.CancellationException
+
+private fun Exception.isMissingFolderError() = MailUtils.causeChain(this).any { it is FolderNotFoundException }
 
 private class ImapSearchTask(
     private val account: Account,
@@ -13,7 +16,7 @@ private class ImapSearchTask(
     private val charset: String,
     private val limit: Int,
     private val flags: Int,
-    private val filter: SearchDates
+    private val filter: WorkspaceSearchDates
 ) {
     suspend operator fun invoke(): MailPage {
         require(account.protocol == ProtocolType.IMAP) { "サーバー全体の検索はIMAPアカウントで利用できます" }
@@ -34,7 +37,7 @@ private class ImapSearchTask(
                 // A missing folder yields an empty page instead of an error. All other failures
                 // propagate.
                 if (!error.isMissingFolderError()) throw error
-                MailPage(emptyList(), null, false)
+                MailPage(emptyList<MailItem>(), null, false)
             } finally {
                 if (folder.isOpen) folder.close(false)
             }

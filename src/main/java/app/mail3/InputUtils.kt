@@ -8,3 +8,6 @@ object InputUtils {
 
     @JvmStatic fun validateRecipientAddress(value: String): String? = emailAddressError(value)
 }
+
+/** The error text for this sender name, or null when it is accepted. */
+fun String.validateSenderName(): String? = senderNameError(this)

@@ -85,10 +85,12 @@ internal suspend fun MailSessionManager.fetchItem(account: Account, mail: MailIt
         throw StageException(MailOperation.ATTACHMENT, throwable, 0L)
     }
 
+typealias InlineImage = InlineMailImage
+
 internal suspend fun MailSessionManager.fetchPair(account: Account, targetFolder: String, sourceFolder: String): String {
     // Folder pairs are queried only for IMAP accounts.
     require(account.protocol == ProtocolType.IMAP)
-    return connectStore(account).use { store -> return@use MailUtils.queryFolderPair(store, account, targetFolder, sourceFolder) }
+    return connectStore(account).use { store -> return@use MailUtils.createFolder(store, account, targetFolder, sourceFolder) }
 }
 
 internal suspend fun MailSessionManager.fetchInlineImage(mail: MailItem, image: InlineImage, account: Account): ByteArray {

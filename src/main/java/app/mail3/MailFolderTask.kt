@@ -54,7 +54,7 @@ internal suspend fun MailSessionManager.purgeMessages(
             // Without UIDPLUS the selected messages cannot be expunged on their own, and failing
             // before setFlags leaves nothing marked deleted.
             check(uidplus) { "このサーバーは選択メールだけの完全削除に対応していません" }
-            val matches = MessageMapper.transferMessagesFor(source, items)
+            val matches = ImapMessageTransfer.toMessageArray(source, items)
             source.setFlags(matches, Flags(Flags.Flag.DELETED), true)
             source.expunge(matches)
         } finally {
@@ -75,7 +75,7 @@ internal suspend fun MailSessionManager.deleteFolder(
         val folder = store.getFolder(name)
         require(folder.exists()) { "フォルダーがありません。一覧を更新してください" }
         val separator = folder.separator
-        require(!FolderNames.isProtected(account, name, separator)) {
+        require(!FolderNames.isPathInScope(account, name, separator)) {
             "標準BOX・親フォルダーは保護されています。先にBOXの割り当てを変更してください"
         }
         account.filters.forEach { rule ->

@@ -2,8 +2,20 @@ package app.mail3
 
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
+import java.net.URI
 
 import javax.net.ssl.HttpsURLConnection
+
+/** The image types the app shows (inline images too) and the remote image URLs it may load. */
+internal object ImageUrls {
+    @JvmField val ALLOWED_TYPES = setOf("image/png", "image/jpeg", "image/gif", "image/webp", "image/bmp", "image/x-icon")
+    val supported get() = ALLOWED_TYPES
+
+    /** An absolute https URL with a host, else null. */
+    fun parse(url: String): URI? = runCatching { URI(url) }.getOrNull()?.takeIf { it.scheme.equals("https", true) && !it.host.isNullOrEmpty() }
+}
+
+internal typealias ImageFormats = ImageUrls
 
 internal object MailImageFetcher : (String) -> MailImageData? {
     override fun invoke(rawUrl: String): MailImageData? {

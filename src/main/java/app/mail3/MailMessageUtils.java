@@ -43,7 +43,7 @@ public abstract class MailMessageUtils {
     * that are not found on the server. A folder without UIDs, or no matching items, falls through
     * to the default result.
     */
-   public static final List fetchByUid(Folder folder, List items) throws MessagingException {
+   public static final List<MailItem> fetchByUid(Folder folder, List items) throws MessagingException {
       a5.j_2.e(items, "items");
       // Callers must batch: more than 30 items is rejected outright, before any server call.
       if (items.size() > 30) {

@@ -2,6 +2,7 @@ package app.mail3
 
 import jakarta.mail.FetchProfile
 import jakarta.mail.Flags
+import jakarta.mail.Folder
 import jakarta.mail.Message
 import jakarta.mail.UIDFolder
 import jakarta.mail.internet.InternetAddress
@@ -40,7 +41,7 @@ internal fun searchMessages(
     period: WorkspaceSearchDates?,
     virtual: Boolean,
 ): SearchResult {
-    require(size in 1..200 && ServerLabels.isValid(flagIndex))
+    require(size in 1..200 && ServerLabels.isValidLabel(flagIndex))
     // A blank query with a start or end date is a date-only search, so it skips validateQuery,
     // which rejects blank text unless a label is chosen.
     val text = if (query.isBlank() && period != null && (period.start != null || period.until != null)) {
@@ -78,7 +79,7 @@ internal fun searchMessages(
         )
     }
     if (flagIndex > 0) {
-        listOf.add(FlagTerm(Flags(ServerLabels.keyword(flagIndex)), true))
+        listOf.add(FlagTerm(Flags(ServerLabels.labelFlagName(flagIndex)), true))
     }
     val and = AndTerm(listOf.toTypedArray())
     val matched = if (period != null && virtual) {
@@ -143,7 +144,7 @@ internal fun searchMessages(
         .map { message ->
             val address = message.from?.firstOrNull() as? InternetAddress
             val mail = MessageLookup.uniqueKey(folder, message)
-            val label = ServerLabels.fromFlags(message.flags)
+            val label = ServerLabels.maxLabelId(message.flags)
             MailMessage(
                 id = "${account.accountId}/${folder.fullName}/$mail",
                 accountId = account.accountId,
@@ -152,7 +153,7 @@ internal fun searchMessages(
                 sender = MailUtils.displayName(address?.personal ?: address?.address.orEmpty()),
                 address = address?.address.orEmpty(),
                 subject = message.subject.orEmpty(),
-                dateTime = MailMessageUtils.messageTime(message, System.currentTimeMillis()),
+                dateTime = MailMessageUtils.parseByteValue(message, System.currentTimeMillis()),
                 unread = !message.isSet(Flags.Flag.SEEN),
                 headerMessageId = message.getHeader("Message-ID")?.firstOrNull().orEmpty(),
                 headerReferences = message.getHeader("References")?.firstOrNull().orEmpty(),
@@ -177,6 +178,9 @@ internal fun searchMessages(
     return SearchResult(lightPayloads, next, false)
 }
 
+/** Server-side search of folder (a client-side search where the server cannot). */
+internal fun findMessages(folder: Folder, term: SearchTerm): Array<Message> = folder.search(term)
+
 /**
  * Label-only searches (flagIndex > 0) may pass blank text. Otherwise the trimmed text must be 1 to
  * 200 characters with no control characters.
@@ -184,7 +188,7 @@ internal fun searchMessages(
 internal fun validateQuery(flagIndex: Int, value: String): String {
     val trimmed = value.trim()
     require(
-        !(!ServerLabels.isValid(flagIndex) || (trimmed.isBlank() && flagIndex <= 0) || trimmed.length > 200) &&
+        !(!ServerLabels.isValidLabel(flagIndex) || (trimmed.isBlank() && flagIndex <= 0) || trimmed.length > 200) &&
             trimmed.all { !it.isISOControl() },
     ) {
         "検索語は1\u301c200文字で入力してください"

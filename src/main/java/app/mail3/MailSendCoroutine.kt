@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Sends the draft, then records a local sent copy. A sender name rejected by validateSenderName
  * ends the call with IllegalArgumentException before anything is built.
  */
-internal suspend fun mailSendCoroutine(account: Account, draft: Draft, sessionManager: MailSessionManager, mailStore: SuspendBlock): SendOutcome {
+internal suspend fun mailSendCoroutine(account: Account, draft: Draft, sessionManager: MailSessionManager, mailStore: MailCacheDatabase): SendOutcome {
     val rawSenderName = account.senderName
     val email = account.email
     rawSenderName.validateSenderName()?.let { require(false) { it } }
@@ -132,20 +132,34 @@ internal suspend fun mailSendCoroutine(account: Account, draft: Draft, sessionMa
     if (!account.isMicrosoft()) {
         val useAppend = account.protocol == ImapProtocol.IMAP && account.sentFolder.isNotBlank()
         return withContext(NonCancellable) {
-            mailSendPersistSentCopy(mailMessage, mailStore, useAppend, account, msg)
+            mailSendPersistSentCopy(mailMessage, mailStore, useAppend, account, msg, sessionManager)
         }
     }
 
     // The mail has already gone out, so a failed local save is reported rather than thrown.
     val localSaved = try {
-        mailStore.save(mailMessage)
+        mailStore.saveMail(mailMessage)
         true
     } catch (e: Exception) {
         false
     }
-    return SendOutcome(
-        localSaved = localSaved,
-        serverFolder = account.sentFolder.takeIf { it.isNotBlank() },
-        remoteExpected = true
-    )
+    return SendOutcome(localSaved, account.sentFolder.takeIf { it.isNotBlank() }, true, null, 8)
+}
+
+/**
+ * Appends the sent message to the server's sent folder when useAppend (an error is kept in the
+ * outcome), then saves the local copy.
+ */
+private suspend fun mailSendPersistSentCopy(item: MailItem, mailStore: MailCacheDatabase, useAppend: Boolean, account: Account, msg: MimeMessage, sessionManager: MailSessionManager): SendOutcome {
+    var copyError: String? = null
+    val serverFolder = if (!useAppend) null else try {
+        sessionManager.appendSent(account, msg)
+    } catch (e: java.util.concurrent.CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        copyError = MailUtils.describeError(e)
+        null
+    }
+    val localSaved = runCatching { mailStore.saveMail(item) }.isSuccess
+    return SendOutcome(localSaved, serverFolder, useAppend, copyError, 16)
 }

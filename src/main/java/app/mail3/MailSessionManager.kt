@@ -230,7 +230,7 @@ class MailSessionManager(
     }
 
     /** Sends draft (SMTP, or scope for Microsoft) and records the sent copy. */
-    suspend fun send(account: Account, draft: Draft, mailStore: SuspendBlock): SendOutcome =
+    suspend fun send(account: Account, draft: Draft, mailStore: MailCacheDatabase): SendOutcome =
         withSession(account) { mailSendCoroutine(account, draft, this, mailStore) }
 
     /** Loads each item in full; an item that fails is left out, cancellation ends the scan. */
@@ -255,6 +255,12 @@ class MailSessionManager(
             manager.autoDetectFolders(store, account, overwrite)
     }
 }
+
+/** One page of server search results (SearchResult) for query in folder; token continues a page, label 0 takes every label. */
+suspend fun MailSessionManager.search(account: Account, folder: String, query: String, token: String?, limit: Int, label: Int): MailPage =
+    withSession(account) { ImapSearchCoroutine(this, account, folder, query, token, limit, label).search() }
+
+val MailPage.nextToken: String? get() = next
 
 /** Suspends until cc runs its callback (completed or cancelled). */
 internal suspend fun CancelableCallback.await(): Unit = suspendCancellableCoroutine { cont ->

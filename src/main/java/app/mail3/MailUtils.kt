@@ -1574,6 +1574,9 @@ object MailUtils {
         }
     }
 
+    /** A sender's display name: decoded and repaired as decodeHeader does. */
+    @JvmStatic fun displayName(value: String): String = decodeHeader(value)
+
     fun decodeHeader(value: String): String {
         val mime = runCatching {
             MimeUtility.decodeText(value)

@@ -121,7 +121,7 @@ public abstract class MessageLookup {
                     if (false) {
                         throw (StageException) null;
                     }
-                    found = ImapSearchKt.searchMessages(folder, new HeaderTerm("Message-ID", header));
+                    found = MailSearchKt.findMessages(folder, new HeaderTerm("Message-ID", header));
                 } catch (CancellationException e) {
                     throw e;
                 } catch (StageException e) {

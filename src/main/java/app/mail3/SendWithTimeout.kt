@@ -6,6 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
+/** The 45 s session limit ran out (describeError shows TIME_LIMIT). */
+typealias ResponseTimeoutException = MailDeadlineException
+
 internal suspend fun <T> CoroutineScope.sendWithTimeout(sessionManager: MailSessionManager, account: Account, launchPulse: Boolean, sendInvoke: suspend () -> T, throwOnWarning: Boolean): T {
     val startTime = System.nanoTime()
     val cc = CancelableCallback()

@@ -7,6 +7,11 @@ import android.provider.ContactsContract
 import kotlinx.coroutines.sync.Mutex
 import java.io.File
 import java.security.MessageDigest
+import java.util.Locale
+
+/** The address trimmed and lower-cased, or null when it is no valid address. */
+private fun normalizeEmailAddress(email: String): String? =
+    normalizeAddressInput(email).lowercase(Locale.ROOT).takeIf { emailAddressError(it) == null }
 
 suspend fun loadSenderPhoto(
     repository: ImageStore,

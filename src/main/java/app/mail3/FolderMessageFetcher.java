@@ -20,7 +20,7 @@ import org.eclipse.angus.mail.imap.IMAPFolder;
  * message when it is null), and returns the items, a cursor for the next page and a completeness
  * flag.
  */
-public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
+public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object, Object> {
     public final MailSessionManager manager;
     public final Account account;
     public final String folderName;
@@ -201,7 +201,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2 {
                                 subject = "（件名なし）";
                             }
 
-                            long sentAt = MailMessageUtils.timestamp(mail, System.currentTimeMillis());
+                            long sentAt = MailMessageUtils.parseByteValue(mail, System.currentTimeMillis());
                             boolean isUnread = !mail.isSet(Flags.Flag.SEEN);
 
                             String[] messageIds = mail.getHeader("Message-ID");

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Coroutine step that ignores the numeric argument and returns the list it was given.
  */
-public final class HeaderListContinuation extends r4.i_2 implements z4.f_2 {
+public final class HeaderListContinuation extends r4.i_2 implements z4.f_2<Object, Object, Object, Object> {
     public List L$0;
 
     public HeaderListContinuation(int i, kotlin.coroutines.Continuation continuation) {

@@ -22,7 +22,7 @@ import text.StringChecks;
  * connects a store hands it to DebugLog.closeFinally on both the success and the failure path
  * before returning or rethrowing.
  */
-public final class ImapFolderTask2 extends SuspendLambda implements Function1 {
+public final class ImapFolderTask2 extends SuspendLambda implements Function1<Object, Object> {
     // 0 checks the connection, 1 lists folder names, 2 resolves the sent folder, 3 builds the folder overview.
     public final int kind;
     public final Account $account;

@@ -88,7 +88,7 @@ internal object MailOperations {
     fun loadFromStore(store: Store, item: MailItem, current: () -> MailItem): MailItem =
         withFolderRetry(store, item) { folder, message -> MessageLookup.withUidKey(folder, current(), message) }
 
-    fun <T> withFolderRetry(store: Store, item: MailItem, action: (Folder, Message) -> T): T {
+    @JvmStatic fun <T> withFolderRetry(store: Store, item: MailItem, action: (Folder, Message) -> T): T {
         return try { withOpenFolder(store, item, action) } catch (error: Exception) {
             // This retries once, only for transient errors on non-local items in UID folders,
             // using the single match found in another folder.

@@ -374,11 +374,11 @@ public abstract class ImapMessageTransfer {
 
          String subject = message.getSubject();
          String subjectText = subject == null ? "" : subject;
-         long timestamp = MailMessageUtils.getMessageTimestamp(message, 0L);
+         long timestamp = MailMessageUtils.parseByteValue(message, 0L);
          boolean unread = !message.isSet(Flags.Flag.SEEN);
          Flags flags = message.getFlags();
          Intrinsics.checkNotNullExpressionValue(flags, "getFlags(...)");
-         int labels = ServerLabels.fromFlags(flags);
+         int labels = ServerLabels.maxLabelId(flags);
          String[] messageIdHeader = message.getHeader("Message-ID");
          String messageIdValue;
          if (messageIdHeader != null && messageIdHeader.length != 0) {

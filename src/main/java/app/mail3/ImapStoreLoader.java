@@ -2,7 +2,7 @@ package app.mail3;
 
 import jakarta.mail.Store;
 
-public final class ImapStoreLoader extends r4.i_2 implements z4.c_2 {
+public final class ImapStoreLoader extends r4.i_2 implements z4.c_2<Object, Object> {
     public final Account account;
     public final MailSessionManager store;
     public final boolean syncFlag;

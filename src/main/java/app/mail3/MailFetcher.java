@@ -19,7 +19,7 @@ import org.eclipse.angus.mail.pop3.POP3Message;
  * Suspend lambda that connects a store for the account and runs one operation on the mail item;
  * {@code kind} selects the operation.
  */
-public final class MailFetcher extends r4.i_2 implements z4.c_2 {
+public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> {
     /**
      * Selects the operation: 0 loads through FolderAction, 1 refreshes the item's UID key and
      * date, 2 returns the raw header block as text, 3 parses the text body, 4 reads Reply-To, and
@@ -70,7 +70,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
                         Store store = MailSessionManager.connectStore(connector, account);
                         MailItem loaded;
                         try {
-                            loaded = (MailItem) FolderAccess.withFolder(store, item, new FolderAction(connector, account, item, 0));
+                            loaded = (MailItem) MailOperations.withFolderRetry(store, item, new FetchBlock(connector, account, item, 0));
                         } catch (Throwable e) {
                             x3.t_2.l(store, e);
                             throw e;
@@ -98,8 +98,8 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
                                 // expunge false for the same reason.
                                 folder.open(1);
                                 Message message = MessageLookup.findMessage(folder, item, true);
-                                found = MailItem.copy$default(MessageLookup.withUidKey(folder, item, message), null, null, null,
-                                        MessageInfo.date(message, item.date), false, null, false, null, false, null, 0, null,
+                                found = MailItem.copy(MessageLookup.withUidKey(folder, item, message), null, null, null,
+                                        MailMessageUtils.parseByteValue(message, item.timestamp), false, null, false, null, false, null, 0, null,
                                         null, false, null, false, null, 1, null, 0L, null, false, null, 0, 0L, null,
                                         false, -67108993, 15);
                             } finally {
@@ -176,21 +176,21 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
                             if (account.protocol == ProtocolType.POP3 && message.getSize() > 10485760) {
                                 throw new IllegalArgumentException("POP3のメール取得は10MBまでです");
                             }
-                            Part part = MimeParts.textPart(message, 0);
-                            // With no text part the body becomes an empty string and is still
+                            Part part = MailUtils.findHtmlPart(message, 0);
+                            // With no HTML part the HTML becomes an empty string and is still
                             // marked as loaded, so callers do not retry the fetch.
                             if (part == null) {
-                                loaded = MailItem.copy$default(item, null, null, null, 0L, false, null, false, null, false, null,
+                                loaded = MailItem.copy(item, null, null, null, 0L, false, null, false, null, false, null,
                                         0, null, null, false, "", true, m4.t_2.c, 0, null, 0L, null, false,
                                         null, 0, 0L, null, false, -62914561, 15);
                             } else {
-                                ParsedBody parsed = BodyParser.parse(part, item.bodyFormat);
+                                DecodedMailText parsed = CharsetDetector.decodePart(part, item.charsetOverride);
                                 MailItem found = MessageLookup.withUidKey(folder, item, message);
-                                long date = MessageInfo.date(message, item.date);
+                                long date = MailMessageUtils.parseByteValue(message, item.timestamp);
                                 String text = parsed.text;
-                                String summary = parsed.summary;
-                                loaded = MailItem.copy$default(found, null, null, null, date, false, null, false, null, false, null, 0,
-                                        null, null, true, text, true, MimeParts.attachments(message, "", 0), 1, null, 0L, null,
+                                String summary = parsed.charset;
+                                loaded = MailItem.copy(found, null, null, null, date, false, null, false, null, false, null, 0,
+                                        null, null, true, text, true, MailUtils.collectInlineImages(message, "", 0), 1, null, 0L, null,
                                         false, summary, 0, 0L, null, false, 2017460095, 15);
                             }
                         } finally {
@@ -229,7 +229,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2 {
                             } else {
                                 replyToText = null;
                             }
-                            loaded = MailItem.copy$default(item, null, null, null, 0L, false, null, false,
+                            loaded = MailItem.copy(item, null, null, null, 0L, false, null, false,
                                     null, false, null, 0, null, null, false, null, false,
                                     null, 0, null, 0L, null, false, null, 0, 0L,
                                     replyToText == null ? "" : replyToText, true, -1, 3);

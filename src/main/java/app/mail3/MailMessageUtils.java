@@ -15,10 +15,10 @@ import java.util.Map;
 
 public abstract class MailMessageUtils {
    /**
-    * Copies item, taking only cloudFolder and major from source.
+    * Copies item, taking only timestamp and dateVersion from source.
     */
    public static final MailItem copyWithDates(MailItem item, MailItem source) {
-      return MailItem.copy(item, null, null, null, source.cloudFolder, false, null, false, null, false, null, 0, null, null, false, null, false, null, source.major, null, 0L, null, false, null, 0, 0L, null, false, -67108993, 15);
+      return MailItem.copy(item, null, null, null, source.timestamp, false, null, false, null, false, null, 0, null, null, false, null, false, null, source.dateVersion, null, 0L, null, false, null, 0, 0L, null, false, -67108993, 15);
    }
 
    // Sent date, else received date, else the given fallback.
@@ -38,8 +38,8 @@ public abstract class MailMessageUtils {
    }
 
    /**
-    * Refreshes dates for at most 30 items that all belong to folder. Each item's cc holds its UID
-    * validity and UID, split by ':'. Returns updated copies with major set to 1, and drops items
+    * Refreshes dates for at most 30 items that all belong to folder. Each item's uid holds its UID
+    * validity and UID, split by ':'. Returns updated copies with dateVersion set to 1, and drops items
     * that are not found on the server. A folder without UIDs, or no matching items, falls through
     * to the default result.
     */
@@ -56,7 +56,7 @@ public abstract class MailMessageUtils {
             while(iterator.hasNext()) {
                MailItem item = (MailItem)iterator.next();
                // Every item must name this folder; one mismatch rejects the whole batch.
-               if (!a5.j_2.a(item.binding, folder.getFullName())) {
+               if (!a5.j_2.a(item.folder, folder.getFullName())) {
                   throw new IllegalArgumentException("日時の取得対象フォルダーが一致しません");
                }
             }
@@ -76,7 +76,7 @@ public abstract class MailMessageUtils {
             while (iterator.hasNext()) {
                Object element = iterator.next();
                MailItem item = (MailItem)element;
-               Long validity = i5.p_2.q0(i5.i_2.L0(item.cc, ':'));
+               Long validity = i5.p_2.q0(i5.i_2.L0(item.uid, ':'));
                long uidValidity = uidFolder.getUIDValidity();
                // A missing or different validity drops the item, because its UID may then point at
                // another message.
@@ -91,7 +91,7 @@ public abstract class MailMessageUtils {
             while (position < size) {
                MailItem item = (MailItem)matching.get(position);
                position++;
-               String key = item.cc;
+               String key = item.uid;
                Number uid = i5.p_2.q0(i5.i_2.I0(':', key, key));
                kotlin.Pair pair;
                // Items whose UID cannot be parsed are skipped, and the rest of the batch goes on.
@@ -131,8 +131,8 @@ public abstract class MailMessageUtils {
                      MailItem copy;
                      if (found != null) {
                         // The date comes from the sent date, then the received date, then the
-                        // item's current cloudFolder.
-                        copy = MailItem.copy(found, null, null, null, parseByteValue(message, found.cloudFolder), false, null, false, null, false, null, 0, null, null, false, null, false, null, 1, null, 0L, null, false, null, 0, 0L, null, false, -67108993, 15);
+                        // item's current timestamp.
+                        copy = MailItem.copy(found, null, null, null, parseByteValue(message, found.timestamp), false, null, false, null, false, null, 0, null, null, false, null, false, null, 1, null, 0L, null, false, null, 0, 0L, null, false, -67108993, 15);
                      } else {
                         copy = null;
                      }

@@ -6,7 +6,7 @@ package app.mail3;
  */
 public final class MailSendContinuation extends r4.c_2 {
    public MailItem L$0;
-   public c.g_2 L$1;
+   public Object L$1;
    public boolean Z$0;
    public int label;
    public Object result;

@@ -206,7 +206,7 @@ class MailSessionManager(
     suspend fun markSeen(account: Account, item: MailItem, ready: z4.a_2<Boolean>, ignoreErrors: Boolean, retry: Boolean): MailItem? =
         inSession(account, RetryingFetch(ready, account, item, this, ignoreErrors, retry, null))
 
-    /** MailFetcher: 0 full item, 1 item found on the server, 2 header text, 3 text body, 4 Reply-To, else raw MIME bytes. */
+    /** MailFetcher: 0 full item, 1 item found on the server, 2 header text, 3 HTML body, 4 Reply-To, else raw MIME bytes. */
     suspend fun <T> fetchPart(account: Account, item: MailItem, kind: Int): T = inSession(account, MailFetcher(this, account, item, null, kind))
 
     /** The fully loaded item. */

@@ -5,10 +5,10 @@ import java.util.Iterator;
 public final class MessageSyncContinuation extends r4.c_2 {
     public z4.e_2 L$0;
     public z4.e_2 L$1;
-    public HistoryEntry L$2;
+    public Object L$2;
     public Iterator L$3;
     public MailItem L$4;
-    public HistoryEntry L$5;
+    public Object L$5;
     public int label;
     public Object result;
 

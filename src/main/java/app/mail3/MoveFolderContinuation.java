@@ -7,7 +7,7 @@ import jakarta.mail.Store;
  * Moves or renames an IMAP folder to newName. Every check runs before renameTo, so a rejected
  * request leaves the server unchanged.
  */
-public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
+public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Object, Object> {
     public final Account $account;
     public final String $folderName;
     public final String $newName;
@@ -49,7 +49,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2 {
                 if (FolderNames.isPathInScope(this.$account, this.$folderName, separator)) {
                     throw new IllegalArgumentException("標準フォルダーは移動できません");
                 }
-                String strTrimSeparator = MailUtils.trimSeparator(this.$newName, separator);
+                String strTrimSeparator = MailUtils.parentPath(this.$newName, separator);
                 // Refuses to move a folder into itself or into one of its own subfolders.
                 if (MailUtils.isSubpath(separator, this.$folderName, strTrimSeparator)) {
                     throw new IllegalArgumentException("自分の中には移動できません");

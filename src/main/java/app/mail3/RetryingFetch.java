@@ -3,7 +3,7 @@ package app.mail3;
 import jakarta.mail.Store;
 import java.util.concurrent.CancellationException;
 
-public final class RetryingFetch extends r4.i_2 implements z4.c_2 {
+public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object> {
     public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean ignoreErrors, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
         // Arity 1: e receives only the completion.
         super(1, completion);

@@ -8,7 +8,7 @@ public final class VerifyContinuation extends Continuation {
     public Object result;
     public final Mutex owner;
     public MonitorFlag state;
-    public DeletedAccountGuard stateHolder;
+    public Object stateHolder;
 
     public VerifyContinuation(Mutex owner, kotlin.coroutines.Continuation completion) {
         super(completion);

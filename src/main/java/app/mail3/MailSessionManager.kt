@@ -14,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.eclipse.angus.mail.imap.IMAPFolder
 import org.jsoup.Jsoup
@@ -232,6 +235,24 @@ class MailSessionManager(
     /** Sends draft (SMTP, or scope for Microsoft) and records the sent copy. */
     suspend fun send(account: Account, draft: Draft, mailStore: MailCacheDatabase): SendOutcome =
         withSession(account) { mailSendCoroutine(account, draft, this, mailStore) }
+
+    /** The attachment's bytes from the server (BridgeRequestHandler downloads). */
+    suspend fun downloadAttachment(account: Account, message: MailItem, part: IncomingAttachment): ByteArray =
+        withSession(account) { fetchItem(account, message, part) }
+
+    /** The message's header text from the server. */
+    suspend fun fetchHeaders(account: Account, message: MailItem): String = fetchPart(account, message, 2)
+
+    @Volatile private var signatureFetch: Job? = null
+
+    /** The message's original MIME bytes for the signature check; cancelSignature ends a running fetch. */
+    suspend fun fetchRaw(account: Account, message: MailItem): ByteArray = coroutineScope {
+        async { fetchPart<ByteArray>(account, message, 5) }.also { signatureFetch = it }.await()
+    }
+
+    fun cancelSignature() {
+        signatureFetch?.cancel()
+    }
 
     /** Loads each item in full; an item that fails is left out, cancellation ends the scan. */
     suspend fun collectItems(account: Account, items: Collection<MailItem>): List<MailItem> {

@@ -22,7 +22,7 @@ public abstract class MailMessageUtils {
    }
 
    // Sent date, else received date, else the given fallback.
-   public static final long parseByteValue(Message message, long fallback) {
+   public static final long parseByteValue(Message message, long fallback) throws MessagingException {
       a5.j_2.e(message, "message");
       Date date = message.getSentDate();
       if (date != null) {

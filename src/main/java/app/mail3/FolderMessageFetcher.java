@@ -201,7 +201,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                                 subject = "（件名なし）";
                             }
 
-                            long sentAt = MailMessageUtils.timestamp(mail, System.currentTimeMillis());
+                            long sentAt = MailMessageUtils.parseByteValue(mail, System.currentTimeMillis());
                             boolean isUnread = !mail.isSet(Flags.Flag.SEEN);
 
                             String[] messageIds = mail.getHeader("Message-ID");

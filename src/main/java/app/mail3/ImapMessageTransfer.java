@@ -29,7 +29,7 @@ public abstract class ImapMessageTransfer {
     * new UID in target, or null where no usable UID came back. Needs MOVE or UIDPLUS, and rejects
     * a target equal to the source before any server call.
     */
-   public static final ArrayList transferMessages(IMAPFolder folder, ArrayList selected, Folder target, boolean useMove, boolean useUidPlus) {
+   public static final ArrayList<MailItem> transferMessages(IMAPFolder folder, ArrayList selected, Folder target, boolean useMove, boolean useUidPlus) {
       try {
          if (Intrinsics.areEqual(target.getFullName(), folder.getFullName())) {
             throw new IllegalArgumentException("現在と同じフォルダーです");
@@ -374,11 +374,11 @@ public abstract class ImapMessageTransfer {
 
          String subject = message.getSubject();
          String subjectText = subject == null ? "" : subject;
-         long timestamp = MailMessageUtils.getMessageTimestamp(message, 0L);
+         long timestamp = MailMessageUtils.parseByteValue(message, 0L);
          boolean unread = !message.isSet(Flags.Flag.SEEN);
          Flags flags = message.getFlags();
          Intrinsics.checkNotNullExpressionValue(flags, "getFlags(...)");
-         int labels = ServerLabels.fromFlags(flags);
+         int labels = ServerLabels.maxLabelId(flags);
          String[] messageIdHeader = message.getHeader("Message-ID");
          String messageIdValue;
          if (messageIdHeader != null && messageIdHeader.length != 0) {

@@ -14,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.eclipse.angus.mail.imap.IMAPFolder
 import org.jsoup.Jsoup
@@ -206,7 +209,7 @@ class MailSessionManager(
     suspend fun markSeen(account: Account, item: MailItem, ready: z4.a_2<Boolean>, ignoreErrors: Boolean, retry: Boolean): MailItem? =
         inSession(account, RetryingFetch(ready, account, item, this, ignoreErrors, retry, null))
 
-    /** MailFetcher: 0 full item, 1 item found on the server, 2 header text, 3 text body, 4 Reply-To, else raw MIME bytes. */
+    /** MailFetcher: 0 full item, 1 item found on the server, 2 header text, 3 HTML body, 4 Reply-To, else raw MIME bytes. */
     suspend fun <T> fetchPart(account: Account, item: MailItem, kind: Int): T = inSession(account, MailFetcher(this, account, item, null, kind))
 
     /** The fully loaded item. */
@@ -230,8 +233,26 @@ class MailSessionManager(
     }
 
     /** Sends draft (SMTP, or scope for Microsoft) and records the sent copy. */
-    suspend fun send(account: Account, draft: Draft, mailStore: SuspendBlock): SendOutcome =
+    suspend fun send(account: Account, draft: Draft, mailStore: MailCacheDatabase): SendOutcome =
         withSession(account) { mailSendCoroutine(account, draft, this, mailStore) }
+
+    /** The attachment's bytes from the server (BridgeRequestHandler downloads). */
+    suspend fun downloadAttachment(account: Account, message: MailItem, part: IncomingAttachment): ByteArray =
+        withSession(account) { fetchItem(account, message, part) }
+
+    /** The message's header text from the server. */
+    suspend fun fetchHeaders(account: Account, message: MailItem): String = fetchPart(account, message, 2)
+
+    @Volatile private var signatureFetch: Job? = null
+
+    /** The message's original MIME bytes for the signature check; cancelSignature ends a running fetch. */
+    suspend fun fetchRaw(account: Account, message: MailItem): ByteArray = coroutineScope {
+        async { fetchPart<ByteArray>(account, message, 5) }.also { signatureFetch = it }.await()
+    }
+
+    fun cancelSignature() {
+        signatureFetch?.cancel()
+    }
 
     /** Loads each item in full; an item that fails is left out, cancellation ends the scan. */
     suspend fun collectItems(account: Account, items: Collection<MailItem>): List<MailItem> {
@@ -255,6 +276,12 @@ class MailSessionManager(
             manager.autoDetectFolders(store, account, overwrite)
     }
 }
+
+/** One page of server search results (SearchResult) for query in folder; token continues a page, label 0 takes every label. */
+suspend fun MailSessionManager.search(account: Account, folder: String, query: String, token: String?, limit: Int, label: Int): MailPage =
+    withSession(account) { ImapSearchCoroutine(this, account, folder, query, token, limit, label).search() }
+
+val MailPage.nextToken: String? get() = next
 
 /** Suspends until cc runs its callback (completed or cancelled). */
 internal suspend fun CancelableCallback.await(): Unit = suspendCancellableCoroutine { cont ->

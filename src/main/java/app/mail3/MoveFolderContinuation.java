@@ -49,7 +49,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                 if (FolderNames.isPathInScope(this.$account, this.$folderName, separator)) {
                     throw new IllegalArgumentException("標準フォルダーは移動できません");
                 }
-                String strTrimSeparator = MailUtils.trimSeparator(this.$newName, separator);
+                String strTrimSeparator = MailUtils.parentPath(this.$newName, separator);
                 // Refuses to move a folder into itself or into one of its own subfolders.
                 if (MailUtils.isSubpath(separator, this.$folderName, strTrimSeparator)) {
                     throw new IllegalArgumentException("自分の中には移動できません");

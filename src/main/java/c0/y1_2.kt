@@ -24,7 +24,7 @@ import org.json.JSONObject
  * One class serves many lambdas: c selects the body and d holds the captured value, so each case's
  * casts fail if c and d disagree.
  */
-class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, Any?> {
+open class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, Any?> {
 
   /**
    * Always selects case 17.

@@ -18,6 +18,7 @@ typealias MailCommand = MailAction
 val Account.id: String get() = accountId
 val Account.address: String get() = email
 val Account.type: ProtocolType get() = protocol
+val Account.notificationsEnabled: Boolean get() = notifications
 fun Account.configurationError(): String? = validate()
 
 /** Kotlin form of Account.copy for the fields callers name; the others are kept (mask2 bits set). */

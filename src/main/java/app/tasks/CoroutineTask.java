@@ -1,7 +1,5 @@
 package app.tasks;
 
-import background.BackgroundExecutors;
-import background.BackgroundTask;
 import base.UnitValue;
 import coroutines.CancellableContinuation;
 import functions.Function1;
@@ -41,7 +39,7 @@ public final class CoroutineTask implements Function1 {
                 }
                 return UnitValue.INSTANCE;
             case 1:
-                BackgroundExecutors.executor.execute(new androidx.lifecycle.a0_2((BackgroundTask) this.state, 2));
+                app.mail3.MailIdleWatcher.IDLE_EXECUTOR.execute(new androidx.lifecycle.a0_2((java.io.Closeable) this.state, 2));
                 return UnitValue.INSTANCE;
             case 2:
                 ((CancellableContinuation) this.state).resumeWith(UnitValue.INSTANCE);

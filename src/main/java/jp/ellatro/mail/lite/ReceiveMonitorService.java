@@ -22,7 +22,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.SuspendContinuation;
 
 import callbacks.NotificationCompatHelper;
 
@@ -179,7 +179,7 @@ public final class ReceiveMonitorService extends Service {
             // A repeated start command keeps the existing job. A new job is launched only when
             // there is no handle or b() is false.
             if (jobHandle == null || !jobHandle.isActive()) {
-                this.receiveJob = a0_2.u(this.scope, null, null, new h0_2(this, null, 10), 3);
+                this.receiveJob = a0_2.u(this.scope, null, null, new SuspendContinuation(this, null, 10), 3);
             }
             // 1 is START_STICKY, so the system may recreate the service after killing it.
             return 1;

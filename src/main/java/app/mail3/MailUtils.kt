@@ -28,6 +28,12 @@ import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.RowScope
+import androidx.activity.result.ActivityResult
+import android.app.Activity
+import android.media.RingtoneManager
+import android.provider.ContactsContract.CommonDataKinds.Email
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableIntState
@@ -48,6 +54,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.mail3.MailUtils.causeChain
 import app.mail3.MailUtils.roleFolderName
 import app.runtime.TaggedFunction1
@@ -114,6 +122,11 @@ import org.jsoup.Jsoup
 
 object MailUtils {
     private const val LOCAL_PREFIX = "local:"
+    /** Button labels of MailScreen's dialogs (also read by the compiled SettingsLambda and FetchBlock). */
+    @JvmField val KEY_SETTINGS: @Composable RowScope.() -> Unit = { Text("OK") }
+    @JvmField val KEY_DRAFTS: @Composable RowScope.() -> Unit = { Text("\u30ad\u30e3\u30f3\u30bb\u30eb") }
+    @JvmField val KEY_ATTACHMENTS: @Composable RowScope.() -> Unit = { Text("\u9589\u3058\u308b") }
+    @JvmField val KEY_QUEUE: @Composable RowScope.() -> Unit = { Text("\u518d\u8aad\u307f\u8fbc\u307f") }
     /**
      * Stored mails decoded with a lower bodyDecodeVersion are refetched by needsRefetch.
      */
@@ -2096,8 +2109,7 @@ fun MailScreen(vm: MailViewModel) {
         bridges[0] = bridge
         MailWebController(context, bridge, TaggedFunction1(context, 10), fileChooser)
     }
-    val settings by vm.settingsStore.settings.collectAsState()
-    LaunchedEffect(settings.language, vm.confirmDialogVisible.value) {
+    LaunchedEffect(vm.confirmDialogVisible.value) {
         syncBridgeState(vm, bridges, webHost)
     }
     LaunchedEffect(webHost) {
@@ -2117,7 +2129,7 @@ fun MailScreen(vm: MailViewModel) {
         }
     }
     LaunchedEffect(lifecycle) {
-        observeForeground(lifecycle, context)
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { f1.z_2(context, null, 3).invoke(this) }
     }
     DisposableEffect(webHost) {
         onDispose { WebViewCleaner(webHost, chooserCallback, pendingDocument).a() }
@@ -2162,6 +2174,76 @@ fun MailScreen(vm: MailViewModel) {
     )
 }
 
+/** The page learns the screen's state again (stored appearance) when the confirm dialog opens or closes. */
+private fun syncBridgeState(vm: MailViewModel, bridges: Array<MailBridge?>, webHost: MailWebController) {
+    if (!webHost.closed) bridges[0]?.applySettings()
+}
+
+/**
+ * Answers the pending activity-result command (NativeCommandHandler): native.sound stores the
+ * picked notification sound on the account kept in [soundAccount]; native.deviceContact answers
+ * the picked contact's address. Both pending values are read and cleared first; a cancelled pick
+ * answers ok false.
+ */
+private suspend fun completeDocumentRequest(
+    context: Context, vm: MailViewModel, soundAccount: MutableState<String?>,
+    pending: MutableState<CompletableDeferred<JSONObject>?>, result: ActivityResult,
+) {
+    val deferred = pending.value
+    pending.value = null
+    val accountId = soundAccount.value
+    soundAccount.value = null
+    val data = result.data
+    try {
+        val answer = JSONObject().put("ok", result.resultCode == Activity.RESULT_OK && data != null)
+        if (result.resultCode == Activity.RESULT_OK && data != null) {
+            if (accountId != null) {
+                val uri = data.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)?.toString().orEmpty()
+                val account = vm.repository.accounts.value.first { it.accountId == accountId }
+                vm.repository.saveAccount(account.copy(soundUri = uri), false)
+                answer.put("uri", uri)
+            } else {
+                withContext(Dispatchers.IO) {
+                    context.contentResolver.query(data.data!!, arrayOf(Email.ADDRESS, Email.DISPLAY_NAME), null, null, null)
+                }?.use { if (it.moveToFirst()) answer.put("email", it.getString(0)).put("name", it.getString(1).orEmpty()) }
+            }
+        }
+        deferred?.complete(answer)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        deferred?.completeExceptionally(e)
+    }
+}
+
+@Composable
+private fun ConfirmDialogConfirmButton(vm: MailViewModel) =
+    TextButton({ vm.acceptCloudSwitch() }, enabled = !vm.refreshing.value, content = MailUtils.KEY_SETTINGS)
+
+@Composable
+private fun ConfirmDialogDismissButton(vm: MailViewModel) =
+    TextButton({ vm.cancelCloudSwitch() }, enabled = !vm.refreshing.value, content = MailUtils.KEY_DRAFTS)
+
+@Composable
+private fun ConfirmDialogTitle() = Text("\u78ba\u8a8d")
+
+@Composable
+private fun ConfirmDialogText() = Text("\u7d9a\u884c\u3057\u307e\u3059\u304b\uff1f")
+
+@Composable
+private fun ErrorDialogConfirmButton(vm: MailViewModel) = TextButton({ vm.clearError() }, content = MailUtils.KEY_ATTACHMENTS)
+
+@Composable
+private fun ErrorDialogTitle() = Text("\u30a8\u30e9\u30fc")
+
+/** The blocking dialog's only way out: the message is cleared and the page loaded again. */
+@Composable
+private fun BlockingDialogConfirmButton(vm: MailViewModel, scope: CoroutineScope, webHost: MailWebController) =
+    TextButton({ vm.blockingMessage.value = null; scope.launch { webHost.reset(false) } }, content = MailUtils.KEY_QUEUE)
+
+@Composable
+private fun BlockingDialogTitle() = Text("\u304a\u77e5\u3089\u305b")
+
 /**
  * Weighs the collected security reasons into a `scoring` object on [result]. Mail from a partner
  * domain gets credit, and invitation-like reasons may be turned into advisory notes.
@@ -2174,7 +2256,7 @@ fun applyScoring(
     body: String,
     credits: JSONObject?,
 ) {
-    val text = TextNormalizer.normalize(subject + "\n" + body)
+    val text = PhishingChecker.normalizeText(subject + "\n" + body)
     val businessContext = containsPattern(
         text,
         "\u884c\u4e8b|\u51fa\u6b20|\u4f1a\u8b70|\u4f8b\u4f1a|\u52c9\u5f37\u4f1a|\u30bb\u30df\u30ca\u30fc|\u30a4\u30d9\u30f3\u30c8|\u4ea4\u6d41\u4f1a|\u7814\u4fee|\u8b1b\u6f14|\u4e8b\u696d.{0,16}(?:\u6848\u5185|\u7d39\u4ecb|\u304a\u52e7\u3081)|teams|zoom|meeting",
@@ -2304,7 +2386,7 @@ fun parseSyncState(json: String?): NotificationHistory {
     val pendingMessages = (0 until pending.length()).map {
         val item = pending.getJSONObject(it)
         // unread is stored as 1 for true; any other int reads as false.
-        pendingMessage(
+        MailUtils.mailFromJson(
             item.getString("id"),
             item.getString("account"),
             item.getString("folder"),
@@ -2357,13 +2439,13 @@ fun recipientHistoryEntries(account: String, to: String, cc: String, bcc: String
 }
 
 fun inboxFolder(account: MailAccount): String? {
-    if (account.protocol != MailProtocol.IMAP || !account.folderListLoaded) {
+    if (account.protocol != MailProtocol.IMAP || account.folderOrder.isEmpty()) {
         return null
     }
     // The inbox is matched ignoring case; otherwise the first listed folder is used, or null when
     // the list is empty.
-    return folderNames(account).firstOrNull { it.equals(account.roleFolderName(FolderRole.INBOX), ignoreCase = true) }
-        ?: folderNames(account).firstOrNull()
+    return account.folderOrder.firstOrNull { it.equals(account.roleFolderName(FolderRole.INBOX), ignoreCase = true) }
+        ?: account.folderOrder.firstOrNull()
 }
 
 fun isSignatureAttachment(name: String, mime: String): Boolean {
@@ -2387,34 +2469,17 @@ fun mergeWithPrevious(current: MailMessage, previous: MailMessage?, protocol: Ma
     }
     // A message already in a local folder keeps that folder and its seen state.
     val previousLocal = previous.folder.startsWith("local:")
-    return current.copy(
-        folder = if (!previousLocal) current.folder else previous.folder,
-        seen = if (protocol != MailProtocol.POP3 && !previousLocal) current.seen else previous.seen,
-        preview = previous.preview,
-        previewLoaded = previous.previewLoaded,
-        inReplyTo = previous.inReplyTo,
-        hasAttachments = current.hasAttachments || previous.hasAttachments,
-        attachments = current.attachments.ifEmpty { previous.attachments },
-        size = previous.size,
-        contentType = previous.contentType,
-        rawHeaders = previous.rawHeaders,
-        answered = current.answered || previous.answered,
-        htmlBody = previous.htmlBody,
-        htmlLoaded = previous.htmlLoaded,
-        inlineImages = previous.inlineImages,
-        securityJson = previous.securityJson,
-        securityCheckedAt = previous.securityCheckedAt,
-        securityKey = previous.securityKey,
-        securityTrusted = previous.securityTrusted,
-        category = previous.category,
-        flags = if (protocol != MailProtocol.POP3 && !previousLocal && current.flagsUpdatedAt >= previous.flagsUpdatedAt) {
-            current.flags
-        } else {
-            previous.flags
-        },
-        flagsUpdatedAt = previous.flagsUpdatedAt,
-        note = if (current.noteEdited) current.note else previous.note,
-        noteEdited = current.noteEdited || previous.noteEdited,
+    // MailItem keeps the preview as body/loaded, the HTML body as html/htmlLoaded and the flags as
+    // label/labelRevision; it has no reply, size, answered, security, category or note fields.
+    val keepFlags = protocol != MailProtocol.POP3 && !previousLocal && current.labelRevision >= previous.labelRevision
+    return MailItem.copy(
+        current, current.itemId, current.uid, if (!previousLocal) current.folder else previous.folder, current.timestamp,
+        if (protocol != MailProtocol.POP3 && !previousLocal) current.unread else previous.unread,
+        previous.body, previous.loaded, previous.source, current.hasAttachments || previous.hasAttachments,
+        current.attachments.ifEmpty { previous.attachments }, previous.bodyDecodeVersion, previous.bodyCharset,
+        current.charsetOverride, current.hasHtml, previous.html, previous.htmlLoaded, previous.inlineImages, current.dateVersion,
+        current.restoreFolder, current.restoreAt, current.remoteFolder, current.summaryOnly, previous.htmlCharset,
+        if (keepFlags) current.label else previous.label, previous.labelRevision, current.replyTo, current.replyToKnown, 0, 0,
     )
 }
 
@@ -2786,9 +2851,6 @@ fun verifiedSecurity(response: JSONObject): JSONObject {
     require(!security.getJSONObject("authentication").getBoolean("trusted"))
     return security
 }
-
-/** A startup failure tagged with its step. */
-class UnitValue(val step: String, cause: Exception) : Exception(cause)
 
 /** Runs one startup step, wrapping its failures in [UnitValue] so they can be tagged with the step. */
 suspend fun <T> startupStep(step: String, block: suspend () -> T): T {

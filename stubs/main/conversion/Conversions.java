@@ -1,4 +1,4 @@
-// Stand-in for merged statics: proxyOf -> org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.castToSuppLibClass; polyAdd / sampleIndex / polyOffset / compress are a plain stand-in for SM9 precompute-table internals (no served equivalent; dead)
+// Stand-in for merged statics: proxyOf -> org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.castToSuppLibClass; rangeOf -> kotlin.ranges.RangesKt.until; polyAdd / sampleIndex / polyOffset / compress are a plain stand-in for SM9 precompute-table internals (no served equivalent; dead)
 package conversion;
 
 import java.lang.reflect.InvocationHandler;
@@ -7,6 +7,10 @@ import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public final class Conversions {
     private Conversions() {
+    }
+
+    public static kotlin.ranges.IntRange rangeOf(int from, int to) {
+        return kotlin.ranges.RangesKt.until(from, to);
     }
 
     public static <T> T proxyOf(Class<T> type, InvocationHandler handler) {

@@ -104,9 +104,18 @@ public final class SearchCommand implements IMAPFolder.ProtocolCommand, Database
         return 5;
     }
 
+    // ProtocolCommand allows only ProtocolException: search-term failures are wrapped in one.
     @Override
-    public Object doCommand(IMAPProtocol protocol) throws SearchException, UnsupportedEncodingException,
-            BadCommandException, CommandFailedException, ConnectionException {
+    public Object doCommand(IMAPProtocol protocol) throws org.eclipse.angus.mail.iap.ProtocolException {
+        try {
+            return runCommand(protocol);
+        } catch (SearchException | java.io.IOException e) {
+            throw new org.eclipse.angus.mail.iap.ProtocolException(e.getMessage(), e);
+        }
+    }
+
+    private Object runCommand(IMAPProtocol protocol) throws SearchException, java.io.IOException,
+            org.eclipse.angus.mail.iap.ProtocolException {
         switch (this.kind) {
             case 1:
                 SearchTerm searchTerm = (SearchTerm) this.payload;

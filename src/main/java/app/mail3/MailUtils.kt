@@ -127,6 +127,10 @@ object MailUtils {
     @JvmField val KEY_DRAFTS: @Composable RowScope.() -> Unit = { Text("\u30ad\u30e3\u30f3\u30bb\u30eb") }
     @JvmField val KEY_ATTACHMENTS: @Composable RowScope.() -> Unit = { Text("\u9589\u3058\u308b") }
     @JvmField val KEY_QUEUE: @Composable RowScope.() -> Unit = { Text("\u518d\u8aad\u307f\u8fbc\u307f") }
+    /** Button labels of the PDF preview (PdfViewerContent). */
+    @JvmField val backContent: @Composable RowScope.() -> Unit = { Text("\u9589\u3058\u308b") }
+    @JvmField val previousContent: @Composable RowScope.() -> Unit = { Text("\u524d\u3078") }
+    @JvmField val nextContent: @Composable RowScope.() -> Unit = { Text("\u6b21\u3078") }
     /**
      * Stored mails decoded with a lower bodyDecodeVersion are refetched by needsRefetch.
      */
@@ -174,7 +178,7 @@ object MailUtils {
             .toSet()
     }
 
-    fun listFolderNames(store: Store, root: String): List<String> =
+    @JvmStatic fun listFolderNames(store: Store, root: String): List<String> =
         listChildFolders(store, root)
             .filter { (it.type and Folder.HOLDS_MESSAGES) != 0 }
             .map { it.fullName }
@@ -263,7 +267,7 @@ object MailUtils {
         item.body.toByteArray(Charsets.UTF_8).size +
             item.html.toByteArray(Charsets.UTF_8).size
 
-    fun mailToJson(item: MailItem): Map<String, Any> =
+    @JvmStatic fun mailToJson(item: MailItem): Map<String, Any> =
         linkedMapOf(
             "id" to item.itemId,
             "account" to item.accountId,
@@ -382,7 +386,7 @@ object MailUtils {
     /**
      * A blank inbox path is stored as "INBOX". The outbox has no stored path.
      */
-    fun withRolePath(account: Account, role: FolderRole, path: String): Account = when (role) {
+    @JvmStatic fun withRolePath(account: Account, role: FolderRole, path: String): Account = when (role) {
         FolderRole.INBOX -> account.copy(inboxFolder = path.ifBlank { "INBOX" })
         FolderRole.OUTBOX -> account
         FolderRole.SENT -> account.copy(sentFolder = path)
@@ -785,7 +789,7 @@ object MailUtils {
     /**
      * Example with '/': path "A/B/C", old "A/B", new "X" gives "X/C". "A/BC" is left unchanged.
      */
-    fun replacePrefix(
+    @JvmStatic fun replacePrefix(
         path: String,
         old: String,
         new: String,
@@ -797,7 +801,7 @@ object MailUtils {
             path
         }
 
-    fun listFolderInfos(
+    @JvmStatic fun listFolderInfos(
         store: Store,
         root: String,
     ) = listChildFolders(store, root).map { folder ->
@@ -829,7 +833,7 @@ object MailUtils {
      * Shows the newest inbox mails for the widget's account. When no account is stored under this
      * widget id in the "widgets" preferences, it shows mails from all accounts.
      */
-    fun updateWidget(context: Context, id: Int, repo: AccountStore) {
+    @JvmStatic fun updateWidget(context: Context, id: Int, repo: AccountStore) {
         val allMails = repo.mails.value
         val widgetId = id
         val prefs = context.getSharedPreferences("widgets", Context.MODE_PRIVATE)
@@ -981,7 +985,7 @@ object MailUtils {
         instance.updateAppWidget(widgetId, views)
     }
 
-    fun reorderFolders(
+    @JvmStatic fun reorderFolders(
         order: List<String>,
         installed: List<String>,
         dragged: String,
@@ -1036,7 +1040,7 @@ object MailUtils {
      * For POP3, INBOX is always "INBOX" and every other role is local. Otherwise, the outbox is
      * always local, and a blank configured path falls back to the local folder.
      */
-    fun Account.roleFolderName(role: FolderRole): String {
+    @JvmStatic fun Account.roleFolderName(role: FolderRole): String {
         val localName = role.localName
         if (protocol == ProtocolType.POP3) {
             if (role == FolderRole.INBOX) return "INBOX"
@@ -1102,13 +1106,13 @@ object MailUtils {
             .sortedWith(compareByDescending<MailItem> { it.timestamp })
     }
 
-    fun sha256Hex(value: String): String =
+    @JvmStatic fun sha256Hex(value: String): String =
         MessageDigest
             .getInstance("SHA-256")
             .digest(value.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
 
-    fun normalizeLink(value: String): String? {
+    @JvmStatic fun normalizeLink(value: String): String? {
         val link =
             if (value.startsWith("www.", true)) {
                 "https://$value"
@@ -1286,7 +1290,7 @@ object MailUtils {
             mail
         }
 
-    suspend fun retryWhile(
+    @JvmStatic suspend fun retryWhile(
         needed: Boolean,
         shouldRetry: () -> Boolean,
         reset: suspend () -> Unit,
@@ -1407,7 +1411,7 @@ object MailUtils {
         return (folder.count + delta).coerceAtLeast(0)
     }
 
-    fun stripAngles(value: String): String {
+    @JvmStatic fun stripAngles(value: String): String {
         val trimmed =
             value.trim()
 
@@ -1423,7 +1427,7 @@ object MailUtils {
         }
     }
 
-    fun refreshAllWidgets(context: Context) {
+    @JvmStatic fun refreshAllWidgets(context: Context) {
         val manager =
             AppWidgetManager.getInstance(context)
 
@@ -1451,7 +1455,7 @@ object MailUtils {
      * Returns the update JSON only when its versionCode exceeds 119, and null otherwise. It throws
      * on a non-200 status, an oversized body, bad JSON, or an invalid url or sha256.
      */
-    fun fetchUpdateInfo(): JSONObject? {
+    @JvmStatic fun fetchUpdateInfo(): JSONObject? {
         val connection =
             (URL("https://updates.example/apps/apps/exampleapp/downloads/preview-latest.json").openConnection() as HttpsURLConnection)
 
@@ -1631,7 +1635,7 @@ object MailUtils {
     fun countCjk(value: String) =
         value.count { it.code in 0x3040..0x30ff || it.code in 0x4e00..0x9fff }
 
-    suspend fun pruneHistory(
+    @JvmStatic suspend fun pruneHistory(
         history: NotificationHistory,
         persist: suspend (NotificationHistory) -> Unit,
         resolved: suspend (MailItem) -> Boolean,
@@ -1680,7 +1684,7 @@ object MailUtils {
     /**
      * Equality counts as a subpath. With '/', both "A" and "A/B" are under "A", but "AB" is not.
      */
-    fun isSubpath(separator: Char, parent: String, candidate: String) =
+    @JvmStatic fun isSubpath(separator: Char, parent: String, candidate: String) =
         candidate == parent || candidate.startsWith(parent + separator)
 
     /**
@@ -1714,7 +1718,7 @@ object MailUtils {
     /**
      * Only server-side role paths are checked; local fallback paths are ignored.
      */
-    fun isInTrashOrJunk(account: Account, target: String, separator: Char) =
+    @JvmStatic fun isInTrashOrJunk(account: Account, target: String, separator: Char) =
         listOf(FolderRole.JUNK, FolderRole.TRASH).map { account.roleFolderName(it) }
             .filterNot { it.startsWith(LOCAL_PREFIX) }.any { isSubpath(separator, it, target) }
 
@@ -1825,7 +1829,7 @@ object MailUtils {
     fun readShortLE(bytes: ByteArray, offset: Int): Int =
         (bytes[offset + 1].toInt() and 0xff) shl 8 or (bytes[offset].toInt() and 0xff)
 
-    fun classifyProtocolError(
+    @JvmStatic fun classifyProtocolError(
         error: Exception,
     ): FailureReason? {
         val chain =

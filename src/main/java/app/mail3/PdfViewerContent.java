@@ -119,7 +119,7 @@ public final class PdfViewerContent implements z4.e_2 {
                    // back button sits after it.
                    LayoutWeightElement titleWeight = new LayoutWeightElement(1.0F, true);
                    z.w0_2.b(this.title, titleWeight, 0L, 0L, 0L, 0L, 0, false, 0, 0, null, composer, 0, 262140);
-                   androidx.compose.runtime.internal.ComposableLambda backContent = MailUtils.backContent;
+                   kotlin.jvm.functions.Function3 backContent = MailUtils.backContent;
                    z.k0_2.c(this.onBack, null, false, null, null, null, backContent, composer, 805306368, 510);
                    composer.endNode();
                    androidx.compose.runtime.State loadingState = this.loading;
@@ -176,7 +176,7 @@ public final class PdfViewerContent implements z4.e_2 {
                            // Width goes in the high 32 bits and height in the low 32. For example,
                            // 800×1200 gives (800L << 32) | 1200. The mask stops a negative height
                            // from filling the high bits.
-                           a1.a_2 bitmapPainter = new a1.a_2(imageBitmap, height & 0xffffffffL | (long) width << 32);
+                           a1.a_2 bitmapPainter = new a1.a_2(imageBitmap.image, height & 0xffffffffL | (long) width << 32);
                            painter = bitmapPainter;
                            bitmapPainter.f = 1;
                            composer.updateRememberedValue(painter);

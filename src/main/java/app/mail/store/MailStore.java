@@ -581,7 +581,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         try {
             Preconditions.checkParameter(account, "a");
             JSONObject object = new JSONObject();
-            object.put("id", account.id);
+            object.put("id", account.accountId);
             object.put("email", account.email);
             object.put("label", account.label);
             object.put("senderName", account.senderName);
@@ -589,7 +589,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
             object.put("cloudAccountId", account.cloudAccountId);
             // Token-auth accounts are saved with an empty password, which parseAccount then reads
             // back as "".
-            object.put("password", account.usesTokenAuth() ? "" : account.password);
+            object.put("password", account.isMicrosoft() ? "" : account.password);
             object.put("incoming", account.incoming);
             object.put("outgoing", account.outgoing);
             object.put("protocol", account.protocol.name());
@@ -625,7 +625,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
             }
             object.put("visibleRoles", new JSONArray(roleNames));
             object.put("extraFolders", new JSONArray(CollectionUtils.toList((Iterable) account.extraFolders)));
-            object.put("filters", MailRules.serializeRules(account.filters));
+            object.put("filters", MailRules.rulesToJson(account.filters));
             object.put("folderOrder", new JSONArray(account.folderOrder));
             object.put("autoSignatures", new JSONArray(CollectionUtils.toList((Iterable) account.autoSignatures)));
             object.put("signaturePosition", account.signaturePosition);
@@ -1059,7 +1059,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
                 Object item = accounts.get(index);
                 index++;
                 if (Preconditions.areEqual((Account) item, account)) {
-                    String prefKey = "signature-checks-" + account.id;
+                    String prefKey = "signature-checks-" + account.accountId;
                     String stored;
                     JSONObject checks = new JSONObject((stored = readSecure(prefKey)) == null ? "{}" : stored);
                     Iterator<String> keys = checks.keys();
@@ -1113,13 +1113,13 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
             Object item = items.get(index);
             index++;
             MailItem mailItem = (MailItem) item;
-            // The per-message keys use MailUtils.hash of the id, of ownerEmail + "/" + id, or of
+            // The per-message keys use MailUtils.sha256Hex of the id, of ownerEmail + "/" + id, or of
             // id + "/" + attachment id. They only match entries that were written under the same
             // hashed names.
-            keys.add("shared-headers-" + MailUtils.hash(mailItem.id));
-            keys.add("shared-detection-" + MailUtils.hash(ownerEmail + "/" + mailItem.id));
+            keys.add("shared-headers-" + MailUtils.sha256Hex(mailItem.itemId));
+            keys.add("shared-detection-" + MailUtils.sha256Hex(ownerEmail + "/" + mailItem.itemId));
             for (IncomingAttachment attachment : (List<IncomingAttachment>) mailItem.attachments) {
-                keys.add("shared-file-" + MailUtils.hash(mailItem.id + "/" + attachment.id));
+                keys.add("shared-file-" + MailUtils.sha256Hex(mailItem.itemId + "/" + attachment.path));
             }
         }
         Iterable idIterable = (Iterable) ids;

@@ -25,3 +25,5 @@ public final class y_2 extends a5.g_2 implements z4.a_2<kotlin.Unit> {
         return kotlin.Unit.INSTANCE;
     }
 }
+public final class y_2 extends a5.g_2 implements z4.a_2 {
+    public final Object a() {

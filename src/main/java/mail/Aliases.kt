@@ -9,7 +9,6 @@ typealias MailAccount = app.mail3.Account
 typealias MailMessage = app.mail3.MailItem
 typealias CachedMessage = app.mail3.MailItem
 typealias MailRepository = app.mail3.MailRepository
-typealias ComposeViewModel = app.mail3.MailViewModel
 typealias MailDatabase = app.mail3.MailCacheDatabase
 typealias Protocol = app.mail3.ProtocolType
 typealias FlowCollectors = app.mail3.ReceiveEventSink

@@ -136,7 +136,6 @@ object LinkPolicy {
 }
 
 /** The page bridge of the compose screen. */
-typealias WebBridge = app.mail3.ApiHandler
 
 /** Compose UI state that c0.y1_2 kinds 6 and 12 read and copy: whether a Uri is shown, and its text. */
 data class UiState(val hasUri: Boolean = false, val uri: String = "")

@@ -116,7 +116,7 @@ import workimpl.WorkerWrapper
  * Several suspend lambdas sharing one class: [kind] selects the body and [label] is the resume point.
  * The R8 build names it androidx.lifecycle.h0_2 (ReceiveMonitorService kind 10); the Kotlin one below is l0_2.
  */
-class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any?, Any?, Any?> {
+class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     /**
      * 0 means not started. Each body accepts only the labels it sets itself and throws
      * IllegalStateException for any other value.

@@ -82,6 +82,3 @@ class ImapIdleConnection(
         @JvmField val sessionManager = MailSessionManager()
     }
 }
-
-/** The folder-open callback of [ImapIdleConnection.idle]. */
-typealias AccountValidator = runtime.MailCallback

@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.lifecycle.BackgroundTaskLambda
 import androidx.work.WorkManager
+import jp.ellatro.mail.lite.ReceiveWorker
 import app.mail.store.MailStore
 import jp.ellatro.mail.lite.MailApp
 import kotlinx.coroutines.CancellationException
@@ -123,6 +124,7 @@ open class MailRepository(app: MailApp) {
             val list = accounts.value.let { l -> if (l.any { it.accountId == account.accountId }) l.map { if (it.accountId == account.accountId) account else it } else l + account }
             store.saveAccounts(list)
             accounts.value = list
+            scheduleChecks(listOf(account))
         }
     }
 
@@ -171,6 +173,7 @@ open class MailRepository(app: MailApp) {
                 store.forgetRecipients(pending)
             }
             accounts.value = loaded.filter { it.accountId !in pending }
+            scheduleChecks(accounts.value)
             mails.value = withContext(Dispatchers.IO) { cache.getSummaries() }
             ready.value = true
         }
@@ -206,7 +209,11 @@ open class MailRepository(app: MailApp) {
     fun saveAccounts(list: List<Account>) {
         store.saveAccounts(list)
         accounts.value = list
+        scheduleChecks(list)
     }
+
+    // The periodic background check of each account (ReceiveWorker); WorkManager may be absent where no initializer ran.
+    private fun scheduleChecks(list: List<Account>) = runCatching { list.forEach { ReceiveWorker.schedule(context, it) } }
 
     /** Adds or replaces account; a new account is checked at once. */
     suspend fun saveAccount(account: Account, isNew: Boolean) {

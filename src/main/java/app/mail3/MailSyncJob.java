@@ -110,7 +110,7 @@ public final class MailSyncJob extends ContinuationImpl implements Function2<Obj
         switch (this.label) {
             case 0:
                 DebugLog.throwOnFailure(obj);
-                MailUtils.refreshAllWidgets(this.store.accounts);
+                MailUtils.refreshAllWidgets(this.store.context);
                 return UnitValue.INSTANCE;
             case 1:
                 DebugLog.throwOnFailure(obj);
@@ -118,7 +118,7 @@ public final class MailSyncJob extends ContinuationImpl implements Function2<Obj
                 return UnitValue.INSTANCE;
             case 2:
                 DebugLog.throwOnFailure(obj);
-                MailUtils.refreshAllWidgets(this.store.accounts);
+                MailUtils.refreshAllWidgets(this.store.context);
                 return UnitValue.INSTANCE;
             case 3:
                 DebugLog.throwOnFailure(obj);
@@ -136,7 +136,7 @@ public final class MailSyncJob extends ContinuationImpl implements Function2<Obj
                 return this.store.history.load();
             case 7:
                 DebugLog.throwOnFailure(obj);
-                MailUtils.refreshAllWidgets(this.store.accounts);
+                MailUtils.refreshAllWidgets(this.store.context);
                 return UnitValue.INSTANCE;
             default:
                 DebugLog.throwOnFailure(obj);

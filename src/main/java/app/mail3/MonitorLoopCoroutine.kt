@@ -1,5 +1,6 @@
 package app.mail3
 
+import app.mail3.MailUtils.roleFolderName
 import jp.ellatro.mail.lite.ReceiveMonitorService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -31,7 +32,7 @@ class MonitorLoopCoroutine(
     suspend fun loadPendingAccounts(viewModel: MailViewModel) {
         try {
             // A null selected id matches every account.
-            val matching = viewModel.accountStore.accounts.value.filter { a ->
+            val matching = viewModel.repository.accounts.value.filter { a ->
                 viewModel.getSelectedAccountId() == null ||
                     a.accountId == viewModel.getSelectedAccountId()
             }
@@ -39,7 +40,7 @@ class MonitorLoopCoroutine(
                 // Uses the account's folder for the current role, and falls back to the plain
                 // folder name when there is no role.
                 val id = ((viewModel.folderRole.value?.let { account.roleFolderName(it) }) ?: viewModel.folderName.value)
-                viewModel.accountStore.loadMessages(account, id)
+                viewModel.repository.refresh(account, id, false, true, null)
             }
         }
         finally {

@@ -1,6 +1,11 @@
 package app.mail3
 
 import actions.NotificationUpdateAction
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import jp.ellatro.mail.lite.R
 import app.mail3.MailUtils.nonLocalSubscribed
 import app.runtime.NotificationSyncCoroutine
 import kotlin.coroutines.cancellation.CancellationException
@@ -61,10 +66,10 @@ class NotificationSyncLambda(
                     q.element = updated
                     store.writeEncrypted(historyKey, updated.toJson())
                     context.syncLock.withLock {
-                        context.notificationDao.transaction(NotificationUpdateAction(page, source, context, 4))
-                        context.notificationList.value = context.notificationDao.all()
+                        context.cache.runTransaction { NotificationUpdateAction(page, source, context, 4)() }
+                        context.mails.value = context.cache.getSummaries()
                     }
-                    context.publishNotifications()
+                    context.notifyChanged()
                     persistHistory(q, context, historyKey, source)
                     attempts++
                 } while (page.more && attempts < 10)
@@ -112,3 +117,25 @@ object NotificationFilter {
  */
 suspend fun MailRepository.syncNotifications(account: Account, userRemoved: List<Pair<String, String>> = emptyList()) =
     coroutineScope { NotificationSyncLambda(account, this@syncNotifications, userRemoved, Ref.BooleanRef())(this) }
+
+/** Ids of the account's messages the cache already holds. */
+fun MailRepository.knownMessages(accountId: String): List<String> = mails.value.filter { it.accountId == accountId }.map { it.itemId }
+
+/**
+ * Posts the new-mail notification of [item], naming its sender and subject; tapping it opens the
+ * message. False (the mail stays pending) when notifications cannot be shown.
+ */
+fun MailRepository.sendNotification(account: Account, item: MailItem): Boolean {
+    if (!ReceiveMonitor.canNotify(context)) return false
+    val manager = context.getSystemService(NotificationManager::class.java)!!
+    manager.createNotificationChannel(NotificationChannel("mail-new", "新着メール", NotificationManager.IMPORTANCE_DEFAULT))
+    val open = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        .putExtra("accountId", account.accountId).putExtra("messageId", item.itemId)
+    val notification = Notification.Builder(context, "mail-new").setSmallIcon(R.drawable.ic_mail_notification)
+        .setContentTitle(item.sender.ifBlank { item.address }).setContentText(item.subject).setWhen(item.timestamp)
+        .setVisibility(if (account.lockPreview) Notification.VISIBILITY_PRIVATE else Notification.VISIBILITY_PUBLIC)
+        .setContentIntent(PendingIntent.getActivity(context, item.itemId.hashCode(), open, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+        .setAutoCancel(true).build()
+    manager.notify(item.itemId, 1, notification)
+    return true
+}

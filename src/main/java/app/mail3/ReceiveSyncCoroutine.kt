@@ -23,7 +23,7 @@ suspend fun CoroutineScope.runReceiveSync(
 ) {
     // 受信トリガ（未処理分は 1 件にまとめる）
     val receiveTriggers = Channel<Unit>(Channel.CONFLATED)
-    val pm = receiveService.getSystemService(PowerManager::class.java)
+    val pm = receiveService.getSystemService(PowerManager::class.java)!!
     val eventWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SampleMail:receive-event").apply {
         // Not reference-counted, so one release() drops the lock however many times it was
         // acquired.
@@ -59,8 +59,9 @@ suspend fun CoroutineScope.runReceiveSync(
                 runCatching { if (eventWakeLock.isHeld) eventWakeLock.release() }
                 try {
                     ReceiveMonitor.markStarted(receiveService, account.accountId)
-                    repo.receive(account)
+                    // New mail is paged for notification before the inbox refresh caches it.
                     repo.syncNotifications(account)
+                    repo.receive(account)
                     ReceiveMonitor.recordCheck(
                         receiveService, account.accountId, repo.lastErrors.value[account.accountId]
                     )

@@ -11,7 +11,10 @@ import app.mail3.Account
 import app.mail3.MailItem
 import app.mail3.MailRepository
 import app.mail3.MailUtils
+import app.mail3.MailUtils.nonLocalSubscribed
 import app.mail3.copy
+import app.mail3.id
+import app.mail3.sendNotification
 import app.mail3.parseSyncState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
@@ -77,9 +80,6 @@ class NotificationSyncCoroutine private constructor(
     suspend operator fun invoke(arg: Any?): Any? =
         when (caseIndex) {
             0 -> emitSnapshots(arg as FlowCollector<Any?>)
-            // The kind passed is caseIndex plus one.
-            1 -> syncAccountDirectories(2, first as List<*>, second as List<*>)
-            2 -> syncAccountDirectories(3, first as List<*>, second as Map<*, *>)
             3 -> refreshHistory(arg as MailItem)
             4 -> syncHistory(first as Ref.ObjectRef<Account?>, second as Ref.ObjectRef<Account?>)
             else -> registerObserver(arg as FlowCollector<Float>)
@@ -160,27 +160,20 @@ class NotificationSyncCoroutine private constructor(
         }
     }
 
-    private suspend fun syncAccountDirectories(kind: Int, list: List<*>, payload: Any) {
-        repository.mutex.withLock {
-            repository.store.update(SyncChange(kind, list, payload))
-            repository.state.value = repository.store.items()
-        }
-    }
-
     private suspend fun refreshHistory(item: MailItem): Boolean {
-        val file = repository.mutex.withLock { repository.store.find(item.id, false) }
+        val file = repository.mutex.withLock { repository.cache.findMessage(item.id, false) }
         val current = repository.accounts.value.find {
             it.accountId == account.accountId
         } ?: return true
-        if (!current.notifications || !MailUtils.signatures(current).contains(item.folder) || file != null && !file.unread) {
+        if (!current.notifications || !current.nonLocalSubscribed().contains(item.folder) || file != null && !file.unread) {
             return true
         }
         // The item is stored only when find returned nothing. A stored item reaches this point
         // only while it is unread.
         if (file == null) {
             repository.mutex.withLock {
-                repository.store.insert(item)
-                repository.state.value = repository.store.items()
+                repository.cache.saveMail(item)
+                repository.state.value = repository.cache.getSummaries()
             }
         }
         return repository.sendNotification(account, item)
@@ -198,15 +191,15 @@ class NotificationSyncCoroutine private constructor(
                 emptyMap()
             } else {
                 history.cursors.filterKeys {
-                    MailUtils.signatures(lateinitAccount(current)).contains(it) &&
-                        MailUtils.signatures(previous.element!!).contains(it)
+                    lateinitAccount(current).nonLocalSubscribed().contains(it) &&
+                        previous.element!!.nonLocalSubscribed().contains(it)
                 }
             }
             // Pending entries are kept only while notifications are on and their folder is among
-            // the current signatures.
+            // the current notified folders.
             val pending = history.pending.filter {
                 val account = lateinitAccount(current)
-                account.notifications && MailUtils.signatures(account).contains(it.folder)
+                account.notifications && account.nonLocalSubscribed().contains(it.folder)
             }
             repository.storage.write(
                 key,

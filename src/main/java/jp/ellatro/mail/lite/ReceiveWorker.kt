@@ -39,8 +39,8 @@ internal class ReceiveWorker(
             // A missing or unknown accountId ends the job without marking or checking anything.
             val target = store.accounts.value.firstOrNull { it.accountId == targetId } ?: return s_2()
             ReceiveMonitor.markStarted(applicationContext, target.accountId)
-            store.checkAccount(target)
             store.syncNotifications(target)
+            store.checkAccount(target)
             ReceiveMonitor.recordCheck(applicationContext, target.accountId, store.lastResults.value[target.accountId])
             s_2()
         } catch (e: CancellationException) {

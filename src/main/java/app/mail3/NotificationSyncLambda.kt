@@ -5,6 +5,8 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Intent
+import jp.ellatro.mail.lite.MainActivity
 import jp.ellatro.mail.lite.R
 import app.mail3.MailUtils.nonLocalSubscribed
 import app.runtime.NotificationSyncCoroutine
@@ -129,7 +131,7 @@ fun MailRepository.sendNotification(account: Account, item: MailItem): Boolean {
     if (!ReceiveMonitor.canNotify(context)) return false
     val manager = context.getSystemService(NotificationManager::class.java)!!
     manager.createNotificationChannel(NotificationChannel("mail-new", "新着メール", NotificationManager.IMPORTANCE_DEFAULT))
-    val open = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    val open = Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         .putExtra("accountId", account.accountId).putExtra("messageId", item.itemId)
     val notification = Notification.Builder(context, "mail-new").setSmallIcon(R.drawable.ic_mail_notification)
         .setContentTitle(item.sender.ifBlank { item.address }).setContentText(item.subject).setWhen(item.timestamp)

@@ -91,7 +91,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2 {
                     }
                     // user is never null here, because optString returns "" for a missing email.
                     a5.j_2.b(user);
-                    store2.removeAccountData(ids, filtered, loaded, user);
+                    store2.removeAccounts(ids, filtered, loaded, user);
                     // Summaries are read again after removeAccountData, so saveAccounts receives
                     // the state after that call, not the first list.
                     Iterable msgs2 = cache.getSummaries();
@@ -134,7 +134,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2 {
                         cache.runTransaction(new MailCleanupTransaction(id, 0));
                     }
                     // Recipient history is pruned only after every id has been processed.
-                    store2.pruneRecipientHistory(ids);
+                    store2.forgetRecipients(ids);
                     return l4.o_2.a;
                 }
                 default: {

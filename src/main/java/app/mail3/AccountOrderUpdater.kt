@@ -32,17 +32,17 @@ internal suspend fun AccountStore.applyAccountOrder(newOrder: List<Account>) {
         }
     }
 
-    val sync = cloudSync
+    val sync = cloudSync.value
     val ordered = accounts.value
     // The lowercased order is stored under a key for each uid, even when signed out. The upload
     // only happens after sign-in.
-    if (sync.authState.value.token.isNotBlank()) {
+    if (sync.stateFlow.value.token.isNotBlank()) {
         // Keep the order as pending so it can be uploaded later
-        val pendingKey = "cloud-account-order-pending-" + sync.userInfo().optString("uid")
+        val pendingKey = "cloud-account-order-pending-" + sync.getCloudLink().optString("uid")
         val emails = ordered.map { it.email.lowercase() }
-        sync.prefs.putString(pendingKey, JSONArray(emails).toString())
-        if (sync.auth.isSignedIn()) {
-            sync.uploadAccountOrder()
+        settings.putString(pendingKey, JSONArray(emails).toString())
+        if (sync.stateFlow.value.email.isNotBlank()) {
+            sync.flushAccountOrder()
         }
     }
     MailUtils.refreshAllWidgets(context)

@@ -94,7 +94,7 @@ public final class AccountStateUpdater implements z4.c_2 {
 
         // Starts from updated, so the role path changes are kept together with the rewritten
         // collections.
-        return Account.copy$default(updated,
+        return Account.copy(updated,
                    null, null, null,
                    null, null, null, null,
                    0, 0, null, null, null,

@@ -13,7 +13,7 @@ class DeleteUidsAction(
 ) {
     fun invokeSuspend(): List<String> {
         require(account.protocol == Protocol.IMAP)
-        val trash = MailUtils.roleFolderName(account, FolderRole.TRASH)
+        val trash = with(MailUtils) { account.roleFolderName(FolderRole.TRASH) }
         // Permanent deletion is allowed only from the account's trash folder.
         require(folderName == trash)
         if (uids.isEmpty()) return emptyList()

@@ -43,7 +43,7 @@ private class FolderRefreshCoroutine(
             val current = holder.cache.allMessages().associateBy { it.itemId }
             items.forEach { item ->
                 val server = current[item.itemId] ?: return@forEach
-                holder.cache.upsert(MessageUtils.copyWithDates(server, item))
+                holder.cache.upsert(MailMessageUtils.copyWithDates(server, item))
             }
             holder.messages.value = holder.cache.allMessages()
         }

@@ -8,7 +8,7 @@ internal suspend fun AccountStore.runFolderSync(
     delimiter: Char,
     owner: String,
 ) = mutex.withLock {
-    repository.applyAction(
+    cache.runTransaction(
         MessageMoveAction(
             folder,
             host,

@@ -46,7 +46,7 @@ public final class LocalFolderOperation implements Function1 {
                     while (iterator.hasNext()) {
                         Object name = iterator.next();
                         // Collects the folder and every path nested under it.
-                        if (MailUtils.isWithinPath('/', folderName, (String) name)) {
+                        if (MailUtils.isSubpath('/', folderName, (String) name)) {
                             affected.add(name);
                         }
                     }
@@ -84,7 +84,7 @@ public final class LocalFolderOperation implements Function1 {
                             index++;
                             // Example: renaming "a" to "b" fails when "a/x" exists alongside an
                             // unaffected "b/x".
-                            if (remainingSet.contains(MailUtils.replacePathPrefix((String) name, folderName, newName, '/'))) {
+                            if (remainingSet.contains(MailUtils.replacePrefix((String) name, folderName, newName, '/'))) {
                                 throw new IllegalArgumentException("\u540c\u3058\u540d\u524d\u306e\u30d5\u30a9\u30eb\u30c0\u30fc\u304c\u3042\u308a\u307e\u3059");
                             }
                         }
@@ -95,7 +95,7 @@ public final class LocalFolderOperation implements Function1 {
                         MailItem message = (MailItem) candidate;
                         // A message moves when either its folder or its originalFolder lies in the
                         // subtree, and both fields are rewritten.
-                        if (!MailUtils.isWithinPath('/', "local:" + folderName, message.folder) && !MailUtils.isWithinPath('/', "local:" + folderName, message.restoreFolder)) {
+                        if (!MailUtils.isSubpath('/', "local:" + folderName, message.folder) && !MailUtils.isSubpath('/', "local:" + folderName, message.restoreFolder)) {
                             continue;
                         }
                         moved.add(candidate);
@@ -109,9 +109,9 @@ public final class LocalFolderOperation implements Function1 {
                         // row. Rows that are gone by then are skipped.
                         MailItem current = database.getMessage(((MailItem) candidate).itemId, false);
                         if (current != null) {
-                            database.updateMessage(MailItem.copy(current, null, null, MailUtils.replacePathPrefix(current.folder, "local:" + folderName, "local:" + newName, '/'), 0L,
+                            database.updateMessage(MailItem.copy(current, null, null, MailUtils.replacePrefix(current.folder, "local:" + folderName, "local:" + newName, '/'), 0L,
                                     false, null, false, null, false, null, 0, null, null, false, null, false, null, 0,
-                                    MailUtils.replacePathPrefix(current.restoreFolder, "local:" + folderName, "local:" + newName, '/'), 0L, null, false, null, 0,
+                                    MailUtils.replacePrefix(current.restoreFolder, "local:" + folderName, "local:" + newName, '/'), 0L, null, false, null, 0,
                                     0L, null, false, -134217737, 15));
                         }
                     }
@@ -125,7 +125,7 @@ public final class LocalFolderOperation implements Function1 {
                         String oldName = whereArgs[0] = (String) name;
                         SQLiteDatabase writableDatabase = database.getWritableDatabase();
                         ContentValues values = new ContentValues();
-                        values.put("name", MailUtils.replacePathPrefix(oldName, folderName, newName, '/'));
+                        values.put("name", MailUtils.replacePrefix(oldName, folderName, newName, '/'));
                         writableDatabase.update("local_folders", values, "name=?", whereArgs);
                     }
                     return Unit.INSTANCE;
@@ -203,15 +203,15 @@ public final class LocalFolderOperation implements Function1 {
                 {
                     // Points the account's filter rules at the renamed local folder.
                     Account account = (Account) obj;
-                    Iterable rules = account.filterRules;
+                    Iterable rules = account.filters;
                     ArrayList updated = new ArrayList<>(m4.n_2.Y0(rules));
                     // Each rule's target is rewritten by prefix, so rules pointing into subfolders
                     // follow too. Rule order is kept.
                     for (FilterRule rule : (Iterable<FilterRule>) rules) {
-                        updated.add(FilterRule.withTargetFolder(rule, MailUtils.replacePathPrefix(rule.targetFolder, "local:" + this.folderName, "local:" + this.newName, '/')));
+                        updated.add(FilterRule.withDestination(rule, MailUtils.replacePrefix(rule.destination, "local:" + this.folderName, "local:" + this.newName, '/')));
                     }
                     // Returns a copy of the account with the rewritten rules.
-                    return Account.copy$default(account, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L,
+                    return Account.copy(account, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L,
                             0, false, false, false, false, null, null, 0, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, updated, null, null, null, null, null, -1, 4063);
                 }

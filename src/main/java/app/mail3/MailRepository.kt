@@ -168,6 +168,7 @@ open class MailRepository(app: MailApp) {
                 store.forgetRecipients(pending)
             }
             accounts.value = loaded.filter { it.accountId !in pending }
+            runCatching { JSONArray(prefs.getString("pending-read-sync", null) ?: "[]").let { for (i in 0 until it.length()) pendingReads.add(it.getString(i)) } }
             mails.value = withContext(Dispatchers.IO) { cache.getSummaries() }
             ready.value = true
         }
@@ -319,6 +320,9 @@ open class MailRepository(app: MailApp) {
         return seen
     }
 
+    /** Keeps the pending reads for the next start (load reads them back). */
+    fun onPendingReadsApplied() = prefs.edit().putString("pending-read-sync", JSONArray(pendingReads.toList()).toString()).apply()
+
     fun pendingFlags(accountId: String): Set<String> =
         pendingReads.filterTo(HashSet()) { id -> mails.value.any { it.itemId == id && it.accountId == accountId } }
 
@@ -383,31 +387,7 @@ open class MailRepository(app: MailApp) {
     }
 
     /** Deletes accounts with their stored keys, cached mail and running work. */
-    suspend fun removeAccounts(ids: Set<String>, ownerEmail: String) {
-        if (ids.isEmpty()) return
-        for (id in ids) {
-            accountJobs.remove(id)?.cancel()
-            syncJobs.remove(id)?.cancel()
-            WorkManager.getInstance(context).cancelUniqueWork("receive-$id")
-        }
-        sessionManager.pendingKeys.addAll(ids)
-        mutex.withLock {
-            val remaining = accounts.value.filter { it.accountId !in ids }
-            val removed = mails.value.filter { it.accountId in ids }
-            withContext(Dispatchers.IO) {
-                store.removeAccounts(ids, ArrayList(remaining), ArrayList(removed), ownerEmail)
-                cache.removeAccounts(ids)
-                store.forgetRecipients(ids)
-            }
-            accounts.value = remaining
-            publishMails()
-            selectedIds.removeAll(removed.map { it.itemId }.toSet())
-            folderStates.update { m -> m.filterKeys { key -> ids.none { key.startsWith("$it/") } } }
-            accountStatus.update { it - ids }
-            ids.forEach { accountCache.remove(it) }
-        }
-        MailUtils.refreshAllWidgets(context)
-    }
+    suspend fun removeAccounts(ids: Set<String>, ownerEmail: String) = RemoveFoldersCoroutine(ids, this, ownerEmail).invoke()
 
     suspend fun reconcile(ids: Set<String>, token: String?) = removeAccounts(ids, "")
 

@@ -33,7 +33,7 @@ class MailSyncAction(
                 require(false) { "同じメールアドレスが登録されています" }
             }
             // Saved before publishing, so a failed save leaves the visible accounts unchanged.
-            accountStore.accountRepository.save(next)
+            accountStore.accountRepository.saveAccounts(next)
             accountStore.accounts.value = next
         }
     }
@@ -47,7 +47,7 @@ class MailSyncAction(
             mails.filter { it.accountId == account.accountId && it.folder == folder }
                 .sortedWith(SortOrder(6))
                 .take(limit)
-                .filter(MailUtils::needsRefetch)
+                .filter { with(MailUtils) { it.needsRefetch() } }
         } else {
             emptyList()
         }
@@ -58,7 +58,7 @@ class MailSyncAction(
             // snapshot.
             val selected = accountStore.mutex.withLock {
                 chunk.mapNotNull { accountStore.cache.getMail(it.itemId, includeBody = false) }
-            }.filter { it.folder == folder && MailUtils.needsRefetch(it) }
+            }.filter { it.folder == folder && with(MailUtils) { it.needsRefetch() } }
             // Fetching outside the lock keeps other cache users from waiting on the network.
             val collected = accountStore.fetch.collectItems(account, selected)
             accountStore.mutex.withLock {

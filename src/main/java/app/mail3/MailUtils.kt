@@ -514,7 +514,7 @@ object MailUtils {
 
     fun applyPendingRead(
         item: MailItem,
-        old: MailItem,
+        old: MailItem?,
         protocol: ProtocolType,
         pending: MutableSet<String>,
     ): MailItem {

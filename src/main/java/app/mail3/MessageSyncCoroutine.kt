@@ -13,7 +13,7 @@ private class MessageSyncCoroutine(
     operator fun invoke(transaction: MailCacheDatabase) {
         val cachedItems = transaction.allMessages().associateBy { it.itemId }
         source.element.orEmpty().forEach { item ->
-            transaction.upsert(MailMessageUtils.applyPendingRead(item, cachedItems[item.itemId], account.protocol, owner.pendingReads))
+            transaction.upsert(MailUtils.applyPendingRead(item, cachedItems[item.itemId], account.protocol, owner.pendingReads))
         }
         owner.onPendingReadsApplied()
         // Re-read after the upserts so date copies and the folder check see the pending reads just
@@ -21,7 +21,7 @@ private class MessageSyncCoroutine(
         val refreshedItems = transaction.allMessages().associateBy { it.itemId }
         items.forEach { item ->
             val current = refreshedItems[item.itemId] ?: return@forEach
-            transaction.upsert(MessageUtils.copyWithDates(current, item))
+            transaction.upsert(MailMessageUtils.copyWithDates(current, item))
         }
         // Items that were moved out of this folder are kept as a local record.
         others.forEach { item ->

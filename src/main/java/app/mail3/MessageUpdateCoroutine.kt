@@ -28,7 +28,7 @@ suspend fun updateMessage(
             throw IllegalStateException("メールの保存先が変わりました。開き直してください")
         }
         // labelRevision always grows by one per update, e.g. 4 becomes 5.
-        val updated = stored.copy(
+        val updated = MailItem.copy(stored,
             updatedMessage.itemId,
             updatedMessage.uid,
             updatedMessage.folder,

@@ -15,17 +15,17 @@ internal class Mutex {
         waiters += waiter
       } else {
         locked = true
-        waiter.running = true
-        waiter.scope.complete(Unit)
+        waiter.consumed = true
+        waiter.job.complete(Unit)
       }
     }
     try {
-      waiter.scope.await()
+      waiter.job.await()
     } catch (error: Throwable) {
       synchronized(this) {
         // Queued means the lock was never held; running means it was handed over and must be
         // passed on.
-        if (!waiters.remove(waiter) && waiter.running) {
+        if (!waiters.remove(waiter) && waiter.consumed) {
           unlock()
         }
       }
@@ -47,12 +47,12 @@ internal class Mutex {
         return
       }
       // Hand over to the first waiter without the flag, otherwise to the oldest one
-      val nextIndex = waiters.indexOfFirst { !it.enabled }.takeIf { it >= 0 } ?: 0
+      val nextIndex = waiters.indexOfFirst { !it.value }.takeIf { it >= 0 } ?: 0
       val next = waiters.removeAt(nextIndex)
       // Locked stays true across the handover, so new callers queue.
       locked = true
-      next.running = true
-      next.scope.complete(Unit)
+      next.consumed = true
+      next.job.complete(Unit)
     }
   }
 }

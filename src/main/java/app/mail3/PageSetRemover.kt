@@ -20,5 +20,5 @@ suspend fun removeMailSet(
         repo.mails.value = repo.cache.getSummaries()
     }
     // Widgets refresh after the lock is released.
-    refreshAllWidgets(repo.context)
+    MailUtils.refreshAllWidgets(repo.context)
 }

@@ -16,6 +16,6 @@ public final class RefreshContinuation extends r4.c_2 {
         this.label |= Integer.MIN_VALUE;
         // Re-enters clearAllData with this object, which keeps the source and flag between
         // resumptions.
-        return DataCleaner.clearAllData(false, null, null, this);
+        return DataCleaner.INSTANCE.clearAllData(false, null, null, this);
     }
 }

@@ -17,11 +17,11 @@ class RemoveFoldersCoroutine(
         }
         // Jobs and queued work for each id are stopped first, outside both locks.
         for (folderId in ids) {
-            val folders = repository.folders
-            folders.cancelledIds.add(folderId)
-            val job = folders.watchers[folderId]
+            val folders = repository.sessionManager
+            folders.pendingKeys.add(folderId)
+            val job = folders.listeners[folderId]
             if (job != null) {
-                job.stop()
+                job.complete()
             }
             val removedJob = repository.accountJobs.remove(folderId)
             if (removedJob != null) {
@@ -41,27 +41,27 @@ class RemoveFoldersCoroutine(
             val stateLock = repository.stateMutex
             stateLock.lock()
             try {
-                val messages = repository.messages
+                val messages = repository.cache
                 val remainingAccounts = repository.accounts.value.filter { it.accountId !in ids }
                 // Prefer the stored copy of each removed message when one exists
-                val removedMessages = messages.all().filter { it.accountId in ids }
-                    .map { messages.find(it.id, false) ?: it }
+                val removedMessages = messages.getSummaries().filter { it.accountId in ids }
+                    .map { messages.getMail(it.id, false) ?: it }
                 // Ids are captured before deletion because selectedIds is pruned with them
                 // afterwards.
                 val removedMessageIds = removedMessages.map { it.id }.toSet()
-                repository.store.recordRemoval(ids, remainingAccounts, removedMessages, reason)
+                repository.store.removeAccounts(ids, ArrayList(remainingAccounts), ArrayList(removedMessages), reason)
                 repository.deleteMessages(removedMessages)
                 for (folderId in ids) {
-                    messages.store.removedIds.addAll(listOf(folderId))
-                    messages.removeWhere(MessageMatcher(folderId, 0))
+                    (messages.ignoredIds.value as MutableSet<String>).addAll(listOf(folderId))
+                    messages.runTransaction(MailCleanupTransaction(folderId, 0))
                 }
-                repository.store.removeAccounts(ids)
+                repository.store.forgetRecipients(ids)
                 repository.accounts.value = remainingAccounts
-                repository.messageList.value = messages.all()
+                repository.messageList.value = messages.getSummaries()
                 repository.selectedIds.removeAll(removedMessageIds)
                 repository.notifyChanged()
-                repository.activeLoads.keys.removeAll(KeyMatcher(ids, 1))
-                repository.paged.removeAll(KeyMatcher(ids, 2))
+                repository.activeLoads.keys.removeAll { key -> ids.any { key.startsWith("$it/") } }
+                repository.paged.removeAll { key -> ids.any { key.startsWith("$it/") } }
                 repository.activeLoadKeys.value = repository.activeLoads.keys.toSet()
                 // The trailing slash stops id "a1" from also dropping keys that start with "a10/".
                 repository.folderStates.value = repository.folderStates.value.filterKeys { key ->
@@ -79,6 +79,6 @@ class RemoveFoldersCoroutine(
             lock.unlock()
         }
         // Runs only after both locks are released.
-        MailUtils.onAccountsChanged(context)
+        MailUtils.refreshAllWidgets(context)
     }
 }

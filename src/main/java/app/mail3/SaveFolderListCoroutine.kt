@@ -12,7 +12,7 @@ class SaveFolderListCoroutine(
     private val removeStaleFlag: Boolean
 ) {
 
-    suspend operator fun invoke(payload: FolderListPayload) {
+    suspend operator fun invoke(payload: FolderOverview) {
         // When disabled, neither the cached JSON nor folderStates is written.
         if (!isEnabled()) {
             return
@@ -20,20 +20,20 @@ class SaveFolderListCoroutine(
         val cache = cacheHolder.store
         val prefix = "folder-list-" + account.accountId
         val json = JSONObject().put("root", account.root)
-            .put("identity", MailUtils.identityOf(account.toString()))
+            .put("identity", MailUtils.sha256Hex(account.toString()))
             .put("separator", payload.separator.toString())
             .put("paths", JSONArray(payload.paths))
             .toString()
         // The list is cached outside the lock; only the folderStates update holds stateMutex.
-        cache.put(prefix, json)
+        cache.writeSecure(prefix, json)
         val lock = cacheHolder.stateMutex
         lock.withLock {
-            val accountMessages = cacheHolder.messages.all().filter { it.accountId == account.accountId }
-            val states = payload.counts.map { (folder, count) ->
-                val key = MailUtils.folderKey(account.accountId, folder)
+            val accountMessages = cacheHolder.messages.value.filter { it.accountId == account.accountId }
+            val states = (payload.unread as Map<String, Int>).map { (folder, count) ->
+                val key = MailUtils.accountPathKey(account.accountId, folder)
                 val inFolder = accountMessages.filter { it.folder == folder }
                 // Maps message id to uid for this account's messages in that folder.
-                key to FolderState(count, inFolder.associateBy({ it.id }, { it.uid }))
+                key to FolderUnread(count, inFolder.associateBy({ it.id }, { it.uid }))
             }.toMap()
             cacheHolder.folderStates.update { current ->
                 if (removeStaleFlag) {

@@ -178,7 +178,7 @@ public abstract class ServerLabels {
      */
     public static final MailItem mergeVersion(MailItem current, MailItem incoming) {
         a5.j_2.e(incoming, "incoming");
-        return incoming.labelRevision < current.labelRevision ? MailItem.copy$default(incoming, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, current.label, current.labelRevision, null, false, -1, 12) : incoming;
+        return incoming.labelRevision < current.labelRevision ? MailItem.copy(incoming, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, current.label, current.labelRevision, null, false, -1, 12) : incoming;
     }
 
     /**
@@ -192,7 +192,7 @@ public abstract class ServerLabels {
         ArrayList arrayList = new ArrayList(m4.n_2.Y0(items));
         for (MailItem mailItem : items) {
             Long l = (Long) versions.get(mailItem.itemId);
-            arrayList.add(MailItem.copy$default(mailItem, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, l != null ? l.longValue() : 0L, null, false, -1, 13));
+            arrayList.add(MailItem.copy(mailItem, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, l != null ? l.longValue() : 0L, null, false, -1, 13));
         }
         return arrayList;
     }

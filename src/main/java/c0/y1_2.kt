@@ -67,16 +67,16 @@ open class y1_2(@JvmField val d: Any?, @JvmField val c: Int) : Function1<Any?, A
         target.a(p1)
         Unit
       }
-      3 -> (d as b_2<*>).a()
+      3 -> (d as Function0<*>).invoke()
       4 -> {
         val message = d as MailMessage
         val database = p1 as MailDatabase
         val values = ContentValues()
         values.put("folder", message.folder)
-        values.put("stamp", message.stamp)
+        values.put("stamp", message.timestamp)
         values.put("unread", if (message.unread) 1 else 0)
         val writableDatabase: SQLiteDatabase = database.writableDatabase
-        val id = message.id
+        val id = message.itemId
         // The same values go to both tables and the cache, keyed by id; unread is stored as 1 or
         // 0.
         writableDatabase.update("mail", values, "id=?", arrayOf(id))

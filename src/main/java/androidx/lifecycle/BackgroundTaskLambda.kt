@@ -42,7 +42,7 @@ import org.json.JSONObject
  * One class carries ten coroutine bodies, and taskId picks which one m runs. Every copy made by j
  * keeps the same taskId and casts input and receiver to the types that body expects.
  */
-class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
+class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     val taskId: Int
     var receiver: Any? = null
     val input: Any?
@@ -80,7 +80,11 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
      * Tasks 0 and 7 use the coroutine scope passed in as value as their receiver, because their
      * bodies cast receiver to kotlinx.coroutines.CoroutineScope. All other tasks copy the receiver they were built with.
      */
-    override fun j(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> = j(value, completion)
+
+    override fun invokeSuspend(result: Result<Any?>): Any? = m(result.exceptionOrNull()?.let { x3.t_2.r(it) } ?: result.getOrNull())
+
+    fun j(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
         @Suppress("UNCHECKED_CAST")
         val continuation = completion as kotlin.coroutines.Continuation<Any?>
         return when (taskId) {
@@ -285,13 +289,13 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                     .put("validUntil", certificate.notAfter.time / 1000)
                 // The fingerprint is SHA-256 over the DER encoding.
                 val fingerprint = MessageDigest.getInstance("SHA-256").digest(certificate.encoded)
-                certificates.put(withIssuer.put("fingerprint", m4.l_2.o0(fingerprint, a0.c_2(14))))
+                certificates.put(withIssuer.put("fingerprint", m4.l_2.o0(fingerprint, a0.c_2(14) as Function1<Byte, CharSequence>)))
 
                 try {
                     val selector = X509CertSelector()
                     selector.certificate = certificate
                     @Suppress("UNCHECKED_CAST")
-                    val trustAnchors = CryptoProviders.trustAnchors.value as Set<TrustAnchor>
+                    val trustAnchors = CryptoProviders.defaultLazy.value as Set<TrustAnchor>
                     val parameters = PKIXBuilderParameters(trustAnchors, selector)
                     // Path building uses the same instant as the signer's validity check. It does
                     // no revocation lookup, and maxPathLength 8 limits the number of
@@ -323,7 +327,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
         }
     }
 
-    override fun m(result: Any?): Any? {
+    fun m(result: Any?): Any? {
         val unit = l4.o_2.a
         when (taskId) {
             0 -> {
@@ -333,8 +337,8 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 val lifecycle = lifecycleScope.c
                 // The lifecycle is registered only when lifecycle.d is at or past o_2.INITIALIZED;
                 // otherwise the other branch runs.
-                if (lifecycle.d >= o_2.INITIALIZED) {
-                    lifecycle.a(lifecycleScope)
+                if (lifecycle.currentState >= o_2.INITIALIZED) {
+                    lifecycle.addObserver(lifecycleScope)
                 } else {
                     j5.a0_2.f(scope.coroutineContext, null)
                 }
@@ -346,7 +350,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 val params = JSONObject().put("id", input as String)
                 // The server's contact list replaces the cached "cloud-contacts". getJSONArray
                 // throws if the key is missing, and the cache is then left untouched.
-                val contacts = CloudSync.request(cloud, "mobile.contacts.delete", params, null, 12)
+                val contacts = cloud.postApi("mobile.contacts.delete", params)
                     .getJSONArray("contacts")
                 cloud.store.W("cloud-contacts", contacts.toString())
                 return contacts
@@ -356,7 +360,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 val cloud = receiver as CloudSync
                 val rows = (input as List<*>).map { JSONObject(it as Map<*, *>) }
                 val params = JSONObject().put("contacts", JSONArray(rows))
-                val contacts = CloudSync.request(cloud, "mobile.contacts.import", params, null, 12)
+                val contacts = cloud.postApi("mobile.contacts.import", params)
                     .getJSONArray("contacts")
                 cloud.store.W("cloud-contacts", contacts.toString())
                 return contacts
@@ -367,7 +371,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 val params = JSONObject().put("history", input as JSONArray)
                 // optJSONArray gives null when "history" is absent, so an empty array is returned
                 // instead.
-                val history = CloudSync.request(cloud, "mobile.recipients", params, null, 12)
+                val history = cloud.postApi("mobile.recipients", params)
                     .optJSONArray("history")
                 return history ?: JSONArray()
             }
@@ -395,7 +399,7 @@ class BackgroundTaskLambda : r4.i_2, z4.e_2<Any?, Any?, Any?> {
                 x3.t_2.R(result)
                 val viewModel = receiver as MailViewModel
                 val exception = input as Exception
-                viewModel.showMessage(
+                viewModel.showError(
                     "\u30e1\u30fc\u30eb\u753b\u9762\u306f\u4f7f\u7528\u3067\u304d\u307e\u3059\u304c\u3001\u30a6\u30a3\u30b8\u30a7\u30c3\u30c8\u3092\u66f4\u65b0\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002 " +
                         ErrorMessages.format(StepFailure("WIDGET", exception))
                 )

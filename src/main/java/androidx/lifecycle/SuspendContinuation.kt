@@ -19,6 +19,8 @@ import mail.Errors
 import app.mail3.ReceiveEventSink as FlowCollectors
 import app.mail3.BooleanSuspendLambda as FlowPredicate
 import app.mail3.MailUtils
+import app.mail3.id
+import app.mail3.notificationsEnabled
 import app.mail3.MailViewModel
 import app.mail3.MonitorState
 import app.mail3.ProtocolType
@@ -78,6 +80,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -116,7 +119,7 @@ import workimpl.WorkerWrapper
  * Several suspend lambdas sharing one class: [kind] selects the body and [label] is the resume point.
  * The R8 build names it androidx.lifecycle.h0_2 (ReceiveMonitorService kind 10); the Kotlin one below is l0_2.
  */
-class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any?, Any?, Any?> {
+class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     /**
      * 0 means not started. Each body accepts only the labels it sets itself and throws
      * IllegalStateException for any other value.
@@ -218,7 +221,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
             // Rereads the current state on every pass and retries until i accepts the copy. A
             // concurrent change is therefore never replaced with stale fields.
             while (true) {
-                val value = monitor.getValue()
+                val value = monitor.value
                 if (monitor.i(value, MonitorState.copy(value as MonitorState, false, false, Errors.describe(e), null, 11))) {
                     break
                 }
@@ -432,7 +435,8 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
         }
     }
 
-    override fun invokeSuspend(result: Result<Any?>): Any? = m(result)
+    // The raw value or failure, as a compiled lambda receives it (passing the Result itself would box it).
+    override fun invokeSuspend(result: Result<Any?>): Any? = m(result.exceptionOrNull()?.let { x3.t_2.r(it) } ?: result.getOrNull())
 
     fun m(result: Any?): Any? {
         when (kind) {
@@ -550,7 +554,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                     0 -> {
                         x3.t_2.R(result)
                         val cmd = JSONObject().put("folderEncoding", "unicode")
-                        val accounts = SyncStepCoroutine.postApi(sync, "sync.get", cmd, null, 12).getJSONArray("accounts")
+                        val accounts = sync.postApi("sync.get", cmd).getJSONArray("accounts")
                         val range = sb.b_2.l0(0, accounts.length())
                         val remoteAccounts = ArrayList<Any?>(m4.n_2.Y0(range))
                         val iterator = range.iterator()
@@ -577,7 +581,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                         if (match != null) {
                             val delete = JSONObject().put("account", match.getString("id"))
                                 .put("email", account.email).put("confirmed", true)
-                            val response = SyncStepCoroutine.postApi(sync, "mobile.accounts.delete", delete, null, 12)
+                            val response = sync.postApi("mobile.accounts.delete", delete)
                             // The new revision is saved before applySync, so it stays stored even
                             // if applySync fails.
                             val state = sync.loadState().put("revision", response.getInt("revision"))
@@ -599,9 +603,9 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                 val ids = f4.f_2.d0(account.id)
                 // The token is read from the session at this point, after any delete has been
                 // applied.
-                val token = (sync.session.getValue() as CloudSession).token
+                val token = (sync.session.value as CloudSession).token
                 label = 2
-                if (store.reconcile(ids, token, this) === suspended) {
+                if (store.reconcile(ids as Set<String>, token, this) === suspended) {
                     return suspended
                 }
                 return l4.o_2.a
@@ -625,7 +629,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                         // set.
                         settings.put("cloud-pending-share", uid)
                         val cmd = JSONObject().put("folderEncoding", "unicode")
-                        val current = SyncStepCoroutine.postApi(sync, "sync.get", cmd, null, 12)
+                        val current = sync.postApi("sync.get", cmd)
                         label = 1
                         if (sync.applySync(current, restoreIds, this) === suspended) {
                             return suspended
@@ -639,7 +643,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                val accounts = store.accounts.getValue() as Iterable<*>
+                val accounts = store.accounts.value as Iterable<*>
                 val accountJson = ArrayList<Any?>(m4.n_2.Y0(accounts))
                 for (item in accounts) {
                     val json = SettingsStore.toJson(item as Account)
@@ -659,11 +663,11 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                 if (!prefs.getBoolean("densityDeviceOnly", false)) {
                     display.put("density", prefs.getString("accountDensity", "large"))
                 }
-                val push = JSONObject().put("revision", (sync.session.getValue() as CloudSession).revision)
+                val push = JSONObject().put("revision", (sync.session.value as CloudSession).revision)
                     .put("folderEncoding", "unicode").put("accountLifecycle", true)
                     .put("restoreIds", JSONArray(m4.m_2.C1(restoreIds))).put("display", display)
                     .put("accounts", array)
-                val pushed = SyncStepCoroutine.postApi(sync, "sync.push", push, null, 12)
+                val pushed = sync.postApi("sync.push", push)
                 // The pushed revision and lastSync are saved before the second sync.get, so they
                 // stay stored even if the reload fails.
                 val state = sync.loadState().put("revision", pushed.getInt("revision"))
@@ -672,7 +676,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                 val cmd = JSONObject().put("folderEncoding", "unicode")
                 // Accounts are read back after the push, so the store receives the server's copy
                 // rather than the local list.
-                val remote = SyncStepCoroutine.postApi(sync, "sync.get", cmd, null, 12).getJSONArray("accounts")
+                val remote = sync.postApi("sync.get", cmd).getJSONArray("accounts")
                 val range = sb.b_2.l0(0, remote.length())
                 val restored = ArrayList<Any?>(m4.n_2.Y0(range))
                 val iterator = range.iterator()
@@ -769,12 +773,12 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                         // true leaves the link pending through linkPending. false marks the
                         // welcome as complete and opens the inbox with account settings shown.
                         if (linked as Boolean) {
-                            viewModel.linkPending.setValue(true)
+                            viewModel.linkPending.value = true
                         } else {
                             viewModel.prefs.edit().putBoolean("welcomeComplete", true).apply()
-                            viewModel.welcomeVisible.setValue(false)
+                            viewModel.welcomeVisible.value = false
                             viewModel.navigate(ScreenKind.INBOX)
-                            viewModel.accountSettingsOpen.setValue(true)
+                            viewModel.accountSettingsOpen.value = true
                             viewModel.showMessage("\u5171\u901a\u30a2\u30ab\u30a6\u30f3\u30c8\u306b\u9023\u643a\u3057\u307e\u3057\u305f\u3002\u30a2\u30ab\u30a6\u30f3\u30c8\u8a2d\u5b9a\u3067\u53d6\u308a\u8fbc\u307f\u30fb\u5171\u6709\u3092\u9078\u3093\u3067\u304f\u3060\u3055\u3044")
                         }
                     } catch (e: CancellationException) {
@@ -838,7 +842,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                                 }
                                 folderTarget = viewModel
                             }
-                            folderTarget.localFolders.setValue(folders as List<*>)
+                            folderTarget.localFolders.value = folders as List<*>
                         }
                         if (state < 4) {
                             val draftTarget: MailViewModel
@@ -857,7 +861,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                                 }
                                 draftTarget = viewModel
                             }
-                            draftTarget.draftFolder.setValue(draft as Draft)
+                            draftTarget.draftFolder.value = draft as Draft
                         }
                         if (state == 4) {
                             x3.t_2.R(result)
@@ -884,14 +888,14 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                     } catch (e: Exception) {
                         val text = "\u8d77\u52d5\u51e6\u7406\u306e\u4e00\u90e8\u3092\u5b8c\u4e86\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002\u4fdd\u5b58\u30c7\u30fc\u30bf\u306f\u524a\u9664\u3057\u3066\u3044\u307e\u305b\u3093\u3002\n" +
                             MailUtils.errorDetails(e)
-                        viewModel.startupError.setValue(text)
+                        viewModel.startupError.value = text
                     }
                 } catch (e: Throwable) {
                     // loading ends false on every path, including cancellation.
-                    loading.setValue(false)
+                    loading.value = false
                     throw e
                 }
-                loading.setValue(false)
+                loading.value = false
                 return l4.o_2.a
             }
             9 -> {
@@ -922,7 +926,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                         label = 1
                         // Unlike most kinds, this returns the bridge reply itself rather than
                         // unit.
-                        val reply = bridge.call("native.exit", request, this)
+                        val reply = suspend { bridge.call("native.exit", request) }.startCoroutineUninterceptedOrReturn(this)
                         if (reply !== outcome) {
                             outcome = reply
                         }
@@ -958,13 +962,13 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?><Any
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
-                        val lifecycle = firstArg as x_2
+                        val lifecycle = firstArg as Lifecycle
                         val block = f1.z_2(secondArg as Context, null, 3)
                         label = 1
                         var outcome: Any? = done
                         // When the lifecycle is already DESTROYED, the block never runs and this
                         // step completes at once.
-                        if (lifecycle.d != o_2.DESTROYED) {
+                        if (lifecycle.currentState != o_2.DESTROYED) {
                             outcome = j5.a0_2.h(l0_2(lifecycle, block, null, 0), this)
                             if (outcome !== suspended) {
                                 outcome = done
@@ -1256,7 +1260,7 @@ class l0_2 private constructor(
         // A null result emits nothing to folderUpdates.
         val loaded = withContext(Dispatchers.IO, FolderLoadTask(repository, folder, current, null, 0)) as Folder?
         if (loaded != null) {
-            repository.folderUpdates.emit(Pair(folder.key, loaded))
+            repository.folderUpdates.emit(Pair(folder.path, loaded))
         }
         return Unit
     }
@@ -1296,7 +1300,7 @@ class l0_2 private constructor(
         try {
             // The timestamp is added before saving; the view model's draft changes only if the
             // save succeeds.
-            val draft = Draft.stamped(second as Draft, System.currentTimeMillis())
+            val draft = Draft.withSavedAt(second as Draft, System.currentTimeMillis())
             viewModel.repository.saveDraft(draft)
             viewModel.draft.value = draft
         } catch (e: CancellationException) {
@@ -1318,7 +1322,7 @@ class l0_2 private constructor(
             // Keep only the per-account entries of accounts that are still monitored.
             (ReceiveMonitor.state as MutableStateFlow<MonitorState>).update { status ->
                 val kept = LinkedHashMap<String, Any?>()
-                for (entry in status.accounts.entries) {
+                for (entry in (status.accounts as Map<*, *>).entries) {
                     val key = entry.key as String
                     if (monitored.any { it.id == key }) {
                         kept[key] = entry.value
@@ -1459,3 +1463,38 @@ class l0_2 private constructor(
         return WorkerExecution.awaitWithin(future, worker)
     }
 }
+
+// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. Nothing builds these kinds
+// now (MailViewModel and CloudSync do their jobs in their own members): names with a counterpart hand on to it, the
+// others (no counterpart in the hubs) throw.
+private fun gone(): Nothing = throw UnsupportedOperationException("not built in this app")
+private fun SyncStepCoroutine.postApi(action: String, body: JSONObject): JSONObject = gone()
+private fun SyncStepCoroutine.loadState(): JSONObject = gone()
+private fun SyncStepCoroutine.saveState(state: JSONObject): Unit = gone()
+private fun SyncStepCoroutine.applySync(response: JSONObject, restoreIds: Set<*>, completion: Continuation<*>): Any? = gone()
+private val SyncStepCoroutine.store: AccountStore get() = gone()
+private val SyncStepCoroutine.settings: JSONObject get() = gone()
+private val SyncStepCoroutine.session: MutableStateFlow<CloudSession> get() = gone()
+private fun MailUtils.pageSizeLabel(size: Int): Int = app.mail3.normalizePageSize(size)
+private fun MailUtils.runStep(name: String, step: StartupStep, completion: Continuation<*>): Any? = step.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+private fun MailUtils.errorDetails(e: Exception): String = describeError(e)
+private fun MailViewModel.setProgress(on: Boolean) = setBusy(on)
+private val MailViewModel.store: AccountStore get() = repository as AccountStore
+private val MailViewModel.cloud get() = repository.cloudSync.value
+private fun app.mail3.CloudSync.link(uri: Uri, completion: Continuation<*>): Any? = gone()
+private val MailViewModel.linkPending: MutableStateFlow<Boolean> get() = gone()
+private val MailViewModel.prefs get() = displayPrefs
+private fun MailViewModel.navigate(screen: ScreenKind) = setScreen(screen)
+private val MailViewModel.accountSettingsOpen: MutableStateFlow<Boolean> get() = gone()
+private fun MailViewModel.showMessage(message: String) = showError(message)
+private val MailViewModel.localFolders: MutableStateFlow<List<*>> get() = gone()
+private val MailViewModel.draftFolder get() = draft
+private fun AccountStore.takeStartupMessage(): String? = gone()
+private val MailViewModel.folderRequests: Channel<Any> get() = gone()
+private fun Channel<Any>.a(collector: FlowCollector<Any?>, completion: Continuation<*>): Any? =
+    suspend { receiveAsFlow().collect(collector) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+private val MailViewModel.saving: MutableStateFlow<Boolean> get() = gone()
+private var MailViewModel.dirty: Boolean
+    get() = gone()
+    set(value) = gone()
+private fun Channel<Any>.e(value: Any, completion: Continuation<*>): Any? = gone()

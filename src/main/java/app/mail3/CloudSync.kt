@@ -30,7 +30,7 @@ data class AccountState(
 
 class CloudSync(private val session: MailRepository) {
     var pendingLink: PendingLink? = null
-    private val store: MailStore = session.store
+    val store: MailStore = session.store
     private val mutex = Mutex()
     private val tokenCache = linkedMapOf<String, StampedKey>()
     private val lock = Any()

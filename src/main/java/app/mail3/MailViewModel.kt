@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import android.net.Uri
-import androidx.lifecycle.SuspendContinuation
+import androidx.lifecycle.l0_2
 import app.mail3.MailUtils.roleFolderName
 import app.net.NetworkMonitor
 import jp.ellatro.mail.lite.MailApp
@@ -467,7 +467,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
 
     // The kind 9 body stamps the draft, saves it and shows an error if the save fails.
     suspend fun saveDraft(d: Draft) {
-        (SuspendContinuation(d, this, null, 9) as suspend (Any?) -> Any?).invoke(null)
+        (l0_2(d, this, null, 9) as suspend (Any?) -> Any?).invoke(null)
     }
 
     fun showError(message: String) {

@@ -64,7 +64,7 @@ class MailboxLoader(private val viewModel: MailViewModel, private val kind: Int)
     }
   }
 
-  private suspend fun refreshMailbox(force: Boolean) {
+  suspend fun refreshMailbox(force: Boolean) {
     val viewModel = viewModel
     val conversation = viewModel.onCleared
     if (!force) {

@@ -19,12 +19,12 @@ public final class ResumeState extends ContinuationBase {
 
     /**
      * Records the resumed value and sets the sign bit of bits. It then re-enters
-     * removeStaleAccounts with this object.
+     * removeDeletedAccounts with this object.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         result = obj;
         bits |= Integer.MIN_VALUE;
-        try { return owner.removeStaleAccounts(null, null, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
+        try { return owner.removeDeletedAccounts(null, null, this); } catch (Exception e) { throw r4.c_2.<RuntimeException>rethrow(e); }
     }
 }

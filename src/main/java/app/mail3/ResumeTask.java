@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import coroutine.Continuation;
 
 /**
- * Continuation that re-enters CloudSync.fetchJsonArray with the saved index, lock and array.
+ * Continuation that re-enters CloudSync.fetchShared with the saved index, lock and array.
  */
 public final class ResumeTask extends Continuation {
    public int index;
@@ -25,6 +25,6 @@ public final class ResumeTask extends Continuation {
       this.result = result;
       // The sign bit is set on top of the existing label bits, which are kept.
       this.label |= Integer.MIN_VALUE;
-      return this.cloudSync.fetchJsonArray(null, this);
+      return this.cloudSync.fetchShared(null, this);
    }
 }

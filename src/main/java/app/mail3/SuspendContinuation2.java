@@ -3,7 +3,7 @@ package app.mail3;
 import r4.c_2;
 
 /**
- * Continuation for flushPendingShare; holds the resume point, the saved text and the last result
+ * Continuation for uploadPendingShare; holds the resume point, the saved text and the last result
  * between suspensions.
  */
 public final class SuspendContinuation2 extends c_2 {
@@ -22,6 +22,6 @@ public final class SuspendContinuation2 extends c_2 {
         this.result = obj;
         // 再開時の印として最上位ビットを立てる
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.flushPendingShare(this);
+        return this.this$0.uploadPendingShare(this);
     }
 }

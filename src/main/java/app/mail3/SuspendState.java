@@ -13,12 +13,12 @@ public final class SuspendState extends ContinuationBase {
     }
 
     /**
-     * Records the resumed value, sets the sign bit of bits and re-enters maybeSyncAccounts.
+     * Records the resumed value, sets the sign bit of bits and re-enters syncIfLinked.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         result = obj;
         bits |= Integer.MIN_VALUE;
-        return owner.maybeSyncAccounts(this);
+        return owner.syncIfLinked(this);
     }
 }

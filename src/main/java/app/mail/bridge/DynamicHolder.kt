@@ -65,7 +65,7 @@ import mail.FolderRole
 import mail.Folders
 import mail.MailAccount
 import mail.MailRepository
-import mail.MessageMissingException
+import java.util.NoSuchElementException as MessageMissingException
 import mail.PurgePlan
 import mail.g2_2
 import mail.j5_2
@@ -98,6 +98,7 @@ import store.ArrayStore
 import workrun.JobProcessor
 import workrun.WorkToken
 import workstop.StopJobTask
+import androidx.work.impl.utils.taskexecutor.TaskExecutor as WorkTaskExecutor
 
 /**
  * Multi-purpose holder; what [data] and [aux] contain and which members apply depends on [kind].
@@ -969,8 +970,8 @@ class DynamicHolder : k_2, SnapshotFactory, EntryProvider, ValueSource, s_2, Tre
         val query = PooledQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
         query.bindString(1, prerequisiteId)
         val db: WorkDatabase = data as WorkDatabase_Impl
-        db.b()
-        val cursor: Cursor = db.m(query)
+        db.assertNotSuspendingTransaction()
+        val cursor: Cursor = db.query(query, null)
         val list: ArrayList<String?>
         // The cursor is closed and the pooled query released even when reading fails.
         try {
@@ -1105,7 +1106,7 @@ class DynamicHolder : k_2, SnapshotFactory, EntryProvider, ValueSource, s_2, Tre
         val plans = aux as ConcurrentHashMap<String, PurgePlan>
         val repo = data as MailRepository
         val accounts = repo.accounts
-        val sync = repo.sync
+        val sync = repo.sessions
         val messages = repo.messages
         // The request must name exactly one known account; no match, or more than one, throws.
         @Suppress("UNCHECKED_CAST")
@@ -1242,7 +1243,7 @@ class DynamicHolder : k_2, SnapshotFactory, EntryProvider, ValueSource, s_2, Tre
     }
 
     fun stopWork(workSpecId: WorkToken, reason: Int) {
-        (aux as WorkTaskExecutor).runTask(StopJobTask(data as JobProcessor, workSpecId, false, reason))
+        (aux as WorkTaskExecutor).executeOnTaskThread(StopJobTask(data as JobProcessor, workSpecId, false, reason))
     }
 
     companion object {

@@ -115,7 +115,7 @@ class ApiHandler(
 
     suspend fun reloadAccounts() {
         cache.clear()
-        withContext(Dispatchers.IO) { repository.reload() }
+        withContext(Dispatchers.IO) { repository.load() }
     }
 
     fun securitySettings(): JSONObject = MailThreatAnalyzer.sanitizeSettings(
@@ -154,7 +154,7 @@ class ApiHandler(
         val account = findAccount(params)
         val draft = buildDraft(this, params)
         require(draft.to.isNotBlank() || draft.cc.isNotBlank() || draft.bcc.isNotBlank()) { "宛先を入力してください" }
-        repository.send(account, draft)
+        repository.sessions.send(account, draft, repository.cache)
         rememberRecipients(repository, account, draft)
         for (i in 0 until (params.optJSONArray("_uploads")?.length() ?: 0)) {
             uploads.remove(params.getJSONArray("_uploads").getJSONObject(i).getString("handle"))
@@ -201,7 +201,7 @@ class ApiHandler(
             val folder = MailFolderBridge.decodeFolderPath(params.getString("folder"))
             val offset = params.optString("cursor").toIntOrNull() ?: 0
             if (offset == 0 && !folder.startsWith("local:") && h.repository.isOnline()) {
-                h.repository.fetchFolderItems(account, folder, force = params.optBoolean("force"))
+                h.repository.refresh(account, folder, false, true, null)
             }
             val items = h.repository.messages().value
                 .filter { it.accountId == account.accountId && it.folder == folder }
@@ -311,7 +311,7 @@ class ApiHandler(
                     }
                     val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
                     account.validate()?.let { throw IllegalArgumentException(it) }
-                    h.repository.saveAccount(account)
+                    h.repository.saveAccount(account, current == null)
                     return h.listAccounts(false)
                 }
                 "send" -> return h.sendMessage(params)

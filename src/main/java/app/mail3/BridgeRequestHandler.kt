@@ -261,7 +261,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 val account = ApiHandler.getMailbox(handler).findAccountByName(params)
                 val message = ApiHandler.getMailbox(handler).findFolderById(account, params)
                 val replyTo = ApiHandler.getRepository(handler).replyTarget(message)
-                ApiHandler.emptyResponse(handler).put("replyTo", replyTo.toJson())
+                ApiHandler.emptyResponse(handler).put("replyTo", replyTo)
             }
             "settings.get" -> {
                 // Settings sync only when signed in and online; they are applied on the main
@@ -316,7 +316,7 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 // When offline, only the stored copy is used. The check below throws when neither
                 // path gives a cached body.
                 if (ApiHandler.getRepository(handler).isOnline()) {
-                    message = ApiHandler.getRepository(handler).fetchBody(message, charset)
+                    message = ApiHandler.getRepository(handler).fetchBody(message, charset ?: message.charsetOverride)
                     if (message.needsFullBody() && !message.isLocal()) {
                         message = ApiHandler.getRepository(handler).completeBody(message)
                     }

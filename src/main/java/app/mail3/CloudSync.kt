@@ -29,17 +29,18 @@ data class AccountState(
 )
 
 class CloudSync(private val session: MailRepository) {
-    var pendingLink: PendingLink? = null
-    private val store: MailStore = session.store
+    @JvmField var state: PendingLink? = null
+    @JvmField val store: MailStore = session.store
     private val mutex = Mutex()
-    private val tokenCache = linkedMapOf<String, StampedKey>()
-    private val lock = Any()
+    @JvmField val tokenCache = linkedMapOf<String, StampedKey>()
+    @JvmField val lock = Any()
     /**
      * This reads the store, so it must stay declared after store.
      */
     val stateFlow = MutableStateFlow(buildSyncStatus())
 
     fun getCloudLink(): JSONObject = JSONObject(store.readEncrypted("cloud-link") ?: "{}")
+    val cloudLink: JSONObject get() = getCloudLink()
 
     fun buildSyncStatus(): AccountState {
         val link = getCloudLink()
@@ -66,15 +67,15 @@ class CloudSync(private val session: MailRepository) {
 
     // Applies the pending link result: stores the link, and on a reset replaces accounts, contacts and display settings.
     suspend fun applyPendingLink() {
-        val pending = checkNotNull(pendingLink)
-        val reset = pending.reset
-        val data = pending.data
+        val pending = checkNotNull(state)
+        val reset = pending.replace
+        val data = pending.snapshot
         // All accounts are parsed before any local data is cleared. A malformed payload therefore
         // throws while local state is still untouched.
         val accountArray = data.getJSONArray("accounts")
         val parsed = (0 until accountArray.length()).map { i ->
             val item = accountArray.getJSONObject(i)
-            store.parseAccount(item)
+            MailStore.parseAccount(item)
         }
         val accounts = if (reset) {
             // On a reset every account gets a fresh local id, so none collide with ids from the
@@ -84,13 +85,13 @@ class CloudSync(private val session: MailRepository) {
             parsed
         }
         if (reset) session.clearLocalData()
-        val link = pending.link
+        val link = pending.identity
         link.put("microsoftAvailable", data.optBoolean("microsoftAvailable"))
         // The previous uid must be read before the new link overwrites it. Otherwise a change of
         // user could not be detected and the cloud contacts would not be cleared.
         val previousUid = getCloudLink().optString("uid")
         store.saveEncrypted("cloud-link", link.toString())
-        if (!pending.reset) {
+        if (!pending.replace) {
             if (previousUid != link.optString("uid")) store.saveEncrypted("cloud-contacts", "[]")
         } else {
             session.replaceAccounts(accounts)
@@ -113,7 +114,7 @@ class CloudSync(private val session: MailRepository) {
                 editor.commit()
             }
         }
-        pendingLink = null
+        state = null
         stateFlow.value = buildSyncStatus()
     }
 
@@ -312,6 +313,12 @@ class CloudSync(private val session: MailRepository) {
         flushAccountOrder()
     }
 
+    // A pending share upload runs in place of the pull; the state is refreshed after either.
+    private suspend fun runCloudSync(sharePending: Boolean, refresh: () -> Unit, upload: suspend () -> Unit, pull: suspend () -> Unit) {
+        if (sharePending) upload() else pull()
+        refresh()
+    }
+
     suspend fun pushSync() {
         runLocked { session.pushCloudState() }
     }
@@ -408,6 +415,20 @@ class CloudSync(private val session: MailRepository) {
         if (stateFlow.value.token.isNotBlank()) runCatching { callApi("logout", JSONObject()) }
         store.saveEncrypted("cloud-contacts", "[]")
         saveCloudLink(JSONObject())
+    }
+
+    // The sign-in redirect's code and the stored verifier are exchanged for the link and its data.
+    suspend fun completeLink(code: String, verifier: String) {
+        val response = withContext(Dispatchers.IO) { postApi("mobile.link", JSONObject().put("code", code).put("verifier", verifier), false) }
+        state = PendingLink(response.getJSONObject("link"), response, response.optBoolean("reset"))
+        applyPendingLink()
+    }
+
+    companion object {
+        // The Java callers' form of postApi with its defaults (mask bit 8: no token override).
+        @JvmStatic fun postApi(cs: CloudSync, action: String, body: JSONObject, token: String?, mask: Int): JSONObject =
+            cs.postApi(action, body, true, if (mask and 8 != 0) null else token)
+        @JvmStatic fun request(cs: CloudSync, action: String, body: JSONObject, token: String?, mask: Int): JSONObject = postApi(cs, action, body, token, mask)
     }
 }
 

@@ -126,15 +126,15 @@ internal fun AccountStore.loadFolderListCache(account: Account): FolderOverview?
     // A missing or empty separator falls back to '/'.
     val separator = json.optString("separator", "/").firstOrNull() ?: '/'
     FolderOverview(
-        paths = paths,
-        separator = separator,
-        folders = emptyMap(),
-        details = paths.map { path ->
+        paths,
+        separator,
+        emptyMap<String, Any>(),
+        paths.map { path ->
             FolderInfo(
-                path = path,
-                name = path.substringAfterLast(separator, path),
-                flags = emptyList(),
-                selectable = true,
+                path,
+                path.substringAfterLast(separator, path),
+                emptyList<String>(),
+                true,
             )
         },
     )

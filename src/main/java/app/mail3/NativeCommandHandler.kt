@@ -52,7 +52,7 @@ class NativeCommandHandler(
         }
         "native.update" -> {
             // A null result means no newer version, which is reported to the caller as an error.
-            val info = withContext(Dispatchers.IO) { fetchUpdateInfo() }
+            val info = withContext(Dispatchers.IO) { MailUtils.fetchUpdateInfo() }
                 ?: throw IllegalArgumentException("現在のバージョンが最新です")
             val market = Uri.parse(info.getString("url"))
             context.startActivity(Intent(Intent.ACTION_VIEW, market).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -189,7 +189,8 @@ class NativeCommandHandler(
                 att.name.endsWith(".pdf", ignoreCase = true) &&
                     String(att.data.take(5).toByteArray(), Charsets.UTF_8) == "%PDF-"
             ) { "PDFファイルをご確認ください" }
-            val pdf = withContext(Dispatchers.IO) { writePreviewPdf(context, att) }
+            @Suppress("UNCHECKED_CAST")
+            val pdf = withContext(Dispatchers.IO, androidx.lifecycle.BackgroundTaskLambda(context, att, null, 9) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as File
             // The previous preview file is deleted, so at most one cached PDF is kept.
             cachedPdf.value?.first?.delete()
             cachedPdf.value = Pair(pdf, att.name)
@@ -210,7 +211,7 @@ class NativeCommandHandler(
                     "native.sound" -> {
                         // This throws if no account matches. The id is kept before the launch,
                         // since the picker returns only a URI.
-                        val account = viewModel.accountRepository.accounts.value
+                        val account = viewModel.repository.accounts.value
                             .first { it.accountId == params.getString("account") }
                         soundAccountId.value = account.accountId
                         intentLauncher.launch(

@@ -71,9 +71,9 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2 {
                     cloudSync2.tokenCache.clear();
                 }
                 cloudSync.saveCloudLink(new JSONObject());
-                cloudSync.store.putString("cloud-contacts", "[]");
-                cloudSync.store.putString("cloud-pending", "{}");
-                cloudSync.store.putString("mobile-web-cookie", "");
+                cloudSync.store.saveEncrypted("cloud-contacts", "[]");
+                cloudSync.store.saveEncrypted("cloud-pending", "{}");
+                cloudSync.store.saveEncrypted("mobile-web-cookie", "");
                 return success;
             }
         }

@@ -24,7 +24,7 @@ class SyncStepContinuation(private val argument: Any, private val caseIndex: Int
                 handler.cache.clear()
                 val repository = handler.repository
                 withContext(Dispatchers.IO) {
-                    repository.reload()
+                    repository.load()
                 }
             }
         }

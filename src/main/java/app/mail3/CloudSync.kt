@@ -417,13 +417,6 @@ class CloudSync(private val session: MailRepository) {
         saveCloudLink(JSONObject())
     }
 
-    // The sign-in redirect's code and the stored verifier are exchanged for the link and its data.
-    suspend fun completeLink(code: String, verifier: String) {
-        val response = withContext(Dispatchers.IO) { postApi("mobile.link", JSONObject().put("code", code).put("verifier", verifier), false) }
-        state = PendingLink(response.getJSONObject("link"), response, response.optBoolean("reset"))
-        applyPendingLink()
-    }
-
     companion object {
         // The Java callers' form of postApi with its defaults (mask bit 8: no token override).
         @JvmStatic fun postApi(cs: CloudSync, action: String, body: JSONObject, token: String?, mask: Int): JSONObject =

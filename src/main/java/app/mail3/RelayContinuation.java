@@ -20,9 +20,9 @@ public final class RelayContinuation extends r4.c_2 {
     @Override
     public final Object m(Object result) {
         this.result = result;
-        // Sets label's top bit, then re-enters the static syncState with the same cloudSync and
-        // this object.
+        // Sets label's top bit, then re-enters applyPendingLink (its frame: pending link, data,
+        // parsed accounts) on the same cloudSync with this object.
         this.label |= 0x80000000;
-        return CloudSync.syncState(this.cloudSync, this);
+        return this.cloudSync.applyPendingLink(this);
     }
 }

@@ -166,17 +166,17 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
             // Offline, the stored folder list is read on the IO dispatcher. With nothing stored,
             // an empty list with '/' as delimiter is shown.
             withContext(Dispatchers.IO) { store.cachedFolders(unrooted) }
-                ?: FolderOverview(emptyList(), '/', emptyMap(), emptyList())
+                ?: FolderOverview(emptyList<String>(), '/', emptyMap<String, Any>(), emptyList<Any>())
         }
-        val delimiter = overview.delimiter
-        val folders = JSONArray(overview.folders.map { path ->
+        val delimiter = overview.separator
+        val folders = JSONArray((overview.paths as List<String>).map { path ->
             val folder = JSONObject().put("path", encodeFolderPath(path))
                 .put("name", path.substringAfterLast(delimiter, path))
                 .put("delimiter", delimiter.toString())
             // Counts from locally held mails take precedence. The server's count is used next, and
             // JSON null marks an unknown count.
             val unread: Any = MailUtils.unreadCount(account.id, path, store.mails.value, store.readStates.value)
-                ?: overview.unreadCounts[path]
+                ?: (overview.unread as Map<*, *>)[path]
                 ?: JSONObject.NULL
             folder.put("unread", unread)
         })
@@ -191,7 +191,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
             }
             folder.put("unread", unread)
         })
-        val config = JSONObject().put("root", encodeFolderPath(account.rootFolder))
+        val config = JSONObject().put("root", encodeFolderPath(account.root))
             .put("visibleRoles", JSONArray(account.visibleRoles.map { it.name }))
             .put("extraFolders", JSONArray(account.extraFolders.map { encodeFolderPath(it) }))
             .put("hiddenFolders", JSONArray(account.hiddenFolders.map { encodeFolderPath(it) }))
@@ -270,14 +270,14 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
 
     fun insertSystemIdInfo(info: g_2) {
         val db: WorkDatabase = first as WorkDatabase_Impl
-        db.b()
-        db.c()
+        db.assertNotSuspendingTransaction()
+        db.beginTransaction()
         // If h throws, p() is skipped but k() still runs in the finally block.
         try {
             (second as b_2).h(info)
-            db.p()
+            db.setTransactionSuccessful()
         } finally {
-            db.k()
+            db.endTransaction()
         }
     }
 
@@ -843,8 +843,8 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
         statement.e(1, workSpecId)
         statement.l(2, generation.toLong())
         val db: WorkDatabase = first as WorkDatabase_Impl
-        db.b()
-        val cursor: Cursor = db.m(statement)
+        db.assertNotSuspendingTransaction()
+        val cursor: Cursor = db.query(statement)
         try {
             val workSpecIdColumn = c5.a_2.J(cursor, "work_spec_id")
             val generationColumn = c5.a_2.J(cursor, "generation")

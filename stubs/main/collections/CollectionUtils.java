@@ -38,14 +38,14 @@ public final class CollectionUtils {
     }
 
     public static <T> String joinToString(Iterable<? extends T> items, CharSequence separator, CharSequence prefix,
-            CharSequence postfix, Function1<? super T, ? extends CharSequence> transform, int mask) {
+            CharSequence postfix, Function1<? super T, ?> transform, int mask) {
         return CollectionsKt.joinToString(items,
                 (mask & 1) != 0 ? ", " : separator,
                 (mask & 2) != 0 ? "" : prefix,
                 (mask & 4) != 0 ? "" : postfix,
                 -1,
                 "...",
-                (mask & 32) != 0 ? null : transform);
+                (mask & 32) != 0 ? null : (Function1) transform);
     }
 
     public static <T> List<T> plus(Collection<? extends T> items, Iterable<? extends T> elements) {

@@ -45,7 +45,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
             switch (i) {
                 case 0:
                     DebugLog.throwOnFailure(obj);
-                    ((SettingsPanel) obj2).show();
+                    ((android.app.Dialog) obj2).show();
                     return unitValue;
                 case 1:
                     DebugLog.throwOnFailure(obj);
@@ -252,10 +252,10 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
                     // cloud storage setting unchanged.
                     String string = apiHandler.accounts.prefs.getString("appearanceMode", null);
                     if (string != null) {
-                        apiHandler.cloudStorage.setAppearanceMode(string);
+                        apiHandler.cloudStorage.setThemeMode(string);
                     }
                     if (apiHandler.accounts.prefs.contains("appearanceConversations")) {
-                        apiHandler.cloudStorage.setConversationView(apiHandler.accounts.prefs.getBoolean("appearanceConversations", false));
+                        apiHandler.cloudStorage.setConversationMode(apiHandler.accounts.prefs.getBoolean("appearanceConversations", false));
                     }
                     return unitValue;
             }
@@ -294,7 +294,7 @@ public final class MailActionTask extends suspension.ContinuationImpl implements
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return new MailActionTask((SettingsPanel) this.payload, continuation, 0);
+                return new MailActionTask((android.app.Dialog) this.payload, continuation, 0);
             case 1:
                 return new MailActionTask((CloudSync) this.payload, continuation, 1);
             case 2:

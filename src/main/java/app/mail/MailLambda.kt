@@ -27,7 +27,6 @@ class MailLambda(@JvmField val kind: Int) : (Any?) -> Any? {
         when (kind) {
             0 -> {
                 val h = o as RenderScope
-                val value = DrawDefaults.value
                 return Unit
             }
             1 -> {
@@ -74,7 +73,7 @@ class MailLambda(@JvmField val kind: Int) : (Any?) -> Any? {
                 // the store.
                 val transport = if (acc.receiveSecurity == SecurityMode.TLS) "imaps" else "imap"
                 val props = ImapIdleConnection.sessionManager.buildProperties(transport, acc.receiveSecurity)
-                MailUtils.applyOAuthProps(acc, transport, props)
+                with(MailUtils) { acc.applyOAuthProps(transport, props) }
                 // The timeout is in milliseconds, so 900000 is 15 minutes.
                 props.setProperty("mail.$transport.timeout", "900000")
                 val session = Session.getInstance(props)
@@ -85,7 +84,7 @@ class MailLambda(@JvmField val kind: Int) : (Any?) -> Any? {
                 // The result is a size estimate: two per character plus a fixed 1024. For lengths
                 // 100, 50 and 200 it is (350 × 2) + 1024 = 1724. Widening to Long first keeps the
                 // sum from overflowing Int.
-                return (item.htmlBody.length.toLong() + item.textBody.length + item.sourceText.length) * 2L + 1024L
+                return (item.html.length.toLong() + item.body.length + item.source.length) * 2L + 1024L
             }
             10 -> {
                 val tx = o as MailCacheDatabase
@@ -101,7 +100,7 @@ class MailLambda(@JvmField val kind: Int) : (Any?) -> Any? {
             }
             11 -> {
                 val attCfg = o as OutgoingAttachment
-                return attCfg.displayName
+                return attCfg.name
             }
             12 -> {
                 val ex = o as MessagingException
@@ -172,7 +171,7 @@ class MailLambda(@JvmField val kind: Int) : (Any?) -> Any? {
             25 -> {
                 val entry = o as Map.Entry<*, *>
                 val value = entry.value as UploadData?
-                return (System.currentTimeMillis() - value!!.createdAt) > 60 * 60_000L
+                return (System.currentTimeMillis() - value!!.at) > 60 * 60_000L
             }
             26 -> {
                 val ks = o as Boolean

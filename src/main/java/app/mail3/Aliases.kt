@@ -79,3 +79,4 @@ fun MailMessage(
     id, accountId, mail, folder, sender, address, subject, dateTime, unread, null, headerMessageId, headerReferences, to, cc,
     false, null, null, false, flag, null, -55808, 14,
 )
+val FolderOverview.delimiter: Char get() = separator

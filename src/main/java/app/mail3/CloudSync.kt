@@ -40,7 +40,7 @@ class CloudSync(private val session: MailRepository) {
     val stateFlow = MutableStateFlow(buildSyncStatus())
 
     fun getCloudLink(): JSONObject = JSONObject(store.readEncrypted("cloud-link") ?: "{}")
-    val cloudLink: JSONObject get() = getCloudLink()
+    @get:JvmName("cloudLinkValue") val cloudLink: JSONObject get() = getCloudLink()
 
     fun buildSyncStatus(): AccountState {
         val link = getCloudLink()
@@ -396,7 +396,7 @@ class CloudSync(private val session: MailRepository) {
 
     suspend fun sendJson(endpoint: String, payload: JSONObject): JSONObject = callApi(endpoint, payload)
 
-    fun isMicrosoftConnected(): Boolean = stateFlow.value.microsoftAvailable
+    suspend fun isMicrosoftConnected(): Boolean = runLocked { stateFlow.value.microsoftAvailable }
 
     // Support requests are accepted signed out too; signed in, they carry the user's token.
     suspend fun sendSupport(params: JSONObject, logs: List<String>): JSONObject = runLocked {

@@ -56,9 +56,9 @@ internal class MailCommandRunner(
                         command,
                         destination.ifBlank { null }?.let(MailFolderBridge::decodeFolderPath),
                     )
-                    if (result.errors.isNotEmpty()) {
+                    if (result.failed.isNotEmpty()) {
                         // Only the first error is reported, even when several messages fail.
-                        throw IllegalStateException(result.errors.values.first().toString())
+                        throw IllegalStateException(result.failed.values.first().toString())
                     }
                     return MailFolderBridge.okResponse(bridge)
                 }
@@ -177,7 +177,7 @@ internal class MailCommandRunner(
                         MailUtils.reorderFolders(
                             order,
                             folderList.paths.map {
-                                MailUtils.replacePrefix(it, path, newPath, folderList.delimiter)
+                                MailUtils.replacePrefix(it as String, path, newPath, folderList.delimiter)
                             },
                             newPath,
                             target,

@@ -1,7 +1,7 @@
 package app.mail3;
 
 /**
- * Holds the saved state of a suspended fetchArray call on cloudSync; m stores the result and
+ * Holds the saved state of a suspended fetchShared call on cloudSync; m stores the result and
  * re-enters it with this.
  */
 public final class MailLoadContinuation extends r4.c_2 {
@@ -22,6 +22,6 @@ public final class MailLoadContinuation extends r4.c_2 {
    public final Object m(Object $result) {
       this.result = $result;
       this.label |= Integer.MIN_VALUE;
-      return cloudSync.fetchArray(null, this);
+      return cloudSync.fetchShared(null, this);
    }
 }

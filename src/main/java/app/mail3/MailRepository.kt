@@ -1,5 +1,6 @@
 package app.mail3
 
+import android.content.ContentValues
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -26,6 +27,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
@@ -217,7 +219,7 @@ open class MailRepository(app: MailApp) {
     private fun scheduleChecks(list: List<Account>) = runCatching { list.forEach { ReceiveWorker.schedule(context, it) } }
 
     /** Adds or replaces account; a new account is checked at once. */
-    suspend fun saveAccount(account: Account, isNew: Boolean) {
+    suspend fun saveAccount(account: Account, isNew: Boolean = false) {
         accountMutex.withLock { withContext(Dispatchers.IO) { accountDao.save(account) } }
         MailUtils.refreshAllWidgets(context)
         if (isNew) scope.launch { runCatching { refresh(account, null, false, false, null) } }
@@ -363,7 +365,7 @@ open class MailRepository(app: MailApp) {
     suspend fun replyTarget(message: MailItem): String {
         if (message.replyToKnown) return message.replyTo
         val account = account(message.accountId) ?: return message.replyTo
-        return sessions.fetchPart<String?>(account, message, 4).orEmpty()
+        return sessions.fetchPart<MailItem>(account, message, 4).replyTo
     }
 
     suspend fun searchLocal(accountIds: Set<String>, scopes: Set<*>?, query: String, cursor: LocalSearchCursor?, requestId: Int): LocalSearchPage {
@@ -466,6 +468,115 @@ open class MailRepository(app: MailApp) {
         replaceAccounts((0 until array.length()).map { MailStore.parseAccount(array.getJSONObject(it)) })
         return true
     }
+
+
+    // Page commands of MailCommandRunner ("message.*", "folders.*", "webfolders.*").
+
+    /** Moves, restores or permanently deletes items (server or local), then updates the cache; failures by itemId. */
+    suspend fun moveMails(items: List<MailItem>, command: MailAction, destination: String?): BulkMailResult {
+        val done = LinkedHashSet<String>()
+        val failed = LinkedHashMap<String, String>()
+        for (item in items) try {
+            val account = account(item.accountId) ?: error("アカウントがありません")
+            val target = if (command == MailAction.RESTORE) MailUtils.resolveDestination(item, account, mails.value) else destination.orEmpty()
+            when {
+                command == MailAction.DELETE -> {
+                    if (!item.isLocal()) sessions.withSession(account) { sessions.purgeMessages(account, listOf(item)) }
+                    withContext(Dispatchers.IO) { deleteMessages(listOf(item)) }
+                }
+                item.isLocal() && target.startsWith("local:") -> updateAll(listOf(item.copy(folder = target)))
+                item.isLocal() || target.startsWith("local:") -> error("端末フォルダーとサーバーの間では移動できません")
+                else -> {
+                    val moved = sessions.withSession(account) { sessions.moveMessages(account, target, arrayListOf(item)) }.firstOrNull()
+                    withContext(Dispatchers.IO) { deleteMessages(listOf(item)) }
+                    if (moved != null) updateAll(listOf(moved))
+                }
+            }
+            done.add(item.itemId)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            failed[item.itemId] = MailUtils.describeError(e)
+        }
+        publishMails()
+        return BulkMailResult(done, failed)
+    }
+
+    /** Sets or clears SEEN on the server (server messages), then in the cache (MessageFlagUpdater). */
+    suspend fun markRead(item: MailItem, unread: Boolean) {
+        val account = account(item.accountId) ?: error("アカウントがありません")
+        if (!item.isLocal()) sessions.withSession(account) { MarkSeenLambda(sessions, account, listOf(item), !unread)() }
+        RefreshFolderAction(this as AccountStore, listOf(item), unread).invokeSuspend()
+    }
+
+    /** Applies a shared label on the server (ImapSearchCoroutine.fetchItem), then commits it to the cache. */
+    suspend fun setLabel(item: MailItem, label: Int): MailItem? {
+        val result = Ref.ObjectRef<MailItem>()
+        val commit: suspend (MailItem) -> Unit = { updated -> withContext(Dispatchers.IO) { updateMessage(this@MailRepository, item, updated, label, result) } }
+        if (item.isLocal() || item.remoteFolder.isBlank()) commit(item.copy(label = label))
+        else {
+            val account = account(item.accountId) ?: error("アカウントがありません")
+            sessions.withSession(account) { ImapSearchCoroutine(sessions, account, item.remoteFolder, item.remoteFolder, null, 0, 0).fetchItem(item, label, commit) }
+        }
+        return result.element
+    }
+
+    /** Server folder operations of the folder screen. */
+    inner class Folders {
+        suspend fun createFolder(account: Account, name: String, parent: String): String =
+            sessions.withSession(account) { sessions.connectStore(account).use { MailUtils.createFolder(it, account, name, parent) } }
+
+        suspend fun deleteFolder(account: Account, path: String) = sessions.withSession(account) { sessions.deleteFolder(account, path) }
+
+        /** The account with its standard folders filled from the server's special-use attributes. */
+        suspend fun ensureStandardFolders(account: Account): Account = sessions.detectFolders(account, false)
+
+        suspend fun ensureSentFolder(account: Account): String = sessions.sentFolderName(account)
+    }
+
+    @JvmField val folders = Folders()
+
+    /** Rewrites the account's stored folder order with change. */
+    suspend fun updateFolderOrder(accountId: String, change: (List<String>) -> List<String>) {
+        val account = account(accountId) ?: return
+        saveAccount(Account.copy(account, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L,
+            0, false, false, false, false, null, null, 0, null, null, null, null, null, null, null,
+            null, null, null, null, null, null, null, ArrayList(change(account.folderOrder)), null, null, null, null, -1, 4031))
+    }
+
+    /** Drops the cached mail of a deleted folder and the account's cached folder list. */
+    suspend fun dropFolderCache(accountId: String, path: String) {
+        accountCache.remove(accountId)
+        withContext(Dispatchers.IO) { deleteMessages(mails.value.filter { it.accountId == accountId && it.folder == path }) }
+        publishMails()
+    }
+
+    suspend fun loadFolderList(account: Account): FolderOverview = listFolders(account)
+
+    suspend fun renameFolder(account: Account, path: String, newPath: String, delimiter: Char) = moveFolder(account, path, newPath, delimiter, false)
+
+    /** Renames or moves a server folder, then rekeys its cached mail (runFolderSync). */
+    suspend fun moveFolder(account: Account, path: String, newPath: String, delimiter: Char, toTrash: Boolean) {
+        syncMailbox(account, path, newPath, delimiter, toTrash)
+        (this as AccountStore).runFolderSync(account, path, delimiter, newPath)
+    }
+
+    fun localFolderNames(): List<String> = localFolders()
+
+    /** Renames a local folder with its subfolders and mail, and points the filter rules at the new name. */
+    suspend fun moveLocalFolder(path: String, newPath: String, toTrash: Boolean) {
+        withContext(Dispatchers.IO) { cache.runTransaction(LocalFolderOperation(path, newPath, 0)::invoke) }
+        publishMails()
+        for (account in accounts.value) if (account.filters.any { MailUtils.isSubpath('/', "local:$path", it.destination) })
+            saveAccount(LocalFolderOperation(path, newPath, 2).invoke(account) as Account)
+    }
+
+    suspend fun createLocalFolder(name: String) = withContext(Dispatchers.IO) {
+        require(name !in cache.localFolderNames()) { "同じ名前のフォルダーがあります" }
+        cache.writableDatabase.insertOrThrow("local_folders", null, ContentValues().apply { put("name", name) })
+    }
+
+    suspend fun deleteLocal(name: String) = withContext(Dispatchers.IO) { cache.runTransaction(LocalFolderOperation(name, null, 1)::invoke) }
 
     companion object {
         /** Stores a fetched copy of summary (its pending read was sent) and publishes the summaries. */

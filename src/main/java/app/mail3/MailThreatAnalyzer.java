@@ -197,7 +197,7 @@ public abstract class MailThreatAnalyzer {
         for (Brand brand : (List<Brand>) brandRules) {
             String claim = brand.getClaim();
             String brandName = brand.name;
-            List brandDomains = brand.domains;
+            List brandDomains = brand.character;
             Pattern claimPattern = Pattern.compile("^" + claim + "$", regexFlags);
             if (claimPattern.matcher(displayName).matches()) {
                 if (!StringChecks.isBlank(senderDomain) && !isDomainInList(senderDomain, brandDomains)) {
@@ -280,7 +280,7 @@ public abstract class MailThreatAnalyzer {
                 String displayedHost = asciiHost(displayedUrl);
                 if (!StringChecks.isBlank(displayedHost) && !StringChecks.isBlank(host)
                         && !Objects.equals(registrableDomain(suffixRules, displayedHost), registrableDomain(suffixRules, host))) {
-                    if (!PhishingChecker.isEquivalentLink(displayedUrl, href)) {
+                    if (!PhishingChecker.sharesBrandRule(displayedUrl, href)) {
                         addWarning(reasons, "link-mismatch", "relationship",
                                 "\u8868\u793a\u3055\u308c\u305fURL\u3068\u5b9f\u969b\u306e\u30ea\u30f3\u30af\u5148\u304c\u7570\u306a\u308a\u307e\u3059\u3002\u30e1\u30fc\u30eb\u5185\u306e\u30ea\u30f3\u30af\u306f\u5229\u7528\u305b\u305a\u3001\u666e\u6bb5\u306e\u9023\u7d61\u65b9\u6cd5\u3067\u78ba\u8a8d\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
                     }
@@ -859,7 +859,7 @@ public abstract class MailThreatAnalyzer {
                     }
                     Brand brand = (Brand) brandIterator.next();
                     String brandName = brand.name;
-                    List brandDomains = brand.domains;
+                    List brandDomains = brand.character;
                     if (brandName.equals(displayName) && isDomainInList(senderDomain, brandDomains)
                             && isDomainInList(asciiHost(href), brandDomains) && uri.getRawUserInfo() == null) {
                         String rawQuery = uri.getRawQuery();

@@ -142,7 +142,7 @@ object MailUtils {
      * path lists child indexes separated by dots; "0.2" is the third child of the first part. Past
      * 30 levels this throws IllegalArgumentException, whose message describeError shows.
      */
-    fun collectInlineImages(part: Part, path: String, depth: Int): List<InlineMailImage> {
+    @JvmStatic fun collectInlineImages(part: Part, path: String, depth: Int): List<InlineMailImage> {
         require(depth < MAX_NESTING_DEPTH) { "メールの構造が複雑すぎます" }
         return when {
             part.isMimeType("image/*") -> {
@@ -1669,7 +1669,7 @@ object MailUtils {
      * Returns the first text/html part in depth-first order. Attachment parts are skipped even
      * when they are HTML.
      */
-    fun findHtmlPart(part: Part, depth: Int): Part? {
+    @JvmStatic fun findHtmlPart(part: Part, depth: Int): Part? {
         require(depth < MAX_NESTING_DEPTH) { "メールの構造が複雑すぎます" }
         if (MimeAttachmentUtils.isAttachment(part)) return null
         return when {
@@ -1715,7 +1715,7 @@ object MailUtils {
 
     fun accountPathKey(accountId: String, path: String) = "$accountId/$path"
 
-    fun parentPath(path: String, separator: Char) =
+    @JvmStatic fun parentPath(path: String, separator: Char) =
         path.substringBeforeLast(separator, "")
 
     /**

@@ -33,7 +33,7 @@ fun folderNameFor(account: MailAccount, role: FolderRole): String = account.role
 class MailViewModel(application: Application) : AndroidViewModel(application) {
     val uiEvents = Channel<Any>(Channel.BUFFERED)
     val repository = (application as MailApp).repository
-    val accountStore = repository.store
+    val accountStore = repository
     val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
     val networkMonitor = NetworkMonitor(application)
 

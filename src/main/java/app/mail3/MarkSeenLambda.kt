@@ -3,7 +3,7 @@ package app.mail3
 import jakarta.mail.Flags
 import org.eclipse.angus.mail.imap.IMAPFolder
 
-private class MarkSeenLambda(
+internal class MarkSeenLambda(
     @JvmField val account: MailSessionManager,
     @JvmField val accountSpec: MailAccount,
     @JvmField val uids: List<MailMessage>,

@@ -273,7 +273,7 @@ public abstract class PhishingChecker {
             if (!matches && !knownSender) {
                 continue;
             }
-            String prefix = CarryMath.concat3("commerce-", servicePolicy.id, "-");
+            String prefix = runtime.CarryMath.concat("commerce-", servicePolicy.id, "-");
             // A sender mismatch is reported only when the brand is claimed, the sender domain is
             // non-blank and the sender is unknown.
             if (matches && !StringChecks.isBlank(senderDomain) && !knownSender) {

@@ -7,14 +7,14 @@ class SyncStepCoroutine(
     private val owner: MailViewModel,
 ) {
     suspend fun awaitRepository(): Any? {
-        return owner.accountStore.awaitSync()
+        return owner.accountStore.load()
     }
 
     suspend fun runSyncJob(): Any? {
         // The sync job runs on the IO dispatcher, keeping its blocking work off the caller's
         // thread.
         return withContext(Dispatchers.IO) {
-            MailSyncJob(owner.accountStore).run()
+            MailSyncJob(owner.accountStore, null, 1).invokeSuspend(Unit)
         }
     }
 

@@ -3,7 +3,7 @@ package app.mail3;
 import android.net.Uri;
 
 /**
- * Holds the saved state of a suspended isReachable call on cloudSync; m stores the result and
+ * Holds the saved state of a suspended importFrom call on cloudSync; m stores the result and
  * re-enters it with this.
  */
 public final class UriLoadContinuation extends r4.c_2 {
@@ -24,6 +24,6 @@ public final class UriLoadContinuation extends r4.c_2 {
    public final Object m(Object $result) {
       this.result = $result;
       this.label |= Integer.MIN_VALUE;
-      return cloudSync.isReachable(null, this);
+      return cloudSync.importFrom(null, this);
    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for androidx.compose.animation.core.FloatAnimationSpec, plain: the return type of Lookup.getAt only (dead MailStore roles).
+// Stand-in for androidx.compose.animation.core.FloatAnimationSpec: the return type of Lookup.getAt (dead MailStore roles).
 package math;
 
-public interface Evaluator {
+import androidx.compose.animation.core.FloatAnimationSpec;
+
+public interface Evaluator extends FloatAnimationSpec {
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.collection.LongSparseArray: keys, values, size are its fields.
+// Stand-in for androidx.collection.LongSparseArray (its keys, values and size are synthetic fields, so callers use get).
 package primitives;
 
 import androidx.collection.LongSparseArray;

@@ -1,4 +1,4 @@
-// Plain stand-in for the androidx.savedstate registry internals (SavedStateRegistryImpl; private in the served library): owner, attached, restored, restoredState, lock, providers; attach() is not served.
+// Plain stand-in for the androidx.savedstate registry internals (SavedStateRegistryImpl; private in the served library): owner, attached (isAttached), restored, restoredState, lock, providers, isAllowingSavingState; attach() is not served.
 package savedstate;
 
 import android.os.Bundle;
@@ -12,6 +12,11 @@ public final class SavedStateRegistry {
     public Bundle restoredState;
     public final Object lock = new Object();
     public final Map providers = new LinkedHashMap();
+    public boolean isAllowingSavingState = true;
+
+    public boolean isAttached() {
+        return attached;
+    }
 
     public void attach() {
         throw new UnsupportedOperationException("SavedStateRegistryImpl.performAttach, not served");

@@ -83,7 +83,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import ownerref.OwnerRef
 import refs.RefBuffer
-import registry.StateRegistryCore
+import savedstate.SavedStateRegistry as StateRegistryCore
 import registryapi.RecreatorProvider
 import registryapi.StateProvider
 import roomquery.PooledQuery

@@ -985,5 +985,32 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
 
     constructor(spec: m.q_2) : this(v3.i_2(spec, 21))
 
+    // The same VectorizedFloatAnimationSpec role over MailStore's copy (kind 22, which nothing builds): its
+    // Animations are a math.Lookup, and each vector is math.Value.
+    constructor(animations: math.Lookup) {
+        first = animations
+    }
+
+    private fun spec(i: Int) = (first as math.Lookup).getAt(i)
+
+    private fun vector(size: Int, at: (Int) -> Float): math.Value = FloatArray(size, at).let { v ->
+        object : math.Value() {
+            override fun size() = v.size
+            override fun get(index: Int) = v[index]
+        }
+    }
+
+    fun computeDistance(initial: math.Value, target: math.Value, initialVelocity: math.Value): Long =
+        (0 until initial.size()).maxOfOrNull { spec(it).getDurationNanos(initial.get(it), target.get(it), initialVelocity.get(it)) } ?: 0L
+
+    fun computeVelocity(time: Long, initial: math.Value, target: math.Value, initialVelocity: math.Value) =
+        vector(initialVelocity.size()) { spec(it).getVelocityFromNanos(time, initial.get(it), target.get(it), initialVelocity.get(it)) }
+
+    fun computeValue(time: Long, initial: math.Value, target: math.Value, initialVelocity: math.Value) =
+        vector(initial.size()) { spec(it).getValueFromNanos(time, initial.get(it), target.get(it), initialVelocity.get(it)) }
+
+    fun computeEndVelocity(initial: math.Value, target: math.Value, initialVelocity: math.Value) =
+        vector(initialVelocity.size()) { spec(it).getEndVelocity(initial.get(it), target.get(it), initialVelocity.get(it)) }
+
     constructor()
 }

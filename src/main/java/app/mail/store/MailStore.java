@@ -8,6 +8,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 
+import androidx.collection.IntObjectMap;
+import androidx.collection.MutableIntObjectMap;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import bytes.ByteArrays;
@@ -163,10 +165,7 @@ import ports.PortHandle;
 
 import primitives.GrowableIntArray;
 import primitives.GrowableLongArray;
-import primitives.PackedMap;
-import primitives.PackedMapBase;
 import primitives.SparseLongMap;
-import primitives.SparseMarkers;
 
 import profile.ProfileCallback;
 
@@ -931,12 +930,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
         for (int i = 0; i < size; i++) {
             RawPointer pointer = (RawPointer) pointers.get(i);
             long id = pointer.id;
-            long[] keys = previous.keys;
-            int found = SearchHelpers.binarySearch(previous.size, id, keys);
-            Object stored;
-            if (found < 0 || (stored = previous.values[found]) == SparseMarkers.DELETED) {
-                stored = null;
-            }
+            Object stored = previous.get(id);
             PointerRecord record = (PointerRecord) stored;
             long previousUptime;
             long previousPosition;
@@ -1201,9 +1195,9 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
     @Override
     public Evaluation evaluate(VariantHolder input) {
         MessagePayload payload;
-        PackedMapBase map;
-        GrowableIntArray keys = new GrowableIntArray((map = (PackedMap) (payload = (MessagePayload) value).data).size + 2);
-        PackedMap entries = new PackedMap(map.size);
+        IntObjectMap map;
+        GrowableIntArray keys = new GrowableIntArray((map = (MutableIntObjectMap) (payload = (MessagePayload) value).data)._size + 2);
+        MutableIntObjectMap entries = new MutableIntObjectMap(map._size);
         int[] mapKeys = map.keys;
         Object[] mapValues = map.values;
         long[] metadata = map.metadata;

@@ -29,7 +29,6 @@ import java.util.NoSuchElementException;
 
 import app.mail3.Account;
 import app.mail3.FolderOverview;
-import mail.LifecycleScope;
 import app.mail3.MailUtils;
 import app.mail3.Position;
 
@@ -137,7 +136,7 @@ public final class ContinuationStep implements Function1 {
                     ((Function1) fallbackProvider.getValue()).invoke(galoisField.parseResult(launchResult.getData(), launchResult.getResultCode()));
                 }
                 mailAccount.launcher = new RegisteredLauncher(fallbackAction, resultKey, galoisField);
-                return new LauncherDisposer(mailAccount, 0);
+                return (androidx.compose.runtime.DisposableEffectResult) () -> mailAccount.launcher.unregister();
             case 1:
                 FolderOverview folderOverview = (FolderOverview) this.owner;
                 String newPrefix = (String) this.key;
@@ -157,13 +156,13 @@ public final class ContinuationStep implements Function1 {
                 }
                 return Account.copy(account, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null,
                         0L, 0, false, false, false, false, null, null, 0, null, null, null, null, null, null, null,
-                        null, null, null, null, null, null, null, MailUtils.reorderFolders(folderOrder, renamedPaths, newPrefix, anchor, moveMode), null, null, null,
+                        null, null, null, null, null, null, null, (ArrayList) MailUtils.reorderFolders(folderOrder, renamedPaths, newPrefix, anchor, moveMode), null, null, null,
                         null, -1, 4031);
             default:
                 kotlinx.coroutines.CoroutineScope coroutineScopeHolder = (kotlinx.coroutines.CoroutineScope) this.owner;
                 MutableState resultCallbackStore = (MutableState) this.flow;
                 MutableState mailboxIdStore = (MutableState) this.state;
-                LifecycleScope lifecycleScope = (LifecycleScope) this.key;
+                Object lifecycleScope = this.key;
                 Context context = (Context) this.context;
                 ActivityResult result = (ActivityResult) obj;
                 Preconditions.checkParameterNotNull(result, "result");
@@ -173,12 +172,12 @@ public final class ContinuationStep implements Function1 {
                 resultCallbackStore.setValue(null);
                 String mailboxId = (String) mailboxIdStore.getValue();
                 mailboxIdStore.setValue(null);
-                CoroutineLauncher.launch(coroutineScopeHolder, null, null, new SuspendBlock(mailboxId, result, lifecycleScope, resultCallback, context, null, 5), 3);
-                return UnitValue.INSTANCE;
+                // SuspendBlock kind 5 is gone: MailScreen's completeDocumentRequest answers the result.
+                throw new UnsupportedOperationException("ContinuationStep stage 2 is built by no caller");
         }
     }
 
-    public ContinuationStep(kotlinx.coroutines.CoroutineScope coroutineController, MutableState fallbackProvider, MutableState getMailboxId, LifecycleScope lifecycleProvider, Context context) {
+    public ContinuationStep(kotlinx.coroutines.CoroutineScope coroutineController, MutableState fallbackProvider, MutableState getMailboxId, Object lifecycleProvider, Context context) {
         this.stage = 2;
         this.owner = coroutineController;
         this.flow = fallbackProvider;

@@ -89,11 +89,11 @@ public final class DefaultValueSupplier implements ConditionSupplier {
                     return UUID.randomUUID().toString();
                 case 1: {
                     // reading the field initialises the holder class
-                    ProvidableCompositionLocal local = RegistryOwnerLocal.LOCAL;
+                    Object local = androidx.activity.compose.LocalActivityResultRegistryOwner.INSTANCE;
                     return null;
                 }
                 case 2: {
-                    ProvidableCompositionLocal local = DispatcherOwnerLocal.LOCAL;
+                    Object local = androidx.activity.compose.LocalOnBackPressedDispatcherOwner.INSTANCE;
                     return null;
                 }
                 case 3:
@@ -142,7 +142,7 @@ public final class DefaultValueSupplier implements ConditionSupplier {
                     }
                     return CollectionUtils.toSet(anchors);
                 case 9: {
-                    int flag = MainActivity.INITIAL_FLAG;
+                    int flag = MainActivity.$stable;
                     return unitValue;
                 }
                 case 10:

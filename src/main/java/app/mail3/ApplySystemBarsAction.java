@@ -15,7 +15,7 @@ public final class ApplySystemBarsAction implements z4.a_2 {
 
     @Override
     public final Object a() {
-        int i = MainActivity.INITIAL_FLAG;
+        int i = MainActivity.$stable;
         MainActivity mainActivity = this.activity;
         // The window is read each time the action runs, not at construction, so the styling
         // follows the activity's current window.

@@ -113,7 +113,7 @@ public final class AssetWebViewClient extends WebViewClient {
                         }
                         MailImageData fetched = (MailImageData) (result instanceof kotlin.Result.Failure ? null : result);
                         // Only allowlisted MIME types of at most 2 MiB are accepted.
-                        if (fetched != null && MimeAllowlist.types.contains(fetched.mime) && fetched.bytes.length <= 2097152) {
+                        if (fetched != null && ImageUrls.ALLOWED_TYPES.contains(fetched.mime) && fetched.bytes.length <= 2097152) {
                             synchronized (cache.lock) {
                                 // State and budget are checked again because both may have changed
                                 // during the fetch. Example: with 7 MiB cached, a 1.5 MiB image

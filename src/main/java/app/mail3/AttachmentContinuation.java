@@ -4,9 +4,9 @@ public final class AttachmentContinuation extends r4.c_2 {
     public kotlinx.coroutines.sync.Mutex L$0;
     public int label;
     public Object result;
-    public final ResourceCache cache;
+    public final FolderCache cache;
 
-    public AttachmentContinuation(ResourceCache cache, r4.c_2 completion) {
+    public AttachmentContinuation(FolderCache cache, r4.c_2 completion) {
         super(completion);
         this.cache = cache;
     }
@@ -14,8 +14,9 @@ public final class AttachmentContinuation extends r4.c_2 {
     @Override
     public final Object m(Object result) {
         this.result = result;
-        // Sets label's top bit and re-enters clear with this object as its only argument.
+        // Sets label's top bit and runs clear (FolderCache, ResourceCache's twin, clears at once).
         this.label |= 0x80000000;
-        return cache.clear(this);
+        cache.clear();
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -29,11 +29,11 @@ public final class MailActivityProvider implements ConditionSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return (androidx.lifecycle.ViewModelProvider.Factory) ((MainActivity) this.target).viewModelLazy.getValue();
+                return (androidx.lifecycle.ViewModelProvider.Factory) ((MainActivity) this.target).getDefaultViewModelProviderFactory();
             case 1:
-                return ((MainActivity) this.target).getRootView();
+                return ((MainActivity) this.target).getViewModelStore();
             case 2:
-                return ((MainActivity) this.target).getContentView();
+                return ((MainActivity) this.target).getDefaultViewModelCreationExtras();
             default: {
                 // 項目をキーごとにまとめる (同じキーが複数あれば ObjectList にする)
                 ArrayList items = ((GroupSource) this.target).items;

@@ -34,10 +34,10 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     val uiEvents = Channel<Any>(Channel.BUFFERED)
     val repository = (application as MailApp).repository
     val accountStore = repository
-    val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
+    @JvmField val displayPrefs = application.getSharedPreferences("display", Context.MODE_PRIVATE)
     val networkMonitor = NetworkMonitor(application)
 
-    val panelFraction = mutableFloatStateOf(normalizeRatio(displayPrefs.getFloat("panelFraction", 0.5f)))
+    @JvmField val panelFraction = mutableFloatStateOf(normalizeRatio(displayPrefs.getFloat("panelFraction", 0.5f)))
     val pageSizeState = mutableIntStateOf(normalizePageSize(displayPrefs.getInt("pageSize", 50)))
     val textSize = mutableStateOf(
         displayPrefs.getString("textSize", "medium") ?: "medium"
@@ -54,7 +54,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     )
     val panelOpen = mutableStateOf(false)
     val searchActive = mutableStateOf(false)
-    private val globalNotifications = mutableStateOf(
+    @JvmField val globalNotifications = mutableStateOf(
         displayPrefs.getBoolean("globalNotifications", true)
     )
     val threads = mutableStateOf<List<MailItem>>(emptyList())
@@ -74,9 +74,9 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         !displayPrefs.getBoolean("welcomeComplete", false)
             && repository.accountDao.getAll().isEmpty()
     )
-    val refreshing = mutableStateOf(false)
-    val syncing = mutableStateOf(false)
-    val searchQuery = mutableStateOf("")
+    @JvmField val refreshing = mutableStateOf(false)
+    @JvmField val syncing = mutableStateOf(false)
+    @JvmField val searchQuery = mutableStateOf("")
     private val mailService = (application as MailApp).mailService
     val webIcons = mutableStateOf(displayPrefs.getBoolean("webIcons", true))
     private val visibleCountState = mutableIntStateOf(pageSizeState.intValue)
@@ -106,7 +106,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     private val refreshingPanel = mutableStateOf(false)
     val draft = mutableStateOf(Draft(null, null, null, null, null, null, null, null, null, 0L, null, 2047))
     val isEditing = mutableStateOf(false)
-    val startupLoading = mutableStateOf(true)
+    @JvmField val startupLoading = mutableStateOf(true)
     val startupError = mutableStateOf<String?>(null)
     val folders = mutableStateOf<List<String>>(listOf("INBOX"))
     val folderSeparator = mutableStateOf('/')
@@ -120,7 +120,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * A missing key means follow the system theme, not light.
      */
-    val darkMode      = mutableStateOf<Boolean?>(
+    @JvmField val darkMode      = mutableStateOf<Boolean?>(
         if (displayPrefs.contains("darkMode")) displayPrefs.getBoolean("darkMode", false)
         else null
     )

@@ -56,14 +56,13 @@ public final class MailWebController implements JsonEventHandler {
         kotlinx.coroutines.CompletableJob job = CoroutineLauncher.createJob();
         MainDispatchers mainDispatchers = DispatcherHolder.defaultDispatcher;
         this.jobScope = CoroutineLauncher.createScope(CoroutineScopeFactory.combine(job, MainDispatcherSource.dispatcher.immediate));
-        WebControllerToken token = WebControllerToken.INSTANCE;
         MailSessionState sessionState = new MailSessionState();
         // The new session state starts closed, with no entries, no keys and a count of zero.
         synchronized (sessionState.lock) {
             sessionState.closed = true;
             sessionState.entries.clear();
             sessionState.keys.clear();
-            sessionState.count = 0;
+            sessionState.retryCount = 0;
         }
         this.messageCache = sessionState;
         WebView webView = new WebView(context);

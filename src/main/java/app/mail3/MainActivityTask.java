@@ -5,9 +5,9 @@ import jp.ellatro.mail.lite.MainActivity;
 public final class MainActivityTask implements Runnable {
     public final int kind;
     public final kotlin.jvm.internal.Ref.BooleanRef action;
-    public final r0.b_2 event;
+    public final event.ResultEvent event;
 
-    public MainActivityTask(kotlin.jvm.internal.Ref.BooleanRef action, r0.b_2 resultEvent, int i) {
+    public MainActivityTask(kotlin.jvm.internal.Ref.BooleanRef action, event.ResultEvent resultEvent, int i) {
         this.kind = i;
         this.action = action;
         this.event = resultEvent;

@@ -43,7 +43,7 @@ public final class MainScreenContent implements z4.e_2 {
                         it = new androidx.lifecycle.t0_2(mainActivity, 5);
                         composer.updateRememberedValue(it);
                     }
-                    z.k0_2.c((z4.a_2) it, null, false, null, null, null, CidCodec.buttonContent, composer, 805306368, 510);
+                    z.k0_2.c((z4.a_2) it, null, false, null, null, null, null, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -93,7 +93,7 @@ public final class MainScreenContent implements z4.e_2 {
                                 b0.c_2.G, b0.c_2.w, b0.c_2.x, b0.c_2.j, b0.c_2.k, b0.c_2.z, b0.c_2.A, b0.c_2.m,
                                 b0.c_2.n, b0.c_2.K, b0.c_2.L, b0.c_2.r, b0.c_2.s);
                     } else {
-                        colorScheme = z.r_2.c(AppColors.primaryLight, v0.t_2.c(4281621902L), v0.t_2.c(4292996607L),
+                        colorScheme = z.r_2.c(StatusBarStyler.lightStatusBarColor, v0.t_2.c(4281621902L), v0.t_2.c(4292996607L),
                                 v0.t_2.c(4278601609L), v0.k_2.c, v0.k_2.c, v0.t_2.c(4293587192L),
                                 v0.t_2.c(4283589757L), -434594);
                     }

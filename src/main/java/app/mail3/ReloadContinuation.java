@@ -4,7 +4,7 @@ public final class ReloadContinuation extends r4.c_2 {
     public Object L$0;
     public Object L$1;
     public Object L$2;
-    public ResourceEntry L$3;
+    public Object L$3;
     public z4.e_2 L$4;
     public kotlinx.coroutines.sync.Mutex L$5;
     public long J$0;
@@ -12,9 +12,9 @@ public final class ReloadContinuation extends r4.c_2 {
     public boolean Z$1;
     public int label;
     public Object result;
-    public final ResourceCache cache;
+    public final FolderCache cache;
 
-    public ReloadContinuation(ResourceCache cache, r4.c_2 completion) {
+    public ReloadContinuation(FolderCache cache, r4.c_2 completion) {
         super(completion);
         this.cache = cache;
     }
@@ -22,9 +22,9 @@ public final class ReloadContinuation extends r4.c_2 {
     @Override
     public final Object m(Object result) {
         this.result = result;
-        // Sets label's top bit and re-enters getOrLoad with null, false, false, null, null, so
-        // only this object carries state.
+        // Sets label's top bit and re-enters load (FolderCache, ResourceCache.getOrLoad's twin) with
+        // null, false, false, null, null, so only this object carries state.
         this.label |= 0x80000000;
-        return cache.getOrLoad(null, false, false, null, null, this);
+        return cache.load(null, false, false, null, null, this);
     }
 }

@@ -38,7 +38,7 @@ public final class WebViewCleaner implements c0.j0_2 {
       }
       controller.closed = true;
       j5.a0_2.e(controller.jobScope, null);
-      MessageCache cache = controller.messageCache;
+      MailSessionState cache = controller.messageCache;
       // Both flags and both collections change under cache.lock, so anything else locking it sees
       // them change together.
       synchronized (cache.lock) {

@@ -22,17 +22,17 @@ public final class WelcomeAnimator implements ResultCallback {
 
    @Override
    public final void onResult(ResultEvent event) {
-      int initialFlag = MainActivity.INITIAL_FLAG;
+      int initialFlag = MainActivity.$stable;
       DynamicHolder holder = (DynamicHolder)event.routeType;
       BooleanRef action = new BooleanRef();
       // Fallback: hide the splash after 3 seconds in any case
-      (new Handler(Looper.getMainLooper())).postDelayed(new DelayedHide(action, event, 0), 3000L);
+      (new Handler(Looper.getMainLooper())).postDelayed(new MainActivityTask(action, event, 0), 3000L);
       if (!this.animateExit) {
          // Without the exit animation the splash is hidden at once, and the 3 second fallback is
          // still posted.
          MainActivity.hideSplashOnce(action, event);
       } else {
-         ViewGroup contentView = holder.getContentView();
+         ViewGroup contentView = (ViewGroup) event.provider.getView();
          ViewGroup container;
          if (contentView != null) {
             container = contentView;
@@ -51,7 +51,7 @@ public final class WelcomeAnimator implements ResultCallback {
          }
 
          // The fade begins at 1700 ms and ends at 2000 ms, before the 3000 ms fallback.
-         holder.getContentView().animate().alpha(0.0F).setStartDelay(1700L).setDuration(300L).withEndAction(new DelayedHide(action, event, 1)).start();
+         event.provider.getView().animate().alpha(0.0F).setStartDelay(1700L).setDuration(300L).withEndAction(new MainActivityTask(action, event, 1)).start();
       }
 
    }

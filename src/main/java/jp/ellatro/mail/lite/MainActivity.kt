@@ -49,6 +49,16 @@ import org.json.JSONObject
  * - [onStop] saves the last view and an open draft, records the stop time and dismisses the custom splash.
  */
 class MainActivity : ComponentActivity() {
+    companion object {
+        /** onCreate's removeSplash, for the decompiled twins of its exit listener (WelcomeAnimator, MainActivityTask: nothing builds them). */
+        @JvmStatic fun hideSplashOnce(removed: kotlin.jvm.internal.Ref.BooleanRef, splash: event.ResultEvent) {
+            if (!removed.element) {
+                removed.element = true
+                splash.provider.view.animate().cancel()
+                splash.provider.remove()
+            }
+        }
+    }
 
     /**
      * Created lazily by the viewModels delegate on first access, which is why onCreate touches it

@@ -3,9 +3,9 @@ package app.mail3;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Continuation state for ApiHandler.searchMailbox.
+// Continuation state for ApiHandler.search.
 public final class AccountJsonContinuation extends r4.c_2 {
-    public MailboxQuery query;
+    public Object query;
     public Object result;
     public int label;
     public String text;
@@ -23,7 +23,7 @@ public final class AccountJsonContinuation extends r4.c_2 {
         this.result = obj;
         // Sets only the sign bit of label; the lower bits are untouched.
         this.label |= Integer.MIN_VALUE;
-        // Re-enters the static searchMailbox with the owning handler passed explicitly and this
+        // Re-enters the static search with the owning handler passed explicitly and this
         // object last.
         return ApiHandler.search(this.outer, null, null, this);
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import coroutineimpl.ContinuationImpl;
 
 /**
- * Holds the locals of a suspended CloudSync.buildAccountJson call, including the Lock it holds.
+ * Holds the locals of a suspended CloudSync.pushAccounts call, including the Lock it holds.
  */
 public final class BuildAccountJsonContinuation extends ContinuationImpl {
     public JSONObject L$0;
@@ -27,6 +27,6 @@ public final class BuildAccountJsonContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return owner.buildAccountJson(null, null, this);
+        return owner.pushAccounts(null, null, this);
     }
 }

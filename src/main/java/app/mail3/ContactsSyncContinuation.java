@@ -2,7 +2,7 @@ package app.mail3;
 
 import java.util.LinkedHashMap;
 
-// Continuation state for CloudSync.sendAccountRequest.
+// Continuation state for CloudSync.sendMail.
 public final class ContactsSyncContinuation extends r4.c_2 {
     public String fourthString;
     public Object result;
@@ -25,7 +25,7 @@ public final class ContactsSyncContinuation extends r4.c_2 {
         this.result = obj;
         // Sets only the sign bit, so the lower 31 bits of flags keep their value.
         this.flags |= Integer.MIN_VALUE;
-        // Re-enters sendAccountRequest with nulls for every other argument and this object last.
-        return this.outer.sendAccountRequest(null, null, null, null, null, this);
+        // Re-enters sendMail with nulls for every other argument and this object last.
+        return this.outer.sendMail(null, null, null, null, null, this);
     }
 }

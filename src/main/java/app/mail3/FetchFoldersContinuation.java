@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 import app.mail.bridge.DynamicHolder;
 
-// Continuation state for DynamicHolder.fetchFolders.
+// Continuation state for DynamicHolder.handlePurge.
 public final class FetchFoldersContinuation extends r4.c_2 {
     public ArrayList arrayList;
     public int label;
@@ -28,7 +28,7 @@ public final class FetchFoldersContinuation extends r4.c_2 {
         this.result = obj;
         // Sets only the sign bit of label, leaving its lower 31 bits as they were.
         this.label |= Integer.MIN_VALUE;
-        // Re-enters fetchFolders with nulls for the inputs and this object as the last argument.
-        return this.outer.fetchFolders(null, null, this);
+        // Re-enters handlePurge with nulls for the inputs and this object as the last argument.
+        return this.outer.handlePurge(null, null, this);
     }
 }

@@ -281,8 +281,8 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
 
                             boolean hasAttachments = !attachments.isEmpty();
                             boolean body;
-                            // Body is true only for IMAP full loads where a text part is found.
-                            if (folder instanceof IMAPFolder && !headersOnly && MailUtils.findTextBody(mail, 0) != null) {
+                            // body (hasHtml) is true only for IMAP full loads where an HTML part is found.
+                            if (folder instanceof IMAPFolder && !headersOnly && MailUtils.findHtmlPart(mail, 0) != null) {
                                 body = true;
                             } else {
                                 body = false;

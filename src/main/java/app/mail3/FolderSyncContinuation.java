@@ -1,6 +1,6 @@
 package app.mail3;
 
-// Continuation state for CloudSync.saveSetting.
+// Continuation state for CloudSync.updateSetting.
 public final class FolderSyncContinuation extends r4.c_2 {
     public int label;
     public Object result;
@@ -20,7 +20,7 @@ public final class FolderSyncContinuation extends r4.c_2 {
         this.result = obj;
         // Sets only the sign bit of label, leaving its lower bits intact.
         this.label |= Integer.MIN_VALUE;
-        // Re-enters saveSetting with nulls and this object last.
-        return this.outer.saveSetting(null, null, this);
+        // Re-enters updateSetting with nulls and this object last.
+        return this.outer.updateSetting(null, null, this);
     }
 }

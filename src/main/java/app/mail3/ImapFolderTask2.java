@@ -165,7 +165,7 @@ public final class ImapFolderTask2 extends SuspendLambda implements Function1<Ob
                 FolderOverview folderOverview;
                 try {
                     // Lists with an empty root, not account.root, unlike the other kinds.
-                    ArrayList<FolderInfo> folderInfos = MailUtils.listFolderInfos(store, "");
+                    List<FolderInfo> folderInfos = MailUtils.listFolderInfos(store, "");
                     // The hierarchy separator is taken from the default folder and used when
                     // filtering paths below.
                     char separator = store.getDefaultFolder().getSeparator();
@@ -189,7 +189,7 @@ public final class ImapFolderTask2 extends SuspendLambda implements Function1<Ob
                     ArrayList visiblePaths = MailUtilsKt.keepReachableFolders(
                             MailUtilsKt.foldersToSearch(pathList, c, MailUtils.roleFolderName(account, FolderRole.JUNK),
                                     MailUtils.roleFolderName(account, FolderRole.TRASH)),
-                            new TaggedFunction1(store, 5));
+                            (kotlin.jvm.functions.Function1) new TaggedFunction1(store, 5));
                     java.util.Map folderSafetyCheck = FolderSafetyCheck.INSTANCE;
                     ArrayList visibleInfos = new ArrayList();
                     // Infos come from the full list but are kept only where their path survived

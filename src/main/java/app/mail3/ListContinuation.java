@@ -17,12 +17,12 @@ public final class ListContinuation extends r4.c_2 {
 
 	/**
 	 * Resume entry: stores the result, sets the sign bit of labelBits, then calls
-	 * fetchAccountsJson again with this object.
+	 * CloudSync.uploadItems again with this object.
 	 */
 	@Override
 	public final Object m(Object param1) {
 		this.lastCallId = param1;
 		this.labelBits |= Integer.MIN_VALUE;
-		return this.owner.fetchAccountsJson(null, this);
+		return this.owner.uploadItems(null, this);
 	}
 }

@@ -1,6 +1,6 @@
 package app.mail3;
 
-// runLocked の継続状態
+// pullSync の継続状態
 public final class LoadState extends r4.c_2 {
     public kotlinx.coroutines.sync.Mutex folders;
     public int index;
@@ -16,8 +16,8 @@ public final class LoadState extends r4.c_2 {
     @Override
     public final Object m(Object value) {
         this.value = value;
-        // Only the sign bit is set; runLocked is then re-entered with this same object.
+        // Only the sign bit is set; pullSync is then re-entered with this same object.
         flags |= Integer.MIN_VALUE;
-        return owner.runLocked(this);
+        return owner.pullSync(this);
     }
 }

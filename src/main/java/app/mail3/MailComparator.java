@@ -32,9 +32,9 @@ public final class MailComparator implements Comparator {
             primary = ((SortOrder)this.delegate).compare(first, second);
             result = primary;
             if (primary == 0) {
-               // Ties fall back to cloudFolder with the arguments swapped, reversing the order
+               // Ties fall back to timestamp with the arguments swapped, reversing the order
                // that kind 1 uses for itemId.
-               result = c5.a_2.t(Long.valueOf(((MailItem)second).cloudFolder), Long.valueOf(((MailItem)first).cloudFolder));
+               result = c5.a_2.t(Long.valueOf(((MailItem)second).timestamp), Long.valueOf(((MailItem)first).timestamp));
             }
 
             return result;

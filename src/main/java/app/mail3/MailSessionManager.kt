@@ -222,6 +222,7 @@ class MailSessionManager(
     suspend fun updateItem(account: Account, item: MailItem, ready: z4.a_2<Boolean>): MailItem? = markSeen(account, item, ready, false, true)
 
     /** The item reloaded with charset (blank for automatic); a loaded item is kept unless force. */
+    @JvmName("fetchBodyResult")
     suspend fun fetchBodyResult(account: Account, item: MailItem, charset: String, force: Boolean): Result<MailItem> = try {
         val target = if (charset == item.charsetOverride) item else
             MailItem.copy(item, null, null, null, 0L, false, null, false, null, false, null, 0, null, charset, false, null, false, null, 0, null, 0L, null, false, null, 0, 0L, null, false, 0x200000.inv(), 0xF)

@@ -255,7 +255,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // skipLoad中はリモート検索をページ単位で辿り、それ以外はローカル索引から取得する
-    private suspend fun loadMessages(
+    suspend fun loadMessages(
         query: String,
         generation: Int,
         accounts: ArrayList<MailAccount>,

@@ -85,18 +85,21 @@ class NotificationSyncLambda(
         MailUtils.refreshAllWidgets(context.appContext)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private suspend fun persistHistory(
-        q: Ref.ObjectRef<NotificationHistory>,
-        repository: MailRepository,
-        historyKey: String,
-        account: MailAccount
-    ) {
-        q.element = MailUtils.pruneHistory(
-            q.element,
-            MailReceiveCoroutine(repository as AccountStore, historyKey, q, null) as suspend (NotificationHistory) -> Unit,
-            { NotificationSyncCoroutine(repository, account)(it) as Boolean }
-        )
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        suspend fun persistHistory(
+            q: Ref.ObjectRef<NotificationHistory>,
+            repository: MailRepository,
+            historyKey: String,
+            account: MailAccount
+        ) {
+            q.element = MailUtils.pruneHistory(
+                q.element,
+                MailReceiveCoroutine(repository as AccountStore, historyKey, q, null) as suspend (NotificationHistory) -> Unit,
+                { NotificationSyncCoroutine(repository, account)(it) as Boolean }
+            )
+        }
     }
 }
 

@@ -1,6 +1,6 @@
 package app.mail3;
 
-// syncAccount の継続状態
+// uploadAccount の継続状態
 public final class ProviderState extends r4.c_2 {
     public Account account;
     public kotlinx.coroutines.sync.Mutex folders;
@@ -17,8 +17,8 @@ public final class ProviderState extends r4.c_2 {
     @Override
     public final Object m(Object result) {
         this.result = result;
-        // Only the sign bit is set; syncAccount is then re-entered with this same object.
+        // Only the sign bit is set; uploadAccount is then re-entered with this same object.
         flags |= Integer.MIN_VALUE;
-        return owner.syncAccount(null, this);
+        return owner.uploadAccount(null, this);
     }
 }

@@ -23,6 +23,6 @@ public final class RepositoryLoadState extends r4.c_2 {
     public final Object m(Object obj) {
         this.result = obj;
         this.resumeFlags |= Integer.MIN_VALUE;
-        return this.repository.syncAccountOrder(this);
+        return this.repository.flushAccountOrder(this);
     }
 }

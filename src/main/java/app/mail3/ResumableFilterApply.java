@@ -30,6 +30,6 @@ public final class ResumableFilterApply extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks re-entry, so the null arguments are not used.
         this.label |= Integer.MIN_VALUE;
-        return MailViewModel.loadMessages(this.owner, null, 0, null, null, null, false, this);
+        return this.owner.loadMessages(null, 0, null, null, null, false, this);
     }
 }

@@ -3,7 +3,7 @@ package app.mail3;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for CloudSync.withMutex that keeps the request and status while it is suspended.
+ * Continuation for CloudSync.checkWorkspace that keeps the request and status while it is suspended.
  */
 public final class ResumableStatusCall extends ContinuationImpl {
     public kotlinx.coroutines.sync.Mutex request;
@@ -22,6 +22,6 @@ public final class ResumableStatusCall extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks resumption.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.withMutex(this);
+        return this.owner.checkWorkspace(this);
     }
 }

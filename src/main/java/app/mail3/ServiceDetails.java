@@ -50,6 +50,6 @@ public final class ServiceDetails {
 
     public String toString() {
         // The text is labelled Service, not ServiceDetails.
-        return CarryMath.builderOf("Service(id=", this.id, ", name=", this.name, ", claim=") + this.claim + ", senders=" + this.senders + ", subdomains=" + this.subdomains + ", emails=" + this.emails + ", links=" + this.links + ")";
+        return CarryMath.builderOf("Service(id=", this.id, ", name=", this.name, ", claim=").append(this.claim) + ", senders=" + this.senders + ", subdomains=" + this.subdomains + ", emails=" + this.emails + ", links=" + this.links + ")";
     }
 }

@@ -42,7 +42,7 @@ public final class SortOrder implements Comparator {
             case 6:
                 return Comparisons.compareValues(((MailItem) right).timestamp, ((MailItem) left).timestamp);
             case 7:
-                return Comparisons.compareValues(MailMessageUtils.getMessageTimestamp((Message) right, 0L), MailMessageUtils.getMessageTimestamp((Message) left, 0L));
+                try { return Comparisons.compareValues(MailMessageUtils.parseByteValue((Message) right, 0L), MailMessageUtils.parseByteValue((Message) left, 0L)); } catch (jakarta.mail.MessagingException e) { throw r4.c_2.<RuntimeException>rethrow(e); }
             case 8:
                 return Comparisons.compareValues(((MailItem) right).timestamp, ((MailItem) left).timestamp);
             case 9:

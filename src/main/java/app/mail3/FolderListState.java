@@ -3,7 +3,7 @@ package app.mail3;
 import org.json.JSONObject;
 
 /**
- * Each resumption goes through the static restoreLastView with the stored owner, so progress must
+ * Each resumption goes through restoreLastView of the stored owner, so progress must
  * be kept in these fields.
  */
 public final class FolderListState extends r4.c_2 {
@@ -24,6 +24,6 @@ public final class FolderListState extends r4.c_2 {
         this.result = result;
         // Only the sign bit is set; the other bits of flags are left unchanged.
         flags |= Integer.MIN_VALUE;
-        return MailViewModel.restoreLastView(owner, this);
+        return owner.restoreLastView(this);
     }
 }

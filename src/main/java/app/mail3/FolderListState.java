@@ -3,13 +3,7 @@ package app.mail3;
 import org.json.JSONObject;
 
 /**
-<<<<<<< ours
  * Each resumption goes through restoreLastView on the stored owner, so progress must
-||||||| base
- * Each resumption goes through the static restoreLastView with the stored owner, so progress must
-=======
- * Each resumption goes through restoreLastView of the stored owner, so progress must
->>>>>>> theirs
  * be kept in these fields.
  */
 public final class FolderListState extends r4.c_2 {

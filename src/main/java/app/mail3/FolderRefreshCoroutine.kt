@@ -28,7 +28,7 @@ private class FolderRefreshCoroutine(
     suspend fun mergePending(): Boolean {
         holder.accountsMutex.withLock {
             val current = holder.accounts.value
-            val mergedAccounts = MailMessageUtils.mergeAccounts(current, items)
+            val mergedAccounts = MailUtils.mergeAccounts(current, items as List<Account>)
             // Unchanged accounts skip both the save and the state emission.
             if (mergedAccounts == current) return false
             // Saved first, so in-memory state is not updated when saving throws.

@@ -8,7 +8,7 @@ internal suspend fun AccountStore.filterLocalFolders(
     rowLimit: Boolean,
 ) {
     mutex.withLock {
-        repository.markFolders(directory, tableName, rowLimit)
+        cache.runTransaction(LocalFolderOperation(directory, tableName, if (rowLimit) 1 else 0))
         accountsFlow.value = repository.loadAccounts()
     }
     // Reads the state updated under the lock. It selects accounts whose filter destination lies
@@ -23,14 +23,7 @@ internal suspend fun AccountStore.filterLocalFolders(
         }
     }
     dependentAccounts.forEach { account ->
-        applyLocalOperation(
-            account.accountId,
-            LocalFolderOperation(
-                kind = 2,
-                folderName = directory,
-                newName = tableName,
-            ),
-        )
+        repository.save(LocalFolderOperation(directory, tableName, 2).invoke(account) as Account)
     }
     // Refreshes widgets once, after every dependent account is handled.
     MailUtils.refreshAllWidgets(context)

@@ -14,12 +14,12 @@ import kotlinx.coroutines.sync.withLock
 
 class ResourceCache(
     private val context: f3.a_2,
-    private val clock: DefaultValueSupplier,
+    val clock: DefaultValueSupplier,
 ) {
 
-    private val mutex = Mutex()
+    val mutex = Mutex()
 
-    private val version = AtomicLong()
+    @JvmField val version = AtomicLong()
 
     private val entries = LinkedHashMap<Account, CachedValue>()
 
@@ -37,7 +37,7 @@ class ResourceCache(
 
         val startVersion = version.get()
         val entry = mutex.withLock {
-            entries.getOrPut(account) { CachedValue(null, null, null) }
+            entries.getOrPut(account) { CachedValue() }
         }
 
         // The value from loader is stored only if no clear happened and no other call stored one
@@ -54,28 +54,28 @@ class ResourceCache(
             }
             var value = entry.value
             // a cached value older than a minute gets refreshed in the background
-            val stale = if (!force && value != null && entry.fetchedAt != null) {
+            val stale = if (!force && value != null && entry.deadline != null) {
                 // Fetched at 10000 and read at 70000 counts as stale; a missing fetchedAt always
                 // does.
-                clock.get() - entry.fetchedAt!! >= 60000L
+                clock.get() as Long - entry.deadline!! >= 60000L
             } else {
                 true
             }
             // Bumping generation makes the cancelled refresh's write be ignored.
             if (force && entry.lock != null) {
-                entry.generation += 1L
+                entry.stamp += 1L
                 entry.lock?.cancel(null)
                 entry.lock = null
             }
             if (stale && entry.lock == null) {
-                entry.generation += 1L
-                val generation = entry.generation
+                entry.stamp += 1L
+                val generation = entry.stamp
                 val deferred = context.async(start = CoroutineStart.LAZY) {
                     val loaded = validator(this)
                     mutex.withLock {
-                        if (version.get() == startVersion && entry.generation == generation) {
+                        if (version.get() == startVersion && entry.stamp == generation) {
                             entry.value = loaded
-                            entry.fetchedAt = clock.get()
+                            entry.deadline = clock.get() as Long
                             entry.lock = null
                         }
                     }

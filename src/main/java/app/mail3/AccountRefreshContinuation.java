@@ -3,7 +3,7 @@ package app.mail3;
 public final class AccountRefreshContinuation extends r4.c_2 {
     public z4.a_2 condition;
     public boolean flag;
-    public Source source;
+    public z4.c_2 source;
     public int label;
     public Object result;
     public z4.c_2 action;

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import base.CachedFolder;
 import coroutineimpl.ContinuationImpl;
 
 /**
@@ -15,12 +14,12 @@ import coroutineimpl.ContinuationImpl;
  */
 public final class FolderSyncContinuation2 extends ContinuationImpl {
     public List L$0;
-    public SyncOptions L$1;
+    public Object L$1;
     public String L$2;
     public Set L$3;
     public Map L$4;
     public Iterator L$5;
-    public CachedFolder L$6;
+    public Object L$6;
     public Account L$7;
     public Iterator L$8;
     public List L$9;

@@ -1,7 +1,7 @@
 package app.mail3;
 
 public final class FolderSyncContinuation4 extends r4.c_2 {
-    public HtmlContent L$0;
+    public ScreenKind L$0;
     public MailItem L$1;
     public int label;
     public Object result;

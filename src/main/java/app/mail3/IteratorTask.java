@@ -15,7 +15,7 @@ public final class IteratorTask extends Continuation {
    public int index;
    public Account account;
    public Iterator iterator;
-   public MailSession session;
+   public Object session;
    public final AccountStore accountStore;
 
    public IteratorTask(AccountStore accountStore, kotlin.coroutines.Continuation completion) {

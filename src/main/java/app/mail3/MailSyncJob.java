@@ -130,10 +130,10 @@ public final class MailSyncJob extends ContinuationImpl implements Function2<Obj
                 return UnitValue.INSTANCE;
             case 5:
                 DebugLog.throwOnFailure(obj);
-                return this.store.mails.fetch();
+                return this.store.cache.load();
             case 6:
                 DebugLog.throwOnFailure(obj);
-                return this.store.history.load();
+                return MailUtilsKt.recipientHistory(this.store);
             case 7:
                 DebugLog.throwOnFailure(obj);
                 MailUtils.refreshAllWidgets(this.store.context);

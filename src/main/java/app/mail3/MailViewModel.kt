@@ -100,7 +100,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     val selectedMessage = mutableStateOf<MailItem?>(null)
     private val showAttachments = mutableStateOf(false)
     private val showImages = mutableStateOf(false)
-    private val selectedIds = mutableStateOf<Set<String>>(emptySet())
+    val selectedIds = mutableStateOf<Set<String>>(emptySet())
     private val showQuoted = mutableStateOf(false)
     private val linkPreview = mutableStateOf(false)
     private val refreshingPanel = mutableStateOf(false)
@@ -110,7 +110,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     val startupError = mutableStateOf<String?>(null)
     val folders = mutableStateOf<List<String>>(listOf("INBOX"))
     val folderSeparator = mutableStateOf('/')
-    private val folderEntries = mutableStateOf<List<MailFolder>>(emptyList())
+    val folderEntries = mutableStateOf<List<MailFolder>>(emptyList())
     private val busy = mutableStateOf(false)
     private val selectedFolder = mutableStateOf<String?>(null)
     private val drafts = mutableStateOf<List<Draft>>(emptyList())
@@ -255,7 +255,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // skipLoad中はリモート検索をページ単位で辿り、それ以外はローカル索引から取得する
-    private suspend fun loadMessages(
+    suspend fun loadMessages(
         query: String,
         generation: Int,
         accounts: ArrayList<MailAccount>,
@@ -394,7 +394,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
 
     var pageToken: String? = null
 
-    private var nextCursor: LocalSearchCursor? = null
+    var nextCursor: LocalSearchCursor? = null
 
     var loadingMore: Boolean = false
     var switchingAccount = false
@@ -486,7 +486,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     var openJob: Job? = null
     private var pendingSave: Job? = null
     var searchJob: Job? = null
-    private var pageIndex: Int = 0
+    var pageIndex: Int = 0
 
     init {
         viewModelScope.launch { restoreLastView() }

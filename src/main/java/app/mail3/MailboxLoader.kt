@@ -24,7 +24,7 @@ class MailboxLoader(private val viewModel: MailViewModel, private val kind: Int)
           if (!viewModel.densityDeviceOnly.value) {
             viewModel.accountDensity.value = prefs.getString("accountDensity", "large") ?: "large"
           }
-          viewModel.pageSizeState.intValue = coerceSearchPageSize(prefs.getInt("pageSize", 50))
+          viewModel.pageSizeState.intValue = normalizePageSize(prefs.getInt("pageSize", 50))
         }
       }
       1 -> {
@@ -35,10 +35,10 @@ class MailboxLoader(private val viewModel: MailViewModel, private val kind: Int)
         val targetMessageId = moved.first as String
         val resolved = moved.second as MailItem
         val viewModel = viewModel
-        val original = viewModel.welcomeVisible.value
+        val original = viewModel.selectedMessage.value
         if (original != null && original.id == targetMessageId) {
-          viewModel.welcomeVisible.value = resolved
-          val account = viewModel.onCleared.accounts.value.firstOrNull { it.id == resolved.accountId }
+          viewModel.selectedMessage.value = resolved
+          val account = viewModel.repository.accounts.value.firstOrNull { it.id == resolved.accountId }
           val accountId = original.accountId
           val fromFolder = original.folder
           val toFolder = resolved.folder
@@ -52,7 +52,7 @@ class MailboxLoader(private val viewModel: MailViewModel, private val kind: Int)
               val role = FolderRole.entries.firstOrNull { folderNameFor(account, it) == toFolder }
               // Unknown folder names are shown with control characters removed and cut to 120
               // characters.
-              val label = role?.label ?: toFolder.filterNot { it.isISOControl() }.take(120)
+              val label = role?.defaultName ?: toFolder.filterNot { it.isISOControl() }.take(120)
               notice = "「${label}」に移動されました。"
             }
           }
@@ -66,53 +66,52 @@ class MailboxLoader(private val viewModel: MailViewModel, private val kind: Int)
 
   suspend fun refreshMailbox(force: Boolean) {
     val viewModel = viewModel
-    val conversation = viewModel.onCleared
+    val conversation = viewModel.repository
     if (!force) {
       return
     }
     // Suspends until initialized emits true, so refresh never runs earlier.
-    conversation.initialized.first { it }
-    conversation.refresh()
+    conversation.ready.first { it }
+    conversation.syncAccounts()
     if (viewModel.startupLoading.value) {
       return
     }
-    if (!viewModel.networkMonitor.connected.value) {
+    if (!viewModel.networkMonitor.online.value) {
       return
     }
     if (viewModel.searchActive.value) {
-      val fullText = viewModel.searchFullText.value
+      val fullText = viewModel.skipLoad.value
       // Built before any reset, so an invalid query only shows its message and leaves current
       // results in place.
       val query = try {
-        buildSearchQuery(viewModel.pageToken.current(), viewModel.searchQuery.value.orEmpty())
+        validateQuery(viewModel.requestId.intValue, viewModel.searchQuery.value.orEmpty())
       } catch (e: IllegalArgumentException) {
         viewModel.showError(e.message ?: "")
         return
       }
-      viewModel.resetListState()
-      viewModel.searchGeneration++
+      viewModel.resetDetailState()
+      viewModel.latestRequest++
       viewModel.searchJob?.cancel()
       viewModel.searchActive.value = true
       // fullText was read before resetListState and is written back.
-      viewModel.searchFullText.value = fullText
-      viewModel.searchResults.value = emptyList()
-      viewModel.searchStatus.value = null
-      viewModel.loadedResults = emptyList()
-      viewModel.loadedPage = 0
-      viewModel.nextPageToken = null
-      viewModel.lastSearchQuery = null
-      viewModel.setListLoading(true)
+      viewModel.skipLoad.value = fullText
+      viewModel.messages.value = emptyList()
+      viewModel.errorMessage.value = null
+      viewModel.pageIndex = 0
+      viewModel.pageToken = null
+      viewModel.nextCursor = null
+      viewModel.setBusy(true)
       // The generation is read after the increment and handed to runSearch to identify this run.
-      val generation = viewModel.searchGeneration
+      val generation = viewModel.latestRequest
       val autoImages = viewModel.autoImages.value
       val accounts = conversation.accounts.value.filter {
-        viewModel.selectedAccountId() == null || it.id == viewModel.selectedAccountId()
+        viewModel.selectedAccountId.value == null || it.id == viewModel.selectedAccountId.value
       }
       val role = viewModel.folderRole.value
       val folderName = viewModel.folderName.value
-      viewModel.setSearchBusy(true)
+      viewModel.isSearching.value = true
       viewModel.searchJob = viewModel.viewModelScope.launch {
-        viewModel.runSearch(fullText, accounts, query, generation, role, folderName, autoImages)
+        viewModel.loadMessages(query, generation, ArrayList(accounts), role, folderName, false)
       }
       return
     }
@@ -120,7 +119,7 @@ class MailboxLoader(private val viewModel: MailViewModel, private val kind: Int)
     // A sync still running is left alone rather than started twice.
     if (activeJob == null || !activeJob.isActive) {
       viewModel.syncing.value = true
-      viewModel.openJob = viewModel.viewModelScope.launch { viewModel.syncMailbox() }
+      viewModel.loadSelectedMailbox()
     }
   }
 }

@@ -5,42 +5,42 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
 suspend fun loadPages(viewModel: MailViewModel, account: Account, page: Int) {
-    val repo = viewModel.accountStore
+    val repo = viewModel.repository
     try {
-        withContext(Dispatchers.IO) { repo.loadFolders(account) }?.let {
+        withContext(Dispatchers.IO) { repo.cachedFolders(account) }?.let {
             // A matching page means this is still the latest load; a stale one must not overwrite
             // folders.
-            if (page == viewModel.pageSize) {
+            if (page == viewModel.latestRequest) {
                 viewModel.folderSeparator.value = it.separator
-                viewModel.folders.value = it.paths
-                viewModel.labels.value = it.details
+                viewModel.folders.value = it.paths as List<String>
+                viewModel.folderEntries.value = it.details as List<MailFolder>
             }
         }
-        viewModel.threads = repo.fetchThreads()
-        if (viewModel.settings.syncOnRefresh.value) {
+        viewModel.threads.value = repo.snapshot()
+        if (viewModel.networkMonitor.online.value) {
             // With nothing selected every account is synced, otherwise only this one
-            val targets = if (viewModel.selectedAccount() == null && viewModel.selectedItems.value.isEmpty()) {
-                repo.syncedAccounts.value
+            val targets = if (viewModel.getSelectedAccountId() == null && viewModel.selectedIds.value.isEmpty()) {
+                repo.accounts.value
             } else {
                 listOf(account)
             }
             for (target in targets) {
                 try {
-                    val result = repo.syncAccount(target)
+                    val result = repo.syncAccount(target).let { repo.listFolders(target) }
                     // A newer load has started; leave its state alone
-                    if (page != viewModel.pageSize) return
+                    if (page != viewModel.latestRequest) return
                     if (target.accountId == account.accountId) {
                         viewModel.folderSeparator.value = result.separator
-                        viewModel.folders.value = result.paths
-                        viewModel.labels.value = result.details
-                        viewModel.threads = repo.fetchThreads()
+                        viewModel.folders.value = result.paths as List<String>
+                        viewModel.folderEntries.value = result.details as List<MailFolder>
+                        viewModel.threads.value = repo.snapshot()
                     }
                 } catch (error: CancellationException) {
                     throw error
                 } catch (error: Exception) {
-                    if (page == viewModel.pageSize) {
-                        repo.resetConnection(target.accountId)
-                        viewModel.errorState.value = describeError(error)
+                    if (page == viewModel.latestRequest) {
+                        repo.accountCache.remove(target.accountId)
+                        viewModel.errorMessage.value = MailUtils.describeError(error)
                     }
                 }
             }
@@ -48,9 +48,9 @@ suspend fun loadPages(viewModel: MailViewModel, account: Account, page: Int) {
     } catch (error: CancellationException) {
         throw error
     } catch (error: Exception) {
-        if (page == viewModel.pageSize) viewModel.errorState.value = describeError(error)
+        if (page == viewModel.latestRequest) viewModel.errorMessage.value = MailUtils.describeError(error)
     } finally {
         // Only the latest load clears refreshing, so a stale one never ends a newer spinner.
-        if (page == viewModel.pageSize) viewModel.setRefreshing(false)
+        if (page == viewModel.latestRequest) viewModel.setRefreshing(false)
     }
 }

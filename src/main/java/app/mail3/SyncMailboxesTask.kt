@@ -29,25 +29,23 @@ class SyncMailboxesTask(
                 // Caught below, so it only shows as an error message while this request is still
                 // the latest.
                 if (list.isEmpty()) throw IllegalArgumentException("IMAPアカウントを選択してください")
-                val out = ArrayList<AccountFolder>()
+                val out = ArrayList<SearchScope>()
                 for (a in list) {
                     val ids: List<String> = if (flag) {
                         // ask the server for the folder list with the folder setting cleared
-                        val connector = syncer.repository.connector
-                        val copy = a.copy(folders = "")
-                        connector.withSession(copy, block = SessionLambda(copy, connector, 1))
+                        syncer.repository.connector.fetchFolders(a.copy(rootFolder = ""))
                     } else {
                         // Falls back to prefix when options is null or no role folder name is
                         // found.
-                        val mailbox = options?.let { MailUtils.roleFolderName(a, it) } ?: prefix
+                        val mailbox = options?.let { folderNameFor(a, it) } ?: prefix
                         FolderNames.split(mailbox)
                     }
                     // Local folders are skipped and duplicates dropped, keeping first-seen order.
-                    for (id in ids.filter { !it.startsWith("local:") }.distinct()) out.add(AccountFolder(a, id))
+                    for (id in ids.filter { !it.startsWith("local:") }.distinct()) out.add(SearchScope(a, id))
                 }
-                syncer.imapFolders = out
+                syncer.searchTargets = out
             }
-            syncer.publish(folder, generation, accounts, options, prefix, flag)
+            syncer.loadMessages(folder, generation, accounts, options, prefix, flag)
         } catch (e: CancellationException) {
             // Cancellation is rethrown so it is never reported as an error.
             throw e
@@ -55,7 +53,7 @@ class SyncMailboxesTask(
             // An older request that finishes late must not overwrite the state of a newer one.
             if (generation == syncer.latestRequest) {
                 syncer.errorMessage.value = MailUtils.describeError(e)
-                syncer.setLoading(false)
+                syncer.setBusy(false)
             }
         } finally {
             // Runs on cancellation too.

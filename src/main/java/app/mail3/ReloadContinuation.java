@@ -4,7 +4,7 @@ public final class ReloadContinuation extends r4.c_2 {
     public Object L$0;
     public Object L$1;
     public Object L$2;
-    public ResourceEntry L$3;
+    public CachedValue L$3;
     public z4.e_2 L$4;
     public kotlinx.coroutines.sync.Mutex L$5;
     public long J$0;

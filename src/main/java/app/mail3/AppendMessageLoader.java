@@ -41,7 +41,7 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, 
       } catch (Throwable failure) {
          try {
             // The original failure is rethrown after x3.t_2.l has run.
-            throw failure;
+            throw r4.c_2.<RuntimeException>rethrow(failure);
          } finally {
             x3.t_2.l(store, failure);
          }

@@ -1,4 +1,6 @@
-// Stand-in for the Callable of androidx.webkit.internal.JavaScriptReplyProxyImpl.forInvocationHandler: call() -> new JavaScriptReplyProxyImpl(boundary).
+// Stand-in for the Callable of androidx.webkit.internal.JavaScriptReplyProxyImpl.forInvocationHandler: call() -> a
+// JavaScriptReplyProxyImpl over the boundary whose postMessage(String) goes to it directly, since the feature check of
+// the real one asks the Android System WebView, and the WebView stand-in (u3.WebViewCompatHelper) reports the feature.
 package peer;
 
 import androidx.webkit.internal.JavaScriptReplyProxyImpl;
@@ -17,6 +19,12 @@ public final class PeerFactory implements Callable<Object> {
 
     @Override
     public Object call() {
-        return new JavaScriptReplyProxyImpl((JsReplyProxyBoundaryInterface) boundary);
+        JsReplyProxyBoundaryInterface reply = (JsReplyProxyBoundaryInterface) boundary;
+        return new JavaScriptReplyProxyImpl(reply) {
+            @Override
+            public void postMessage(String message) {
+                reply.postMessage(message);
+            }
+        };
     }
 }

@@ -153,13 +153,14 @@ class ApiHandler(
     suspend fun sendMessage(params: JSONObject): JSONObject {
         val account = findAccount(params)
         val draft = buildDraft(this, params)
-        require(draft.to.isNotBlank() || draft.cc.isNotBlank() || draft.bcc.isNotBlank()) { "宛先を入力してください" }
-        repository.sessions.send(account, draft, repository.cache)
+        val outcome = repository.sessions.send(account, draft, repository.cache)
+        // The local sent copy is in the cache; the page's lists read the published messages.
+        repository.notifyChanged()
         rememberRecipients(repository, account, draft)
         for (i in 0 until (params.optJSONArray("_uploads")?.length() ?: 0)) {
             uploads.remove(params.getJSONArray("_uploads").getJSONObject(i).getString("handle"))
         }
-        return emptyResponse(this)
+        return emptyResponse(this).put("message", outcome.describe())
     }
 
     companion object {

@@ -200,19 +200,24 @@ class ApiHandler(
             val account = h.findAccount(params)
             val folder = MailFolderBridge.decodeFolderPath(params.getString("folder"))
             val offset = params.optString("cursor").toIntOrNull() ?: 0
-            if (offset == 0 && !folder.startsWith("local:") && h.repository.isOnline()) {
-                h.repository.refresh(account, folder, false, true, null)
-            }
-            val items = h.repository.messages().value
+            val held = { h.repository.messages().value
                 .filter { it.accountId == account.accountId && it.folder == folder }
-                .sortedByDescending { it.timestamp }
-            return page(h, items, offset)
+                .sortedByDescending { it.timestamp } }
+            var more = false
+            if (!folder.startsWith("local:") && h.repository.isOnline()) {
+                val items = held()
+                // The newest page first; a later page continues before the oldest message held.
+                if (offset == 0 || items.size < offset + h.repository.prefs.getInt("pageSize", 50)) {
+                    more = h.repository.refresh(account, folder, false, false, if (offset == 0) null else items.lastOrNull()?.uid)?.next != null
+                }
+            }
+            return page(h, held(), offset, more)
         }
 
-        private fun page(h: ApiHandler, items: List<MailItem>, offset: Int): JSONObject {
+        private fun page(h: ApiHandler, items: List<MailItem>, offset: Int, more: Boolean = false): JSONObject {
             val size = h.repository.prefs.getInt("pageSize", 50)
             val end = minOf(items.size, offset + size)
-            val next: Any = if (end < items.size) end.toString() else JSONObject.NULL
+            val next: Any = if (end < items.size || more) end.toString() else JSONObject.NULL
             return emptyResponse(h).put("messages", JSONArray(items.subList(minOf(offset, end), end).map { sentItemToJson(h, it) }))
                 .put("next", next)
         }
@@ -354,6 +359,11 @@ class ApiHandler(
             val fields = MailUtils.mailToJson(message)
             val json = JSONObject(fields["data"] as String)
             for ((key, value) in fields) if (key != "data") json.put(key, value)
+            // The page hands html to the body frame as it is: the sanitized document goes out (MailActionTask kind 2).
+            if (message.hasHtml && message.html.isNotBlank()) {
+                @Suppress("UNCHECKED_CAST")
+                json.put("html", withContext(Dispatchers.Default, app.display.MailActionTask(message, null, 2) as suspend kotlinx.coroutines.CoroutineScope.() -> String))
+            }
             return json.put("folder", MailFolderBridge.encodeFolderPath(message.folder))
                 .put("unread", message.unread)
                 .put("date", message.timestamp)

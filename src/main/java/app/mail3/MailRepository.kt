@@ -227,16 +227,18 @@ open class MailRepository(app: MailApp) {
 
     suspend fun replaceAccounts(list: List<Account>) = accountMutex.withLock { withContext(Dispatchers.IO) { saveAccounts(list) } }
 
-    /** Loads the newest page of folder (the inbox when null) into the cache; all accounts when account is null. */
-    suspend fun refresh(account: Account?, folder: String?, headersOnly: Boolean, notify: Boolean, anchor: String?) {
+    /** Loads the newest page of folder (the inbox when null), or the page before anchor, into the cache; all accounts when
+     *  account is null. Returns the fetched page (its next says whether older messages remain), or null when none was fetched. */
+    suspend fun refresh(account: Account?, folder: String?, headersOnly: Boolean, notify: Boolean, anchor: String?): MailPage? {
         if (account == null) {
             for (a in accounts.value) refresh(a, folder, headersOnly, notify, anchor)
-            return
+            return null
         }
         val path = folder ?: account.inboxFolder.ifBlank { "INBOX" }
         busyAccounts.update { it + account.accountId }
+        var page: MailPage? = null
         try {
-            val page = sessions.fetchPage(account, path, anchor, prefs.getInt("pageSize", 50), headersOnly)
+            page = sessions.fetchPage(account, path, anchor, prefs.getInt("pageSize", 50), headersOnly)
             updateAll(page.items as List<MailItem>)
             lastResults.update { it + (account.accountId to null) }
         } catch (e: CancellationException) {
@@ -248,6 +250,7 @@ open class MailRepository(app: MailApp) {
             busyAccounts.update { it - account.accountId }
         }
         if (notify) MailUtils.refreshAllWidgets(context)
+        return page
     }
 
     suspend fun refreshAccount(account: Account?, attempt: Int) = refresh(account, null, false, attempt > 0, null)

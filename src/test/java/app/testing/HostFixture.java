@@ -72,6 +72,13 @@ public final class HostFixture {
         call("deliver", from, to, subject, body);
     }
 
+    /** Puts a prepared message (its RFC 822 bytes) into the recipient's INBOX (user created with password "secret" if missing). */
+    public static void deliver(String to, MimeMessage message) throws Exception {
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        message.writeTo(raw);
+        call("deliverRaw", to, java.util.Base64.getEncoder().encodeToString(raw.toByteArray()));
+    }
+
     /** The messages in a user's INBOX: [{subject, from, to, body}]. */
     public static JSONArray inbox(String email) {
         try {
@@ -225,6 +232,10 @@ public final class HostFixture {
                         to.deliver(message);
                         return "ok";
                     }
+                    case "deliverRaw":
+                        user(args[0], "secret").deliver(new MimeMessage(GreenMailUtil.getSession(greenMail.getSmtps()
+                                .getServerSetup()), new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(args[1]))));
+                        return "ok";
                     case "inbox": {
                         JSONArray out = new JSONArray();
                         for (MimeMessage m : greenMail.getReceivedMessages()) {

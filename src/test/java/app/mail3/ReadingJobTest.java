@@ -1,0 +1,226 @@
+package app.mail3;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import android.webkit.WebView;
+
+import app.testing.Bridge;
+import app.testing.HostFixture;
+
+import jakarta.activation.DataHandler;
+import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.internet.*;
+import jakarta.mail.util.ByteArrayDataSource;
+
+import java.util.Date;
+import java.util.Properties;
+
+import jp.ellatro.mail.lite.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Reading mail (issue 9) from the start: MailApp and MainActivity under Robolectric, an IMAPS account added through
+ * accounts.save, GreenMail holding the messages made here (INBOX: plain, HTML, ISO-2022-JP, inline image, attachment;
+ * "Bulk": 52 plain ones, more than the code's page of 50); the page's requests go through Bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingJobTest {
+    static final String USER = "reading@" + HostFixture.MAIL_HOST;
+    static final byte[] PDF = "%PDF-1.4 report bytes \u0001\u0002".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    static boolean delivered;
+    WebView web;
+    String account;
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        HostFixture.start();
+        if (delivered) return;
+        delivered = true;
+        long t = System.currentTimeMillis() - 3_600_000;
+        Session s = Session.getInstance(new Properties());
+        MimeMessage plain = message(s, "alice@sender.example", "Plain note", t);
+        plain.setText("Hello from Alice", "UTF-8");
+        HostFixture.deliver(USER, plain);
+        MimeMessage html = message(s, "bob@sender.example", "HTML news", t + 60_000);
+        html.setText("<p>Big <b>news</b></p><script>alert(1)</script><a href=\"x\" onclick=\"steal()\">link</a>", "UTF-8", "html");
+        HostFixture.deliver(USER, html);
+        MimeMessage jp = new MimeMessage(s);
+        jp.setFrom(new InternetAddress("carol@sender.example", "山田", "ISO-2022-JP"));
+        jp.setRecipients(Message.RecipientType.TO, USER);
+        jp.setSubject("日本語の件名", "ISO-2022-JP");
+        jp.setText("こんにちは、世界", "ISO-2022-JP");
+        jp.setSentDate(new Date(t + 120_000));
+        HostFixture.deliver(USER, jp);
+        MimeMessage inline = message(s, "dave@sender.example", "Inline picture", t + 180_000);
+        MimeMultipart related = new MimeMultipart("related");
+        MimeBodyPart body = new MimeBodyPart();
+        body.setText("<p>See <img src=\"cid:pic1\"></p>", "UTF-8", "html");
+        MimeBodyPart pic = new MimeBodyPart();
+        pic.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, "image/png")));
+        pic.setContentID("<pic1>");
+        pic.setDisposition(MimeBodyPart.INLINE);
+        related.addBodyPart(body);
+        related.addBodyPart(pic);
+        inline.setContent(related);
+        HostFixture.deliver(USER, inline);
+        MimeMessage attached = message(s, "erin@sender.example", "Quarterly report", t + 240_000);
+        MimeMultipart mixed = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("Report attached", "UTF-8");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
+        file.setFileName("report.pdf");
+        mixed.addBodyPart(text);
+        mixed.addBodyPart(file);
+        attached.setContent(mixed);
+        HostFixture.deliver(USER, attached);
+        Properties props = new Properties();
+        props.setProperty("mail.imaps.ssl.checkserveridentity", "true");
+        try (jakarta.mail.Store store = Session.getInstance(props).getStore("imaps")) {
+            store.connect(HostFixture.MAIL_HOST, HostFixture.IMAPS_PORT, USER, "secret");
+            jakarta.mail.Folder bulk = store.getFolder("Bulk");
+            bulk.create(jakarta.mail.Folder.HOLDS_MESSAGES);
+            Message[] many = new Message[52];
+            for (int i = 0; i < many.length; i++) {
+                MimeMessage m = message(s, "bulk@sender.example", "Bulk " + (i + 1), t + 600_000 + i * 60_000L);
+                m.setText("bulk " + (i + 1));
+                many[i] = m;
+            }
+            bulk.appendMessages(many);
+        }
+    }
+
+    static MimeMessage message(Session s, String from, String subject, long time) throws Exception {
+        MimeMessage m = new MimeMessage(s);
+        m.setFrom(new InternetAddress(from));
+        m.setRecipients(Message.RecipientType.TO, USER);
+        m.setSubject(subject, "UTF-8");
+        m.setSentDate(new Date(time));
+        return m;
+    }
+
+    @Before
+    public void start() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance(); // the device is online
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        web = Bridge.findWebView(activity.getWindow().getDecorView());
+        long until = System.currentTimeMillis() + 30_000;
+        while (web.getUrl() == null && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        JSONObject saved = ok("accounts.save", new JSONObject().put("email", USER).put("password", "secret")
+                .put("username", USER).put("protocol", "IMAP").put("incoming", HostFixture.MAIL_HOST).put("receivePort", 993)
+                .put("receiveSecurity", "TLS").put("outgoing", HostFixture.MAIL_HOST).put("sendPort", 465)
+                .put("sendSecurity", "TLS").put("smtpPasswordMode", "shared"));
+        account = saved.getJSONArray("accounts").getJSONObject(0).getString("accountId");
+    }
+
+    JSONObject call(String action, JSONObject payload) throws Exception {
+        return Bridge.request(web, action, payload, 60_000);
+    }
+
+    JSONObject ok(String action, JSONObject payload) throws Exception {
+        JSONObject reply = call(action, payload);
+        assertTrue(action + ": " + reply, reply.optBoolean("ok"));
+        return reply.has("result") ? reply.getJSONObject("result") : reply;
+    }
+
+    JSONObject in(Object... kv) throws Exception {
+        JSONObject o = new JSONObject().put("account", account).put("folder", "INBOX");
+        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    JSONArray subjects(JSONObject list) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray ms = list.getJSONArray("messages");
+        for (int i = 0; i < ms.length(); i++) out.put(ms.getJSONObject(i).getString("subject"));
+        return out;
+    }
+
+    JSONObject open(String subject) throws Exception {
+        JSONArray ms = ok("messages", in()).getJSONArray("messages");
+        for (int i = 0; i < ms.length(); i++) {
+            if (ms.getJSONObject(i).getString("subject").equals(subject)) {
+                return ok("message", in("id", ms.getJSONObject(i).getString("id"))).getJSONObject("message");
+            }
+        }
+        throw new AssertionError("no " + subject + " in " + ms);
+    }
+
+    @Test
+    public void foldersListsGreenMailsFolders() throws Exception {
+        JSONArray folders = ok("folders", in("force", true)).getJSONArray("folders");
+        assertEquals(2, folders.length());
+        assertEquals("INBOX", folders.getJSONObject(0).getString("name"));
+        assertEquals("Bulk", folders.getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void messagesPageNewestFirst() throws Exception {
+        JSONObject first = ok("messages", in("folder", "Bulk"));
+        assertEquals(50, first.getJSONArray("messages").length());
+        assertEquals("Bulk 52", subjects(first).get(0));
+        assertEquals("Bulk 3", subjects(first).get(49));
+        JSONObject second = ok("messages", in("folder", "Bulk", "cursor", first.getString("next")));
+        assertEquals("[\"Bulk 2\",\"Bulk 1\"]", subjects(second).toString());
+        assertTrue(second.isNull("next"));
+    }
+
+    @Test
+    public void messageGivesDecodedTextAndSanitizedHtml() throws Exception {
+        assertEquals("Hello from Alice", open("Plain note").getString("text"));
+        JSONObject jp = open("日本語の件名");
+        assertEquals("こんにちは、世界", jp.getString("text"));
+        assertEquals("山田 <carol@sender.example>", jp.getString("from"));
+        String html = open("HTML news").getString("html");
+        assertTrue(html, html.contains("<p>Big <b>news</b></p>"));
+        assertFalse(html, html.contains("script>") || html.contains("onclick"));
+        JSONObject inline = open("Inline picture");
+        assertEquals("pic1", inline.getJSONArray("inlineImages").getJSONObject(0).getString("cid"));
+        assertTrue(inline.getString("html"), inline.getString("html").contains("<img src=\"https://reader-host.example/cid/cGljMQ\">"));
+    }
+
+    @Test
+    public void attachmentGivesTheFilesBytes() throws Exception {
+        JSONObject m = open("Quarterly report");
+        JSONObject file = m.getJSONArray("attachments").getJSONObject(0);
+        JSONObject r = ok("attachment", in("id", m.getString("id"), "part", file.getString("path")));
+        assertEquals("report.pdf", r.getString("name"));
+        assertArrayEquals(PDF, java.util.Base64.getDecoder().decode(r.getString("data")));
+    }
+
+    @Test
+    public void searchFindsBySubjectAndSender() throws Exception {
+        ok("messages", in());
+        assertEquals("[\"Quarterly report\"]", subjects(ok("messages.search", in("query", "quarterly"))).toString());
+        assertEquals("[\"HTML news\"]", subjects(ok("messages.search", in("query", "bob@sender"))).toString());
+    }
+
+    @Test
+    public void missingFolderGivesTheCodesError() throws Exception {
+        JSONObject r = call("messages", in("folder", "Nowhere"));
+        assertFalse(r.optBoolean("ok"));
+        assertTrue(r.getString("error"), r.getString("error").contains("メールフォルダーが見つかりません"));
+    }
+}

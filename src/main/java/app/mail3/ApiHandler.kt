@@ -370,12 +370,9 @@ class ApiHandler(
             .put("to", item.to).put("date", item.timestamp).put("unread", item.unread)
             .put("hasAttachments", item.hasAttachments).put("label", item.label)
 
-        /** The support request's log lines: the recent errors of the accounts, if the user agreed to send them. */
+        /** The support request's attachments: the page's finished uploads. */
         @JvmStatic
-        fun buildLogList(h: ApiHandler, params: JSONObject): List<String> {
-            if (!params.optBoolean("includeLogs")) return emptyList()
-            return h.repository.lastErrors.value.mapNotNull { (id, error) -> error?.let { "$id: $it" } }
-        }
+        fun buildLogList(h: ApiHandler, params: JSONObject): List<OutgoingAttachment> = h.parseAttachments(params)
 
         /** Takes the accounts shared through the cloud link in place of the local ones. */
         @JvmStatic

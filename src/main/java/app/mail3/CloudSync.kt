@@ -398,9 +398,9 @@ class CloudSync(private val session: MailRepository) {
 
     suspend fun isMicrosoftConnected(): Boolean = runLocked { stateFlow.value.microsoftAvailable }
 
-    // Support requests are accepted signed out too; signed in, they carry the user's token.
-    suspend fun sendSupport(params: JSONObject, logs: List<String>): JSONObject = runLocked {
-        postApi("support.send", JSONObject(params.toString()).put("logs", JSONArray(logs)), stateFlow.value.token.isNotBlank())
+    // The support request goes to the support upload (sendSupportRequest) with the page's attachments.
+    suspend fun sendSupport(params: JSONObject, attachments: List<OutgoingAttachment>): JSONObject = runLocked {
+        sendSupportRequest(params, attachments)
     }
 
     suspend fun syncSettings() = pullSync()

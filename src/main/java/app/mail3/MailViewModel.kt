@@ -465,7 +465,14 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         val pending = JSONObject(repository.store.readEncrypted("cloud-pending") ?: "{}")
         check(uri.getQueryParameter("state") == pending.optString("state"))
         val cloud = repository.cloudSync.value
-        cloud.saveCloudLink(cloud.callApi("auth.token", JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier"))))
+        // No token exists yet: the code and its verifier are traded for one unauthenticated (mobile.link).
+        val linked = withContext(Dispatchers.IO) {
+            cloud.postApi("mobile.link", JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier")), false)
+        }
+        val identity = JSONObject().put("token", linked.getString("token")).put("uid", linked.optString("uid"))
+            .put("email", linked.optString("email")).put("name", linked.optString("name")).put("revision", linked.optInt("revision"))
+        cloud.state = PendingLink(identity, linked, false)
+        cloud.applyPendingLink()
         refreshAccounts()
     }
 

@@ -190,7 +190,7 @@ class NativeCommandHandler(
                     String(att.data.take(5).toByteArray(), Charsets.UTF_8) == "%PDF-"
             ) { "PDFファイルをご確認ください" }
             @Suppress("UNCHECKED_CAST")
-            val pdf = withContext(Dispatchers.IO, androidx.lifecycle.BackgroundTaskLambda(context, att, null, 9) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as File
+            val pdf = withContext(Dispatchers.IO, androidx.lifecycle.BackgroundTaskLambda(context, PdfPreviewFile(att.name, att.data), null, 9) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as File
             // The previous preview file is deleted, so at most one cached PDF is kept.
             cachedPdf.value?.first?.delete()
             cachedPdf.value = Pair(pdf, att.name)

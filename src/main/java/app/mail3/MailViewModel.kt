@@ -465,7 +465,9 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         val pending = JSONObject(repository.store.readEncrypted("cloud-pending") ?: "{}")
         check(uri.getQueryParameter("state") == pending.optString("state"))
         val cloud = repository.cloudSync.value
-        cloud.saveCloudLink(cloud.callApi("auth.token", JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier"))))
+        val body = JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier"))
+        // Signed out there is no token yet: the code and its verifier are what mobile.link checks.
+        cloud.saveCloudLink(withContext(Dispatchers.IO) { cloud.postApi("mobile.link", body, false) })
         refreshAccounts()
     }
 

@@ -44,7 +44,6 @@ public class MainActivityTest {
         HostFixture.start();
     }
 
-    /** Compose's main dispatcher is shared by the tests of this JVM: a dispatch left queued when the looper resets would stall the next test. */
     /** The view model factory keeps the first Application it saw; each Robolectric test brings a new MailApp. */
     @Before
     public void freshFactory() throws Exception {
@@ -62,8 +61,9 @@ public class MainActivityTest {
     static ActivityController<MainActivity> launch(Intent intent) throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         WebView web = webView(controller);
-        long until = System.currentTimeMillis() + 30_000;
-        while (web != null && web.getUrl() == null && System.currentTimeMillis() < until - 20_000) {
+        long until = System.currentTimeMillis() + 10_000;
+        // The page loads once startup has finished (StartupLambda).
+        while (web != null && web.getUrl() == null && System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -1,0 +1,137 @@
+// Jobs of issue 13: the receive monitor (foreground service, new-mail notification, restart after boot or update) and
+// the WorkManager check (ReceiveWorker).
+package jp.ellatro.mail.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+
+import app.mail3.MonitorAccountState;
+import app.mail3.MonitorState;
+import app.mail3.ReceiveMonitor;
+import app.testing.HostFixture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+public class ReceiveMonitorJobTest extends AppJobTest {
+
+    @Before
+    public void allowNotifications() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** ReceiveMonitor.start asks for the service; the service it starts runs it in the foreground. */
+    private ReceiveMonitorService enable() {
+        ReceiveMonitor.start(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("no service started", started);
+        assertEquals(ReceiveMonitorService.class.getName(), started.getComponent().getClassName());
+        ServiceController<ReceiveMonitorService> service = Robolectric.buildService(ReceiveMonitorService.class, started);
+        return service.create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void enablingStartsTheServiceInTheForeground() throws Exception {
+        open();
+        addAccount("monitor-fg@" + HostFixture.MAIL_HOST);
+        ReceiveMonitorService service = enable();
+        Notification ongoing = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("not in the foreground", ongoing);
+        assertEquals("ExampleApp 受信監視中", ongoing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(((MonitorState) ReceiveMonitor.state.getValue()).running);
+        assertTrue(ReceiveMonitor.isEnabled(app));
+        service.onDestroy();
+    }
+
+    @Test
+    public void newMailWhileRunningPostsANotification() throws Exception {
+        open();
+        String email = "monitor-new@" + HostFixture.MAIL_HOST;
+        String id = addAccount(email);
+        ReceiveMonitorService service = enable();
+        // The first check sets the notification baseline; IDLE then reports each arrival.
+        await("first check and IMAP IDLE", () -> {
+            MonitorAccountState account = (MonitorAccountState) ((MonitorState) ReceiveMonitor.state.getValue()).accounts.get(id);
+            return account != null && account.checkedAt > 0 && "IMAP待受中".equals(account.idle);
+        }, 60_000);
+        HostFixture.deliver("Alice Sender <alice@example.org>", email, "Lunch on Friday", "See you there");
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        await("new-mail notification", () -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "mail-new".equals(n.getChannelId())), 60_000);
+        Notification posted = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "mail-new".equals(n.getChannelId())).findFirst().get();
+        assertEquals("Alice Sender", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Lunch on Friday", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        service.onDestroy();
+    }
+
+    @Test
+    public void bootOrUpdateRestartsTheMonitorOnlyWhenEnabled() {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("started while disabled", shadowOf(app).getNextStartedService());
+
+        ReceiveMonitor.start(app);
+        shadowOf(app).clearStartedServices();
+        for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
+            app.sendBroadcast(new Intent(action));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertNotNull(action + " did not restart the monitor", started);
+            assertEquals(ReceiveMonitorService.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void workerChecksAKnownAccountAndSkipsAnUnknownOne() throws Exception {
+        open();
+        String id = addAccount("worker@" + HostFixture.MAIL_HOST);
+        // WorkManager starts as the manifest's androidx.startup provider starts it on a device (Robolectric starts no
+        // provider); after the account is saved, so that the only run for it is the one below.
+        Robolectric.setupContentProvider(InitializationProvider.class, "jp.ellatro.mail.lite.androidx-startup");
+        WorkManager work = WorkManager.getInstance(app);
+        OneTimeWorkRequest known = new OneTimeWorkRequest.Builder(ReceiveWorker.class)
+                .setInputData(new Data.Builder().putString("accountId", id).build()).build();
+        OneTimeWorkRequest unknown = new OneTimeWorkRequest.Builder(ReceiveWorker.class)
+                .setInputData(new Data.Builder().putString("accountId", "no-such-account").build()).build();
+        work.enqueue(known);
+        work.enqueue(unknown);
+        for (OneTimeWorkRequest request : new OneTimeWorkRequest[]{known, unknown}) {
+            await("worker finished", () -> state(work, request).isFinished(), 60_000);
+            assertEquals(WorkInfo.State.SUCCEEDED, state(work, request));
+        }
+        SharedPreferences marks = app.getSharedPreferences("receive_monitor", 0);
+        assertTrue("no start mark", marks.contains("started-" + id));
+        assertTrue("no finish mark", marks.contains("checked-" + id));
+        MonitorAccountState checked = (MonitorAccountState) ((MonitorState) ReceiveMonitor.state.getValue()).accounts.get(id);
+        assertNull("check failed: " + checked.error, checked.error);
+        assertEquals("marks of an unknown account", 2, marks.getAll().keySet().stream().filter(k -> k.contains("-")).count());
+    }
+
+    private static WorkInfo.State state(WorkManager work, WorkRequest request) {
+        try {
+            return work.getWorkInfoById(request.getId()).get().getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -3,6 +3,7 @@
 package jp.ellatro.mail.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,16 @@ public class ReceiveMonitorJobTest extends AppJobTest {
             assertNotNull(action + " did not restart the monitor", started);
             assertEquals(ReceiveMonitorService.class.getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void enablingWithoutNotificationPermissionStartsNothing() {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ReceiveMonitor.start(app);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(ReceiveMonitor.isEnabled(app));
+        assertEquals("先にAndroidの通知を許可してください", ((MonitorState) ReceiveMonitor.state.getValue()).error);
     }
 
     @Test

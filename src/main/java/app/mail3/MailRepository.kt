@@ -505,7 +505,7 @@ open class MailRepository(app: MailApp) {
     /** Sets or clears SEEN on the server (server messages), then in the cache (MessageFlagUpdater). */
     suspend fun markRead(item: MailItem, unread: Boolean) {
         val account = account(item.accountId) ?: error("アカウントがありません")
-        if (!item.isLocal()) sessions.withSession(account) { MarkSeenLambda(sessions, account, listOf(item), !unread)() }
+        if (!item.isLocal()) sessions.withSession(account) { MarkSeenLambda(sessions, account, listOf(item), unread)() }
         RefreshFolderAction(this as AccountStore, listOf(item), unread).invokeSuspend()
     }
 
@@ -513,10 +513,13 @@ open class MailRepository(app: MailApp) {
     suspend fun setLabel(item: MailItem, label: Int): MailItem? {
         val result = Ref.ObjectRef<MailItem>()
         val commit: suspend (MailItem) -> Unit = { updated -> withContext(Dispatchers.IO) { updateMessage(this@MailRepository, item, updated, label, result) } }
-        if (item.isLocal() || item.remoteFolder.isBlank()) commit(item.copy(label = label))
+        // fetchItem opens item.remoteFolder: a server message's own folder, or the server folder a local copy came from.
+        val server = if (item.isLocal()) item else MailItem.copy(item, null, null, null, 0L, false, null, false, null, false, null, 0, null, null,
+            false, null, false, null, 0, null, 0L, item.folder, false, null, 0, 0L, null, false, (1 shl 29).inv(), -1)
+        if (server.remoteFolder.isBlank()) commit(item.copy(label = label))
         else {
             val account = account(item.accountId) ?: error("アカウントがありません")
-            sessions.withSession(account) { ImapSearchCoroutine(sessions, account, item.remoteFolder, item.remoteFolder, null, 0, 0).fetchItem(item, label, commit) }
+            sessions.withSession(account) { ImapSearchCoroutine(sessions, account, server.remoteFolder, server.remoteFolder, null, 0, 0).fetchItem(server, label, commit) }
         }
         return result.element
     }

@@ -1,0 +1,88 @@
+// Jobs: the page's message actions (read, label, move, permanent deletion in the trash) through the bridge from the
+// start, against GreenMail; each checks the server and the app's cache.
+package app.mail3;
+
+import static org.junit.Assert.*;
+
+import app.testing.HostFixture;
+import jakarta.mail.Flags;
+import jakarta.mail.Folder;
+import jakarta.mail.Store;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MailActionsJobTest extends MailJobBase {
+
+    private JSONObject delivered() throws Exception {
+        HostFixture.deliver("a@x.example", email, "Hello", "Body");
+        return firstMessage("INBOX");
+    }
+
+    private JSONObject ref(JSONObject message) throws Exception {
+        return new JSONObject().put("folder", message.getString("folder")).put("id", message.getString("id"));
+    }
+
+    private void serverFolder(String name) throws Exception {
+        try (Store store = imap()) {
+            assertTrue(store.getFolder(name).create(Folder.HOLDS_MESSAGES));
+        }
+    }
+
+    @Test
+    public void markRead() throws Exception {
+        call("message.read", ref(delivered()));
+        try (Store store = imap()) {
+            assertTrue(open(store, "INBOX").getMessage(1).isSet(Flags.Flag.SEEN));
+        }
+        assertFalse(cached("INBOX", "Hello").getJSONObject(0).getBoolean("unread"));
+    }
+
+    @Test
+    public void label() throws Exception {
+        call("message.label", ref(delivered()).put("label", 2));
+        try (Store store = imap()) {
+            assertTrue(open(store, "INBOX").getMessage(1).getFlags().contains("EllaTroLabel2"));
+        }
+        assertEquals(2, cached("INBOX", "Hello").getJSONObject(0).getInt("label"));
+    }
+
+    @Test
+    public void move() throws Exception {
+        serverFolder("Keep");
+        call("message.move", ref(delivered()).put("destination", "Keep"));
+        try (Store store = imap()) {
+            assertEquals(0, open(store, "INBOX").getMessageCount());
+            assertEquals(1, open(store, "Keep").getMessageCount());
+        }
+        assertEquals(0, cached("INBOX", "Hello").length());
+        assertEquals(1, cached("Keep", "Hello").length());
+    }
+
+    @Test
+    public void moveIntoMissingFolder() throws Exception {
+        String error = refused("message.move", ref(delivered()).put("destination", "Nowhere"));
+        assertTrue(error, error.startsWith("移動先フォルダーがありません"));
+        try (Store store = imap()) {
+            assertEquals(1, open(store, "INBOX").getMessageCount());
+        }
+        assertEquals(1, cached("INBOX", "Hello").length());
+    }
+
+    @Test
+    public void emptyTrash() throws Exception {
+        serverFolder("Trash");
+        call("message.move", ref(delivered()).put("destination", "Trash"));
+        JSONObject inTrash = firstMessage("Trash");
+        JSONObject plan = call("trash.plan", new JSONObject().put("folder", "Trash").put("mode", "selected")
+                .put("ids", new JSONArray().put(inTrash.getString("id"))));
+        assertEquals(1, plan.getInt("count"));
+        JSONObject done = call("trash.commit", new JSONObject().put("folder", "Trash").put("confirmed", true)
+                .put("token", plan.getString("token")));
+        assertEquals(1, done.getInt("deleted"));
+        try (Store store = imap()) {
+            assertEquals(0, open(store, "Trash").getMessageCount());
+        }
+        assertEquals(0, cached("Trash", "Hello").length());
+    }
+}

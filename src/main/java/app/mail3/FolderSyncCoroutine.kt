@@ -17,7 +17,8 @@ internal suspend fun AccountStore.runFolderSync(
             this,
         ),
     )
-    accountsFlow.value = repository.loadAccounts()
+    // The rekeyed summaries are published (the decompiled names read as the account list).
+    stateFlow.value = cache.getSummaries()
 }.also {
     // Runs after the mutex is released, so saving and the widget refresh never hold the lock.
     persist()

@@ -307,7 +307,8 @@ class ApiHandler(
                     if (action == "accounts.preferences") checkNotNull(current) { "メールアカウントがありません。アカウント一覧を更新してください" }
                     val json = current?.let { MailStore.toJson(it) } ?: JSONObject().put("id", UUID.randomUUID().toString())
                     for (key in listOf("email", "label", "senderName", "incoming", "outgoing", "protocol", "password")) {
-                        if (params.has(key) && (key != "password" || params.getString(key).isNotEmpty())) json.put(key, params.getString(key))
+                        // an empty password keeps the stored one; a new account has none, so validate sees it empty
+                        if (params.has(key) && (key != "password" || current == null || params.getString(key).isNotEmpty())) json.put(key, params.getString(key))
                     }
                     val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
                     account.validate()?.let { throw IllegalArgumentException(it) }

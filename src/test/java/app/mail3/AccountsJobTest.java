@@ -4,6 +4,8 @@ package app.mail3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.webkit.WebView;
 
+import app.mail.store.MailStore;
 import app.testing.Bridge;
 import app.testing.HostFixture;
 
@@ -158,6 +161,30 @@ public class AccountsJobTest {
                 reply("accounts.save", form("dan@mail.test.example", "")).getString("error"));
         assertEquals("受信・送信サーバー名を入力してください [MAIL/IllegalArgumentException]",
                 reply("accounts.save", form("dan@mail.test.example", "x").put("incoming", "")).getString("error"));
+        assertEquals("メールアカウントがありません。アカウント一覧を更新してください [MAIL/IllegalStateException]",
+                reply("accounts.preferences", new JSONObject().put("account", "gone").put("label", "x")).getString("error"));
+        JSONObject delete = new JSONObject().put("account", id).put("email", "dan@mail.test.example");
+        assertEquals("メールアカウント削除の確認が必要です [MAIL/IllegalArgumentException]", reply("accounts.delete", delete).getString("error"));
+        assertEquals("削除対象が変わっています [MAIL/IllegalArgumentException]",
+                reply("accounts.delete", delete.put("confirmed", true)).getString("error"));
         assertEquals("cat@mail.test.example", emails(call("accounts.list", new JSONObject())));
+    }
+
+    @Test
+    public void theEncryptedStoreKeepsNoPlainTextAndRefusesAnAlteredValue() throws Exception {
+        MailApp app = (MailApp) RuntimeEnvironment.getApplication();
+        MailStore store = app.getRepository().storage();
+        android.content.SharedPreferences file = app.getSharedPreferences("private_mail", 0);
+        store.saveEncrypted("k", "a secret");
+        String first = file.getString("k", null);
+        store.saveEncrypted("k", "a secret");
+        String second = file.getString("k", null);
+        assertNotEquals(first, second); // a fresh IV each time
+        assertFalse(new String(android.util.Base64.decode(second, 2), "ISO-8859-1").contains("a secret"));
+        assertEquals("a secret", new MailStore(app).readEncrypted("k"));
+        byte[] altered = android.util.Base64.decode(second, 2);
+        altered[altered.length - 1] ^= 1;
+        file.edit().putString("k", android.util.Base64.encodeToString(altered, 2)).commit();
+        assertThrows(javax.crypto.AEADBadTagException.class, () -> store.readEncrypted("k"));
     }
 }

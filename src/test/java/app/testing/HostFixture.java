@@ -107,7 +107,15 @@ public final class HostFixture {
     @SuppressWarnings("unchecked")
     static String call(String op, String... args) {
         start();
-        return ((BiFunction<String, String[], String>) keeper()).apply(op, args);
+        // Jakarta Mail finds its providers through the context class loader: the keeper's, whichever loader calls
+        Thread thread = Thread.currentThread();
+        ClassLoader caller = thread.getContextClassLoader();
+        thread.setContextClassLoader(keeper().getClass().getClassLoader());
+        try {
+            return ((BiFunction<String, String[], String>) keeper()).apply(op, args);
+        } finally {
+            thread.setContextClassLoader(caller);
+        }
     }
 
     static Thread keeper() {

@@ -2,7 +2,7 @@
 package patterns;
 
 public class StateMutex extends text.StateMutex {
-    public StateMutex(String pattern, int mergeId) {
-        super(pattern);
+    public StateMutex(String pattern, int option) {
+        super(pattern, option);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for kotlin.text.Regex (final; wrapped): the (String) and (String, int) constructors are Regex(pattern); pattern is its java.util.regex.Pattern; static findAll(r, input) / find(r, input) are r.findAll(input, 0) / r.find(input, 0).
+// Stand-in for kotlin.text.Regex (final; wrapped): the (String) constructor is Regex(pattern) and (String, int) is Regex(pattern, RegexOption.entries[int]) (0 = IGNORE_CASE); pattern is its java.util.regex.Pattern; static findAll(r, input) / find(r, input) are r.findAll(input, 0) / r.find(input, 0).
 package text;
 
 import java.util.regex.Pattern;
@@ -15,8 +15,9 @@ public class StateMutex {
         this.pattern = regex.toPattern();
     }
 
-    public StateMutex(String pattern, int mergeId) {
-        this(pattern);
+    public StateMutex(String pattern, int option) {
+        this.regex = new Regex(pattern, kotlin.text.RegexOption.values()[option]);
+        this.pattern = regex.toPattern();
     }
 
     public static sequences.MatchSequence findAll(StateMutex regex, CharSequence input) {

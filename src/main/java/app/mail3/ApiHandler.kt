@@ -242,6 +242,8 @@ class ApiHandler(
         @JvmStatic
         suspend fun security(h: ApiHandler, action: String, params: JSONObject): JSONObject {
             val part = action.removePrefix("security.").substringBefore('.', "")
+            // The sender and contact lists are the settings' sender rules ({address, verdict}) that the analyzer reads.
+            val key = if (part == "sender" || part == "contact") "senderRules" else part
             var settings = h.securitySettings()
             if (action.endsWith(".save")) {
                 val stored = JSONObject(h.repository.storage().read(h.scopedKey("security-settings")) ?: "{}")
@@ -249,7 +251,7 @@ class ApiHandler(
                     val input = params.optJSONObject("settings") ?: params
                     for (key in input.keys()) stored.put(key, input.get(key))
                 } else {
-                    stored.put(part, params.opt(part) ?: params.opt("value") ?: JSONObject.NULL)
+                    stored.put(key, params.opt(key) ?: params.opt(part) ?: params.opt("value") ?: JSONObject.NULL)
                 }
                 settings = MailThreatAnalyzer.sanitizeSettings(stored)
                 h.repository.storage().write(h.scopedKey("security-settings"), stored.toString())
@@ -258,7 +260,7 @@ class ApiHandler(
             val response = emptyResponse(h).put("securitySettings", settings)
             if (part.isNotEmpty()) {
                 val stored = JSONObject(h.repository.storage().read(h.scopedKey("security-settings")) ?: "{}")
-                response.put(part, stored.opt(part) ?: JSONObject.NULL)
+                response.put(part, stored.opt(key) ?: JSONObject.NULL)
             }
             return response
         }

@@ -96,7 +96,7 @@ public abstract class MailThreatAnalyzer {
             return result;
         }
         String from = StringChecks.take(2000, message.optString("from"));
-        Pattern fromPattern = Pattern.compile("");
+        Pattern fromPattern = Pattern.compile("<([^<>]+)>");
         Matcher fromMatcher = fromPattern.matcher(from);
         MatchResult fromMatch = CoroutineScopeFactory.findFirst(fromMatcher, 0, from);
         String senderAddress;
@@ -120,10 +120,10 @@ public abstract class MailThreatAnalyzer {
             String href = anchor.attr("href");
             String linkText = anchor.text();
             if (StringChecks.isBlank(linkText)) {
-                Elements images = anchor.select("");
+                Elements images = anchor.select("img");
                 linkText = CollectionUtils.joinToString(images, " ", null, null, new MailLambda(16), 30);
             }
-            linkPairs.add(Account.linkOf(linkText, href));
+            linkPairs.add(Account.linkOf(href, linkText));
         }
         ArrayList links = CollectionUtils.distinct(linkPairs);
         // Bare URLs written in the body are checked like links.
@@ -196,6 +196,9 @@ public abstract class MailThreatAnalyzer {
         }
         for (Brand brand : (List<Brand>) brandRules) {
             String claim = brand.getClaim();
+            if (claim.isEmpty()) {
+                continue;
+            }
             String brandName = brand.name;
             List brandDomains = brand.character;
             Pattern claimPattern = Pattern.compile("^" + claim + "$", regexFlags);
@@ -225,7 +228,7 @@ public abstract class MailThreatAnalyzer {
                         String rawQuery = uri.getRawQuery();
                         if (rawQuery != null) {
                             for (String parameter : (List<String>) CollectionUtils.takeFirst(
-                                    StringChecks.split(StringChecks.take(8192, rawQuery), new char[]{}), 40)) {
+                                    StringChecks.split(StringChecks.take(8192, rawQuery), new char[]{'&'}), 40)) {
                                 String key = StringChecks.keyOf(parameter, '=');
                                 Object decoded;
                                 try {
@@ -276,7 +279,7 @@ public abstract class MailThreatAnalyzer {
                 chatLink = true;
             }
             if (matchesPattern(linkText, "^(?:https?://|www\\.)")) {
-                String displayedUrl = StringPredicates.startsWith(linkText, "") ? "https://".concat(linkText) : linkText;
+                String displayedUrl = StringPredicates.startsWith(linkText, "www.") ? "https://".concat(linkText) : linkText;
                 String displayedHost = asciiHost(displayedUrl);
                 if (!StringChecks.isBlank(displayedHost) && !StringChecks.isBlank(host)
                         && !Objects.equals(registrableDomain(suffixRules, displayedHost), registrableDomain(suffixRules, host))) {
@@ -317,7 +320,7 @@ public abstract class MailThreatAnalyzer {
                     addWarning(reasons, "short-url", "relationship",
                             "\u624b\u7d9a\u304d\u3092\u4fc3\u3059\u77ed\u7e2eURL\u3067\u3059\u3002\u5b9f\u969b\u306e\u884c\u304d\u5148\u3078\u306f\u30a2\u30af\u30bb\u30b9\u3057\u3066\u3044\u307e\u305b\u3093\u3002");
                 }
-                if (StringChecks.endsWith(host, "")) {
+                if (StringChecks.contains(host, "xn--", false)) {
                     addWarning(reasons, "international-domain", "relationship",
                             "\u624b\u7d9a\u304d\u5148\u306b\u56fd\u969b\u5316\u30c9\u30e1\u30a4\u30f3\u304c\u4f7f\u308f\u308c\u3066\u3044\u307e\u3059\u3002\u898b\u305f\u76ee\u306e\u4f3c\u305f\u6587\u5b57\u306b\u6ce8\u610f\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
                 }
@@ -397,7 +400,7 @@ public abstract class MailThreatAnalyzer {
             addWarning(reasons, "qr-request", "relationship",
                     "QR\u30b3\u30fc\u30c9\u306e\u8aad\u307f\u53d6\u308a\u30fb\u9001\u4ed8\u30fb\u767b\u9332\u306a\u3069\u3092\u6c42\u3081\u3066\u3044\u307e\u3059\u3002\u30b3\u30fc\u30c9\u3084\u753b\u50cf\u3060\u3051\u3067\u672c\u4eba\u78ba\u8a8d\u306f\u3067\u304d\u307e\u305b\u3093\u3002");
         }
-        Pattern sentenceBreak = Pattern.compile("");
+        Pattern sentenceBreak = Pattern.compile("[\u3002\\r\\n!?\uff01\uff1f]+");
         Matcher sentenceMatcher = sentenceBreak.matcher(normalized);
         List sentences;
         if (!sentenceMatcher.find()) {
@@ -481,7 +484,7 @@ public abstract class MailThreatAnalyzer {
         if (matchesPattern(subject,
                 "\u632f\u8fbc\u53d7\u4ed8|\u632f\u8fbc.{0,8}(?:\u53d7\u4ed8|\u53d7\u3051\u4ed8\u3051|\u53d7\u4ed8\u3051)")) {
             // Transfer receipts: drop the standard "if you do not recognise this" notice unless it asks for action.
-            Pattern noticeBreak = Pattern.compile("");
+            Pattern noticeBreak = Pattern.compile("[\u3002\\r\\n!?\uff01\uff1f]+");
             Matcher noticeMatcher = noticeBreak.matcher(normalized);
             Iterable noticeParts;
             if (!noticeMatcher.find()) {
@@ -714,7 +717,7 @@ public abstract class MailThreatAnalyzer {
             return known;
         }
         String lowerHost = host.toLowerCase(Locale.ROOT);
-        List labels = StringChecks.split(lowerHost, new char[]{});
+        List labels = StringChecks.split(lowerHost, new char[]{'.'});
         return CollectionUtils.joinToString(CollectionUtils.take(ListUtils.toSet(new String[]{"", "", "", "", "", "",
                 "", ""}).contains(CollectionUtils.joinToString(CollectionUtils.take(2, labels), ".", null, null, null, 62)) ? 3 : 2, labels),
                 ".", null, null, null, 62);
@@ -727,6 +730,9 @@ public abstract class MailThreatAnalyzer {
     }
 
     public static boolean matchesPattern(String input, String regex) {
+        if (regex.isEmpty()) {
+            return false;
+        }
         Pattern pattern = Pattern.compile(regex, Digest.flags(2));
         return pattern.matcher(input).find();
     }
@@ -866,7 +872,7 @@ public abstract class MailThreatAnalyzer {
                         if (rawQuery == null) {
                             rawQuery = "";
                         }
-                        List parameters = StringChecks.split(rawQuery, new char[]{});
+                        List parameters = StringChecks.split(rawQuery, new char[]{'&'});
                         if (parameters.isEmpty()) {
                             break;
                         }
@@ -903,7 +909,7 @@ public abstract class MailThreatAnalyzer {
                 && uri.getRawFragment() == null && ListFactory.listOf(new Integer[]{-1, 443}).contains(uri.getPort())) {
             LinkedHashMap query = new LinkedHashMap<>();
             String rawQuery = uri.getRawQuery();
-            for (String parameter : (List<String>) StringChecks.split(rawQuery == null ? "" : rawQuery, new char[]{})) {
+            for (String parameter : (List<String>) StringChecks.split(rawQuery == null ? "" : rawQuery, new char[]{'&'})) {
                 if (parameter.length() == 0) {
                     continue;
                 }
@@ -997,7 +1003,7 @@ public abstract class MailThreatAnalyzer {
             for (Object candidate : lowered) {
                 String domain = (String) candidate;
                 if (domain.length() <= 253) {
-                    Pattern pattern = Pattern.compile("");
+                    Pattern pattern = Pattern.compile("^[A-Za-z0-9.-]{1,253}$");
                     if (pattern.matcher(domain).matches()) {
                         validDomains.add(candidate);
                     }

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.webkit.WebView;
 
 import app.mail.store.MailStore;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobTest {
@@ -57,17 +54,11 @@ public class AccountsJobTest {
         factory.set(null, null);
         // Robolectric starts no manifest provider: androidx.startup's, which starts WorkManager, is started here
         Robolectric.setupContentProvider(InitializationProvider.class, "jp.ellatro.mail.lite.androidx-startup");
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        Bridge.goOnline();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         web = Bridge.findWebView(activity.getWindow().getDecorView());
-        for (long until = System.currentTimeMillis() + 30_000; web.getUrl() == null && System.currentTimeMillis() < until; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Bridge.awaitPage(web, 30_000);
     }
 
     JSONObject reply(String action, JSONObject payload) throws Exception {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Properties;
 import java.util.UUID;
@@ -73,19 +72,12 @@ public abstract class MailJobBase {
     protected void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The device is online: the active network has the Internet capability.
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Bridge.goOnline();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         web = Bridge.findWebView(controller.get().getWindow().getDecorView());
-        long until = System.currentTimeMillis() + 30_000;
-        while (web.getUrl() == null && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Bridge.awaitPage(web, 30_000);
     }
 
     /** Posts a request for the account; returns the result, or fails with the bridge's error. */

@@ -3,8 +3,6 @@ package app.mail3;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import android.webkit.WebView;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -117,17 +114,10 @@ public class ReadingJobTest {
 
     @Before
     public void start() throws Exception {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance(); // the device is online
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Bridge.goOnline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = Bridge.findWebView(activity.getWindow().getDecorView());
-        long until = System.currentTimeMillis() + 30_000;
-        while (web.getUrl() == null && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Bridge.awaitPage(web, 30_000);
         JSONObject saved = ok("accounts.save", new JSONObject().put("email", USER).put("password", "secret")
                 .put("username", USER).put("protocol", "IMAP").put("incoming", HostFixture.MAIL_HOST).put("receivePort", 993)
                 .put("receiveSecurity", "TLS").put("outgoing", HostFixture.MAIL_HOST).put("sendPort", 465)

@@ -3,8 +3,6 @@ package app.mail3;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.webkit.WebView;
 
 import app.testing.Bridge;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.UUID;
 
@@ -44,17 +41,10 @@ public class SecurityJobTest {
         HostFixture.mailUser(email, "secret");
         android.app.Application app = RuntimeEnvironment.getApplication();
         // A device with a network: Robolectric's default network lacks the internet capability the app checks.
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Bridge.goOnline();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         web = Bridge.findWebView(Robolectric.buildActivity(MainActivity.class, intent).setup().get().getWindow().getDecorView());
-        long until = System.currentTimeMillis() + 30_000;
-        while (web.getUrl() == null && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Bridge.awaitPage(web, 30_000);
         JSONArray accounts = call("accounts.save", new JSONObject().put("email", email).put("label", "Test").put("senderName", "Tester")
                 .put("incoming", HostFixture.MAIL_HOST).put("outgoing", HostFixture.MAIL_HOST).put("protocol", "IMAP")
                 .put("password", "secret")).getJSONArray("accounts");

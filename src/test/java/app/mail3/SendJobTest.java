@@ -75,10 +75,7 @@ public class SendJobTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         web = Bridge.findWebView(activity.getWindow().getDecorView());
-        for (long until = System.currentTimeMillis() + 30_000; web.getUrl() == null && System.currentTimeMillis() < until; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Bridge.awaitPage(web, 30_000);
         ok("bootstrap", new JSONObject());
         JSONArray accounts = ok("accounts.save", new JSONObject().put("email", FROM).put("password", PASSWORD)
                 .put("senderName", "Writer").put("username", FROM).put("protocol", "IMAP")

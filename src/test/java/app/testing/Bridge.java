@@ -44,6 +44,23 @@ public final class Bridge {
         return replies.take();
     }
 
+    /** Runs the main looper until the WebView has loaded its page (the page loads once startup has finished). */
+    public static void awaitPage(WebView web, long timeoutMs) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + timeoutMs; web.getUrl() == null && System.currentTimeMillis() < until; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Gives the active network the Internet capability, which Robolectric's default lacks and the app checks. */
+    public static void goOnline() {
+        android.net.ConnectivityManager cm = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
     /** The first WebView under root, or null. */
     public static WebView findWebView(View root) {
         if (root instanceof WebView) return (WebView) root;

@@ -82,11 +82,7 @@ public class StartApp {
             return;
         }
         try {
-            long until = System.currentTimeMillis() + 30_000;
-            while (web.getUrl() == null && System.currentTimeMillis() < until) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            Bridge.awaitPage(web, 30_000);
             System.out.println("== page: " + web.getUrl());
             JSONObject reply = Bridge.request(web, "bootstrap", new JSONObject(), 30_000);
             System.out.println("== bridge: bootstrap ->");

@@ -215,8 +215,8 @@ open class MailRepository(app: MailApp) {
         scheduleChecks(list)
     }
 
-    // The periodic background check of each account (ReceiveWorker); WorkManager may be absent where no initializer ran.
-    private fun scheduleChecks(list: List<Account>) = runCatching { list.forEach { ReceiveWorker.schedule(context, it) } }
+    // The periodic background check of each account (ReceiveWorker).
+    private fun scheduleChecks(list: List<Account>) = list.forEach { ReceiveWorker.schedule(context, it) }
 
     /** Adds or replaces account; a new account is checked at once. */
     suspend fun saveAccount(account: Account, isNew: Boolean = false) {

@@ -17,8 +17,6 @@ import app.mail.store.MailStore;
 import app.testing.Bridge;
 import app.testing.HostFixture;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.startup.InitializationProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,12 +46,7 @@ public class AccountsJobTest {
     /** MainActivity from its launcher intent on a device with internet, once its page has loaded. */
     void open() throws Exception {
         MailApp app = (MailApp) RuntimeEnvironment.getApplication();
-        // lifecycle keeps the first Application in a static factory; each Robolectric test has its own MailApp
-        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        // Robolectric starts no manifest provider: androidx.startup's, which starts WorkManager, is started here
-        Robolectric.setupContentProvider(InitializationProvider.class, "jp.ellatro.mail.lite.androidx-startup");
+        Bridge.startDevice();
         Bridge.goOnline();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();

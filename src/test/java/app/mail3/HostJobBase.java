@@ -35,6 +35,7 @@ public abstract class HostJobBase {
     @Before
     public void openApp() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        Bridge.startDevice();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         long until = System.currentTimeMillis() + 30_000;

@@ -13,7 +13,6 @@ import jakarta.mail.Session;
 import jakarta.mail.Store;
 import jp.ellatro.mail.lite.MainActivity;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,24 +53,11 @@ public abstract class MailJobBase {
         }
     }
 
-    /**
-     * Removes the test's account. Robolectric makes a new application per test, but the bridge's view model keeps the
-     * one it was first made with (the view model factory is held statically), so accounts would add up across tests
-     * past the app's account limit. Where "accounts.delete" is refused (the accounts job), the list is saved without it.
-     */
-    @After
-    public void removeAccount() throws Exception {
-        if (accountId == null || request("accounts.delete", new JSONObject().put("confirmed", true).put("email", email)).optBoolean("ok")) return;
-        AccountStore repository = controller.get().getViewModel().getRepository();
-        java.util.List<Account> rest = new java.util.ArrayList<>();
-        for (Account a : repository.accounts.getValue()) if (!a.accountId.equals(accountId)) rest.add(a);
-        repository.saveAccounts(rest);
-    }
-
     /** Starts MainActivity from its launcher intent and waits for the page. */
     protected void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The device is online: the active network has the Internet capability.
+        Bridge.startDevice();
         Bridge.goOnline();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();

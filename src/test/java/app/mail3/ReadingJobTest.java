@@ -114,6 +114,7 @@ public class ReadingJobTest {
 
     @Before
     public void start() throws Exception {
+        Bridge.startDevice();
         Bridge.goOnline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = Bridge.findWebView(activity.getWindow().getDecorView());

@@ -41,6 +41,7 @@ public class SecurityJobTest {
         HostFixture.mailUser(email, "secret");
         android.app.Application app = RuntimeEnvironment.getApplication();
         // A device with a network: Robolectric's default network lacks the internet capability the app checks.
+        Bridge.startDevice();
         Bridge.goOnline();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         web = Bridge.findWebView(Robolectric.buildActivity(MainActivity.class, intent).setup().get().getWindow().getDecorView());

@@ -72,6 +72,7 @@ public class SendJobTest {
     /** Starts the app, adds the account as the page's form does; returns its id. */
     String start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        Bridge.startDevice();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         web = Bridge.findWebView(activity.getWindow().getDecorView());

@@ -52,6 +52,25 @@ public final class Bridge {
         }
     }
 
+    /**
+     * What a device does before the app's first screen and Robolectric does not: the manifest's androidx.startup
+     * provider starts (it starts WorkManager). Each Robolectric test is a new process with its own MailApp, but
+     * androidx.startup, WorkManager and lifecycle's view-model factory keep the first one in statics: they are cleared first.
+     */
+    public static void startDevice() throws ReflectiveOperationException {
+        clear(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "_instance");
+        clear(androidx.startup.AppInitializer.class, "sInstance");
+        clear(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
+        clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "jp.ellatro.mail.lite.androidx-startup");
+    }
+
+    private static void clear(Class<?> owner, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     /** Gives the active network the Internet capability, which Robolectric's default lacks and the app checks. */
     public static void goOnline() {
         android.net.ConnectivityManager cm = org.robolectric.RuntimeEnvironment.getApplication()

@@ -68,6 +68,7 @@ public class StartApp {
             System.out.println("== start: " + main + " is not built yet; nothing to show");
             return;
         }
+        Bridge.startDevice();
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(main), launch).setup();

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import app.testing.Bridge;
 import app.testing.HostFixture;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +35,7 @@ public abstract class AppJobTest {
     /** Starts MainActivity as the launcher does and waits until the page is loaded. */
     protected WebView open() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // lifecycle keeps the first Application in a static factory, and each Robolectric test has its own MailApp
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        Bridge.startDevice();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         web = Bridge.findWebView(activity.getWindow().getDecorView());

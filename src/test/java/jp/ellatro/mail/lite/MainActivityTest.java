@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import androidx.compose.ui.node.RootForTest;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -44,12 +43,9 @@ public class MainActivityTest {
         HostFixture.start();
     }
 
-    /** The view model factory keeps the first Application it saw; each Robolectric test brings a new MailApp. */
     @Before
-    public void freshFactory() throws Exception {
-        java.lang.reflect.Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void startDevice() throws Exception {
+        Bridge.startDevice();
     }
 
     /** Compose's main dispatcher outlives the test: a dispatch still queued when the looper resets would stall the next test. */

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -116,9 +115,6 @@ public class ReceiveMonitorJobTest extends AppJobTest {
     public void workerChecksAKnownAccountAndSkipsAnUnknownOne() throws Exception {
         open();
         String id = addAccount("worker@" + HostFixture.MAIL_HOST);
-        // WorkManager starts as the manifest's androidx.startup provider starts it on a device (Robolectric starts no
-        // provider); after the account is saved, so that the only run for it is the one below.
-        Robolectric.setupContentProvider(InitializationProvider.class, "jp.ellatro.mail.lite.androidx-startup");
         WorkManager work = WorkManager.getInstance(app);
         OneTimeWorkRequest known = new OneTimeWorkRequest.Builder(ReceiveWorker.class)
                 .setInputData(new Data.Builder().putString("accountId", id).build()).build();

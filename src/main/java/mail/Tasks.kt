@@ -9,6 +9,7 @@ import app.mail3.MailReceiveCoroutine
 import app.mail3.MailSessionManager
 import app.mail3.MailUtils
 import app.mail3.MailViewModel
+import app.mail3.refreshAccounts
 import app.mail3.removeMailSet
 import jakarta.mail.Folder as ImapFolder
 import java.util.concurrent.CancellationException
@@ -39,13 +40,13 @@ class CombineLambda(arity: Int, completion: Continuation<*>?) : (Any?, Any?, Con
 fun MonitorTask(accounts: List<MailAccount>, service: ReceiveMonitorService, repository: MailRepository, completion: Continuation<*>?) =
     MailReceiveCoroutine(ArrayList(accounts), service, repository as AccountStore, completion) as suspend CoroutineScope.() -> Unit
 
-/** Replaces the store's accounts with the list restored from the cloud. */
+/** After the sync push: the local accounts take the ids of the cloud's copies (AccountOrderUpdater.refreshAccounts). */
 class StoreUpdate(private val store: MailRepository, private val restored: List<*>, completion: Continuation<*>?, kind: Int) :
     (Any?, Continuation<Any?>) -> Any? {
     override fun invoke(scope: Any?, completion: Continuation<Any?>): Any? = ::run.startCoroutineUninterceptedOrReturn(completion)
 
     private suspend fun run(): Any? {
-        store.replaceAccounts(restored as List<MailAccount>)
+        (store as AccountStore).refreshAccounts(restored as List<MailAccount>)
         return Unit
     }
 }
@@ -143,6 +144,3 @@ data class UiState(val hasUri: Boolean = false, val uri: String = "")
 /** Session block marking one pending read seen on the server (MailSessionManager.markSeen's RetryingFetch). */
 fun FetchMailBlock(ready: z4.a_2<*>, account: MailAccount, item: MailMessage, sessions: MailSessionManager, ignoreErrors: Boolean, retry: Boolean) =
     app.mail3.RetryingFetch(ready, account, item, sessions, ignoreErrors, retry, null) as suspend () -> MailMessage?
-
-/** The signed-in cloud session: its API token and the account list revision it last saw. */
-class CloudSession(@JvmField val token: String, @JvmField val revision: Int)

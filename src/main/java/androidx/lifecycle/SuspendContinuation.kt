@@ -12,7 +12,7 @@ import jp.ellatro.mail.lite.ReceiveMonitorService
 import app.mail3.Account
 import app.mail3.AccountStore
 import app.mail3.ApiHandler
-import mail.CloudSession
+import app.mail3.CloudSync
 import mail.CombineLambda
 import app.mail3.Draft
 import mail.Errors
@@ -28,7 +28,6 @@ import app.mail3.ReceiveMonitor
 import app.mail3.ScreenKind
 import mail.StartupStep
 import mail.StoreUpdate
-import app.mail3.SyncStepCoroutine
 import mail.ViewModelLaunch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -547,7 +546,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             // reconciles the local store for this account id. Label 1 is after applySync and label
             // 2 is after reconcile.
             4 -> {
-                val sync = firstArg as SyncStepCoroutine
+                val sync = firstArg as CloudSync
                 val account = secondArg as Account
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
                 when (label) {
@@ -599,11 +598,11 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                val store = sync.store
+                val store = sync.repository
                 val ids = f4.f_2.d0(account.id)
                 // The token is read from the session at this point, after any delete has been
                 // applied.
-                val token = (sync.session.value as CloudSession).token
+                val token = sync.stateFlow.value.token
                 label = 2
                 if (store.reconcile(ids as Set<String>, token, this) === suspended) {
                     return suspended
@@ -616,9 +615,9 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             5 -> {
                 val done = l4.o_2.a
                 val restoreIds = secondArg as Set<*>
-                val sync = firstArg as SyncStepCoroutine
-                val store = sync.store
-                val settings = sync.settings
+                val sync = firstArg as CloudSync
+                val store = sync.repository
+                val settings = sync.store
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
@@ -663,7 +662,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (!prefs.getBoolean("densityDeviceOnly", false)) {
                     display.put("density", prefs.getString("accountDensity", "large"))
                 }
-                val push = JSONObject().put("revision", (sync.session.value as CloudSession).revision)
+                val push = JSONObject().put("revision", sync.stateFlow.value.revision)
                     .put("folderEncoding", "unicode").put("accountLifecycle", true)
                     .put("restoreIds", JSONArray(m4.m_2.C1(restoreIds))).put("display", display)
                     .put("accounts", array)
@@ -1464,28 +1463,27 @@ class l0_2 private constructor(
     }
 }
 
-// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. Nothing builds these kinds
-// now (MailViewModel and CloudSync do their jobs in their own members): names with a counterpart hand on to it, the
-// others (no counterpart in the hubs) throw.
+// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. CloudSync builds kinds 4 and
+// 5, MailViewModel.completeOAuth kind 7; names with a counterpart hand on to it, the others (no counterpart in the hubs)
+// throw.
 private fun gone(): Nothing = throw UnsupportedOperationException("not built in this app")
-private fun SyncStepCoroutine.postApi(action: String, body: JSONObject): JSONObject = gone()
-private fun SyncStepCoroutine.loadState(): JSONObject = gone()
-private fun SyncStepCoroutine.saveState(state: JSONObject): Unit = gone()
-private fun SyncStepCoroutine.applySync(response: JSONObject, restoreIds: Set<*>, completion: Continuation<*>): Any? = gone()
-private val SyncStepCoroutine.store: AccountStore get() = gone()
-private val SyncStepCoroutine.settings: JSONObject get() = gone()
-private val SyncStepCoroutine.session: MutableStateFlow<CloudSession> get() = gone()
+private fun CloudSync.loadState(): JSONObject = getCloudLink()
+private fun CloudSync.saveState(state: JSONObject): Unit = saveCloudLink(state)
+private fun CloudSync.applySync(response: JSONObject, restoreIds: Set<*>, completion: Continuation<*>): Any? =
+    suspend { applySync(response, restoreIds) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+private fun app.mail.store.MailStore.put(name: String, text: String) = writeSecure(name, text)
 private fun MailUtils.pageSizeLabel(size: Int): Int = app.mail3.normalizePageSize(size)
 private fun MailUtils.runStep(name: String, step: StartupStep, completion: Continuation<*>): Any? = step.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 private fun MailUtils.errorDetails(e: Exception): String = describeError(e)
 private fun MailViewModel.setProgress(on: Boolean) = setBusy(on)
 private val MailViewModel.store: AccountStore get() = repository as AccountStore
 private val MailViewModel.cloud get() = repository.cloudSync.value
-private fun app.mail3.CloudSync.link(uri: Uri, completion: Continuation<*>): Any? = gone()
-private val MailViewModel.linkPending: MutableStateFlow<Boolean> get() = gone()
+private fun CloudSync.link(uri: Uri, completion: Continuation<*>): Any? =
+    suspend { link(uri) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+private val MailViewModel.linkPending get() = confirmDialogVisible
 private val MailViewModel.prefs get() = displayPrefs
 private fun MailViewModel.navigate(screen: ScreenKind) = setScreen(screen)
-private val MailViewModel.accountSettingsOpen: MutableStateFlow<Boolean> get() = gone()
+private val MailViewModel.accountSettingsOpen get() = showAccountMenu
 private fun MailViewModel.showMessage(message: String) = showError(message)
 private val MailViewModel.localFolders: MutableStateFlow<List<*>> get() = gone()
 private val MailViewModel.draftFolder get() = draft

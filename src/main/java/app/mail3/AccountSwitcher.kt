@@ -19,9 +19,10 @@ class AccountSwitcher(private val viewModel: MailViewModel) : suspend (Coroutine
         try {
             try {
                 viewModel.switchingAccount = true
-                // Account data is cleared first. If this throws, none of the settings below change
-                // and the failure text is shown instead.
-                viewModel.repository.clearLocalData()
+                // The pending link is applied first: the account data is cleared and the new user's
+                // accounts, contacts and display settings are taken. If this throws, none of the
+                // settings below change and the failure text is shown instead.
+                viewModel.repository.cloudSync.value.applyPendingLink()
                 val p = viewModel.displayPrefs
                 viewModel.selectedMessage.value = null
                 viewModel.conversations.value = false

@@ -6,6 +6,8 @@ import app.mail.bridge.DynamicHolder
 import app.mail.bridge.MailFolderBridge
 import app.mail.store.MailStore
 import jp.ellatro.mail.lite.MailApp
+import androidx.lifecycle.BackgroundTaskLambda
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -321,6 +323,8 @@ class ApiHandler(
                     val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
                     account.validate()?.let { throw IllegalArgumentException(it) }
                     h.repository.saveAccount(account, current == null)
+                    // Signed in, the accounts go to the cloud (the sync push); one that fails stays pending for the next sync.
+                    if (h.accountState.stateFlow.value.token.isNotBlank()) runCatching { h.accountState.pushSync() }
                     return h.listAccounts(false)
                 }
                 "send" -> return h.sendMessage(params)
@@ -339,6 +343,31 @@ class ApiHandler(
                     withContext(Dispatchers.Main) { h.applySettings() }
                     return emptyResponse(h).put("settings", h.settingsJson())
                 }
+                "settings.display" -> {
+                    // Text size, density and page size: stored here, and signed in also in the cloud (mobile.display).
+                    h.accountState.applyDisplay(params)
+                    if (h.accountState.stateFlow.value.token.isNotBlank()) {
+                        for (key in listOf("textSize", "density", "pageSize")) if (params.has(key)) h.accountState.updateSetting(key, h.settingsJson().get(key))
+                    }
+                    return emptyResponse(h).put("settings", h.settingsJson())
+                }
+                // The cloud contacts (CloudContactsSaveAction, BackgroundTaskLambda kinds 1 and 2) and the recipient
+                // history merged with the cloud's (kind 3).
+                "contacts.save" -> {
+                    val extras = LinkedHashMap<String, String>()
+                    params.optJSONObject("extras")?.let { for (key in it.keys()) extras[key] = it.getString(key) }
+                    val save = CloudContactsSaveAction(h.accountState, params.optString("id"), params.optString("name"), params.optString("email"),
+                        params.optString("reading"), extras, null)
+                    return emptyResponse(h).put("contacts", withContext(Dispatchers.IO, save as suspend CoroutineScope.() -> Any?))
+                }
+                "contacts.delete", "contacts.import" -> {
+                    val input: Any = if (action == "contacts.delete") params.getString("id") else params.getJSONArray("contacts").let { rows ->
+                        (0 until rows.length()).map { i -> rows.getJSONObject(i).let { row -> row.keys().asSequence().associateWith { row.get(it) } } }
+                    }
+                    val task = BackgroundTaskLambda(h.accountState, input, null, if (action == "contacts.delete") 1 else 2)
+                    return emptyResponse(h).put("contacts", withContext(Dispatchers.IO, task as suspend CoroutineScope.() -> Any?))
+                }
+                "recipients.sync" -> return emptyResponse(h).put("history", h.accountState.mergeContacts(recipientHistory(h.repository)))
             }
             error("操作を確認してください")
         }
@@ -388,7 +417,7 @@ class ApiHandler(
         @JvmStatic
         fun buildLogList(h: ApiHandler, params: JSONObject): List<OutgoingAttachment> = h.parseAttachments(params)
 
-        /** Takes the accounts shared through the cloud link in place of the local ones. */
+        /** Takes the accounts shared through the cloud link (merged into the local ones, CloudSync.applySync). */
         @JvmStatic
         suspend fun acceptRemoteAccounts(h: ApiHandler): JSONObject {
             h.accountState.pullSync()

@@ -1,6 +1,7 @@
 package app.mail3
 
 import android.net.Uri
+import androidx.lifecycle.SuspendContinuation
 import app.mail.store.MailStore
 import java.io.ByteArrayOutputStream
 import java.net.URL
@@ -96,26 +97,66 @@ class CloudSync(private val session: MailRepository) {
         } else {
             session.replaceAccounts(accounts)
             store.saveEncrypted("cloud-contacts", data.optJSONArray("contacts")?.toString() ?: "[]")
-            data.optJSONObject("display")?.let { display ->
-                val editor = session.prefs.edit()
-                // Only the listed values are accepted, and anything else leaves the current
-                // preference unchanged.
-                if (listOf("small", "medium", "large").contains(display.optString("textSize"))) {
-                    editor.putString("textSize", display.getString("textSize"))
-                }
-                if (listOf("small", "medium", "large").contains(display.optString("density"))) {
-                    editor.putString("accountDensity", display.getString("density"))
-                }
-                if (listOf(50, 100, 200).contains(display.optInt("pageSize"))) {
-                    editor.putInt("pageSize", display.getInt("pageSize"))
-                }
-                // commit writes synchronously, so the settings are stored before the state flow is
-                // refreshed.
-                editor.commit()
-            }
+            data.optJSONObject("display")?.let { display -> applyDisplay(display) }
         }
         state = null
         stateFlow.value = buildSyncStatus()
+    }
+
+    // The cloud's display block (textSize, density, pageSize) into the display preferences.
+    fun applyDisplay(display: JSONObject) {
+        val editor = session.prefs.edit()
+        // Only the listed values are accepted, and anything else leaves the current
+        // preference unchanged.
+        if (listOf("small", "medium", "large").contains(display.optString("textSize"))) {
+            editor.putString("textSize", display.getString("textSize"))
+        }
+        if (listOf("small", "medium", "large").contains(display.optString("density"))) {
+            editor.putString("accountDensity", display.getString("density"))
+        }
+        if (listOf(50, 100, 200).contains(display.optInt("pageSize"))) {
+            editor.putInt("pageSize", display.getInt("pageSize"))
+        }
+        // commit writes synchronously, so the settings are stored before the state flow is
+        // refreshed.
+        editor.commit()
+    }
+
+    /**
+     * The sign-in deep link (postworksmail://auth, SuspendContinuation kind 7): the state must be the one stored in
+     * "cloud-pending", and the code goes with the stored verifier to mobile.link for a token. Signing in as another
+     * user than the linked one waits for the confirm dialog with the link pending (true); otherwise the link is
+     * applied at once (false).
+     */
+    suspend fun link(uri: Uri): Boolean {
+        val pending = JSONObject(store.readEncrypted("cloud-pending") ?: "{}")
+        check(uri.getQueryParameter("state") == pending.optString("state"))
+        // No token exists yet: the code and its verifier are traded for one unauthenticated.
+        val linked = withContext(Dispatchers.IO) {
+            postApi("mobile.link", JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier")), false)
+        }
+        val identity = JSONObject().put("token", linked.getString("token")).put("uid", linked.optString("uid"))
+            .put("email", linked.optString("email")).put("name", linked.optString("name")).put("revision", linked.optInt("revision"))
+        val previousUid = getCloudLink().optString("uid")
+        val replace = previousUid.isNotBlank() && previousUid != identity.optString("uid")
+        state = PendingLink(identity, linked, replace)
+        if (replace) return true
+        applyPendingLink()
+        return false
+    }
+
+    /**
+     * Applies a sync.get or mobile.accounts.delete answer (SuspendContinuation kinds 4 and 5, the pull): its revision,
+     * the accounts the cloud removed (except restoreIds), the cloud's accounts merged into the local ones (a local
+     * account the cloud has not seen stays) and its display block.
+     */
+    suspend fun applySync(remote: JSONObject, restoreIds: Set<*>) {
+        saveCloudLink(getCloudLink().put("revision", remote.getInt("revision")))
+        removeDeletedAccounts(remote, restoreIds.mapTo(HashSet()) { it.toString() })
+        val accounts = remote.getJSONArray("accounts")
+        @Suppress("UNCHECKED_CAST")
+        FolderRefreshCoroutine(session, (0 until accounts.length()).map { MailStore.parseAccount(accounts.getJSONObject(it)) } as List<MailItem>).mergePending()
+        remote.optJSONObject("display")?.let { display -> applyDisplay(display) }
     }
 
     fun postApi(
@@ -271,7 +312,8 @@ class CloudSync(private val session: MailRepository) {
         // upload fails, the marker is restored, and a missing previous value becomes "0".
         store.saveEncrypted("cloud-pending-share", "0")
         try {
-            fetchRevision()
+            // The share upload is the sync push (SuspendContinuation kind 5), which sets the marker again while it runs.
+            unlinkAccounts(emptySet())
         } catch (e: Exception) {
             store.saveEncrypted("cloud-pending-share", previous ?: "0")
             throw e
@@ -403,19 +445,22 @@ class CloudSync(private val session: MailRepository) {
         sendSupportRequest(params, attachments)
     }
 
-    suspend fun syncSettings() = pullSync()
+    // settings.get while signed in: the account sync, which takes the cloud's display block too.
+    suspend fun syncSettings() = syncIfLinked()
 
+    // A signed-in account delete: SuspendContinuation kind 4 (mobile.accounts.delete, then the local removal).
     suspend fun deleteAccount(account: MailAccount) {
-        callApi("accounts.delete", JSONObject().put("id", account.cloudAccountId.ifBlank { account.accountId }))
-        session.removeAccounts(setOf(account.accountId), stateFlow.value.email)
+        runLocked { (SuspendContinuation(this@CloudSync, account, null, 4) as suspend CoroutineScope.() -> Any?)(this) }
     }
 
-    // Signs out of the cloud account on this device: the link and the cloud contacts are dropped.
+    // Signs out (RevokeContinuation variant 1): mobile.revoke, then the token cache, link, contacts, pending sign-in and
+    // web cookie are cleared.
     suspend fun logout() {
-        if (stateFlow.value.token.isNotBlank()) runCatching { callApi("logout", JSONObject()) }
-        store.saveEncrypted("cloud-contacts", "[]")
-        saveCloudLink(JSONObject())
+        runLocked { (RevokeContinuation(this@CloudSync, null, 1) as suspend CoroutineScope.() -> Any?)(this) }
     }
+
+    // The repository the suspend bodies of SuspendContinuation kinds 4 and 5 work on.
+    val repository: AccountStore get() = session as AccountStore
 
     companion object {
         // The Java callers' form of postApi with its defaults (mask bit 8: no token override).

@@ -2,7 +2,7 @@ package app.mail3
 
 import kotlinx.coroutines.sync.withLock
 
-private class FolderRefreshCoroutine(
+internal class FolderRefreshCoroutine(
     private val holder: MailRepository,
     private val items: List<MailItem>
 ) {

@@ -51,7 +51,11 @@ open class MailRepository(app: MailApp) {
     @JvmField val prefs: SharedPreferences = app.getSharedPreferences("display", Context.MODE_PRIVATE)
     @JvmField val settings = SecureSettings(store)
     @JvmField val cloudSync: Lazy<CloudSync> = lazy { CloudSync(this) }
-    @JvmField val sessionManager = MailSessionManager(ItemResolver(this, 1), null, 2)
+    // A Microsoft account's mail goes out through the cloud (CloudSync.sendMail, mobile.microsoft.send) as its MIME bytes.
+    private val microsoftSend: suspend (Account, Draft, ByteArray) -> Unit = { account, draft, raw ->
+        cloudSync.value.sendMail(account.cloudAccountId, draft.to, draft.subject, java.util.Base64.getEncoder().encodeToString(raw), LinkedHashMap())
+    }
+    @JvmField val sessionManager = MailSessionManager(ItemResolver(this, 1), microsoftSend, 0)
     @JvmField val sessions: MailSessionManager = sessionManager
     @JvmField val fetch: MailSessionManager = sessionManager
     @JvmField val connector: MailSessionManager = sessionManager
@@ -417,14 +421,14 @@ open class MailRepository(app: MailApp) {
 
     fun isCloudSyncEnabled(): Boolean = store.readSecure("cloud-link") != null
 
-    fun loadCloudAccounts(): JSONArray = api("sync.get", JSONObject().put("folderEncoding", "unicode")).getJSONArray("accounts")
+    /** The cloud's accounts (MailActionTask kind 1). */
+    suspend fun loadCloudAccounts(): JSONArray =
+        withContext(Dispatchers.IO, app.display.MailActionTask(cloudSync.value, null, 1) as suspend CoroutineScope.() -> JSONArray)
 
-    suspend fun pullCloudState() {
-        val remote = loadCloudAccounts()
-        replaceAccounts((0 until remote.length()).map { MailStore.parseAccount(remote.getJSONObject(it)) })
-    }
+    /** The pull: the cloud's state merged into the local one (CloudSync.applySync). */
+    suspend fun pullCloudState() = cloudSync.value.applySync(api("sync.get", JSONObject().put("folderEncoding", "unicode")), emptySet<String>())
 
-    fun pushCloudState(): JSONObject = pushCloudAccounts(JSONObject(), ArrayList(accounts.value))
+    suspend fun pushCloudState() = unlinkCloudAccounts(emptySet())
 
     fun pushCloudAccounts(payload: JSONObject, list: List<Account>): JSONObject {
         val link = cloudSync.value.getCloudLink()
@@ -435,22 +439,16 @@ open class MailRepository(app: MailApp) {
 
     fun uploadCloudAccount(account: Account): JSONObject = pushCloudAccounts(JSONObject(), listOf(account))
 
-    /** Deletes the cloud copies of the local accounts ids. */
-    fun unlinkCloudAccounts(ids: Set<String>) {
-        val remote = loadCloudAccounts()
-        for (account in accounts.value.filter { it.accountId in ids }) {
-            val match = (0 until remote.length()).map { remote.getJSONObject(it) }.firstOrNull { it.getString("email").equals(account.email, true) } ?: continue
-            api("mobile.accounts.delete", JSONObject().put("account", match.getString("id")).put("email", account.email).put("confirmed", true))
-        }
+    /** The sync push (SuspendContinuation kind 5): local accounts and display settings to the cloud; ids are restored there. */
+    suspend fun unlinkCloudAccounts(ids: Set<String>) {
+        withContext(Dispatchers.IO, androidx.lifecycle.SuspendContinuation(cloudSync.value, ids, null, 5) as suspend CoroutineScope.() -> Any?)
     }
 
     fun putCloudSetting(key: String, value: Any?) { cloudSync.value.sendDisplaySetting(key, value ?: JSONObject.NULL) }
 
-    fun mergeCloudContacts(contacts: JSONArray): JSONArray {
-        val merged = api("mobile.contacts.save", JSONObject().put("contacts", contacts)).getJSONArray("contacts")
-        store.writeSecure("cloud-contacts", merged.toString())
-        return merged
-    }
+    /** The recipient history merged with the cloud's (BackgroundTaskLambda kind 3, mobile.recipients). */
+    suspend fun mergeCloudContacts(history: JSONArray): JSONArray =
+        withContext(Dispatchers.IO, BackgroundTaskLambda(cloudSync.value, history, null, 3) as suspend CoroutineScope.() -> Any?) as JSONArray
 
     fun sendViaCloud(from: String, to: String, subject: String, body: String, attachments: Map<String, String>): JSONArray =
         api("mobile.microsoft.send", JSONObject().put("from", from).put("to", to).put("subject", subject).put("body", body)

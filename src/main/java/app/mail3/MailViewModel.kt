@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -433,9 +434,20 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         pendingAction.value = null
     }
 
-    /** The confirm dialog's buttons (SettingsLambda kinds 0 and 1); nothing in this tree opens that dialog, so both close it. */
-    fun acceptCloudSwitch() = dismissConfirmDialog()
-    fun cancelCloudSwitch() = dismissConfirmDialog()
+    /**
+     * The confirm dialog's buttons (SettingsLambda kinds 0 and 1), shown while a sign-in as another user waits
+     * (SuspendContinuation kind 7): accept switches to that user (ViewModelAction kind 0, AccountSwitcher), cancel
+     * drops the pending link and revokes its token (RevokeContinuation variant 0).
+     */
+    fun acceptCloudSwitch() {
+        ViewModelAction(this, 0).invoke()
+        dismissConfirmDialog()
+    }
+
+    fun cancelCloudSwitch() {
+        viewModelScope.launch(Dispatchers.IO, block = RevokeContinuation(repository.cloudSync.value, null, 0) as suspend CoroutineScope.() -> Unit)
+        dismissConfirmDialog()
+    }
 
     fun clearError() {
         errorMessage.value = null
@@ -457,23 +469,9 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
-    /**
-     * Finishes the cloud sign-in started by native.login / native.register: the state must be the
-     * one stored in "cloud-pending", and the code goes to the cloud link with the stored verifier.
-     */
+    /** Finishes the cloud sign-in started by native.login / native.register (SuspendContinuation kind 7, CloudSync.link). */
     suspend fun completeOAuth(uri: Uri) {
-        val pending = JSONObject(repository.store.readEncrypted("cloud-pending") ?: "{}")
-        check(uri.getQueryParameter("state") == pending.optString("state"))
-        val cloud = repository.cloudSync.value
-        // No token exists yet: the code and its verifier are traded for one unauthenticated (mobile.link).
-        val linked = withContext(Dispatchers.IO) {
-            cloud.postApi("mobile.link", JSONObject().put("code", uri.getQueryParameter("code").orEmpty()).put("verifier", pending.optString("verifier")), false)
-        }
-        val identity = JSONObject().put("token", linked.getString("token")).put("uid", linked.optString("uid"))
-            .put("email", linked.optString("email")).put("name", linked.optString("name")).put("revision", linked.optInt("revision"))
-        cloud.state = PendingLink(identity, linked, false)
-        cloud.applyPendingLink()
-        refreshAccounts()
+        coroutineScope(androidx.lifecycle.SuspendContinuation(this, uri, null, 7) as suspend CoroutineScope.() -> Any?)
     }
 
     // The kind 9 body stamps the draft, saves it and shows an error if the save fails.
@@ -506,6 +504,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
                 if (accounts.isNotEmpty()) welcomeVisible.value = false
             }
         }
+        // The cloud state: a synced revision takes the display settings again (MailboxLoader kind 0).
+        viewModelScope.launch { repository.cloudSync.value.stateFlow.collect(MailboxLoader(this@MailViewModel, 0)) }
         refreshAccounts()
     }
 

@@ -319,7 +319,7 @@ class ApiHandler(
                         if (params.has(key) && (key != "password" || current == null || params.getString(key).isNotEmpty())) json.put(key, params.getString(key))
                     }
                     val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
-                    account.validate()?.let { throw IllegalArgumentException(it) }
+                    // saveAccount applies the account rules (MailSyncAction.updateAccount) and checks a new account's connection
                     h.repository.saveAccount(account, current == null)
                     return h.listAccounts(false)
                 }

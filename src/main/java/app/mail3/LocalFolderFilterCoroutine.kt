@@ -23,7 +23,7 @@ internal suspend fun AccountStore.filterLocalFolders(
         }
     }
     dependentAccounts.forEach { account ->
-        repository.save(LocalFolderOperation(directory, tableName, 2).invoke(account) as Account)
+        saveAccount(LocalFolderOperation(directory, tableName, 2).invoke(account) as Account)
     }
     // Refreshes widgets once, after every dependent account is handled.
     MailUtils.refreshAllWidgets(context)

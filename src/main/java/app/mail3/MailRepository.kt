@@ -117,17 +117,11 @@ open class MailRepository(app: MailApp) {
         fun putString(key: String, value: String) = store.writeSecure(key, value)
     }
 
-    /** Account rows as stored in MailStore; save also publishes the list. */
+    /** Account rows as stored in MailStore. */
     inner class AccountDao {
         fun getAll(): List<Account> = store.loadAccounts() as List<Account>
         fun loadAccounts(): List<Account> = getAll()
         fun saveAccounts(list: List<Account>) = store.saveAccounts(list)
-        fun save(account: Account) {
-            val list = accounts.value.let { l -> if (l.any { it.accountId == account.accountId }) l.map { if (it.accountId == account.accountId) account else it } else l + account }
-            store.saveAccounts(list)
-            accounts.value = list
-            scheduleChecks(listOf(account))
-        }
     }
 
     fun accounts() = accounts
@@ -218,11 +212,14 @@ open class MailRepository(app: MailApp) {
     // The periodic background check of each account (ReceiveWorker).
     private fun scheduleChecks(list: List<Account>) = list.forEach { ReceiveWorker.schedule(context, it) }
 
-    /** Adds or replaces account; a new account is checked at once. */
+    /** Adds or replaces account under MailSyncAction.updateAccount's rules; a new account's connection is checked, then
+     *  its inbox synced (SuspendContinuation kind 6), and a failed check is thrown to the caller. */
     suspend fun saveAccount(account: Account, isNew: Boolean = false) {
-        accountMutex.withLock { withContext(Dispatchers.IO) { accountDao.save(account) } }
+        val saved = Ref.ObjectRef<Account>()
+        withContext(Dispatchers.IO) { MailSyncAction("", account, this@MailRepository as AccountStore).updateAccount(account.accountId, Ref.ObjectRef(), saved) { account } }
+        scheduleChecks(listOf(saved.element))
         MailUtils.refreshAllWidgets(context)
-        if (isNew) scope.launch { runCatching { refresh(account, null, false, false, null) } }
+        if (isNew) (androidx.lifecycle.SuspendContinuation(saved.element, this, null, 6) as suspend (Any?) -> Any?).invoke(null)
     }
 
     suspend fun replaceAccounts(list: List<Account>) = accountMutex.withLock { withContext(Dispatchers.IO) { saveAccounts(list) } }

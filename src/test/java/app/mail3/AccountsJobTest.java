@@ -134,24 +134,33 @@ public class AccountsJobTest {
     }
 
     @Test
-    public void aWrongPasswordOrAMissingFieldGivesTheCodesOwnError() throws Exception {
+    public void theAccountRulesAndTheConnectionCheckRefuseWithTheCodesOwnWords() throws Exception {
         HostFixture.mailUser("cat@mail.test.example", "cat-Pass-3");
+        java.util.List<Account> ten = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(MailStore.parseAccount(new JSONObject().put("id", "n" + i).put("email", "n" + i + "@mail.test.example")
+                    .put("password", "pw").put("incoming", HostFixture.MAIL_HOST).put("outgoing", HostFixture.MAIL_HOST).put("protocol", "IMAP")));
+        }
+        ((MailApp) RuntimeEnvironment.getApplication()).getRepository().storage().saveAccounts(ten);
         open();
-        String id = idOf(call("accounts.save", form("cat@mail.test.example", "not-her-password")), "cat@mail.test.example");
-        assertEquals("認証できませんでした。ユーザー名・パスワードをご確認ください [MAIL/AUTH]",
-                reply("folders", new JSONObject().put("account", id)).getString("error"));
-
-        assertEquals("パスワードを入力してください [MAIL/IllegalArgumentException]",
-                reply("accounts.save", form("dan@mail.test.example", "")).getString("error"));
-        assertEquals("受信・送信サーバー名を入力してください [MAIL/IllegalArgumentException]",
-                reply("accounts.save", form("dan@mail.test.example", "x").put("incoming", "")).getString("error"));
-        assertEquals("メールアカウントがありません。アカウント一覧を更新してください [MAIL/IllegalStateException]",
-                reply("accounts.preferences", new JSONObject().put("account", "gone").put("label", "x")).getString("error"));
-        JSONObject delete = new JSONObject().put("account", id).put("email", "dan@mail.test.example");
+        assertEquals("アカウントは最大10件です [MAIL/IllegalArgumentException]",
+                reply("accounts.save", form("cat@mail.test.example", "cat-Pass-3")).getString("error"));
+        JSONObject delete = new JSONObject().put("account", "n9").put("email", "n0@mail.test.example");
         assertEquals("メールアカウント削除の確認が必要です [MAIL/IllegalArgumentException]", reply("accounts.delete", delete).getString("error"));
         assertEquals("削除対象が変わっています [MAIL/IllegalArgumentException]",
                 reply("accounts.delete", delete.put("confirmed", true)).getString("error"));
-        assertEquals("cat@mail.test.example", emails(call("accounts.list", new JSONObject())));
+        call("accounts.delete", delete.put("email", "n9@mail.test.example"));
+
+        assertEquals("同じメールアドレスが登録されています [MAIL/IllegalArgumentException]",
+                reply("accounts.save", form("N0@mail.test.example", "pw")).getString("error"));
+        assertEquals("登録済みアカウントの受信方式は変更できません [MAIL/IllegalArgumentException]",
+                reply("accounts.preferences", new JSONObject().put("account", "n0").put("protocol", "POP3")).getString("error"));
+        assertEquals("パスワードを入力してください [MAIL/IllegalArgumentException]",
+                reply("accounts.save", form("dan@mail.test.example", "")).getString("error"));
+        assertEquals("メールアカウントがありません。アカウント一覧を更新してください [MAIL/IllegalStateException]",
+                reply("accounts.preferences", new JSONObject().put("account", "gone").put("label", "x")).getString("error"));
+        assertEquals("認証できませんでした。ユーザー名・パスワードをご確認ください [MAIL/AUTH]",
+                reply("accounts.save", form("cat@mail.test.example", "not-her-password")).getString("error"));
     }
 
     @Test

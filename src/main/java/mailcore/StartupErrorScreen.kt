@@ -10,10 +10,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.mail3.ErrorDialogContent
 
-/** Shown instead of the mail UI when the view model cannot be created; errorName goes into the code. */
+/** Shown instead of the mail UI when the view model cannot be created (kind 0: errorName goes into the code) or its
+ *  start failed (kind 1: the start's text with its code, MailScreen). */
 @Composable
-fun StartupErrorScreen(errorName: String) {
+fun StartupErrorScreen(errorName: String, kind: Int = 0) {
     Box(Modifier.fillMaxSize().safeDrawingPadding().padding(24.dp)) {
-        ErrorDialogContent(errorName, 0).d(currentComposer, 0)
+        ErrorDialogContent(errorName, kind).d(currentComposer, 0)
     }
 }

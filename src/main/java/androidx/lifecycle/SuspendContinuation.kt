@@ -19,6 +19,8 @@ import mail.Errors
 import app.mail3.ReceiveEventSink as FlowCollectors
 import app.mail3.BooleanSuspendLambda as FlowPredicate
 import app.mail3.MailUtils
+import app.mail3.startupFailureTag
+import app.mail3.startupStep
 import app.mail3.id
 import app.mail3.notificationsEnabled
 import app.mail3.MailViewModel
@@ -861,7 +863,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                                 }
                                 draftTarget = viewModel
                             }
-                            draftTarget.draftFolder.value = draft as Draft
+                            draftTarget.draftFolder.value = draft as Draft?
                         }
                         if (state == 4) {
                             x3.t_2.R(result)
@@ -944,7 +946,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
-                        val events = (firstArg as MailViewModel).events
+                        val events = (firstArg as MailViewModel).uiEvents
                         val collector = FlowCollectors(secondArg as Context, 1)
                         label = 1
                         if (events.a(collector, this) === suspended) {
@@ -1464,9 +1466,9 @@ class l0_2 private constructor(
     }
 }
 
-// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. Nothing builds these kinds
-// now (MailViewModel and CloudSync do their jobs in their own members): names with a counterpart hand on to it, the
-// others (no counterpart in the hubs) throw.
+// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. Kinds 8 (MailViewModel's
+// start) and 12 are built; the others not now (MailViewModel and CloudSync do their jobs in their own members): names
+// with a counterpart hand on to it, the others (no counterpart in the hubs) throw.
 private fun gone(): Nothing = throw UnsupportedOperationException("not built in this app")
 private fun SyncStepCoroutine.postApi(action: String, body: JSONObject): JSONObject = gone()
 private fun SyncStepCoroutine.loadState(): JSONObject = gone()
@@ -1476,8 +1478,9 @@ private val SyncStepCoroutine.store: AccountStore get() = gone()
 private val SyncStepCoroutine.settings: JSONObject get() = gone()
 private val SyncStepCoroutine.session: MutableStateFlow<CloudSession> get() = gone()
 private fun MailUtils.pageSizeLabel(size: Int): Int = app.mail3.normalizePageSize(size)
-private fun MailUtils.runStep(name: String, step: StartupStep, completion: Continuation<*>): Any? = step.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
-private fun MailUtils.errorDetails(e: Exception): String = describeError(e)
+private fun MailUtils.runStep(name: String, step: StartupStep, completion: Continuation<*>): Any? =
+    suspend { startupStep(name) { step() } }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+private fun MailUtils.errorDetails(e: Exception): String = startupFailureTag(e)
 private fun MailViewModel.setProgress(on: Boolean) = setBusy(on)
 private val MailViewModel.store: AccountStore get() = repository as AccountStore
 private val MailViewModel.cloud get() = repository.cloudSync.value
@@ -1487,9 +1490,9 @@ private val MailViewModel.prefs get() = displayPrefs
 private fun MailViewModel.navigate(screen: ScreenKind) = setScreen(screen)
 private val MailViewModel.accountSettingsOpen: MutableStateFlow<Boolean> get() = gone()
 private fun MailViewModel.showMessage(message: String) = showError(message)
-private val MailViewModel.localFolders: MutableStateFlow<List<*>> get() = gone()
-private val MailViewModel.draftFolder get() = draft
-private fun AccountStore.takeStartupMessage(): String? = gone()
+private val MailViewModel.draftFolder get() = composeDraft
+// Nothing in this app leaves a message for the next start.
+private fun AccountStore.takeStartupMessage(): String? = null
 private val MailViewModel.folderRequests: Channel<Any> get() = gone()
 private fun Channel<Any>.a(collector: FlowCollector<Any?>, completion: Continuation<*>): Any? =
     suspend { receiveAsFlow().collect(collector) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)

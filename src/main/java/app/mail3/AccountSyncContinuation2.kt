@@ -1,7 +1,9 @@
 package app.mail3
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 private class AccountSyncContinuation2(val syncEngine: AccountStore) {
@@ -12,3 +14,6 @@ private class AccountSyncContinuation2(val syncEngine: AccountStore) {
         engine.syncLock.withLock { if (engine.readyState.value) return@invoke; val removedIds = startupStep("ACCOUNT_REMOVAL") { engine.store.loadPending() as Set<String> }; if (removedIds.isNotEmpty()) startupStep("ACCOUNT_REMOVAL") { engine.cache.removeAccounts(removedIds) }; val accounts = startupStep("ACCOUNTS") { engine.accountDao.getAll() }; val mails = startupStep("MAIL_CACHE") { engine.cache.load() }; runCatching { val json = JSONArray(engine.prefs.getString("pending-read-sync", null) ?: "[]"); for (index in 0 until json.length()) engine.pendingReads.add(json.getString(index)) }; engine.accountsFlow.value = accounts; engine.mails.value = mails; engine.lastStoredAt = 0L; engine.readyState.value = true }
     }
 }
+
+/** MailRepository.load's steps, off the main thread. */
+internal suspend fun loadSteps(store: AccountStore) = withContext(Dispatchers.IO) { AccountSyncContinuation2(store)(this) }

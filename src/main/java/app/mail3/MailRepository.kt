@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -157,23 +158,12 @@ open class MailRepository(app: MailApp) {
 
     suspend fun receive(account: Account) = checkAccount(account)
 
-    // Start-up load: accounts, the cached summaries and any account removal left unfinished.
+    // Start-up load: the tagged steps of AccountSyncContinuation2 (ACCOUNT_REMOVAL, ACCOUNTS, MAIL_CACHE); the load that
+    // makes the repository ready schedules the accounts' checks.
     suspend fun load() {
         if (ready.value) return
-        mutex.withLock {
-            if (ready.value) return
-            val loaded = readAccounts()
-            val pending = withContext(Dispatchers.IO) { store.pendingRemovals() as Set<String> }
-            if (pending.isNotEmpty()) withContext(Dispatchers.IO) {
-                cache.removeAccounts(pending)
-                store.forgetRecipients(pending)
-            }
-            accounts.value = loaded.filter { it.accountId !in pending }
-            scheduleChecks(accounts.value)
-            runCatching { JSONArray(prefs.getString("pending-read-sync", null) ?: "[]").let { for (i in 0 until it.length()) pendingReads.add(it.getString(i)) } }
-            mails.value = withContext(Dispatchers.IO) { cache.getSummaries() }
-            ready.value = true
-        }
+        loadSteps(this as AccountStore)
+        if (ready.value) scheduleChecks(accounts.value)
     }
 
     // Forms the decompiled Kotlin state machines call with their own continuation.
@@ -252,9 +242,9 @@ open class MailRepository(app: MailApp) {
 
     suspend fun refreshAccount(account: Account?, attempt: Int) = refresh(account, null, false, attempt > 0, null)
 
-    /** Loads the accounts, then refreshes every inbox. */
+    /** Once the start has loaded the accounts (SuspendContinuation kind 8), refreshes every inbox. */
     suspend fun refreshAccounts() {
-        load()
+        ready.first { it }
         refresh(null, null, false, true, null)
     }
 

@@ -2127,6 +2127,10 @@ fun MailScreen(vm: MailViewModel) {
     LaunchedEffect(vm) {
         vm.onScreenStarted(context)
     }
+    LaunchedEffect(vm) {
+        // showError's messages as Toasts (SuspendContinuation kind 12).
+        (androidx.lifecycle.SuspendContinuation(vm, context, null, 12) as suspend (Any?) -> Any?).invoke(this)
+    }
     LaunchedEffect(Unit) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. The result is ignored.
         if (Build.VERSION.SDK_INT >= 33 &&
@@ -2170,6 +2174,8 @@ fun MailScreen(vm: MailViewModel) {
     preview.value?.let { (file, name) ->
         FilePreviewDialog(file, name, onClose = { preview.value = null })
     }
+    // A failed start shows its text and the failing step's code in place of the page, which stays unloaded (StartupLambda).
+    vm.startupError.value?.let { mailcore.StartupErrorScreen(it, 1); return }
     BackHandler(enabled = false) { webHost.webView.goBack() }
     AndroidView(
         factory = { webHost.webView },

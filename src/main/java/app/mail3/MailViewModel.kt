@@ -108,6 +108,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     val isEditing = mutableStateOf(false)
     @JvmField val startupLoading = mutableStateOf(true)
     val startupError = mutableStateOf<String?>(null)
+    /** The local folder names the start read (SuspendContinuation kind 8, step LOCAL_FOLDERS). */
+    val localFolders = mutableStateOf<List<*>>(emptyList<String>())
     val folders = mutableStateOf<List<String>>(listOf("INBOX"))
     val folderSeparator = mutableStateOf('/')
     val folderEntries = mutableStateOf<List<MailFolder>>(emptyList())
@@ -496,7 +498,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     var pageIndex: Int = 0
 
     init {
-        viewModelScope.launch { restoreLastView() }
+        // The start: the tagged load, the local folders, the saved draft and the last view (SuspendContinuation kind 8).
+        viewModelScope.launch(block = androidx.lifecycle.SuspendContinuation(this, null, 8) as suspend CoroutineScope.() -> Unit)
         viewModelScope.launch {
             // Accounts are refreshed each time the device comes back online.
             networkMonitor.online.collect { online -> if (online) refreshAccounts() }

@@ -111,17 +111,29 @@ public class MainActivityTest {
         // The theme's side effect: light (system default) decor, bars transparent edge to edge.
         assertEquals(0xFFFFFFFF, ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor());
         assertEquals(0, activity.getWindow().getStatusBarColor());
+        // Messages to the user are shown as Toasts.
+        activity.getViewModel().showError("x");
+        ShadowLooper.idleMainLooper();
+        assertEquals("x", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void viewModelThatFailsShowsTheStartupError() throws Exception {
+    public void aFailingStartShowsItsStep() throws Exception {
         MailApp app = (MailApp) org.robolectric.RuntimeEnvironment.getApplication();
-        app.repository = null;
+        // A mail cache of the current version without its tables.
+        android.database.sqlite.SQLiteDatabase cache = app.openOrCreateDatabase("mail_cache.db", 0, null);
+        cache.setVersion(1);
+        cache.close();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        long until = System.currentTimeMillis() + 10_000;
+        while (activity.getViewModel().startupLoading.getValue() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         ShadowLooper.idleMainLooper();
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("[STARTUP/RuntimeException]"));
+        assertTrue(shown.toString(), shown.toString().contains("[STARTUP/MAIL_CACHE/SQLiteException/SCHEMA_TABLE]"));
         assertEquals(null, Bridge.findWebView(activity.getWindow().getDecorView()));
     }
 

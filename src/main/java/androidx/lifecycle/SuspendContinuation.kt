@@ -19,6 +19,8 @@ import mail.Errors
 import app.mail3.ReceiveEventSink as FlowCollectors
 import app.mail3.BooleanSuspendLambda as FlowPredicate
 import app.mail3.MailUtils
+import app.mail3.startupFailureTag
+import app.mail3.startupStep
 import app.mail3.id
 import app.mail3.notificationsEnabled
 import app.mail3.MailViewModel
@@ -860,7 +862,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                                 }
                                 draftTarget = viewModel
                             }
-                            draftTarget.draftFolder.value = draft as Draft
+                            draftTarget.draftFolder.value = draft as Draft?
                         }
                         if (state == 4) {
                             x3.t_2.R(result)
@@ -943,7 +945,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
-                        val events = (firstArg as MailViewModel).events
+                        val events = (firstArg as MailViewModel).uiEvents
                         val collector = FlowCollectors(secondArg as Context, 1)
                         label = 1
                         if (events.a(collector, this) === suspended) {
@@ -1463,9 +1465,9 @@ class l0_2 private constructor(
     }
 }
 
-// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. CloudSync builds kinds 4 and
-// 5, MailViewModel.completeOAuth kind 7; names with a counterpart hand on to it, the others (no counterpart in the hubs)
-// throw.
+// Members that the bodies of kinds 4, 5, 7, 8, 9 and 12 read under their decompiled names. Kinds 4 and 5 (CloudSync),
+// 7 (MailViewModel.completeOAuth), 8 (MailViewModel's start) and 12 are built; names with a counterpart hand on to it,
+// the others (no counterpart in the hubs) throw.
 private fun gone(): Nothing = throw UnsupportedOperationException("not built in this app")
 private fun CloudSync.loadState(): JSONObject = getCloudLink()
 private fun CloudSync.saveState(state: JSONObject): Unit = saveCloudLink(state)
@@ -1473,8 +1475,9 @@ private fun CloudSync.applySync(response: JSONObject, restoreIds: Set<*>, comple
     suspend { applySync(response, restoreIds) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 private fun app.mail.store.MailStore.put(name: String, text: String) = writeSecure(name, text)
 private fun MailUtils.pageSizeLabel(size: Int): Int = app.mail3.normalizePageSize(size)
-private fun MailUtils.runStep(name: String, step: StartupStep, completion: Continuation<*>): Any? = step.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
-private fun MailUtils.errorDetails(e: Exception): String = describeError(e)
+private fun MailUtils.runStep(name: String, step: StartupStep, completion: Continuation<*>): Any? =
+    suspend { startupStep(name) { step() } }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+private fun MailUtils.errorDetails(e: Exception): String = startupFailureTag(e)
 private fun MailViewModel.setProgress(on: Boolean) = setBusy(on)
 private val MailViewModel.store: AccountStore get() = repository as AccountStore
 private val MailViewModel.cloud get() = repository.cloudSync.value
@@ -1485,9 +1488,9 @@ private val MailViewModel.prefs get() = displayPrefs
 private fun MailViewModel.navigate(screen: ScreenKind) = setScreen(screen)
 private val MailViewModel.accountSettingsOpen get() = showAccountMenu
 private fun MailViewModel.showMessage(message: String) = showError(message)
-private val MailViewModel.localFolders: MutableStateFlow<List<*>> get() = gone()
-private val MailViewModel.draftFolder get() = draft
-private fun AccountStore.takeStartupMessage(): String? = gone()
+private val MailViewModel.draftFolder get() = composeDraft
+// Nothing in this app leaves a message for the next start.
+private fun AccountStore.takeStartupMessage(): String? = null
 private val MailViewModel.folderRequests: Channel<Any> get() = gone()
 private fun Channel<Any>.a(collector: FlowCollector<Any?>, completion: Continuation<*>): Any? =
     suspend { receiveAsFlow().collect(collector) }.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)

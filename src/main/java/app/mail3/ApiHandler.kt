@@ -321,7 +321,7 @@ class ApiHandler(
                         if (params.has(key) && (key != "password" || current == null || params.getString(key).isNotEmpty())) json.put(key, params.getString(key))
                     }
                     val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
-                    account.validate()?.let { throw IllegalArgumentException(it) }
+                    // saveAccount applies the account rules (MailSyncAction.updateAccount) and checks a new account's connection
                     h.repository.saveAccount(account, current == null)
                     // Signed in, the accounts go to the cloud (the sync push); one that fails stays pending for the next sync.
                     if (h.accountState.stateFlow.value.token.isNotBlank()) runCatching { h.accountState.pushSync() }

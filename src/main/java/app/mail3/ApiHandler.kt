@@ -318,8 +318,11 @@ class ApiHandler(
                         // an empty password keeps the stored one; a new account has none, so validate sees it empty
                         if (params.has(key) && (key != "password" || current == null || params.getString(key).isNotEmpty())) json.put(key, params.getString(key))
                     }
+                    // The account's mail rules (MailRules.parseRules' form) are checked by MailRules.validateRules.
+                    if (params.has("filters")) json.put("filters", params.getJSONArray("filters"))
                     val account = MailUtils.applyAccountJson(MailStore.parseAccount(json), params)
                     account.validate()?.let { throw IllegalArgumentException(it) }
+                    MailRules.validateRules(with(MailUtils) { account.roleFolderName(FolderRole.INBOX) }, account.filters)?.let { throw IllegalArgumentException(it) }
                     h.repository.saveAccount(account, current == null)
                     return h.listAccounts(false)
                 }

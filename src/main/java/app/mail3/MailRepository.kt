@@ -475,35 +475,52 @@ open class MailRepository(app: MailApp) {
 
     // Page commands of MailCommandRunner ("message.*", "folders.*", "webfolders.*").
 
-    /** Moves, restores or permanently deletes items (server or local), then updates the cache; failures by itemId. */
+    /**
+     * Moves, restores or permanently deletes items, then updates the cache through FolderMoveContinuation (kind 0: the
+     * label version merge and the moved-mail record; kind 1: the restore folder and time of a mail moved to the trash);
+     * failures by itemId. A mail moved to a local folder keeps its server message (remoteFolder) until it goes to
+     * another server folder.
+     */
     suspend fun moveMails(items: List<MailItem>, command: MailAction, destination: String?): BulkMailResult {
         val done = LinkedHashSet<String>()
         val failed = LinkedHashMap<String, String>()
         for (item in items) try {
             val account = account(item.accountId) ?: error("アカウントがありません")
             val target = if (command == MailAction.RESTORE) MailUtils.resolveDestination(item, account, mails.value) else destination.orEmpty()
-            when {
-                command == MailAction.DELETE -> {
-                    if (!item.isLocal()) sessions.withSession(account) { sessions.purgeMessages(account, listOf(item)) }
-                    withContext(Dispatchers.IO) { deleteMessages(listOf(item)) }
+            val source = MailUtils.localMailSource(item)
+            if (command == MailAction.DELETE) {
+                if (!item.isLocal()) sessions.withSession(account) { sessions.purgeMessages(account, listOf(item)) }
+                withContext(Dispatchers.IO) { cache.runTransaction { MessageTransaction(1, listOf(item)).e(it) } }
+            } else {
+                if (MailUtils.isTrashMail(account, item.copy(folder = target))) {
+                    val restore = MailItem.copy(item, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0,
+                        item.folder, System.currentTimeMillis(), null, false, null, 0, 0L, null, false, (134217728 or 268435456).inv(), -1)
+                    FolderMoveContinuation(this, item, restore, 1).invoke()
                 }
-                item.isLocal() && target.startsWith("local:") -> updateAll(listOf(item.copy(folder = target)))
-                item.isLocal() || target.startsWith("local:") -> error("端末フォルダーとサーバーの間では移動できません")
-                else -> {
-                    val moved = sessions.withSession(account) { sessions.moveMessages(account, target, arrayListOf(item)) }.firstOrNull()
-                    withContext(Dispatchers.IO) { deleteMessages(listOf(item)) }
-                    if (moved != null) updateAll(listOf(moved))
+                val updated = when {
+                    target.startsWith("local:") -> inFolder(item, target, if (source.isLocal()) "" else source.folder)
+                    item.isLocal() && target == source.folder -> inFolder(item, target, "")
+                    else -> {
+                        check(!source.isLocal()) { "端末フォルダーとサーバーの間では移動できません" }
+                        sessions.withSession(account) { sessions.moveMessages(account, target, arrayListOf(source)) }.firstOrNull()?.let { inFolder(it, it.folder, "") }
+                    }
                 }
+                // Without a new UID the target folder's next refresh brings the message back.
+                if (updated != null) FolderMoveContinuation(this, item, updated, 0).invoke() else withContext(Dispatchers.IO) { deleteMessages(listOf(item)) }
             }
             done.add(item.itemId)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            failed[item.itemId] = MailUtils.describeError(e)
+            // The bridge describes the refusal (with its code) when MailCommandRunner rethrows it.
+            failed[item.itemId] = e.message ?: MailUtils.describeError(e)
         }
         publishMails()
         return BulkMailResult(done, failed)
     }
+
+    private fun inFolder(item: MailItem, folder: String, remoteFolder: String) = MailItem.copy(item, null, null, folder, 0L, false, null, false, null, false,
+        null, 0, null, null, false, null, false, null, 0, null, 0L, remoteFolder, false, null, 0, 0L, null, false, (8 or 536870912).inv(), -1)
 
     /** Sets or clears SEEN on the server (server messages), then in the cache (MessageFlagUpdater). */
     suspend fun markRead(item: MailItem, unread: Boolean) {
@@ -561,10 +578,11 @@ open class MailRepository(app: MailApp) {
 
     suspend fun renameFolder(account: Account, path: String, newPath: String, delimiter: Char) = moveFolder(account, path, newPath, delimiter, false)
 
-    /** Renames or moves a server folder, then rekeys its cached mail (runFolderSync). */
+    /** Renames or moves a server folder, rekeys its cached mail (runFolderSync) and points the account's folders and rules at it. */
     suspend fun moveFolder(account: Account, path: String, newPath: String, delimiter: Char, toTrash: Boolean) {
         syncMailbox(account, path, newPath, delimiter, toTrash)
         (this as AccountStore).runFolderSync(account, path, delimiter, newPath)
+        MailSyncAction(path, account, this).updateAccount(account.accountId, Ref.ObjectRef(), Ref.ObjectRef()) { AccountStateUpdater(delimiter, path, newPath).e(it) as Account }
     }
 
     fun localFolderNames(): List<String> = localFolders()

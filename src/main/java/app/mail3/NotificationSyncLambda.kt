@@ -72,6 +72,9 @@ class NotificationSyncLambda(
                         context.mails.value = context.cache.getSummaries()
                     }
                     context.notifyChanged()
+                    // The account's mail rules file the new mail (a body condition loads the body first).
+                    for (m in messages) MailRules.findMatchingRule(current.filters, m).let { if (it.needsBody) MailRules.findMatchingRule(current.filters, context.fetchBody(m)) else it }
+                        .rule?.let { context.moveMails(listOf(m), MailAction.MOVE, it.destination) }
                     persistHistory(q, context, historyKey, source)
                     attempts++
                 } while (page.more && attempts < 10)

@@ -56,7 +56,8 @@ public class FolderActionsJobTest extends MailJobBase {
 
     @Test
     public void rename() throws Exception {
-        serverFolders("Old");
+        call("folders.create", new JSONObject().put("name", "Old"));
+        assertTrue(saveRule("rule-old-00000001", "a@x.example", "Old").getBoolean("ok"));
         HostFixture.deliver("a@x.example", email, "Hello", "Body");
         JSONObject m = firstMessage("INBOX");
         call("message.move", new JSONObject().put("folder", "INBOX").put("id", m.getString("id")).put("destination", "Old"));
@@ -66,6 +67,10 @@ public class FolderActionsJobTest extends MailJobBase {
         assertTrue(onServer("New"));
         assertEquals(1, cached("New", "Hello").length());
         assertEquals(0, cached("Old", "Hello").length());
+        // The account follows the rename: its folder order and the rule's destination.
+        JSONObject account = account();
+        assertEquals("[\"New\"]", account.getJSONArray("folderOrder").toString());
+        assertEquals("New", account.getJSONArray("filters").getJSONObject(0).getString("destination"));
     }
 
     @Test

@@ -60,9 +60,43 @@ public class MailActionsJobTest extends MailJobBase {
     }
 
     @Test
+    public void labelKeptThroughALocalFolder() throws Exception {
+        serverFolder("Keep");
+        call("message.label", ref(delivered()).put("label", 2));
+        call("webfolders.create", new JSONObject().put("name", "Notes"));
+        call("message.move", ref(cached("INBOX", "Hello").getJSONObject(0)).put("destination", "web:Notes"));
+        JSONObject local = cached("web:Notes", "Hello").getJSONObject(0);
+        assertEquals(2, local.getInt("label"));
+        assertEquals(0, cached("INBOX", "Hello").length());
+        // Back to the server: the message moves from the folder the local copy came from.
+        call("message.move", ref(local).put("destination", "Keep"));
+        assertEquals(2, cached("Keep", "Hello").getJSONObject(0).getInt("label"));
+        assertEquals(0, cached("web:Notes", "Hello").length());
+        assertEquals(1, cached("web:移動済み記録", "Hello").length());
+        try (Store store = imap()) {
+            assertEquals(0, open(store, "INBOX").getMessageCount());
+            assertTrue(open(store, "Keep").getMessage(1).getFlags().contains("EllaTroLabel2"));
+        }
+    }
+
+    @Test
+    public void trashAndRestore() throws Exception {
+        serverFolder("Keep");
+        serverFolder("Trash");
+        call("message.move", ref(delivered()).put("destination", "Keep"));
+        call("message.move", ref(cached("Keep", "Hello").getJSONObject(0)).put("destination", "Trash"));
+        call("message.move", ref(cached("Trash", "Hello").getJSONObject(0)).put("restore", true));
+        try (Store store = imap()) {
+            assertEquals(0, open(store, "Trash").getMessageCount());
+            assertEquals(1, open(store, "Keep").getMessageCount());
+        }
+        assertEquals(1, cached("Keep", "Hello").length());
+    }
+
+    @Test
     public void moveIntoMissingFolder() throws Exception {
         String error = refused("message.move", ref(delivered()).put("destination", "Nowhere"));
-        assertTrue(error, error.startsWith("移動先フォルダーがありません"));
+        assertEquals("移動先フォルダーがありません [MAIL/IllegalStateException]", error);
         try (Store store = imap()) {
             assertEquals(1, open(store, "INBOX").getMessageCount());
         }

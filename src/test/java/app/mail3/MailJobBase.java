@@ -101,6 +101,23 @@ public abstract class MailJobBase {
         return call("messages.search", new JSONObject().put("folder", folder).put("query", query)).getJSONArray("messages");
     }
 
+    /** Saves the account's mail rules as one rule filing mail from sender into destination; returns the whole reply. */
+    protected JSONObject saveRule(String id, String sender, String destination) throws Exception {
+        JSONObject condition = new JSONObject().put("field", "from").put("operator", "equals").put("value", sender);
+        JSONObject rule = new JSONObject().put("id", id).put("name", "Rule").put("destination", destination)
+                .put("conditions", new org.json.JSONArray().put(condition));
+        return request("accounts.preferences", new JSONObject().put("filters", new org.json.JSONArray().put(rule)));
+    }
+
+    /** The account as "accounts.list" shows it. */
+    protected JSONObject account() throws Exception {
+        org.json.JSONArray accounts = call("accounts.list", new JSONObject()).getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (accountId.equals(accounts.getJSONObject(i).getString("accountId"))) return accounts.getJSONObject(i);
+        }
+        throw new AssertionError("no account " + accountId);
+    }
+
     /** The error text of a refused request. */
     protected String refused(String action, JSONObject payload) throws Exception {
         JSONObject reply = request(action, payload);

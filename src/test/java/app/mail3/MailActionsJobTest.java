@@ -1,5 +1,6 @@
 // Jobs: the page's message actions (read, label, move, permanent deletion in the trash) through the bridge from the
-// start, against GreenMail; each checks the server and the app's cache.
+// start, against GreenMail; each checks the server and the app's cache. Mail rules: a saved rule files new mail on the
+// receive check (ReceiveWorker); an invalid rule is refused when saved.
 package app.mail3;
 
 import static org.junit.Assert.*;
@@ -8,9 +9,14 @@ import app.testing.HostFixture;
 import jakarta.mail.Flags;
 import jakarta.mail.Folder;
 import jakarta.mail.Store;
+import jp.ellatro.mail.lite.ReceiveWorker;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MailActionsJobTest extends MailJobBase {
 
@@ -118,5 +124,40 @@ public class MailActionsJobTest extends MailJobBase {
             assertEquals(0, open(store, "Trash").getMessageCount());
         }
         assertEquals(0, cached("Trash", "Hello").length());
+    }
+
+    @Test
+    public void ruleFilesNewMailFromOneSender() throws Exception {
+        try (Store store = imap()) {
+            assertTrue(store.getFolder("Shop").create(Folder.HOLDS_MESSAGES));
+        }
+        assertTrue(saveRule("rule-shop-0000001", "shop@x.example", "Shop").getBoolean("ok"));
+        call("messages", new JSONObject().put("folder", "INBOX"));
+        HostFixture.deliver("shop@x.example", email, "Sale", "Body");
+        HostFixture.deliver("friend@x.example", email, "Hi", "Body");
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        OneTimeWorkRequest check = new OneTimeWorkRequest.Builder(ReceiveWorker.class)
+                .setInputData(new Data.Builder().putString("accountId", accountId).build()).build();
+        work.enqueue(check);
+        long until = System.currentTimeMillis() + 60_000;
+        while (!work.getWorkInfoById(check.getId()).get().getState().isFinished() && System.currentTimeMillis() < until) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        try (Store store = imap()) {
+            assertEquals("Sale", open(store, "Shop").getMessage(1).getSubject());
+            assertEquals(1, open(store, "INBOX").getMessageCount());
+        }
+        assertEquals(1, cached("Shop", "Sale").length());
+        assertEquals(0, cached("INBOX", "Sale").length());
+        assertEquals(1, cached("INBOX", "Hi").length());
+    }
+
+    @Test
+    public void invalidRuleIsRefused() throws Exception {
+        JSONObject reply = saveRule("rule-inbox-000001", "shop@x.example", "INBOX");
+        assertFalse(reply.optBoolean("ok"));
+        assertTrue(reply.toString(), reply.getString("error").startsWith("移動先は受信箱以外のフォルダーを選択してください"));
+        assertEquals(0, account().getJSONArray("filters").length());
     }
 }

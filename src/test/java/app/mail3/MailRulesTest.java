@@ -4,25 +4,14 @@ import static app.mail3.MailRules.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-import app.testing.HostFixture;
-import androidx.work.Data;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
-import jakarta.mail.Folder;
-import jakarta.mail.Store;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import jp.ellatro.mail.lite.ReceiveWorker;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-// The rules' parsing, matching and checks, and from the start: a saved rule files new mail on the receive check
-// (ReceiveWorker), and an invalid rule is refused when saved.
-public class MailRulesTest extends MailJobBase {
+public class MailRulesTest {
     private static final String NAME = "仕分け名と条件を確認してください", DEST = "移動先は受信箱以外のフォルダーを選択してください";
     private static final String COND = "条件は1〜3個、検索文字は1〜500文字で設定してください";
     private static final FilterCondition OK = c("subject", "contains", "x");
@@ -134,40 +123,5 @@ public class MailRulesTest extends MailJobBase {
         assertEquals(COND, check(rule(1, "n", "all", "A", c("bcc", "contains", "x"))));
         assertEquals(COND, check(rule(1, "n", "all", "A", c("subject", "regex", "x"))));
         assertEquals(COND, check(rule(1, "n", "all", "A", c("subject", "contains", "x".repeat(501)))));
-    }
-
-    @Test
-    public void ruleFilesNewMailFromOneSender() throws Exception {
-        try (Store store = imap()) {
-            assertTrue(store.getFolder("Shop").create(Folder.HOLDS_MESSAGES));
-        }
-        assertTrue(saveRule("rule-shop-0000001", "shop@x.example", "Shop").getBoolean("ok"));
-        call("messages", new JSONObject().put("folder", "INBOX"));
-        HostFixture.deliver("shop@x.example", email, "Sale", "Body");
-        HostFixture.deliver("friend@x.example", email, "Hi", "Body");
-        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        OneTimeWorkRequest check = new OneTimeWorkRequest.Builder(ReceiveWorker.class)
-                .setInputData(new Data.Builder().putString("accountId", accountId).build()).build();
-        work.enqueue(check);
-        long until = System.currentTimeMillis() + 60_000;
-        while (!work.getWorkInfoById(check.getId()).get().getState().isFinished() && System.currentTimeMillis() < until) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        try (Store store = imap()) {
-            assertEquals("Sale", open(store, "Shop").getMessage(1).getSubject());
-            assertEquals(1, open(store, "INBOX").getMessageCount());
-        }
-        assertEquals(1, cached("Shop", "Sale").length());
-        assertEquals(0, cached("INBOX", "Sale").length());
-        assertEquals(1, cached("INBOX", "Hi").length());
-    }
-
-    @Test
-    public void invalidRuleIsRefused() throws Exception {
-        JSONObject reply = saveRule("rule-inbox-000001", "shop@x.example", "INBOX");
-        assertFalse(reply.optBoolean("ok"));
-        assertTrue(reply.toString(), reply.getString("error").startsWith(DEST));
-        assertEquals(0, account().getJSONArray("filters").length());
     }
 }

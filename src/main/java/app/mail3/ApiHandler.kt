@@ -7,6 +7,7 @@ import app.mail.bridge.MailFolderBridge
 import app.mail.store.MailStore
 import jp.ellatro.mail.lite.MailApp
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -223,7 +224,11 @@ class ApiHandler(
                 .put("next", next)
         }
 
-        /** "messages.search" pages through the matches in one folder; "search.folders" lists the folders searched. */
+        /**
+         * "messages.search" pages through MailViewModel.loadMessages' matches in one folder, started by SyncMailboxesTask:
+         * the server's search for an IMAP server folder when online, else the local index; a cursor loads the next ones.
+         * "search.folders" lists the folders searched.
+         */
         @JvmStatic
         suspend fun search(h: ApiHandler, action: String, params: JSONObject): JSONObject {
             val account = h.findAccount(params)
@@ -234,14 +239,27 @@ class ApiHandler(
                 val searched = foldersToSearch(paths, delimiter, account.junkFolder, account.trashFolder)
                 return emptyResponse(h).put("folders", JSONArray(searched.map { MailFolderBridge.encodeFolderPath(it) }))
             }
-            val query = params.optString("query").trim().lowercase()
-            require(query.isNotEmpty() && query.length <= 200) { "検索する言葉を入力してください" }
+            val query = validateQuery(0, params.optString("query"))
             val folder = MailFolderBridge.decodeFolderPath(params.getString("folder"))
-            val items = h.repository.messages().value
-                .filter { it.accountId == account.accountId && it.folder == folder }
-                .filter { m -> listOf(m.subject, m.sender, m.address, m.to, m.cc, m.body).any { it.lowercase().contains(query) } }
-                .sortedByDescending { it.timestamp }
-            return page(h, items, params.optString("cursor").toIntOrNull() ?: 0)
+            val offset = params.optString("cursor").toIntOrNull() ?: 0
+            val model = h.cloudStorage
+            val accounts = arrayListOf(account)
+            if (offset == 0) {
+                // A new search starts from empty results, as MailboxLoader's does.
+                model.skipLoad.value = account.protocol == ProtocolType.IMAP && !folder.startsWith("local:") && h.repository.isOnline()
+                model.latestRequest++
+                model.messages.value = emptyList()
+                model.errorMessage.value = null
+                model.pageIndex = 0
+                model.pageToken = null
+                model.nextCursor = null
+                coroutineScope { SyncMailboxesTask(model.skipLoad.value, accounts, model, query, model.latestRequest, null, folder, false)(this) }
+                model.errorMessage.value?.let { throw IllegalStateException(it) }
+            } else {
+                model.loadMessages(query, model.latestRequest, accounts, null, folder, false)
+            }
+            val more = if (model.skipLoad.value) model.pageIndex < model.searchTargets.size else model.nextCursor != null
+            return page(h, model.messages.value, offset, more)
         }
 
         /** The security settings ("security.get" / "security.save"; the sender, contact and feedback lists are parts of them). */
@@ -400,10 +418,15 @@ class ApiHandler(
         suspend fun getSignature(h: ApiHandler, params: JSONObject): JSONObject {
             val account = h.findAccount(params)
             val message = h.mailbox.findFolderById(account, params)
+            // A check kept by MailStore.saveSignatureCheck answers until its expiresAt.
+            val kept = JSONObject(withContext(Dispatchers.IO) { h.repository.store.readSecure("signature-checks-" + account.accountId) } ?: "{}")
+            if (JsonFilterFunction(kept, 1).e(message.itemId) as Boolean) return emptyResponse(h).put("signature", kept.getJSONObject(message.itemId))
             val raw = h.repository.remote().fetchRaw(account, message)
             @Suppress("UNCHECKED_CAST")
             val check = androidx.lifecycle.BackgroundTaskLambda(raw, null, 7) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?
-            return emptyResponse(h).put("signature", withContext(Dispatchers.Default, check))
+            val signature = withContext(Dispatchers.Default, check) as JSONObject
+            withContext(Dispatchers.IO) { h.repository.store.saveSignatureCheck(account, message.itemId, signature) }
+            return emptyResponse(h).put("signature", signature)
         }
     }
 }

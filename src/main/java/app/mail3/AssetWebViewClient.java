@@ -72,6 +72,12 @@ public final class AssetWebViewClient extends WebViewClient {
             Uri url = request.getUrl();
             boolean isAppAsset = Preconditions.areEqual(url.getHost(), "appassets.androidplatform.net");
             WebResourceResponse response = null;
+            // The body frame's inline images (cid: rewritten to reader-host.example) come from the opened message.
+            if (Preconditions.areEqual(url.getHost(), "reader-host.example") && url.getPath() != null && url.getPath().startsWith("/cid/")) {
+                WebResourceResponse image = MailFetchCoroutineKt.inlineImageResponse(this.owner.bridge, url);
+                return image != null ? image : new WebResourceResponse("text/plain", "utf-8", 403, "Forbidden", ResponseHeaders.headers,
+                        new ByteArrayInputStream(new byte[0]));
+            }
             // Any host other than the asset host is treated as a remote image. Only non-main-frame
             // GETs may be fetched, and a request with no cached or newly fetched data gets an
             // empty 403.

@@ -326,6 +326,8 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 if (!message.bodyCached) {
                     throw IllegalArgumentException("\u3053\u306e\u30e1\u30fc\u30eb\u306e\u672c\u6587\u306f\u307e\u3060\u7aef\u672b\u306b\u4fdd\u5b58\u3055\u308c\u3066\u3044\u307e\u305b\u3093\u3002\u901a\u4fe1\u3067\u304d\u308b\u72b6\u614b\u3067\u958b\u3044\u3066\u304f\u3060\u3055\u3044")
                 }
+                // The body frame asks for this message's inline images (AssetWebViewClient).
+                handler.cloudStorage.selectedMessage.value = message
                 val response = ApiHandler.emptyResponse(handler)
                 response.put("message", ApiHandler.messageToJson(handler, message))
             }

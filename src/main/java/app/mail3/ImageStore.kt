@@ -13,7 +13,9 @@ class ImageStore(@JvmField val context: Context) {
     /** When a fetch of an address last failed. */
     @JvmField val fetchTimes: MutableMap<String, Long> = ConcurrentHashMap()
     @JvmField val locks = ConcurrentHashMap<String, Mutex>()
-    @JvmField val memoryCache = LruCache<String, Bitmap>(64)
+    /** Decoded photos within a 4 MiB budget (BitmapCache weighs each by its bytes). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val memoryCache = BitmapCache(4 * 1024 * 1024, 0) as LruCache<String, Bitmap>
     /** Limits the icon downloads running at once. */
     @JvmField val semaphore = Semaphore(4)
 

@@ -15,7 +15,7 @@ private fun readUnreadState(folder: IMAPFolder): ServerUnreadState {
     return ServerUnreadState(folder.fullName, folder.uidValidity, unread.map { folder.getUID(it) }.toSet())
 }
 
-private class ImapFolderTask(
+internal class ImapFolderTask(
     private val account: Account,
     private val connector: MailSessionManager,
     private val path: String,

@@ -8,12 +8,12 @@ import java.util.concurrent.CancellationException
 
 private fun Exception.isMissingFolderError() = MailUtils.causeChain(this).any { it is FolderNotFoundException }
 
-private class ImapSearchTask(
+internal class ImapSearchTask(
     private val account: Account,
     private val connector: MailSessionManager,
     private val path: String,
     private val query: String,
-    private val charset: String,
+    private val charset: String?,
     private val limit: Int,
     private val flags: Int,
     private val filter: WorkspaceSearchDates

@@ -129,11 +129,10 @@ class MailCacheDatabase(context: Context) : SQLiteOpenHelper(context, "mail_cach
 
     /**
      * Local search: the stored messages of accountIds (and of the (account, folder) pairs in scopes
-     * when given) holding every word of query, newest first, up to limit after cursor. checkActive
-     * runs before each row so a cancelled search stops.
+     * when given) that MailSearch.matchesMail finds query in, newest first, up to limit after cursor.
+     * checkActive runs before each row so a cancelled search stops.
      */
     fun queryItems(accountIds: Set<String>, scopes: Set<*>?, query: String, cursor: LocalSearchCursor?, limit: Int, checkActive: () -> Any?): LocalSearchPage {
-        val words = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
         val args = ArrayList<String>(accountIds)
         var where = "account IN (" + accountIds.joinToString(",") { "?" } + ")"
         if (cursor != null) {
@@ -146,13 +145,21 @@ class MailCacheDatabase(context: Context) : SQLiteOpenHelper(context, "mail_cach
                 checkActive()
                 val item = decode(c, false)
                 if (item == null || (scopes != null && Pair(item.accountId, item.folder) !in scopes)) continue
-                val text = listOf(item.subject, item.sender, item.address, item.to, item.cc, item.body).joinToString("\n").lowercase()
-                if (words.all { it in text }) found.add(MailUtils.truncateBody(item))
+                if (matchesMail(query, item)) found.add(MailUtils.truncateBody(item))
             }
         }
         val items = ArrayList(found.take(limit))
         val last = items.lastOrNull()
         return LocalSearchPage(items, if (found.size > limit && last != null) LocalSearchCursor(last.itemId, last.timestamp) else null)
+    }
+
+    /** What the cache trim weighs: each stored message's body and html size and its last access. */
+    fun cacheRecords(): List<CacheRecord> {
+        val accessed = HashMap<String, Long>()
+        readableDatabase.query("mail_summary", arrayOf("id", "accessed"), null, null, null, null, null).use { c ->
+            while (c.moveToNext()) accessed[c.getString(0)] = c.getLong(1)
+        }
+        return read("mail", null, null).map { CacheRecord(it.itemId, it.folder, MailUtils.estimateMailBytes(it).toLong(), accessed[it.itemId] ?: 0L) }
     }
 
     private fun isIgnored(item: MailItem) = (ignoredIds.value as Set<*>).contains(item.accountId)

@@ -1,11 +1,16 @@
 package app.mail3
 
+import android.net.Uri
+import android.webkit.WebResourceResponse
 import jakarta.mail.Folder
 import jakarta.mail.internet.ContentType
+import java.io.ByteArrayInputStream
+import java.util.Base64
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import org.eclipse.angus.mail.imap.IMAPFolder
 import org.eclipse.angus.mail.imap.IMAPStore
+import kotlinx.coroutines.runBlocking
 
 internal suspend fun MailSessionManager.fetchItem(account: Account, mail: MailItem, attachment: IncomingAttachment): ByteArray =
     try {
@@ -128,6 +133,21 @@ internal suspend fun MailSessionManager.fetchInlineImage(mail: MailItem, image: 
             }
         }
     }
+}
+
+/**
+ * The answer to the body frame's https://reader-host.example/cid/<id> address (MailActionTask kind 2): the inline
+ * image with that Content-ID of the message the page opened last, read from the server; null when there is none.
+ */
+fun inlineImageResponse(bridge: ApiHandler, url: Uri): WebResourceResponse? {
+    val message = bridge.cloudStorage.selectedMessage.value ?: return null
+    val cid = url.path.orEmpty().removePrefix("/cid/").let { runCatching { String(Base64.getUrlDecoder().decode(it), Charsets.UTF_8) }.getOrNull() }
+    val image = (message.inlineImages as List<InlineImage>).firstOrNull { it.cid == cid } ?: return null
+    val account = bridge.repository.account(message.accountId) ?: return null
+    val sessions = bridge.repository.sessions
+    // A failed read is no image, as for the frame's other images.
+    val bytes = runCatching { runBlocking { sessions.withSession(account) { sessions.fetchInlineImage(message, image, account) } } }.getOrNull() ?: return null
+    return WebResourceResponse(image.mime, null, ByteArrayInputStream(bytes))
 }
 
 internal suspend fun MailSessionManager.moveMessages(account: Account, targetFolder: String, mails: ArrayList<MailItem>): ArrayList<MailItem> =

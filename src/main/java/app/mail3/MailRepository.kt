@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.lifecycle.BackgroundTaskLambda
+import androidx.lifecycle.LifecycleCoroutine
 import androidx.work.WorkManager
 import jp.ellatro.mail.lite.ReceiveWorker
 import app.mail.store.MailStore
@@ -238,8 +239,11 @@ open class MailRepository(app: MailApp) {
         busyAccounts.update { it + account.accountId }
         var page: MailPage? = null
         try {
+            // Reads made offline go to the server first (LifecycleCoroutine kind 3).
+            LifecycleCoroutine(this).invoke(scope)
             page = sessions.fetchPage(account, path, anchor, prefs.getInt("pageSize", 50), headersOnly)
-            updateAll(page.items as List<MailItem>)
+            storePage(account, path, page)
+            if (account.protocol == ProtocolType.IMAP) refreshState(account, path)
             lastResults.update { it + (account.accountId to null) }
         } catch (e: CancellationException) {
             throw e
@@ -251,6 +255,19 @@ open class MailRepository(app: MailApp) {
         }
         if (notify) MailUtils.refreshAllWidgets(context)
         return page
+    }
+
+    /**
+     * Stores a fetched page (MessageSyncCoroutine): each item merged with its cached copy under the pending reads, the
+     * dates of summaries cached without them, and the cached mail a complete listing no longer holds as moved records.
+     */
+    private suspend fun storePage(account: Account, path: String, page: MailPage) {
+        val held = mails.value.filter { it.accountId == account.accountId && it.folder == path }
+        val dated = sessions.withSession(account) { sessions.fetchMessagesFor(account, held.filter { it.dateVersion < 1 }.take(30)) }
+        val gone = MailUtils.filterCached(account.accountId, path, held, (page.items as List<MailItem>).map { it.uid }.toSet(), page.completeFolder)
+        val fetched = Ref.ObjectRef<List<MailItem>?>().apply { element = page.items as List<MailItem> }
+        cacheMutex.withLock { withContext(Dispatchers.IO) { cache.runTransaction(MessageSyncCoroutine(fetched, this@MailRepository, dated, gone, account, path)::invoke) } }
+        publishMails()
     }
 
     suspend fun refreshAccount(account: Account?, attempt: Int) = refresh(account, null, false, attempt > 0, null)
@@ -298,13 +315,18 @@ open class MailRepository(app: MailApp) {
             result
         }
 
-    /** Unread counts by folder key, recounted from the cached summaries. */
-    suspend fun refreshState(accountId: String?, folder: String?) = stateMutex.withLock {
-        val all = mails.value
-        folderStates.update { current ->
-            current + all.filter { (accountId == null || it.accountId == accountId) && (folder == null || it.folder == folder) }
-                .groupBy { it.accountId + "/" + it.folder }
-                .mapValues { (_, items) -> FolderUnread(items.count { it.unread }, items.associate { it.itemId to it.uid }) }
+    /** The server's unread count of folder (ImapFolderTask) with whether each cached message of it was unread there, by folder key. */
+    suspend fun refreshState(account: Account?, folder: String?) {
+        val owner = account ?: return
+        val path = folder ?: return
+        sessions.withSession(owner) {
+            ImapFolderTask(owner, sessions, path) { state ->
+                val unread = (state.unreadUids as Set<*>).map { "${state.validity}:$it" }.toSet()
+                stateMutex.withLock {
+                    val known = mails.value.filter { it.accountId == owner.accountId && it.folder == path }.associate { it.itemId to (it.uid in unread) }
+                    folderStates.update { it + (MailUtils.accountPathKey(owner.accountId, path) to FolderUnread(unread.size, known)) }
+                }
+            }()
         }
     }
 
@@ -341,10 +363,10 @@ open class MailRepository(app: MailApp) {
     fun pendingFlags(accountId: String): Set<String> =
         pendingReads.filterTo(HashSet()) { id -> mails.value.any { it.itemId == id && it.accountId == accountId } }
 
-    /** Shows pending reads over fresh server results (in place when items is mutable). */
+    /** Shows pending reads over fresh server results, in place (only the items they change are written). */
     fun applyPendingFlags(items: List<MailItem>, pending: Set<String>): List<MailItem> {
         val applied = items.map { if (it.itemId in pending && it.unread) it.copy(unread = false) else it }
-        if (items is MutableList<MailItem>) applied.forEachIndexed { i, item -> items[i] = item }
+        applied.forEachIndexed { i, item -> if (item !== items[i]) (items as MutableList<MailItem>)[i] = item }
         return applied
     }
 
@@ -358,7 +380,12 @@ open class MailRepository(app: MailApp) {
     suspend fun fetchBody(item: MailItem, charset: String = item.charsetOverride, force: Boolean = false): MailItem {
         val account = account(item.accountId) ?: return item
         val loaded = sessions.fetchBodyResult(account, item, charset, force).getOrThrow()
-        if (loaded !== item) withContext(Dispatchers.IO) { cacheMutex.withLock { cache.saveMail(loaded) } }
+        // The loaded copy replaces item (CacheTrimTransaction 0); then the cache trim drops other bodies past its limit.
+        if (loaded !== item) withContext(Dispatchers.IO) { cacheMutex.withLock {
+            val now = System.currentTimeMillis()
+            cache.runTransaction(CacheTrimTransaction(loaded, now, item, 0))
+            cache.runTransaction(CacheTrimTransaction(cache.cacheRecords(), now, setOf(loaded.itemId), 1))
+        } }
         return loaded
     }
 
@@ -384,11 +411,8 @@ open class MailRepository(app: MailApp) {
     suspend fun listFolders(account: Account): FolderOverview {
         val overview = sessions.folderOverview(account)
         accountCache[account.accountId] = overview
-        withContext(Dispatchers.IO) {
-            store.writeSecure("folder-list-" + account.accountId, JSONObject().put("root", account.root)
-                .put("identity", MailUtils.sha256Hex(account.toString())).put("separator", overview.separator.toString())
-                .put("paths", JSONArray(overview.paths)).toString())
-        }
+        // Not for an account removed meanwhile; the folders' unread states from refreshes stay.
+        withContext(Dispatchers.IO) { SaveFolderListCoroutine({ account(account.accountId) != null }, this@MailRepository, account, false)(overview) }
         return overview
     }
 
@@ -508,7 +532,11 @@ open class MailRepository(app: MailApp) {
     /** Sets or clears SEEN on the server (server messages), then in the cache (MessageFlagUpdater). */
     suspend fun markRead(item: MailItem, unread: Boolean) {
         val account = account(item.accountId) ?: error("アカウントがありません")
-        if (!item.isLocal()) sessions.withSession(account) { MarkSeenLambda(sessions, account, listOf(item), unread)() }
+        // A read made offline waits in pendingReads (kept over a restart) for the next refresh to send it; marking it
+        // unread withdraws it.
+        if (unread) pendingReads.remove(item.itemId)
+        if (!item.isLocal()) if (unread || isOnline()) sessions.withSession(account) { MarkSeenLambda(sessions, account, listOf(item), unread)() }
+        else pendingReads.add(item.itemId).also { onPendingReadsApplied() }
         RefreshFolderAction(this as AccountStore, listOf(item), unread).invokeSuspend()
     }
 

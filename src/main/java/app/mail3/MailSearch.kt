@@ -84,9 +84,9 @@ internal fun searchMessages(
     val and = AndTerm(listOf.toTypedArray())
     val matched = if (period != null && virtual) {
         val uidObject = folder.doCommand(SearchCommand(and, 2))
-        // The command result is read as UIDs. UIDs that vanish before getMessagesByUID come back
+        // The command result is the list of UIDs. UIDs that vanish before getMessagesByUID come back
         // null and are dropped.
-        val uid = uidObject as LongArray
+        val uid = (uidObject as List<Long>).toLongArray()
         if (uid.isEmpty()) {
             emptyArray<Message>()
         } else {

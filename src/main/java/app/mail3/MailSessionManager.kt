@@ -278,9 +278,9 @@ class MailSessionManager(
     }
 }
 
-/** One page of server search results (SearchResult) for query in folder; token continues a page, label 0 takes every label. */
+/** One page of server search results (ImapSearchTask, no dates) for query in folder; token continues a page, label 0 takes every label. */
 suspend fun MailSessionManager.search(account: Account, folder: String, query: String, token: String?, limit: Int, label: Int): MailPage =
-    withSession(account) { ImapSearchCoroutine(this, account, folder, query, token, limit, label).search() }
+    withSession(account) { ImapSearchTask(account, this, folder, query, token, limit, label, WorkspaceSearchDates(null, null))() }
 
 val MailPage.nextToken: String? get() = next
 

@@ -2477,7 +2477,8 @@ fun mergeWithPrevious(current: MailMessage, previous: MailMessage?, protocol: Ma
     // A message already in a local folder keeps that folder and its seen state.
     val previousLocal = previous.folder.startsWith("local:")
     // MailItem keeps the preview as body/loaded, the HTML body as html/htmlLoaded and the flags as
-    // label/labelRevision; it has no reply, size, answered, security, category or note fields.
+    // label/labelRevision; it has no reply, size, answered, security, category or note fields. Body
+    // and html come from previous, so a previous summary copy leaves the merge a summary too.
     val keepFlags = protocol != MailProtocol.POP3 && !previousLocal && current.labelRevision >= previous.labelRevision
     return MailItem.copy(
         current, current.itemId, current.uid, if (!previousLocal) current.folder else previous.folder, current.timestamp,
@@ -2485,7 +2486,7 @@ fun mergeWithPrevious(current: MailMessage, previous: MailMessage?, protocol: Ma
         previous.body, previous.loaded, previous.source, current.hasAttachments || previous.hasAttachments,
         current.attachments.ifEmpty { previous.attachments }, previous.bodyDecodeVersion, previous.bodyCharset,
         current.charsetOverride, current.hasHtml, previous.html, previous.htmlLoaded, previous.inlineImages, current.dateVersion,
-        current.restoreFolder, current.restoreAt, current.remoteFolder, current.summaryOnly, previous.htmlCharset,
+        current.restoreFolder, current.restoreAt, current.remoteFolder, previous.summaryOnly, previous.htmlCharset,
         if (keepFlags) current.label else previous.label, previous.labelRevision, current.replyTo, current.replyToKnown, 0, 0,
     )
 }

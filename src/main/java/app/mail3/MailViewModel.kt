@@ -295,15 +295,14 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
                 val pending = repository.pendingFlags(target.account.id)
                 // Only the shortfall is requested: with 12 results already gathered from earlier
                 // targets, this asks for 18, keeping one load at most 30.
-                val page = ImapSearchCoroutine(
-                    repository.client,
+                val page = repository.client.search(
                     target.account,
                     target.folder,
                     query,
                     pageToken,
                     30 - results.size,
                     requestId.intValue
-                ).search()
+                )
                 // Flag changes not yet sent to the server are applied over fresh results, so they
                 // do not flicker back.
                 repository.applyPendingFlags(page.items as List<MailItem>, pending)

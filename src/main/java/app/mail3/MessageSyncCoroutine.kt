@@ -2,7 +2,7 @@ package app.mail3
 
 import kotlin.jvm.internal.Ref
 
-private class MessageSyncCoroutine(
+internal class MessageSyncCoroutine(
     private val source: Ref.ObjectRef<List<MailItem>?>,
     private val owner: MailRepository,
     private val items: List<MailItem>,

@@ -96,7 +96,7 @@ public abstract class MailJobBase {
         return list.getJSONObject(0);
     }
 
-    /** The cached rows of a folder whose text holds the query ("messages.search" reads the cache only). */
+    /** The rows of a folder that "messages.search" finds the query in (the server's search while online). */
     protected org.json.JSONArray cached(String folder, String query) throws Exception {
         return call("messages.search", new JSONObject().put("folder", folder).put("query", query)).getJSONArray("messages");
     }

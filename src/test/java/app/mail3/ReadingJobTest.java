@@ -4,7 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.testing.Bridge;
 import app.testing.HostFixture;
@@ -19,6 +27,8 @@ import java.util.Date;
 import java.util.Properties;
 
 import jp.ellatro.mail.lite.MainActivity;
+import jp.ellatro.mail.lite.R;
+import jp.ellatro.mail.lite.UnifiedMailWidget;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Reading mail (issue 9) from the start: MailApp and MainActivity under Robolectric, an IMAPS account added through
- * accounts.save, GreenMail holding the messages made here (INBOX: plain, HTML, ISO-2022-JP, inline image, attachment;
- * "Bulk": 52 plain ones, more than the code's page of 50); the page's requests go through Bridge.
+ * Reading mail (issues 9 and 21) from the start: MailApp and MainActivity under Robolectric, an IMAPS account added
+ * through accounts.save, GreenMail holding the messages made here (INBOX: plain, HTML, ISO-2022-JP, inline image,
+ * attachment; "Bulk": 52 plain unread ones, more than the code's page of 50); the page's requests go through Bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingJobTest {
@@ -159,12 +170,63 @@ public class ReadingJobTest {
         throw new AssertionError("no " + subject + " in " + ms);
     }
 
+    /** The server's unread count of folder, read over IMAPS. */
+    static int serverUnread(String folder) throws Exception {
+        try (jakarta.mail.Store store = Session.getInstance(new Properties()).getStore("imaps")) {
+            store.connect(HostFixture.MAIL_HOST, HostFixture.IMAPS_PORT, USER, "secret");
+            return store.getFolder(folder).getUnreadMessageCount();
+        }
+    }
+
+    /** Whether the server holds the message of subject in INBOX as SEEN. */
+    static boolean seen(String subject) throws Exception {
+        try (jakarta.mail.Store store = Session.getInstance(new Properties()).getStore("imaps")) {
+            store.connect(HostFixture.MAIL_HOST, HostFixture.IMAPS_PORT, USER, "secret");
+            jakarta.mail.Folder inbox = store.getFolder("INBOX");
+            inbox.open(jakarta.mail.Folder.READ_ONLY);
+            for (Message m : inbox.getMessages()) if (subject.equals(m.getSubject())) return m.isSet(jakarta.mail.Flags.Flag.SEEN);
+            throw new AssertionError("no " + subject);
+        }
+    }
+
     @Test
-    public void foldersListsGreenMailsFolders() throws Exception {
+    public void foldersAndWidgetShowTheServersUnreadCountAfterARefresh() throws Exception {
         JSONArray folders = ok("folders", in("force", true)).getJSONArray("folders");
         assertEquals(2, folders.length());
         assertEquals("INBOX", folders.getJSONObject(0).getString("name"));
         assertEquals("Bulk", folders.getJSONObject(1).getString("name"));
+        // "Bulk" holds 52 unread messages; a refresh caches its newest 50 and the server's count.
+        ok("messages", in("folder", "Bulk"));
+        assertEquals(52, ok("folders", in()).getJSONArray("folders").getJSONObject(1).getInt("unread"));
+        ok("messages", in());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        assertTrue(widgets.bindAppWidgetIdIfAllowed(51, new ComponentName(app, UnifiedMailWidget.class)));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, UnifiedMailWidget.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{51}));
+        String title = "";
+        for (long until = System.currentTimeMillis() + 30_000; !title.contains("未読") && System.currentTimeMillis() < until; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            android.view.View view = shadowOf(widgets).getViewFor(51);
+            if (view != null) title = ((TextView) view.findViewById(R.id.widget_title)).getText().toString();
+        }
+        assertEquals("統合受信箱 · 未読 " + serverUnread("INBOX"), title);
+    }
+
+    @Test
+    public void readOfflineIsSeenOnTheServerAfterTheNextRefresh() throws Exception {
+        HostFixture.deliver("frank@sender.example", USER, "Read offline", "later");
+        String id = null;
+        JSONArray ms = ok("messages", in()).getJSONArray("messages");
+        for (int i = 0; i < ms.length(); i++) if (ms.getJSONObject(i).getString("subject").equals("Read offline")) id = ms.getJSONObject(i).getString("id");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        ok("message.read", in("id", id, "unread", false));
+        assertFalse(seen("Read offline"));
+        Bridge.goOnline();
+        ok("messages", in());
+        assertTrue(seen("Read offline"));
     }
 
     @Test
@@ -190,6 +252,21 @@ public class ReadingJobTest {
         JSONObject inline = open("Inline picture");
         assertEquals("pic1", inline.getJSONArray("inlineImages").getJSONObject(0).getString("cid"));
         assertTrue(inline.getString("html"), inline.getString("html").contains("<img src=\"https://reader-host.example/cid/cGljMQ\">"));
+        // The body frame asks the WebView's client for that address, as a subresource GET.
+        WebResourceResponse image = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, frameGet("https://reader-host.example/cid/cGljMQ"));
+        assertEquals("image/png", image.getMimeType());
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, image.getData().readAllBytes());
+    }
+
+    static WebResourceRequest frameGet(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        };
     }
 
     @Test
@@ -202,10 +279,11 @@ public class ReadingJobTest {
     }
 
     @Test
-    public void searchFindsBySubjectAndSender() throws Exception {
+    public void searchFindsBySubjectSenderAndABodyTheCacheHoldsOnlyAsASummary() throws Exception {
         ok("messages", in());
         assertEquals("[\"Quarterly report\"]", subjects(ok("messages.search", in("query", "quarterly"))).toString());
-        assertEquals("[\"HTML news\"]", subjects(ok("messages.search", in("query", "bob@sender"))).toString());
+        assertEquals("[\"HTML news\"]", subjects(ok("messages.search", in("query", "bob@sender.example"))).toString());
+        assertEquals("[\"Quarterly report\"]", subjects(ok("messages.search", in("query", "attached"))).toString());
     }
 
     @Test

@@ -2480,7 +2480,7 @@ fun mergeWithPrevious(current: MailMessage, previous: MailMessage?, protocol: Ma
     if (previous == null) {
         return current
     }
-    // A message already in a local folder keeps that folder and its seen state.
+    // A message already in a local folder keeps that folder (with the server folder it came from) and its seen state.
     val previousLocal = previous.folder.startsWith("local:")
     // MailItem keeps the preview as body/loaded, the HTML body as html/htmlLoaded and the flags as
     // label/labelRevision; it has no reply, size, answered, security, category or note fields. Body
@@ -2492,7 +2492,7 @@ fun mergeWithPrevious(current: MailMessage, previous: MailMessage?, protocol: Ma
         previous.body, previous.loaded, previous.source, current.hasAttachments || previous.hasAttachments,
         current.attachments.ifEmpty { previous.attachments }, previous.bodyDecodeVersion, previous.bodyCharset,
         current.charsetOverride, current.hasHtml, previous.html, previous.htmlLoaded, previous.inlineImages, current.dateVersion,
-        current.restoreFolder, current.restoreAt, current.remoteFolder, previous.summaryOnly, previous.htmlCharset,
+        current.restoreFolder, current.restoreAt, if (!previousLocal) current.remoteFolder else previous.remoteFolder, previous.summaryOnly, previous.htmlCharset,
         if (keepFlags) current.label else previous.label, previous.labelRevision, current.replyTo, current.replyToKnown, 0, 0,
     )
 }

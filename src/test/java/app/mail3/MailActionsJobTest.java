@@ -73,7 +73,8 @@ public class MailActionsJobTest extends MailJobBase {
         call("message.move", ref(cached("INBOX", "Hello").getJSONObject(0)).put("destination", "web:Notes"));
         JSONObject local = cached("web:Notes", "Hello").getJSONObject(0);
         assertEquals(2, local.getInt("label"));
-        assertEquals(0, cached("INBOX", "Hello").length());
+        // The server copy stays in INBOX (its search finds it) while the app lists it only in the local folder.
+        assertEquals(0, call("messages", new JSONObject().put("folder", "INBOX")).getJSONArray("messages").length());
         // Back to the server: the message moves from the folder the local copy came from.
         call("message.move", ref(local).put("destination", "Keep"));
         assertEquals(2, cached("Keep", "Hello").getJSONObject(0).getInt("label"));

@@ -86,20 +86,12 @@ class ApiHandler(
             .put("density", prefs.getString("accountDensity", "large"))
             .put("preferHtml", prefs.getBoolean("preferHtml", true))
             .put("autoImages", prefs.getBoolean("autoImages", false))
-            .put("darkMode", if (prefs.contains("darkMode")) prefs.getBoolean("darkMode", false) else JSONObject.NULL)
+            .put("dark", if (prefs.contains("darkMode")) prefs.getBoolean("darkMode", false) else JSONObject.NULL)
             .put("conversations", prefs.getBoolean("conversations", false))
             .put("globalNotifications", prefs.getBoolean("globalNotifications", true))
             .put("panelFraction", prefs.getFloat("panelFraction", 0.5f).toDouble())
-            .put("mode", prefs.getString("appearanceMode", "auto"))
-    }
-
-    /** Applies the stored appearance to the screen (main thread). */
-    fun applySettings() {
-        val prefs = repository.prefs
-        prefs.getString("appearanceMode", null)?.let { cloudStorage.setThemeMode(it) }
-        if (prefs.contains("appearanceConversations")) {
-            cloudStorage.setConversationMode(prefs.getBoolean("appearanceConversations", false))
-        }
+            // setThemeMode keeps the mode as the darkMode pref: none is "auto".
+            .put("mode", if (!prefs.contains("darkMode")) "auto" else if (prefs.getBoolean("darkMode", false)) "dark" else "light")
     }
 
     fun nativeState(): JSONObject = JSONObject()
@@ -330,13 +322,17 @@ class ApiHandler(
                 }
                 "settings.save" -> {
                     val editor = h.repository.prefs.edit()
-                    for (key in listOf("preferHtml", "autoImages", "conversations", "globalNotifications", "darkMode")) {
+                    for (key in listOf("preferHtml", "autoImages")) {
                         if (params.has(key)) editor.putBoolean(key, params.getBoolean(key))
                     }
                     if (params.has("pageSize")) editor.putInt("pageSize", normalizePageSize(params.getInt("pageSize")))
-                    if (params.has("mode")) editor.putString("appearanceMode", params.getString("mode"))
                     editor.apply()
-                    withContext(Dispatchers.Main) { h.applySettings() }
+                    // The screen's live state and its display prefs: kind 0 mode and conversations, kind 1 dark,
+                    // globalNotifications, conversations and panelFraction.
+                    for (kind in 0..1) {
+                        @Suppress("UNCHECKED_CAST")
+                        withContext(Dispatchers.Main, SettingsSyncLoader(params, h, null, kind) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
+                    }
                     return emptyResponse(h).put("settings", h.settingsJson())
                 }
             }

@@ -269,7 +269,8 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 if (!ApiHandler.getHistory(handler).session().value.token.isBlank() && ApiHandler.getRepository(handler).isOnline()) {
                     ApiHandler.getHistory(handler).syncSettings()
                 }
-                withContext(Dispatchers.Main) { handler.applySettings() }
+                @Suppress("UNCHECKED_CAST")
+                withContext(Dispatchers.Main, app.display.MailActionTask(handler, null, 3) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
                 ApiHandler.emptyResponse(handler).put("settings", handler.settingsJson())
             }
             "native.updateInfo" -> ApiHandler.emptyResponse(handler).put("update", withContext(Dispatchers.IO) { MailUtils.fetchUpdateInfo() })

@@ -2182,8 +2182,9 @@ fun MailScreen(vm: MailViewModel) {
 }
 
 /** The page learns the screen's state again (stored appearance) when the confirm dialog opens or closes. */
-private fun syncBridgeState(vm: MailViewModel, bridges: Array<MailBridge?>, webHost: MailWebController) {
-    if (!webHost.closed) bridges[0]?.applySettings()
+private suspend fun syncBridgeState(vm: MailViewModel, bridges: Array<MailBridge?>, webHost: MailWebController) {
+    @Suppress("UNCHECKED_CAST")
+    if (!webHost.closed) bridges[0]?.let { withContext(Dispatchers.Main, app.display.MailActionTask(it, null, 3) as suspend CoroutineScope.() -> Any?) }
 }
 
 /**

@@ -167,14 +167,28 @@ public class MainActivityTest {
         call(controller, "links.settings.save", new JSONObject().put("enabled", false));
         assertFalse(call(controller, "links.settings.get", new JSONObject()).getBoolean("enabled"));
 
-        call(controller, "settings.save", new JSONObject().put("mode", "dark").put("pageSize", 100).put("autoImages", true));
+        call(controller, "settings.save", new JSONObject().put("mode", "dark").put("globalNotifications", false)
+                .put("conversations", true).put("panelFraction", 0.3).put("pageSize", 100).put("autoImages", true));
+        app.mail3.MailViewModel vm = controller.get().getViewModel();
+        assertEquals(Boolean.TRUE, vm.getDarkMode());
+        assertFalse(vm.globalNotifications.getValue());
+        assertTrue(vm.isConversations());
+        assertEquals(0.3f, vm.panelFraction.getFloatValue(), 0.001f);
         settings = call(controller, "settings.get", new JSONObject()).getJSONObject("settings");
         assertEquals("dark", settings.getString("mode"));
+        assertFalse(settings.getBoolean("globalNotifications"));
+        assertTrue(settings.getBoolean("conversations"));
         assertEquals(100, settings.getInt("pageSize"));
         assertTrue(settings.getBoolean("autoImages"));
-        assertEquals(Boolean.TRUE, controller.get().getViewModel().getDarkMode());
         ShadowLooper.idleMainLooper();
         assertNotEquals(0xFFFFFFFF, ((ColorDrawable) controller.get().getWindow().getDecorView().getBackground()).getColor());
+
+        // dark alone sets the mode; the panel keeps within its bounds
+        settings = call(controller, "settings.save", new JSONObject().put("dark", false).put("panelFraction", 0.95)).getJSONObject("settings");
+        assertEquals("light", settings.getString("mode"));
+        assertEquals(Boolean.FALSE, vm.getDarkMode());
+        assertEquals(0.8f, vm.panelFraction.getFloatValue(), 0.001f);
+        assertEquals(0.8, settings.getDouble("panelFraction"), 0.001);
     }
 
     @Test

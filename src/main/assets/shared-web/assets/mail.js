@@ -375,6 +375,15 @@
     $('account-form').elements.protocol.addEventListener('change', function () {
       this.form.elements.receivePort.value = this.value === 'POP3' ? '995' : '993';
     });
+    on('receive-monitor', 'change', function () {
+      var box = this;
+      return call('native.receiveMonitor', { enabled: box.checked }).then(function (r) {
+        box.checked = !!(r.native && r.native.receiveMonitor);
+      }, function (e) {
+        box.checked = !box.checked;
+        throw e;
+      });
+    });
     on('folders-refresh', 'click', function () {
       return loadFolders(true).then(function () { return loadList(false); });
     });
@@ -458,6 +467,7 @@
     return call('bootstrap').then(function (r) {
       S.settings = r.settings || {};
       S.limits = r.attachmentLimits || {};
+      $('receive-monitor').checked = !!(r.native && r.native.receiveMonitor);
       setAccounts(r.accounts || []);
       if (S.accounts.length) return openAccount(accountId(S.accounts[0]));
       view('accounts');

@@ -14,12 +14,13 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * R8-merged app suspend lambdas. Kind 7 (Uri, OutgoingAttachment, CompletableDeferred, Context):
- * writes the pending attachment to the document the user picked and answers the deferred with
- * its Uri (null when nothing was picked). Kind 8 (Context, widget ids, PendingResult): redraws
- * the widgets from the loaded store, then finishes the broadcast.
+ * writes the pending attachment to the document the user picked and answers the page's deferred
+ * as the other pickers do: ok, false when nothing was picked. Kind 8 (Context, widget ids,
+ * PendingResult): redraws the widgets from the loaded store, then finishes the broadcast.
  */
 class i0_2 private constructor(private val kind: Int, private val a: Any?, private val b: Any?, private val c: Any?, private val d: Any?) :
     suspend (CoroutineScope) -> Any? {
@@ -34,14 +35,14 @@ class i0_2 private constructor(private val kind: Int, private val a: Any?, priva
         if (kind == 7) {
             val uri = a as Uri?
             val attachment = b as OutgoingAttachment?
-            val deferred = c as CompletableDeferred<Any?>?
+            val deferred = c as CompletableDeferred<JSONObject>?
             try {
                 if (uri != null && attachment != null) {
                     withContext(Dispatchers.IO) {
                         (d as Context).contentResolver.openOutputStream(uri)!!.use { it.write(attachment.data) }
                     }
                 }
-                deferred?.complete(if (attachment != null) uri else null)
+                deferred?.complete(JSONObject().put("ok", uri != null && attachment != null))
             } catch (e: CancellationException) {
                 deferred?.cancel()
                 throw e

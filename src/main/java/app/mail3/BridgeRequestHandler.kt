@@ -348,6 +348,14 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
             }
             "recipients.history" -> ApiHandler.getRecipientHistory(handler)
             "native.state" -> ApiHandler.emptyResponse(handler).put("native", handler.nativeState())
+            "native.receiveMonitor" -> {
+                // The user turns the receive monitor on or off; start leaves it off when it may not notify.
+                withContext(Dispatchers.Main) {
+                    if (params.optBoolean("enabled")) ReceiveMonitor.start(ApiHandler.getContext(handler))
+                    else ReceiveMonitor.stop(ApiHandler.getContext(handler))
+                }
+                ApiHandler.emptyResponse(handler).put("native", handler.nativeState())
+            }
             "profile.settings.delete" -> handler.mutex.withLock {
                 DataCleaner.clearAllData(
                     params.optBoolean("confirmed"),

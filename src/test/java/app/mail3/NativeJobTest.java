@@ -3,24 +3,31 @@
 package app.mail3;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.provider.Settings;
 
+import app.testing.Bridge;
 import app.testing.HostFixture;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +87,40 @@ public class NativeJobTest extends HostJobBase {
         String notPdf = refused("native.previewPdf", new JSONObject().put("_uploads",
                 new JSONArray().put(upload("report.pdf", "application/pdf", "hello".getBytes(StandardCharsets.US_ASCII)))));
         assertEquals("PDFファイルをご確認ください [MAIL/IllegalArgumentException]", notPdf);
+    }
+
+    @Test
+    public void downloadWritesAnUploadToThePickedDocument() throws Exception {
+        byte[] data = "report body".getBytes(StandardCharsets.UTF_8);
+        Uri picked = Uri.parse("content://documents/report.txt");
+        ByteArrayOutputStream document = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(picked, document);
+        assertTrue(download(data, Activity.RESULT_OK, new Intent().setData(picked)).getBoolean("ok"));
+        assertArrayEquals(data, document.toByteArray());
+        assertFalse("nothing picked", download(data, Activity.RESULT_CANCELED, null).getBoolean("ok"));
+    }
+
+    /** native.download of an uploaded file as the page posts it; the document picker answers with code and picked. */
+    private JSONObject download(byte[] data, int code, Intent picked) throws Exception {
+        JSONObject payload = new JSONObject().put("_uploads", new JSONArray().put(upload("report.txt", "text/plain", data)));
+        LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        u3.WebViewCompatHelper.post(web, Bridge.LISTENER, new JSONObject().put("id", "download").put("action", "native.download")
+                .put("payload", payload).toString(), Bridge.ORIGIN, replies::add);
+        ShadowActivity activity = shadowOf(controller.get());
+        ShadowActivity.IntentForResult picker = null;
+        for (long until = System.currentTimeMillis() + 30_000; picker == null && System.currentTimeMillis() < until; Thread.sleep(5)) {
+            ShadowLooper.idleMainLooper();
+            picker = activity.getNextStartedActivityForResult();
+        }
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
+        assertEquals("report.txt", picker.intent.getStringExtra(Intent.EXTRA_TITLE));
+        activity.receiveResult(picker.intent, code, picked);
+        for (long until = System.currentTimeMillis() + 30_000; replies.isEmpty() && System.currentTimeMillis() < until; Thread.sleep(5)) {
+            ShadowLooper.idleMainLooper();
+        }
+        JSONObject reply = new JSONObject(replies.take());
+        assertTrue(reply.toString(), reply.getBoolean("ok"));
+        return reply.getJSONObject("result");
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Jobs of issue 13: the receive monitor (foreground service, new-mail notification, restart after boot or update) and
-// the WorkManager check (ReceiveWorker).
+// Jobs of issue 13: the receive monitor, turned on and off by the page's setting (foreground service, new-mail
+// notification, restart after boot or update) and the WorkManager check (ReceiveWorker).
 package jp.ellatro.mail.lite;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +24,10 @@ import androidx.work.WorkRequest;
 import app.mail3.MonitorAccountState;
 import app.mail3.MonitorState;
 import app.mail3.ReceiveMonitor;
+import app.testing.Bridge;
 import app.testing.HostFixture;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,9 +40,16 @@ public class ReceiveMonitorJobTest extends AppJobTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
-    /** ReceiveMonitor.start asks for the service; the service it starts runs it in the foreground. */
-    private ReceiveMonitorService enable() {
-        ReceiveMonitor.start(app);
+    /** The page's setting (native.receiveMonitor); returns the monitor's state the reply gives. */
+    private boolean monitor(boolean enabled) throws Exception {
+        JSONObject reply = Bridge.request(web, "native.receiveMonitor", new JSONObject().put("enabled", enabled), 30_000);
+        assertTrue(reply.toString(), reply.getBoolean("ok"));
+        return reply.getJSONObject("result").getJSONObject("native").getBoolean("receiveMonitor");
+    }
+
+    /** The page turns the monitor on, which asks for the service; the service it starts runs it in the foreground. */
+    private ReceiveMonitorService enable() throws Exception {
+        assertTrue(monitor(true));
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("no service started", started);
         assertEquals(ReceiveMonitorService.class.getName(), started.getComponent().getClassName());
@@ -67,10 +76,16 @@ public class ReceiveMonitorJobTest extends AppJobTest {
         String email = "monitor-new@" + HostFixture.MAIL_HOST;
         String id = addAccount(email);
         ReceiveMonitorService service = enable();
-        // The first check sets the notification baseline; IDLE then reports each arrival.
-        await("first check and IMAP IDLE", () -> {
+        // The first check sets the notification baseline; IDLE then reports each arrival. Connecting IDLE queues a
+        // check of its own: a mail arriving between a check's notification pass and its refresh never notifies, so the
+        // mail comes once no check has run or started for a while.
+        SharedPreferences marks = app.getSharedPreferences("receive_monitor", 0);
+        long[] last = {0, 0};
+        await("first check, IMAP IDLE and no check running", () -> {
             MonitorAccountState account = (MonitorAccountState) ((MonitorState) ReceiveMonitor.state.getValue()).accounts.get(id);
-            return account != null && account.checkedAt > 0 && "IMAP待受中".equals(account.idle);
+            if (account == null || account.checkedAt == 0 || !"IMAP待受中".equals(account.idle)) return false;
+            if (account.checkedAt != last[0]) { last[0] = account.checkedAt; last[1] = System.currentTimeMillis(); }
+            return System.currentTimeMillis() - last[1] > 1500 && marks.getLong("started-" + id, 0) <= marks.getLong("checked-" + id, 0);
         }, 60_000);
         HostFixture.deliver("Alice Sender <alice@example.org>", email, "Lunch on Friday", "See you there");
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -84,13 +99,14 @@ public class ReceiveMonitorJobTest extends AppJobTest {
     }
 
     @Test
-    public void bootOrUpdateRestartsTheMonitorOnlyWhenEnabled() {
-        app = org.robolectric.RuntimeEnvironment.getApplication();
+    public void bootOrUpdateRestartsTheMonitorUntilThePageTurnsItOff() throws Exception {
+        open();
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull("started while disabled", shadowOf(app).getNextStartedService());
 
-        ReceiveMonitor.start(app);
+        assertTrue(monitor(true));
         shadowOf(app).clearStartedServices();
         for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
             app.sendBroadcast(new Intent(action));
@@ -99,15 +115,24 @@ public class ReceiveMonitorJobTest extends AppJobTest {
             assertNotNull(action + " did not restart the monitor", started);
             assertEquals(ReceiveMonitorService.class.getName(), started.getComponent().getClassName());
         }
+
+        assertFalse(monitor(false));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertNotNull("service not stopped", stopped);
+        assertEquals(ReceiveMonitorService.class.getName(), stopped.getComponent().getClassName());
+        assertFalse(((MonitorState) ReceiveMonitor.state.getValue()).enabled);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("started after turned off", shadowOf(app).getNextStartedService());
     }
 
     @Test
-    public void enablingWithoutNotificationPermissionStartsNothing() {
-        app = org.robolectric.RuntimeEnvironment.getApplication();
+    public void enablingWithoutNotificationPermissionStartsNothing() throws Exception {
+        open();
+        shadowOf(app).clearStartedServices();
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        ReceiveMonitor.start(app);
+        assertFalse(monitor(true));
         assertNull(shadowOf(app).getNextStartedService());
-        assertFalse(ReceiveMonitor.isEnabled(app));
         assertEquals("先にAndroidの通知を許可してください", ((MonitorState) ReceiveMonitor.state.getValue()).error);
     }
 

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -117,17 +118,11 @@ open class MailRepository(app: MailApp) {
         fun putString(key: String, value: String) = store.writeSecure(key, value)
     }
 
-    /** Account rows as stored in MailStore; save also publishes the list. */
+    /** Account rows as stored in MailStore. */
     inner class AccountDao {
         fun getAll(): List<Account> = store.loadAccounts() as List<Account>
         fun loadAccounts(): List<Account> = getAll()
         fun saveAccounts(list: List<Account>) = store.saveAccounts(list)
-        fun save(account: Account) {
-            val list = accounts.value.let { l -> if (l.any { it.accountId == account.accountId }) l.map { if (it.accountId == account.accountId) account else it } else l + account }
-            store.saveAccounts(list)
-            accounts.value = list
-            scheduleChecks(listOf(account))
-        }
     }
 
     fun accounts() = accounts
@@ -163,23 +158,12 @@ open class MailRepository(app: MailApp) {
 
     suspend fun receive(account: Account) = checkAccount(account)
 
-    // Start-up load: accounts, the cached summaries and any account removal left unfinished.
+    // Start-up load: the tagged steps of AccountSyncContinuation2 (ACCOUNT_REMOVAL, ACCOUNTS, MAIL_CACHE); the load that
+    // makes the repository ready schedules the accounts' checks.
     suspend fun load() {
         if (ready.value) return
-        mutex.withLock {
-            if (ready.value) return
-            val loaded = readAccounts()
-            val pending = withContext(Dispatchers.IO) { store.pendingRemovals() as Set<String> }
-            if (pending.isNotEmpty()) withContext(Dispatchers.IO) {
-                cache.removeAccounts(pending)
-                store.forgetRecipients(pending)
-            }
-            accounts.value = loaded.filter { it.accountId !in pending }
-            scheduleChecks(accounts.value)
-            runCatching { JSONArray(prefs.getString("pending-read-sync", null) ?: "[]").let { for (i in 0 until it.length()) pendingReads.add(it.getString(i)) } }
-            mails.value = withContext(Dispatchers.IO) { cache.getSummaries() }
-            ready.value = true
-        }
+        loadSteps(this as AccountStore)
+        if (ready.value) scheduleChecks(accounts.value)
     }
 
     // Forms the decompiled Kotlin state machines call with their own continuation.
@@ -218,11 +202,14 @@ open class MailRepository(app: MailApp) {
     // The periodic background check of each account (ReceiveWorker).
     private fun scheduleChecks(list: List<Account>) = list.forEach { ReceiveWorker.schedule(context, it) }
 
-    /** Adds or replaces account; a new account is checked at once. */
+    /** Adds or replaces account under MailSyncAction.updateAccount's rules; a new account's connection is checked, then
+     *  its inbox synced (SuspendContinuation kind 6), and a failed check is thrown to the caller. */
     suspend fun saveAccount(account: Account, isNew: Boolean = false) {
-        accountMutex.withLock { withContext(Dispatchers.IO) { accountDao.save(account) } }
+        val saved = Ref.ObjectRef<Account>()
+        withContext(Dispatchers.IO) { MailSyncAction("", account, this@MailRepository as AccountStore).updateAccount(account.accountId, Ref.ObjectRef(), saved) { account } }
+        scheduleChecks(listOf(saved.element))
         MailUtils.refreshAllWidgets(context)
-        if (isNew) scope.launch { runCatching { refresh(account, null, false, false, null) } }
+        if (isNew) (androidx.lifecycle.SuspendContinuation(saved.element, this, null, 6) as suspend (Any?) -> Any?).invoke(null)
     }
 
     suspend fun replaceAccounts(list: List<Account>) = accountMutex.withLock { withContext(Dispatchers.IO) { saveAccounts(list) } }
@@ -255,9 +242,9 @@ open class MailRepository(app: MailApp) {
 
     suspend fun refreshAccount(account: Account?, attempt: Int) = refresh(account, null, false, attempt > 0, null)
 
-    /** Loads the accounts, then refreshes every inbox. */
+    /** Once the start has loaded the accounts (SuspendContinuation kind 8), refreshes every inbox. */
     suspend fun refreshAccounts() {
-        load()
+        ready.first { it }
         refresh(null, null, false, true, null)
     }
 

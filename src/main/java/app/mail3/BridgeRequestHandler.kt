@@ -269,7 +269,8 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
                 if (!ApiHandler.getHistory(handler).session().value.token.isBlank() && ApiHandler.getRepository(handler).isOnline()) {
                     ApiHandler.getHistory(handler).syncSettings()
                 }
-                withContext(Dispatchers.Main) { handler.applySettings() }
+                @Suppress("UNCHECKED_CAST")
+                withContext(Dispatchers.Main, app.display.MailActionTask(handler, null, 3) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
                 ApiHandler.emptyResponse(handler).put("settings", handler.settingsJson())
             }
             "native.updateInfo" -> ApiHandler.emptyResponse(handler).put("update", withContext(Dispatchers.IO) { MailUtils.fetchUpdateInfo() })
@@ -349,6 +350,14 @@ class BridgeRequestHandler(private val action: String, private val handler: ApiH
             }
             "recipients.history" -> ApiHandler.getRecipientHistory(handler)
             "native.state" -> ApiHandler.emptyResponse(handler).put("native", handler.nativeState())
+            "native.receiveMonitor" -> {
+                // The user turns the receive monitor on or off; start leaves it off when it may not notify.
+                withContext(Dispatchers.Main) {
+                    if (params.optBoolean("enabled")) ReceiveMonitor.start(ApiHandler.getContext(handler))
+                    else ReceiveMonitor.stop(ApiHandler.getContext(handler))
+                }
+                ApiHandler.emptyResponse(handler).put("native", handler.nativeState())
+            }
             "profile.settings.delete" -> handler.mutex.withLock {
                 DataCleaner.clearAllData(
                     params.optBoolean("confirmed"),

@@ -9,7 +9,8 @@ internal suspend fun AccountStore.filterLocalFolders(
 ) {
     mutex.withLock {
         cache.runTransaction(LocalFolderOperation(directory, tableName, if (rowLimit) 1 else 0))
-        accountsFlow.value = repository.loadAccounts()
+        // The moved summaries are published (the decompiled names read as the account list).
+        stateFlow.value = cache.getSummaries()
     }
     // Reads the state updated under the lock. It selects accounts whose filter destination lies
     // under "local:$directory".

@@ -602,13 +602,8 @@ open class MailRepository(app: MailApp) {
 
     fun localFolderNames(): List<String> = localFolders()
 
-    /** Renames a local folder with its subfolders and mail, and points the filter rules at the new name. */
-    suspend fun moveLocalFolder(path: String, newPath: String, toTrash: Boolean) {
-        withContext(Dispatchers.IO) { cache.runTransaction(LocalFolderOperation(path, newPath, 0)::invoke) }
-        publishMails()
-        for (account in accounts.value) if (account.filters.any { MailUtils.isSubpath('/', "local:$path", it.destination) })
-            saveAccount(LocalFolderOperation(path, newPath, 2).invoke(account) as Account)
-    }
+    /** Renames or moves a local folder with its mail and points the filter rules at the new name (filterLocalFolders). */
+    suspend fun moveLocalFolder(path: String, newPath: String, toTrash: Boolean) = (this as AccountStore).filterLocalFolders(path, newPath, toTrash)
 
     suspend fun createLocalFolder(name: String) = withContext(Dispatchers.IO) {
         require(name !in cache.localFolderNames()) { "同じ名前のフォルダーがあります" }

@@ -358,9 +358,6 @@ class ApiHandler(
                         @Suppress("UNCHECKED_CAST")
                         withContext(Dispatchers.Main, SettingsSyncLoader(params, h, null, kind) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
                     }
-                    return emptyResponse(h).put("settings", h.settingsJson())
-                }
-                "settings.display" -> {
                     // Text size, density and page size: stored here, and signed in also in the cloud (mobile.display).
                     h.accountState.applyDisplay(params)
                     if (h.accountState.stateFlow.value.token.isNotBlank()) {

@@ -229,7 +229,7 @@ public class CloudJobTest extends HostJobBase {
         assertEquals("carol@mail.test.example", ok("recipients.sync", new JSONObject()).getJSONArray("history")
                 .getJSONObject(0).getString("email"));
 
-        assertEquals("large", ok("settings.display", new JSONObject().put("textSize", "large")).getJSONObject("settings").getString("textSize"));
+        assertEquals("large", ok("settings.save", new JSONObject().put("textSize", "large")).getJSONObject("settings").getString("textSize"));
         assertEquals("large", cloudUser(user).getJSONObject("display").getString("textSize"));
         // another device changes the density; settings.get takes it into the settings and the screen
         CloudSync.postApi(cloud, "mobile.display", new JSONObject().put("display", new JSONObject().put("density", "small")), null, 12);

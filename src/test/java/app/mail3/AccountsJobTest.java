@@ -26,6 +26,7 @@ import jp.ellatro.mail.lite.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,11 @@ public class AccountsJobTest {
             if (f.isDirectory() ? anyFileHolds(f, text) : new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains(text)) return true;
         }
         return false;
+    }
+
+    @After
+    public void drain() {
+        Bridge.drain();
     }
 
     @Test

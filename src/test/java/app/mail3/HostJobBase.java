@@ -13,6 +13,7 @@ import app.testing.HostFixture;
 import jp.ellatro.mail.lite.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public abstract class HostJobBase {
     @BeforeClass
     public static void hosts() {
         HostFixture.start();
+    }
+
+    @After
+    public void drain() {
+        Bridge.drain();
     }
 
     @Before

@@ -13,6 +13,7 @@ import jakarta.mail.Session;
 import jakarta.mail.Store;
 import jp.ellatro.mail.lite.MainActivity;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public abstract class MailJobBase {
         for (int i = 0; i < accounts.length(); i++) {
             if (email.equals(accounts.getJSONObject(i).getString("email"))) accountId = accounts.getJSONObject(i).getString("id");
         }
+    }
+
+    @After
+    public void drain() {
+        Bridge.drain();
     }
 
     /** Starts MainActivity from its launcher intent and waits for the page. */

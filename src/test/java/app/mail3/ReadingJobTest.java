@@ -32,6 +32,7 @@ import jp.ellatro.mail.lite.UnifiedMailWidget;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -121,6 +122,11 @@ public class ReadingJobTest {
         m.setSubject(subject, "UTF-8");
         m.setSentDate(new Date(time));
         return m;
+    }
+
+    @After
+    public void drain() {
+        Bridge.drain();
     }
 
     @Before

@@ -10,6 +10,7 @@ import app.testing.HostFixture;
 import jp.ellatro.mail.lite.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class SecurityJobTest {
     @BeforeClass
     public static void hosts() {
         HostFixture.start();
+    }
+
+    @After
+    public void drain() {
+        Bridge.drain();
     }
 
     @Before

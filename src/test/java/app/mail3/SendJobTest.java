@@ -26,6 +26,7 @@ import jp.ellatro.mail.lite.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class SendJobTest {
                 .put("outgoing", HostFixture.MAIL_HOST).put("sendPort", 465).put("sendSecurity", "TLS")
                 .put("smtpPasswordMode", "shared")).getJSONArray("accounts");
         return accounts.getJSONObject(0).getString("accountId");
+    }
+
+    @After
+    public void drain() {
+        Bridge.drain();
     }
 
     @Test

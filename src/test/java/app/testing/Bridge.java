@@ -53,6 +53,15 @@ public final class Bridge {
     }
 
     /**
+     * Runs what the main looper still holds at the end of a test. Compose's main dispatcher outlives the test: a dispatch
+     * still queued when Robolectric resets the looper is lost and the dispatcher waits for it ever after, so the next
+     * test's screen never composes (its page never loads). Each job-test class with a screen calls it in @After.
+     */
+    public static void drain() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /**
      * What a device does before the app's first screen and Robolectric does not: the manifest's androidx.startup
      * provider starts (it starts WorkManager). Each Robolectric test is a new process with its own MailApp, but
      * androidx.startup, WorkManager and lifecycle's view-model factory keep the first one in statics: they are cleared first.

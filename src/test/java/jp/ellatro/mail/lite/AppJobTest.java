@@ -13,6 +13,7 @@ import app.testing.HostFixture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppJobTest {
+    @After
+    public void drain() {
+        Bridge.drain();
+    }
+
     protected Application app;
     protected WebView web;
 

@@ -48,10 +48,9 @@ public class MainActivityTest {
         Bridge.startDevice();
     }
 
-    /** Compose's main dispatcher outlives the test: a dispatch still queued when the looper resets would stall the next test. */
     @After
     public void drain() {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Bridge.drain();
     }
 
     static ActivityController<MainActivity> launch(Intent intent) throws Exception {

@@ -545,7 +545,7 @@ open class MailRepository(app: MailApp) {
     /** Applies a shared label on the server (ImapSearchCoroutine.fetchItem), then commits it to the cache. */
     suspend fun setLabel(item: MailItem, label: Int): MailItem? {
         val result = Ref.ObjectRef<MailItem>()
-        val commit: suspend (MailItem) -> Unit = { updated -> withContext(Dispatchers.IO) { updateMessage(this@MailRepository, item, updated, label, result) } }
+        val commit: suspend (MailItem) -> Unit = { updated -> withContext(Dispatchers.IO) { updateMessage(this@MailRepository, item, if (item.isLocal()) item else updated, label, result) } }
         // fetchItem opens item.remoteFolder: a server message's own folder, or the server folder a local copy came from.
         val server = if (item.isLocal()) item else MailItem.copy(item, null, null, null, 0L, false, null, false, null, false, null, 0, null, null,
             false, null, false, null, 0, null, 0L, item.folder, false, null, 0, 0L, null, false, (1 shl 29).inv(), -1)

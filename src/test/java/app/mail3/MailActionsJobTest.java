@@ -71,18 +71,21 @@ public class MailActionsJobTest extends MailJobBase {
         call("message.label", ref(delivered()).put("label", 2));
         call("webfolders.create", new JSONObject().put("name", "Notes"));
         call("message.move", ref(cached("INBOX", "Hello").getJSONObject(0)).put("destination", "web:Notes"));
-        JSONObject local = cached("web:Notes", "Hello").getJSONObject(0);
-        assertEquals(2, local.getInt("label"));
+        assertEquals(2, cached("web:Notes", "Hello").getJSONObject(0).getInt("label"));
+        // Labelled while local: the local copy keeps its folder and takes the label.
+        call("message.label", ref(cached("web:Notes", "Hello").getJSONObject(0)).put("label", 3));
+        JSONObject local = firstMessage("web:Notes");
+        assertEquals(3, local.getInt("label"));
         // The server copy stays in INBOX (its search finds it) while the app lists it only in the local folder.
         assertEquals(0, call("messages", new JSONObject().put("folder", "INBOX")).getJSONArray("messages").length());
         // Back to the server: the message moves from the folder the local copy came from.
         call("message.move", ref(local).put("destination", "Keep"));
-        assertEquals(2, cached("Keep", "Hello").getJSONObject(0).getInt("label"));
+        assertEquals(3, cached("Keep", "Hello").getJSONObject(0).getInt("label"));
         assertEquals(0, cached("web:Notes", "Hello").length());
         assertEquals(1, cached("web:移動済み記録", "Hello").length());
         try (Store store = imap()) {
             assertEquals(0, open(store, "INBOX").getMessageCount());
-            assertTrue(open(store, "Keep").getMessage(1).getFlags().contains("EllaTroLabel2"));
+            assertTrue(open(store, "Keep").getMessage(1).getFlags().contains("EllaTroLabel3"));
         }
     }
 

@@ -252,7 +252,7 @@ open class MailRepository(app: MailApp) {
      * Stores a fetched page (MessageSyncCoroutine): each item merged with its cached copy under the pending reads, the
      * dates of summaries cached without them, and the cached mail a complete listing no longer holds as moved records.
      */
-    private suspend fun storePage(account: Account, path: String, page: MailPage) {
+    internal suspend fun storePage(account: Account, path: String, page: MailPage) {
         val held = mails.value.filter { it.accountId == account.accountId && it.folder == path }
         val dated = sessions.withSession(account) { sessions.fetchMessagesFor(account, held.filter { it.dateVersion < 1 }.take(30)) }
         val gone = MailUtils.filterCached(account.accountId, path, held, (page.items as List<MailItem>).map { it.uid }.toSet(), page.completeFolder)

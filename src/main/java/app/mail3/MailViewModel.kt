@@ -309,6 +309,9 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
                 // Flag changes not yet sent to the server are applied over fresh results, so they
                 // do not flicker back.
                 repository.applyPendingFlags(page.items as List<MailItem>, pending)
+                // Hits the summary store lacks are stored as a refresh stores a fetched page, so the bridge's `message` finds them.
+                val unheld = (page.items as List<MailItem>).filter { hit -> repository.mails.value.none { it.itemId == hit.itemId } }
+                if (unheld.isNotEmpty()) repository.storePage(target.account, target.folder, MailPage(unheld, null, false))
                 results.addAll(page.items as List<MailItem>)
                 val token = page.next
                 if (token == null) {

@@ -290,6 +290,27 @@ public class ReadingJobTest {
         assertEquals("[\"Quarterly report\"]", subjects(ok("messages.search", in("query", "quarterly"))).toString());
         assertEquals("[\"HTML news\"]", subjects(ok("messages.search", in("query", "bob@sender.example"))).toString());
         assertEquals("[\"Quarterly report\"]", subjects(ok("messages.search", in("query", "attached"))).toString());
+        // A mail that arrived after the listing: only the server's search finds it, and it opens with its attachment.
+        MimeMessage parcel = message(Session.getInstance(new Properties()), "gina@sender.example", "Parcel", System.currentTimeMillis());
+        MimeMultipart mixed = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("tracking number 5521-77 for you", "UTF-8");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
+        file.setFileName("label.pdf");
+        mixed.addBodyPart(text);
+        mixed.addBodyPart(file);
+        parcel.setContent(mixed);
+        HostFixture.deliver(USER, parcel);
+        JSONObject found = ok("messages.search", in("query", "5521-77"));
+        assertEquals("[\"Parcel\"]", subjects(found).toString());
+        String id = found.getJSONArray("messages").getJSONObject(0).getString("id");
+        JSONObject m = ok("message", in("id", id)).getJSONObject("message");
+        assertEquals("tracking number 5521-77 for you", m.getString("text"));
+        assertEquals("label.pdf", m.getJSONArray("attachments").getJSONObject(0).getString("name"));
+        // A later refresh of the folder keeps it.
+        ok("messages", in());
+        assertEquals("Parcel", ok("message", in("id", id)).getJSONObject("message").getString("subject"));
     }
 
     @Test

@@ -341,8 +341,7 @@ public final class ApiStandIn {
                 JSONObject account = null;
                 for (JSONObject a : user.accounts.values()) {
                     if ("microsoft".equals(a.optString("authProvider"))
-                            && (wanted.equals(a.optString("id")) || wanted.equals(a.optString("cloudAccountId"))
-                                || wanted.equals(a.optString("senderName")))) account = a;
+                            && (wanted.equals(a.optString("id")) || wanted.equals(a.optString("cloudAccountId")))) account = a;
                 }
                 if (account == null || !user.microsoftAvailable) throw new Refused(403, "Microsoftへの再ログインが必要です");
                 String accessToken = "ms-" + token(32);

@@ -87,6 +87,8 @@ class ApiHandler(
             .put("pageSize", prefs.getInt("pageSize", 50))
             .put("textSize", prefs.getString("textSize", "medium"))
             .put("density", prefs.getString("accountDensity", "large"))
+            .put("textSizeDeviceOnly", prefs.getBoolean("textSizeDeviceOnly", false))
+            .put("densityDeviceOnly", prefs.getBoolean("densityDeviceOnly", false))
             .put("preferHtml", prefs.getBoolean("preferHtml", true))
             .put("autoImages", prefs.getBoolean("autoImages", false))
             .put("dark", if (prefs.contains("darkMode")) prefs.getBoolean("darkMode", false) else JSONObject.NULL)
@@ -353,7 +355,7 @@ class ApiHandler(
                     if (params.has("pageSize")) editor.putInt("pageSize", normalizePageSize(params.getInt("pageSize")))
                     editor.apply()
                     // The screen's live state and its display prefs: kind 0 mode and conversations, kind 1 dark,
-                    // globalNotifications, conversations and panelFraction.
+                    // globalNotifications, conversations, textSizeDeviceOnly, densityDeviceOnly and panelFraction.
                     for (kind in 0..1) {
                         @Suppress("UNCHECKED_CAST")
                         withContext(Dispatchers.Main, SettingsSyncLoader(params, h, null, kind) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)

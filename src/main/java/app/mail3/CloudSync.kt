@@ -284,7 +284,7 @@ class CloudSync(private val session: MailRepository) {
             // The cache keeps only live entries for the current cloud token, so entries for a
             // previous login are dropped here.
             tokenCache.entries.removeAll { (key, cached) -> !key.startsWith("$tokenKey:") || cached.updatedAt <= now }
-            val body = JSONObject().put("account", account.senderName.ifBlank { account.accountId })
+            val body = JSONObject().put("account", account.cloudAccountId.ifBlank { account.accountId })
             val response = postApi("mobile.microsoft.token", body)
             val accessToken = response.getString("accessToken")
             val cloudExpiresAt = now + 5 * 60_000L
@@ -332,9 +332,9 @@ class CloudSync(private val session: MailRepository) {
         val local = session.accounts.value
         val removedIds = removed.map { it.id }.toSet()
         // An account is stale only if it is not protected and not listed as remote, and either its
-        // local id or its non-blank senderName appears among the removed ids.
+        // local id or its non-blank cloudAccountId appears among the removed ids.
         val staleIds = local.filter { account ->
-            val cloudId = account.senderName
+            val cloudId = account.cloudAccountId
             account.accountId !in protectedIds && cloudId !in remoteIds &&
                 (account.accountId in removedIds || cloudId.isNotBlank() && cloudId in removedIds)
         }.map { it.accountId }.toSet()

@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 /**
  * Applies settings from a JSON object to handler.cloudStorage. Kind 0 handles mode and
- * conversations. Any other kind handles dark, globalNotifications, conversations and
- * panelFraction. Missing keys leave the setting unchanged.
+ * conversations. Any other kind handles dark, globalNotifications, conversations,
+ * textSizeDeviceOnly, densityDeviceOnly and panelFraction. Missing keys leave the setting unchanged.
  */
 public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, Object, Object> {
    public final ApiHandler handler;
@@ -110,6 +110,20 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
 
                if (json.has("conversations")) {
                   this.handler.cloudStorage.setConversationMode(json.getBoolean("conversations"));
+               }
+
+               if (json.has("textSizeDeviceOnly")) {
+                  viewModel = this.handler.cloudStorage;
+                  boolean deviceOnly = json.getBoolean("textSizeDeviceOnly");
+                  viewModel.getTextSizeDeviceOnly().setValue(deviceOnly);
+                  viewModel.displayPrefs.edit().putBoolean("textSizeDeviceOnly", deviceOnly).apply();
+               }
+
+               if (json.has("densityDeviceOnly")) {
+                  viewModel = this.handler.cloudStorage;
+                  boolean deviceOnly = json.getBoolean("densityDeviceOnly");
+                  viewModel.getDensityDeviceOnly().setValue(deviceOnly);
+                  viewModel.displayPrefs.edit().putBoolean("densityDeviceOnly", deviceOnly).apply();
                }
 
                if (json.has("panelFraction")) {

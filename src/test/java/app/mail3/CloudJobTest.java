@@ -196,7 +196,7 @@ public class CloudJobTest extends HostJobBase {
         String id = "ms-" + UUID.randomUUID().toString().substring(0, 8);
         JSONObject microsoft = new JSONObject().put("id", id).put("email", id + "@outlook.example").put("authProvider", "microsoft")
                 .put("password", "").put("incoming", "outlook.office365.com").put("outgoing", "graph.microsoft.com")
-                .put("sendPort", 587).put("sendSecurity", "STARTTLS").put("protocol", "IMAP");
+                .put("sendPort", 587).put("sendSecurity", "STARTTLS").put("protocol", "IMAP").put("senderName", "Ms Tester");
         CloudSync.postApi(cloud, "sync.push", new JSONObject().put("accounts", new JSONArray().put(microsoft)), null, 12);
         ok("settings.get", new JSONObject());
         ok("send", new JSONObject().put("account", id).put("to", "ann@mail.test.example").put("cc", "bob@mail.test.example")
@@ -207,6 +207,12 @@ public class CloudJobTest extends HostJobBase {
         assertEquals(id, last.getString("from"));
         String mime = new String(Base64.getDecoder().decode(last.getString("body")), StandardCharsets.UTF_8);
         assertTrue(mime, mime.contains("Cc: bob@mail.test.example") && mime.contains("via the cloud"));
+        // its mailbox login takes a token the cloud issues for its cloud id, not for its sender name
+        Bridge.request(web, "folders", new JSONObject().put("account", id).put("force", true), 30_000);
+        JSONArray requests = HostFixture.records("requests");
+        String asked = null;
+        for (int i = 0; i < requests.length(); i++) if (requests.getJSONObject(i).getString("action").equals("mobile.microsoft.token")) asked = requests.getJSONObject(i).getJSONObject("body").getString("account");
+        assertEquals(id, asked);
     }
 
     @Test
@@ -231,10 +237,21 @@ public class CloudJobTest extends HostJobBase {
 
         assertEquals("large", ok("settings.save", new JSONObject().put("textSize", "large")).getJSONObject("settings").getString("textSize"));
         assertEquals("large", cloudUser(user).getJSONObject("display").getString("textSize"));
-        // another device changes the density; settings.get takes it into the settings and the screen
-        CloudSync.postApi(cloud, "mobile.display", new JSONObject().put("display", new JSONObject().put("density", "small")), null, 12);
+        await(() -> "large".equals(viewModel().getTextSize().getValue()));
+        assertTrue(ok("settings.save", new JSONObject().put("textSizeDeviceOnly", true)).getJSONObject("settings").getBoolean("textSizeDeviceOnly"));
+        // another device changes the density and text size; settings.get takes the density into the settings and the
+        // screen, and this device keeps its own text size
+        CloudSync.postApi(cloud, "mobile.display", new JSONObject().put("display", new JSONObject().put("density", "small").put("textSize", "small")), null, 12);
         assertEquals("small", ok("settings.get", new JSONObject()).getJSONObject("settings").getString("density"));
         await(() -> "small".equals(viewModel().getAccountDensity().getValue()));
+        assertEquals("large", viewModel().getTextSize().getValue());
+        // the next sync push leaves the device-only text size out
+        saveAccount(mailAddress("d"));
+        JSONArray requests = HostFixture.records("requests");
+        JSONObject push = null;
+        for (int i = 0; i < requests.length(); i++) if (requests.getJSONObject(i).getString("action").equals("sync.push")) push = requests.getJSONObject(i).getJSONObject("body");
+        assertEquals("small", push.getJSONObject("display").getString("density"));
+        assertFalse(push.getJSONObject("display").has("textSize"));
     }
 
     @Test

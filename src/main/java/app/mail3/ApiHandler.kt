@@ -360,10 +360,11 @@ class ApiHandler(
                         @Suppress("UNCHECKED_CAST")
                         withContext(Dispatchers.Main, SettingsSyncLoader(params, h, null, kind) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
                     }
-                    // Text size, density and page size: stored here, and signed in also in the cloud (mobile.display).
-                    h.accountState.applyDisplay(params)
+                    // Text size, density and page size: stored here, and signed in also in the cloud (mobile.display)
+                    // unless kept on this device only.
+                    h.accountState.applyDisplay(params, true)
                     if (h.accountState.stateFlow.value.token.isNotBlank()) {
-                        for (key in listOf("textSize", "density", "pageSize")) if (params.has(key)) h.accountState.updateSetting(key, h.settingsJson().get(key))
+                        for (key in listOf("textSize", "density", "pageSize")) if (params.has(key) && !h.settingsJson().optBoolean(key + "DeviceOnly")) h.accountState.updateSetting(key, h.settingsJson().get(key))
                     }
                     return emptyResponse(h).put("settings", h.settingsJson())
                 }

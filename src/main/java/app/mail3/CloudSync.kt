@@ -104,14 +104,14 @@ class CloudSync(private val session: MailRepository) {
     }
 
     // The cloud's display block (textSize, density, pageSize) into the display preferences.
-    fun applyDisplay(display: JSONObject) {
+    fun applyDisplay(display: JSONObject, local: Boolean = false) {
         val editor = session.prefs.edit()
         // Only the listed values are accepted, and anything else leaves the current
-        // preference unchanged.
-        if (listOf("small", "medium", "large").contains(display.optString("textSize"))) {
+        // preference unchanged. A value kept on this device only takes no other device's value.
+        if (listOf("small", "medium", "large").contains(display.optString("textSize")) && (local || !session.prefs.getBoolean("textSizeDeviceOnly", false))) {
             editor.putString("textSize", display.getString("textSize"))
         }
-        if (listOf("small", "medium", "large").contains(display.optString("density"))) {
+        if (listOf("small", "medium", "large").contains(display.optString("density")) && (local || !session.prefs.getBoolean("densityDeviceOnly", false))) {
             editor.putString("accountDensity", display.getString("density"))
         }
         if (listOf(50, 100, 200).contains(display.optInt("pageSize"))) {

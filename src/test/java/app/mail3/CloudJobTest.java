@@ -239,10 +239,15 @@ public class CloudJobTest extends HostJobBase {
         assertEquals("large", cloudUser(user).getJSONObject("display").getString("textSize"));
         await(() -> "large".equals(viewModel().getTextSize().getValue()));
         assertTrue(ok("settings.save", new JSONObject().put("textSizeDeviceOnly", true)).getJSONObject("settings").getBoolean("textSizeDeviceOnly"));
+        // a device-only text size stays out of the cloud
+        ok("settings.save", new JSONObject().put("textSize", "medium"));
+        assertEquals("large", cloudUser(user).getJSONObject("display").getString("textSize"));
         // another device changes the density and text size; settings.get takes the density into the settings and the
         // screen, and this device keeps its own text size
         CloudSync.postApi(cloud, "mobile.display", new JSONObject().put("display", new JSONObject().put("density", "small").put("textSize", "small")), null, 12);
-        assertEquals("small", ok("settings.get", new JSONObject()).getJSONObject("settings").getString("density"));
+        JSONObject settings = ok("settings.get", new JSONObject()).getJSONObject("settings");
+        assertEquals("small", settings.getString("density"));
+        assertEquals("medium", settings.getString("textSize"));
         await(() -> "small".equals(viewModel().getAccountDensity().getValue()));
         assertEquals("large", viewModel().getTextSize().getValue());
         // the next sync push leaves the device-only text size out

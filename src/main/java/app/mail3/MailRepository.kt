@@ -233,7 +233,11 @@ open class MailRepository(app: MailApp) {
             // Reads made offline go to the server first (LifecycleCoroutine kind 3).
             LifecycleCoroutine(this).invoke(scope)
             page = sessions.fetchPage(account, path, anchor, prefs.getInt("pageSize", 50), headersOnly)
+            // The page's mail the cache does not know yet: in a folder the receive pass watches, the rules file it
+            // whether or not the account notifies.
+            val fresh = NotificationFilter.filterNew(knownMessages(account.accountId), page.items as List<MailItem>)
             storePage(account, path, page)
+            if (path in with(MailUtils) { account.nonLocalSubscribed() }) fileByRules(account, fresh)
             if (account.protocol == ProtocolType.IMAP) refreshState(account, path)
             lastResults.update { it + (account.accountId to null) }
         } catch (e: CancellationException) {

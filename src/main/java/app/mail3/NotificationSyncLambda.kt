@@ -72,9 +72,7 @@ class NotificationSyncLambda(
                         context.mails.value = context.cache.getSummaries()
                     }
                     context.notifyChanged()
-                    // The account's mail rules file the new mail (a body condition loads the body first).
-                    for (m in messages) MailRules.findMatchingRule(current.filters, m).let { if (it.needsBody) MailRules.findMatchingRule(current.filters, context.fetchBody(m)) else it }
-                        .rule?.let { context.moveMails(listOf(m), MailAction.MOVE, it.destination) }
+                    context.fileByRules(current, messages)
                     persistHistory(q, context, historyKey, source)
                     attempts++
                 } while (page.more && attempts < 10)
@@ -125,6 +123,15 @@ object NotificationFilter {
  */
 suspend fun MailRepository.syncNotifications(account: Account, userRemoved: List<Pair<String, String>> = emptyList()) =
     coroutineScope { NotificationSyncLambda(account, this@syncNotifications, userRemoved, Ref.BooleanRef())(this) }
+
+/**
+ * The account's mail rules file the new mail (a body condition loads the body first): the receive pass's new pages and
+ * the new items of a refreshed page.
+ */
+suspend fun MailRepository.fileByRules(account: Account, messages: List<MailItem>) {
+    for (m in messages) MailRules.findMatchingRule(account.filters, m).let { if (it.needsBody) MailRules.findMatchingRule(account.filters, fetchBody(m)) else it }
+        .rule?.let { moveMails(listOf(m), MailAction.MOVE, it.destination) }
+}
 
 /** Ids of the account's messages the cache already holds. */
 fun MailRepository.knownMessages(accountId: String): List<String> = mails.value.filter { it.accountId == accountId }.map { it.itemId }

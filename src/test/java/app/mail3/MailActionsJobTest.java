@@ -152,6 +152,13 @@ public class MailActionsJobTest extends MailJobBase {
         assertEquals(1, cached("Shop", "Sale").length());
         assertEquals(0, cached("INBOX", "Sale").length());
         assertEquals(1, cached("INBOX", "Hi").length());
+        // A matching mail that the open folder's refresh stores first is filed by that refresh.
+        HostFixture.deliver("shop@x.example", email, "Bill", "Body");
+        assertEquals(1, call("messages", new JSONObject().put("folder", "INBOX")).getJSONArray("messages").length());
+        try (Store store = imap()) {
+            assertEquals("Bill", open(store, "Shop").getMessage(2).getSubject());
+        }
+        assertEquals(1, cached("Shop", "Bill").length());
     }
 
     @Test

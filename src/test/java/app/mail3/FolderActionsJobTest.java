@@ -59,8 +59,8 @@ public class FolderActionsJobTest extends MailJobBase {
         call("folders.create", new JSONObject().put("name", "Old"));
         assertTrue(saveRule("rule-old-00000001", "a@x.example", "Old").getBoolean("ok"));
         HostFixture.deliver("a@x.example", email, "Hello", "Body");
-        JSONObject m = firstMessage("INBOX");
-        call("message.move", new JSONObject().put("folder", "INBOX").put("id", m.getString("id")).put("destination", "Old"));
+        // the INBOX refresh files the mail into Old by the rule
+        call("messages", new JSONObject().put("folder", "INBOX"));
         JSONObject renamed = call("folders.rename", new JSONObject().put("path", "Old").put("name", "New"));
         assertEquals("New", renamed.getString("path"));
         assertFalse(onServer("Old"));

@@ -363,10 +363,11 @@ class ApiHandler(
                     // Text size, density and page size: stored here, and signed in also in the cloud (mobile.display)
                     // unless kept on this device only.
                     h.accountState.applyDisplay(params, true)
+                    val settings = h.settingsJson()
                     if (h.accountState.stateFlow.value.token.isNotBlank()) {
-                        for (key in listOf("textSize", "density", "pageSize")) if (params.has(key) && !h.settingsJson().optBoolean(key + "DeviceOnly")) h.accountState.updateSetting(key, h.settingsJson().get(key))
+                        for (key in listOf("textSize", "density", "pageSize")) if (params.has(key) && !settings.optBoolean(key + "DeviceOnly")) h.accountState.updateSetting(key, settings.get(key))
                     }
-                    return emptyResponse(h).put("settings", h.settingsJson())
+                    return emptyResponse(h).put("settings", settings)
                 }
                 // The cloud contacts (CloudContactsSaveAction, BackgroundTaskLambda kinds 1 and 2) and the recipient
                 // history merged with the cloud's (kind 3).

@@ -88,17 +88,7 @@ public class ReadingJobTest {
         related.addBodyPart(pic);
         inline.setContent(related);
         HostFixture.deliver(USER, inline);
-        MimeMessage attached = message(s, "erin@sender.example", "Quarterly report", t + 240_000);
-        MimeMultipart mixed = new MimeMultipart();
-        MimeBodyPart text = new MimeBodyPart();
-        text.setText("Report attached", "UTF-8");
-        MimeBodyPart file = new MimeBodyPart();
-        file.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
-        file.setFileName("report.pdf");
-        mixed.addBodyPart(text);
-        mixed.addBodyPart(file);
-        attached.setContent(mixed);
-        HostFixture.deliver(USER, attached);
+        HostFixture.deliver(USER, withPdf(message(s, "erin@sender.example", "Quarterly report", t + 240_000), "Report attached", "report.pdf"));
         Properties props = new Properties();
         props.setProperty("mail.imaps.ssl.checkserveridentity", "true");
         try (jakarta.mail.Store store = Session.getInstance(props).getStore("imaps")) {
@@ -121,6 +111,20 @@ public class ReadingJobTest {
         m.setRecipients(Message.RecipientType.TO, USER);
         m.setSubject(subject, "UTF-8");
         m.setSentDate(new Date(time));
+        return m;
+    }
+
+    /** The mail with a text part and a PDF attachment. */
+    static MimeMessage withPdf(MimeMessage m, String body, String fileName) throws Exception {
+        MimeMultipart mixed = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText(body, "UTF-8");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
+        file.setFileName(fileName);
+        mixed.addBodyPart(text);
+        mixed.addBodyPart(file);
+        m.setContent(mixed);
         return m;
     }
 
@@ -291,17 +295,8 @@ public class ReadingJobTest {
         assertEquals("[\"HTML news\"]", subjects(ok("messages.search", in("query", "bob@sender.example"))).toString());
         assertEquals("[\"Quarterly report\"]", subjects(ok("messages.search", in("query", "attached"))).toString());
         // A mail that arrived after the listing: only the server's search finds it, and it opens with its attachment.
-        MimeMessage parcel = message(Session.getInstance(new Properties()), "gina@sender.example", "Parcel", System.currentTimeMillis());
-        MimeMultipart mixed = new MimeMultipart();
-        MimeBodyPart text = new MimeBodyPart();
-        text.setText("tracking number 5521-77 for you", "UTF-8");
-        MimeBodyPart file = new MimeBodyPart();
-        file.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
-        file.setFileName("label.pdf");
-        mixed.addBodyPart(text);
-        mixed.addBodyPart(file);
-        parcel.setContent(mixed);
-        HostFixture.deliver(USER, parcel);
+        HostFixture.deliver(USER, withPdf(message(Session.getInstance(new Properties()), "gina@sender.example", "Parcel",
+                System.currentTimeMillis()), "tracking number 5521-77 for you", "label.pdf"));
         JSONObject found = ok("messages.search", in("query", "5521-77"));
         assertEquals("[\"Parcel\"]", subjects(found).toString());
         String id = found.getJSONArray("messages").getJSONObject(0).getString("id");

@@ -310,7 +310,7 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
                 // do not flicker back.
                 repository.applyPendingFlags(page.items as List<MailItem>, pending)
                 // Hits the summary store lacks are stored as a refresh stores a fetched page, so the bridge's `message` finds them.
-                val unheld = (page.items as List<MailItem>).filter { hit -> repository.mails.value.none { it.itemId == hit.itemId } }
+                val unheld = NotificationFilter.filterNew(repository.knownMessages(target.account.accountId), page.items as List<MailItem>)
                 if (unheld.isNotEmpty()) repository.storePage(target.account, target.folder, MailPage(unheld, null, false))
                 results.addAll(page.items as List<MailItem>)
                 val token = page.next

@@ -172,6 +172,7 @@ class LifecycleCoroutine private constructor(
             }
             else -> {
                 val repository = third as MailRepository
+                try {
                 // Iterates over a copy, so removing keys inside the loop does not disturb the
                 // iteration.
                 for (key in repository.pendingReads.toList()) {
@@ -203,8 +204,10 @@ class LifecycleCoroutine private constructor(
                         // The key stays pending and is retried on the next run
                     }
                 }
-                // Not reached when cancellation is rethrown above.
+                } finally {
+                // Also runs when cancellation is rethrown above.
                 MailRepository.release(repository)
+                }
             }
         }
     }

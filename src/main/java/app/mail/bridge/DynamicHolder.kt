@@ -626,7 +626,7 @@ class DynamicHolder : k_2, SnapshotFactory, EntryProvider, ValueSource, s_2, Tre
         // last chunk can leave 1 or 2 bytes that need '=' padding.
         val outBuf = ByteArray(72)
         var remaining = length
-        var inPos = 0
+        var inPos = offset
         while (remaining > 0) {
             val chunk = Math.min(54, remaining)
             val table = data as ByteArray

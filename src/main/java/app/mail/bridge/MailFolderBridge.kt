@@ -146,6 +146,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
         val cache = second as FolderCache?
         // folders are listed from the top, whatever root the account is set to
         val unrooted = account.copy(rootFolder = "")
+        var refreshed = forceRefresh
         val overview: FolderOverview = if (store.isConnected()) {
             if (cache == null) {
                 store.listFolders(unrooted)
@@ -154,6 +155,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
                 // when the caller did not ask for one.
                 val refresh = forceRefresh ||
                     (third as ConcurrentHashMap.KeySetView<String, Boolean>).contains(account.id)
+                refreshed = refresh
                 cache.load(
                     account,
                     refresh,
@@ -210,7 +212,7 @@ class MailFolderBridge : m.r0_2, p0.e_2, v7.b_2 {
             .put("folders", folders)
             .put("webFolders", webFolders)
             .put("config", config)
-            .put("folderCacheShown", cache != null && store.isConnected() && !forceRefresh && !bypassCache)
+            .put("folderCacheShown", cache != null && store.isConnected() && !refreshed && !bypassCache)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1315,7 +1315,7 @@ public final class MailStore implements WebMessageListenerBoundaryInterface, Pro
 
     @Override
     public int doFinal(byte[] out, int offset) {
-        return ((SkeinState) value).finishMac(out, 0);
+        return ((SkeinState) value).finishMac(out, offset);
     }
 
     @Override

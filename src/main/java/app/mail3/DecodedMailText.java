@@ -34,7 +34,7 @@ public final class DecodedMailText {
     @Override
     public final int hashCode() {
         // Example: text "a" (hash 97) and charset "b" (hash 98) give 97 * 31 + 98 = 3105.
-        int i = text.hashCode() * 31;
+        int i = (text == null ? 0 : text.hashCode()) * 31;
         return charset.hashCode() + i;
     }
 

@@ -55,10 +55,11 @@ val IncomingAttachment.mimeType: String get() = mime
 fun MailItem.copy(
     folder: String = this.folder, unread: Boolean = this.unread, label: Int = this.label, folderPath: String = folder,
     body: String = this.body, source: String = this.source, html: String = this.html, summaryOnly: Boolean = this.summaryOnly,
+    uid: String = this.uid,
 ): MailItem =
     MailItem.copy(
-        this, null, null, folderPath, 0L, unread, body, false, source, false, null, 0, null, null, false, html, false, null, 0,
-        null, 0L, null, summaryOnly, null, label, 0L, null, false, -1082139401, -2,
+        this, null, uid, folderPath, 0L, unread, body, false, source, false, null, 0, null, null, false, html, false, null, 0,
+        null, 0L, null, summaryOnly, null, label, 0L, null, false, -1082139405, -2,
     )
 
 /** A fully loaded message (the sent copy). */

@@ -190,11 +190,16 @@ public class ReadingJobTest {
 
     /** Whether the server holds the message of subject in INBOX as SEEN. */
     static boolean seen(String subject) throws Exception {
+        return seen("INBOX", subject);
+    }
+
+    /** Whether the server holds the message of subject in folder as SEEN. */
+    static boolean seen(String folder, String subject) throws Exception {
         try (jakarta.mail.Store store = Session.getInstance(new Properties()).getStore("imaps")) {
             store.connect(HostFixture.MAIL_HOST, HostFixture.IMAPS_PORT, USER, "secret");
-            jakarta.mail.Folder inbox = store.getFolder("INBOX");
-            inbox.open(jakarta.mail.Folder.READ_ONLY);
-            for (Message m : inbox.getMessages()) if (subject.equals(m.getSubject())) return m.isSet(jakarta.mail.Flags.Flag.SEEN);
+            jakarta.mail.Folder box = store.getFolder(folder);
+            box.open(jakarta.mail.Folder.READ_ONLY);
+            for (Message m : box.getMessages()) if (subject.equals(m.getSubject())) return m.isSet(jakarta.mail.Flags.Flag.SEEN);
             throw new AssertionError("no " + subject);
         }
     }
@@ -237,6 +242,48 @@ public class ReadingJobTest {
         Bridge.goOnline();
         ok("messages", in());
         assertTrue(seen("Read offline"));
+    }
+
+    @Test
+    public void readOfflineFollowsTheMailMovedOnTheServer() throws Exception {
+        // A read made offline is sent to the mail's new folder, found there by its Message-ID. GreenMail gives folders
+        // made in the same second one UIDVALIDITY, and each new folder's first mail has UID 1, so the old UID names
+        // another mail there.
+        try (jakarta.mail.Store store = Session.getInstance(new Properties()).getStore("imaps")) {
+            store.connect(HostFixture.MAIL_HOST, HostFixture.IMAPS_PORT, USER, "secret");
+            jakarta.mail.Folder pile, moved;
+            do {
+                pile = store.getFolder("Pile" + System.nanoTime());
+                moved = store.getFolder("Moved" + System.nanoTime());
+                pile.create(jakarta.mail.Folder.HOLDS_MESSAGES);
+                moved.create(jakarta.mail.Folder.HOLDS_MESSAGES);
+            } while (((jakarta.mail.UIDFolder) pile).getUIDValidity() != ((jakarta.mail.UIDFolder) moved).getUIDValidity());
+            try {
+                Session s = Session.getInstance(new Properties());
+                MimeMessage away = message(s, "hana@sender.example", "Moved away", System.currentTimeMillis());
+                away.setText("moved");
+                MimeMessage stays = message(s, "ivan@sender.example", "Stays put", System.currentTimeMillis());
+                stays.setText("stays");
+                pile.appendMessages(new Message[]{away});
+                moved.appendMessages(new Message[]{stays});
+                String id = ok("messages", in("folder", pile.getName())).getJSONArray("messages").getJSONObject(0).getString("id");
+                ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+                shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+                ok("message.read", in("folder", pile.getName(), "id", id, "unread", false));
+                // Another client moves the mail while the read waits.
+                pile.open(jakarta.mail.Folder.READ_WRITE);
+                pile.copyMessages(pile.getMessages(), moved);
+                pile.getMessage(1).setFlag(jakarta.mail.Flags.Flag.DELETED, true);
+                pile.close(true);
+                Bridge.goOnline();
+                ok("messages", in("folder", pile.getName()));
+                assertTrue(seen(moved.getName(), "Moved away"));
+                assertFalse(seen(moved.getName(), "Stays put"));
+            } finally {
+                pile.delete(true);
+                moved.delete(true);
+            }
+        }
     }
 
     @Test

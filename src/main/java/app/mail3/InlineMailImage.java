@@ -38,10 +38,10 @@ public final class InlineMailImage {
     }
 
     public int hashCode() {
-        int h = this.cid.hashCode();
+        int h = this.cid == null ? 0 : this.cid.hashCode();
         // The hash starts from cid, folds in path with factor 31, then adds mime's hash
         // unmultiplied.
-        return this.mime.hashCode() + hashing.HashSteps.f(h * 31, 31, this.path);
+        return (this.mime == null ? 0 : this.mime.hashCode()) + hashing.HashSteps.f(h * 31, 31, this.path);
     }
 
     public String toString() {

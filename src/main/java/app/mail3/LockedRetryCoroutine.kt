@@ -1,7 +1,9 @@
 package app.mail3
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
 class LockedRetryCoroutine<T>(
@@ -29,10 +31,13 @@ class LockedRetryCoroutine<T>(
         finally {
             // This also runs on failure or cancellation, so a failed load does not leave its job
             // on the entry.
-            holder.mutex.withLock {
-                // Release the entry's job reference if it still points to this coroutine's job
-                if (entry.lock === coroutineContext[Job]) {
-                    entry.lock = null
+            val job = coroutineContext[Job]
+            withContext(NonCancellable) {
+                holder.mutex.withLock {
+                    // Release the entry's job reference if it still points to this coroutine's job
+                    if (entry.lock === job) {
+                        entry.lock = null
+                    }
                 }
             }
         }

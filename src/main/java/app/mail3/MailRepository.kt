@@ -346,7 +346,7 @@ open class MailRepository(app: MailApp) {
         val read = target.copy(unread = false)
         updateAll(listOf(read))
         pendingReads.add(read.itemId)
-        if (!isOnline()) return read
+        if (!isOnline()) return read.also { onPendingReadsApplied() }
         val seen = sessions.syncItem(owner, read)
         pendingReads.remove(read.itemId)
         return seen

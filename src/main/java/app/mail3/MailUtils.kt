@@ -91,6 +91,7 @@ import java.nio.charset.CodingErrorAction
 import java.security.MessageDigest
 import java.text.Normalizer
 import java.time.LocalDate
+import java.time.format.DateTimeParseException
 import java.util.Collections
 import java.util.IdentityHashMap
 import java.util.Locale
@@ -2015,8 +2016,12 @@ fun parseSearchDate(value: String): LocalDate? {
     if (!Regex("[0-9]{4}-[0-9]{2}-[0-9]{2}").matches(text)) {
         throw IllegalArgumentException("\u691c\u7d22\u671f\u9593\u306e\u65e5\u4ed8\u3092\u78ba\u8a8d\u3057\u3066\u304f\u3060\u3055\u3044")
     }
-    val date = LocalDate.parse(text)
-    if (date.toString() != text) {
+    val date = try {
+        LocalDate.parse(text)
+    } catch (e: DateTimeParseException) {
+        null
+    }
+    if (date == null || date.toString() != text) {
         throw IllegalArgumentException("\u691c\u7d22\u671f\u9593\u306e\u65e5\u4ed8\u3092\u78ba\u8a8d\u3057\u3066\u304f\u3060\u3055\u3044")
     }
     return date

@@ -14,6 +14,7 @@ import app.mail3.MailUtils.roleFolderName
 import app.net.NetworkMonitor
 import jp.ellatro.mail.lite.MailApp
 import app.display.MailActionTask
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -205,10 +206,11 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
 
         val folderChanged = lastFolderKey != mailbox
 
-        // The folder list is cleared only when the account or mailbox actually changes, so
-        // reopening the same one keeps it on screen.
+        // The folder list and messages are cleared only when the account or mailbox actually
+        // changes, so reopening the same one keeps them on screen.
         if (accountChanged || folderChanged) {
             folders.value = emptyList()
+            messages.value = emptyList()
         }
 
         openedAccountId = accountIdVal
@@ -228,7 +230,13 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
             pageIndex = 0
             pageToken = null
             nextCursor = null
-            loadMessages("", generation, arrayListOf(found), folderRole.value, folderName.value, false)
+            try {
+                loadMessages("", generation, arrayListOf(found), folderRole.value, folderName.value, false)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: IllegalStateException) {
+                showError(e.message ?: "")
+            }
             setBusy(false)
         }
     }

@@ -46,8 +46,8 @@ internal class Mutex {
       if (waiters.isEmpty()) {
         return
       }
-      // Hand over to the first waiter without the flag, otherwise to the oldest one
-      val nextIndex = waiters.indexOfFirst { !it.value }.takeIf { it >= 0 } ?: 0
+      // Hand over to the first waiter with the flag, otherwise to the oldest one
+      val nextIndex = waiters.indexOfFirst { it.value }.takeIf { it >= 0 } ?: 0
       val next = waiters.removeAt(nextIndex)
       // Locked stays true across the handover, so new callers queue.
       locked = true

@@ -39,7 +39,7 @@ public final class PendingLink {
     }
 
     public int hashCode() {
-        int h = this.identity.hashCode() * 31;
+        int h = (this.identity == null ? 0 : this.identity.hashCode()) * 31;
         // The final step adds Boolean.hashCode of replace: 1231 for true, 1237 for false.
         int h2 = (this.snapshot.hashCode() + h) * 31;
         return Boolean.hashCode(this.replace) + h2;

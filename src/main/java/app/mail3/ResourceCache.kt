@@ -71,7 +71,14 @@ class ResourceCache(
                 entry.stamp += 1L
                 val generation = entry.stamp
                 val deferred = context.async(start = CoroutineStart.LAZY) {
-                    val loaded = validator(this)
+                    val loaded = try {
+                        validator(this)
+                    } catch (e: Throwable) {
+                        mutex.withLock {
+                            if (entry.stamp == generation) entry.lock = null
+                        }
+                        throw e
+                    }
                     mutex.withLock {
                         if (version.get() == startVersion && entry.stamp == generation) {
                             entry.value = loaded
@@ -93,7 +100,7 @@ class ResourceCache(
                 if (eldest != null) entries.remove(eldest.key)
             }
             // The caller then waits for the refresh instead of taking the cached value.
-            if (force || (allowStale && entry.lock != null)) {
+            if (force || (!allowStale && entry.lock != null)) {
                 value = null
             }
             value to entry.lock

@@ -147,8 +147,8 @@ public final class Fp2Element2 {
         int[] out = new int[32];
         int[] thisWords = this.words;
         int[] otherWords = other.words;
-        Fp2Element.subtract(thisWords, 0, otherWords, 0, out, 0);
-        Fp2Element.subtract(thisWords, 16, otherWords, 16, out, 16);
+        Fp2Element.add(thisWords, 0, otherWords, 0, out, 0);
+        Fp2Element.add(thisWords, 16, otherWords, 16, out, 16);
         return new Fp2Element2(out);
     }
 

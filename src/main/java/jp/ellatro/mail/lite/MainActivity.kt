@@ -304,7 +304,11 @@ class MainActivity : ComponentActivity() {
 
     override fun onStop() {
         // Persist the last view only when startup finished without error and persisting is enabled.
-        val vm = viewModel
+        val vm = try { viewModel } catch (e: Exception) {
+            if (!isChangingConfigurations) (application as MailApp).sharedState.lastStopped = SystemClock.elapsedRealtime()
+            super.onStop()
+            return
+        }
         val ctrl = vm.mailController
         if (!vm.startupLoading.value && vm.startupError.value == null && ctrl.persistEnabled.value) {
             val o = JSONObject()

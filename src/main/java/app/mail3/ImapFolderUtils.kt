@@ -71,14 +71,14 @@ internal object MailOperations {
     }
 
     @JvmStatic @Throws(MessagingException::class)
-    fun setSeenFlag(store: Store, notCurrent: () -> Boolean, unread: Boolean, item: MailItem): MailItem? {
+    fun setSeenFlag(store: Store, ready: () -> Boolean, unread: Boolean, item: MailItem): MailItem? {
         val folder = store.getFolder(item.folder)
         return try {
             folder.open(Folder.READ_WRITE)
             val message = MessageLookup.findMessage(folder, item, true)
-            // If notCurrent() returns false, no flag is written; the finally block still closes
+            // If ready() returns false, no flag is written; the finally block still closes
             // the folder.
-            if (!notCurrent()) return null
+            if (!ready()) return null
             message.setFlag(Flags.Flag.SEEN, !unread)
             MessageLookup.withUidKey(folder, item, message).copy(unread = unread)
         } finally { if (folder.isOpen) folder.close(false) }

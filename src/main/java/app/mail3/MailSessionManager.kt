@@ -206,8 +206,8 @@ class MailSessionManager(
         inSession(account, MoveFolderContinuation(account, this, folder, newName, toTrash, null))
 
     /** Sets SEEN on the server while ready() holds; one retry after a transient error when retry is set. */
-    suspend fun markSeen(account: Account, item: MailItem, ready: z4.a_2<Boolean>, ignoreErrors: Boolean, retry: Boolean): MailItem? =
-        inSession(account, RetryingFetch(ready, account, item, this, ignoreErrors, retry, null))
+    suspend fun markSeen(account: Account, item: MailItem, ready: z4.a_2<Boolean>, unread: Boolean, retry: Boolean): MailItem? =
+        inSession(account, RetryingFetch(ready, account, item, this, unread, retry, null))
 
     /** MailFetcher: 0 full item, 1 item found on the server, 2 header text, 3 HTML body, 4 Reply-To, else raw MIME bytes. */
     suspend fun <T> fetchPart(account: Account, item: MailItem, kind: Int): T = inSession(account, MailFetcher(this, account, item, null, kind))

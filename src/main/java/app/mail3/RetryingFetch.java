@@ -4,14 +4,14 @@ import jakarta.mail.Store;
 import java.util.concurrent.CancellationException;
 
 public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object> {
-    public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean ignoreErrors, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
+    public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean unread, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
         // Arity 1: e receives only the completion.
         super(1, completion);
         this.condition = condition;
         this.account = account;
         this.item = item;
         this.provider = provider;
-        this.ignoreErrors = ignoreErrors;
+        this.unread = unread;
         this.retryOnFail = retryOnFail;
     }
 
@@ -19,7 +19,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
     public final Object e(Object p1) {
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p1;
         // Each call builds a new instance with the same arguments and runs it at once.
-        return new RetryingFetch(condition, account, item, provider, ignoreErrors, retryOnFail, completion).m(l4.o_2.a);
+        return new RetryingFetch(condition, account, item, provider, unread, retryOnFail, completion).m(l4.o_2.a);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
             // Non-IMAP accounts return the item unchanged, and no store is opened.
             if (a.protocol != ProtocolType.IMAP) return item;
             MailSessionManager provider = this.provider;
-            boolean ignoreErrors = this.ignoreErrors;
+            boolean unread = this.unread;
             try {
                 Store st = MailSessionManager.connectStore(provider, a);
                 Object result;
@@ -44,14 +44,14 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
                         result = null;
                     } else {
                         try {
-                            result = MailOperations.setSeenFlag(st, checkReady, ignoreErrors, item);
+                            result = MailOperations.setSeenFlag(st, checkReady, unread, item);
                         } catch (Exception e) {
                             // 一時的なエラーなら、探し直したメールで一度だけ再試行する
                             if (!this.retryOnFail || !MailOperations.isTransientError(e)) throw e;
                             // The single retry uses the item returned by findUniqueFolder. A
                             // second failure propagates with no further retry.
                             MailItem found = MailOperations.findUniqueFolder(st, item);
-                            result = MailOperations.setSeenFlag(st, checkReady, ignoreErrors, found);
+                            result = MailOperations.setSeenFlag(st, checkReady, unread, found);
                         }
                     }
                 } catch (Throwable t) {
@@ -82,6 +82,6 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
     public final Account account;
     public final MailItem item;
     public final MailSessionManager provider;
-    public final boolean ignoreErrors;
+    public final boolean unread;
     public final boolean retryOnFail;
 }

@@ -92,16 +92,16 @@ public final class AssetWebViewClient extends WebViewClient {
                     boolean fetch = false;
                     Object lock = cache.lock;
                     synchronized (lock) {
-                        // The cache is used only while connected is false and closed is true. In
+                        // The cache is used only while disposed is false and open is true. In
                         // any other state nothing is read or fetched.
-                        if (!cache.connected && cache.closed) {
+                        if (!cache.disposed && cache.open) {
                             imageData = (MailImageData) cache.entries.get(key);
                             // The key is recorded under the lock before fetching, so concurrent
                             // requests for one URL fetch only once. A failed or rejected fetch
                             // keeps its key, so that URL is never retried and still counts toward
-                            // the 20. retryCount holds the cached byte total.
+                            // the 20.
                             if (imageData == null && !cache.keys.contains(key) && cache.keys.size() < 20
-                                    && cache.retryCount < 8388608) {
+                                    && cache.cachedBytes < 8388608) {
                                 cache.keys.add(key);
                                 fetch = true;
                             }
@@ -125,11 +125,11 @@ public final class AssetWebViewClient extends WebViewClient {
                                 // during the fetch. Example: with 7 MiB cached, a 1.5 MiB image
                                 // would reach 8.5 MiB, so it is not stored and the request gets a
                                 // 403.
-                                if (!cache.connected && cache.closed) {
-                                    int cachedBytes = cache.retryCount;
+                                if (!cache.disposed && cache.open) {
+                                    int cachedBytes = cache.cachedBytes;
                                     byte[] bytes = fetched.bytes;
                                     if (bytes.length + cachedBytes <= 8388608) {
-                                        cache.retryCount = cachedBytes + bytes.length;
+                                        cache.cachedBytes = cachedBytes + bytes.length;
                                         cache.entries.put(key, fetched);
                                         imageData = fetched;
                                     }

@@ -4,14 +4,14 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 /**
- * Per-session state. closed and connected are volatile so other threads see changes without
+ * Per-session state. open and disposed are volatile so other threads see changes without
  * holding lock.
  */
 public final class MailSessionState {
-   public volatile boolean closed;
-   public int retryCount;
+   public volatile boolean open;
+   public int cachedBytes;
    public final LinkedHashMap entries;
-   public volatile boolean connected;
+   public volatile boolean disposed;
    public final LinkedHashSet keys;
    public final Object lock;
 

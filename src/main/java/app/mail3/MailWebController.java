@@ -57,12 +57,12 @@ public final class MailWebController implements JsonEventHandler {
         MainDispatchers mainDispatchers = DispatcherHolder.defaultDispatcher;
         this.jobScope = CoroutineLauncher.createScope(CoroutineScopeFactory.combine(job, MainDispatcherSource.dispatcher.immediate));
         MailSessionState sessionState = new MailSessionState();
-        // The new session state starts closed, with no entries, no keys and a count of zero.
+        // The new session state starts open, with no entries, no keys and no cached bytes.
         synchronized (sessionState.lock) {
-            sessionState.closed = true;
+            sessionState.open = true;
             sessionState.entries.clear();
             sessionState.keys.clear();
-            sessionState.retryCount = 0;
+            sessionState.cachedBytes = 0;
         }
         this.messageCache = sessionState;
         WebView webView = new WebView(context);

@@ -42,8 +42,8 @@ public final class WebViewCleaner implements c0.j0_2 {
       // Both flags and both collections change under cache.lock, so anything else locking it sees
       // them change together.
       synchronized (cache.lock) {
-         cache.connected = true;
-         cache.closed = false;
+         cache.disposed = true;
+         cache.open = false;
          cache.entries.clear();
          cache.keys.clear();
       }

@@ -34,8 +34,8 @@ internal suspend fun AccountStore.applyAccountOrder(newOrder: List<String>) {
 
     val sync = cloudSync.value
     val ordered = accounts.value
-    // The lowercased order is stored under a key for each uid, even when signed out. The upload
-    // only happens after sign-in.
+    // Signed in, the lowercased order is stored under a key for the linked uid, and uploaded once
+    // the link has an email.
     if (sync.stateFlow.value.token.isNotBlank()) {
         // Keep the order as pending so it can be uploaded later
         val pendingKey = "cloud-account-order-pending-" + sync.getCloudLink().optString("uid")

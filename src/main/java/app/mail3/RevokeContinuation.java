@@ -63,7 +63,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, O
                 } catch (Throwable t) {
                     response = x3.t_2.r(t);
                 }
-                // Success depends only on whether response is an l4.j_2. The local wipe below runs
+                // Success depends only on whether response is a kotlin.Result.Failure. The local wipe below runs
                 // either way.
                 boolean success = !(response instanceof kotlin.Result.Failure);
                 CloudSync cloudSync2 = this.this$0;

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-/** Whether the device has a validated internet connection, kept current by a default-network callback. */
+/** Whether the device's network has the Internet capability, kept current by a default-network callback. */
 class NetworkMonitor(application: Application) {
     val connectivity: ConnectivityManager = application.getSystemService(ConnectivityManager::class.java)!!
     val state = MutableStateFlow(isOnline(connectivity.activeNetwork))

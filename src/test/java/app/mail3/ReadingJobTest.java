@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Reading mail (issues 9 and 21) from the start: MailApp and MainActivity under Robolectric, an IMAPS account added
+ * Reading mail from the start: MailApp and MainActivity under Robolectric, an IMAPS account added
  * through accounts.save, GreenMail holding the messages made here (INBOX: plain, HTML, ISO-2022-JP, inline image,
  * attachment; "Bulk": 52 plain unread ones, more than the code's page of 50); the page's requests go through Bridge.
  */

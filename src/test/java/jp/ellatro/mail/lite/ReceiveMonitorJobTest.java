@@ -1,4 +1,4 @@
-// Jobs of issue 13: the receive monitor, turned on and off by the page's setting (foreground service, new-mail
+// The receive monitor, turned on and off by the page's setting (foreground service, new-mail
 // notification, restart after boot or update) and the WorkManager check (ReceiveWorker).
 package jp.ellatro.mail.lite;
 

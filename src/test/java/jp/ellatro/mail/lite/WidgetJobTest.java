@@ -1,4 +1,4 @@
-// Jobs of issue 14: the home-screen widgets. A widget is bound as a launcher binds it and updated through the
+// The home-screen widgets. A widget is bound as a launcher binds it and updated through the
 // APPWIDGET_UPDATE / APPWIDGET_DELETED broadcasts the system sends to the manifest's providers.
 package jp.ellatro.mail.lite;
 

@@ -67,12 +67,12 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
         val scope = p1 as kotlinx.coroutines.CoroutineScope
         val completion = p2 as kotlin.coroutines.Continuation<*>
         return when (taskId) {
-            // For these tasks m returns unit anyway, so returning l4.o_2.a gives the same value.
+            // For these tasks m returns unit anyway, so returning Unit gives the same value.
             0, 4, 5, 8 -> {
-                (j(scope, completion) as BackgroundTaskLambda).m(l4.o_2.a)
-                l4.o_2.a
+                (j(scope, completion) as BackgroundTaskLambda).m(Unit)
+                Unit
             }
-            else -> (j(scope, completion) as BackgroundTaskLambda).m(l4.o_2.a)
+            else -> (j(scope, completion) as BackgroundTaskLambda).m(Unit)
         }
     }
 
@@ -328,7 +328,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     }
 
     fun m(result: Any?): Any? {
-        val unit = l4.o_2.a
+        val unit = Unit
         when (taskId) {
             0 -> {
                 x3.t_2.R(result)

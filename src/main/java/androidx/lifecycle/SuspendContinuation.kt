@@ -164,7 +164,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     private fun monitorReceive(result: Any?): Any? {
         val service = secondArg as ReceiveMonitorService
         val state = label
-        val done = l4.o_2.a
+        val done = Unit
         val suspended = q4.a_2.COROUTINE_SUSPENDED
         if (state != 0 && state != 1 && state != 2) {
             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -250,7 +250,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             1 -> x3.t_2.R(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return l4.o_2.a
+        return Unit
     }
 
     private fun emitValue(result: Any?): Any? {
@@ -269,7 +269,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             1 -> x3.t_2.R(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return l4.o_2.a
+        return Unit
     }
 
     private fun emitFirstInteraction(result: Any?): Any? {
@@ -288,7 +288,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             1 -> x3.t_2.R(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return l4.o_2.a
+        return Unit
     }
 
     private fun emitSecondInteraction(result: Any?): Any? {
@@ -307,7 +307,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             1 -> x3.t_2.R(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return l4.o_2.a
+        return Unit
     }
 
     private fun collectSharedFlow(result: Any?): Any? {
@@ -315,7 +315,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             0 -> {}
             1 -> {
                 x3.t_2.R(result)
-                return l4.o_2.a
+                return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -350,7 +350,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             1 -> x3.t_2.R(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return l4.o_2.a
+        return Unit
     }
 
     /**
@@ -362,10 +362,10 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
         // Kind 15's body never returns normally: it either suspends or throws at its end. So its
         // first-step result is dropped, and callers always get COROUTINE_SUSPENDED.
         if (kind == 15) {
-            created.m(l4.o_2.a)
+            created.m(Unit)
             return q4.a_2.COROUTINE_SUSPENDED
         }
-        return created.m(l4.o_2.a)
+        return created.m(Unit)
     }
 
     override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> =
@@ -456,7 +456,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             1 -> {
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -483,7 +483,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 // Sent only once the wait has finished. The value is the one the log message calls
                 // ConstraintsNotMet.
                 channel.trySend(notMet)
-                return l4.o_2.a
+                return Unit
             }
             2 -> {
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -500,7 +500,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             3 -> {
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -542,7 +542,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             // Finds the remote account whose email matches, deletes it, applies the response, then
             // reconciles the local store for this account id. Label 1 is after applySync and label
@@ -596,7 +596,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     2 -> {
                         x3.t_2.R(result)
-                        return l4.o_2.a
+                        return Unit
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
@@ -609,13 +609,13 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (store.reconcile(ids as Set<String>, token, this) === suspended) {
                     return suspended
                 }
-                return l4.o_2.a
+                return Unit
             }
             // Pushes local accounts and display settings, then reloads accounts from the server
             // into the store. Label 1 is after the first applySync and label 2 is after the store
             // update.
             5 -> {
-                val done = l4.o_2.a
+                val done = Unit
                 val restoreIds = secondArg as Set<*>
                 val sync = firstArg as CloudSync
                 val store = sync.repository
@@ -712,7 +712,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                             if (AccountStore.refresh(store, account, null, false, true, null, this, 54) === suspended) {
                                 return suspended
                             }
-                            return l4.o_2.a
+                            return Unit
                         }
                         label = 1
                         if (store.verifyImap(account, this) === suspended) {
@@ -722,7 +722,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     2, 3 -> {
                         x3.t_2.R(result)
-                        return l4.o_2.a
+                        return Unit
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
@@ -730,7 +730,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (store.syncAccount(account, this) === suspended) {
                     return suspended
                 }
-                return l4.o_2.a
+                return Unit
             }
             7 -> {
                 val viewModel = firstArg as MailViewModel
@@ -796,7 +796,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     throw e
                 }
                 viewModel.setProgress(false)
-                return l4.o_2.a
+                return Unit
             }
             // Runs startup in a fixed order: load the store, then LOCAL_FOLDERS, DRAFT and
             // RESTORE_VIEW. The state < n guards skip finished steps on resume. For example,
@@ -897,7 +897,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     throw e
                 }
                 loading.value = false
-                return l4.o_2.a
+                return Unit
             }
             9 -> {
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -914,7 +914,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             10 -> return monitorReceive(result)
             11 -> {
@@ -955,10 +955,10 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             13 -> {
-                var done: Any? = l4.o_2.a
+                var done: Any? = Unit
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
@@ -985,7 +985,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return done
             }
             14 -> {
-                val done = l4.o_2.a
+                val done = Unit
                 val recomposer = firstArg as c0.f2_2
                 val view = secondArg as View
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -1052,7 +1052,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             17 -> {
                 val suspended = q4.a_2.COROUTINE_SUSPENDED
@@ -1069,7 +1069,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     1 -> x3.t_2.R(result)
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                return l4.o_2.a
+                return Unit
             }
             18 -> return collectInto(result)
             19 -> return emitValue(result)
@@ -1092,7 +1092,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     }
                     1 -> {
                         x3.t_2.R(result)
-                        outcome = l4.o_2.a
+                        outcome = Unit
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }

@@ -26,14 +26,14 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
         switch (tag) {
             case 0: {
                 AccountCleanup continuation = new AccountCleanup((AccountStore) arg1, (Set) arg2, completion, 0);
-                kotlin.Unit unit = l4.o_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 // m runs at once, and unit is returned whatever m itself returns.
                 continuation.m(unit);
                 return unit;
             }
             default: {
                 AccountCleanup continuation = new AccountCleanup((m.b_2) arg1, (g2.f_2) arg2, completion, 1);
-                kotlin.Unit unit = l4.o_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 continuation.m(unit);
                 return unit;
             }
@@ -135,7 +135,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                     }
                     // Recipient history is pruned only after every id has been processed.
                     store2.forgetRecipients(ids);
-                    return l4.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     x3.t_2.R(value);
@@ -149,7 +149,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                     // above.
                     st.d.setValue(outcome);
                     vm.e.setValue(outcome);
-                    return l4.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable undeclared) {

@@ -30,7 +30,7 @@ public final class AnimatedViewRunnable implements Runnable {
                     // The outcome is passed on only when w() returns true; otherwise it is
                     // dropped.
                     if (continuation.w()) {
-                        continuation.l(l4.o_2.a);
+                        continuation.l(kotlin.Unit.INSTANCE);
                         return;
                     }
                     return;

@@ -54,6 +54,6 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, 
 
    @Override
    public final Object e(Object completion) {
-      return new AppendMessageLoader(this.sessionManager, this.account, this.message, (kotlin.coroutines.Continuation)completion).m(l4.o_2.a);
+      return new AppendMessageLoader(this.sessionManager, this.account, this.message, (kotlin.coroutines.Continuation)completion).m(kotlin.Unit.INSTANCE);
    }
 }

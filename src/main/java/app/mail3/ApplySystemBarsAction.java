@@ -22,6 +22,6 @@ public final class ApplySystemBarsAction implements z4.a_2 {
         Window window = mainActivity.getWindow();
         a5.j_2.d(window, "getWindow(...)");
         StatusBarStyler.styleStatusBar(window, this.darkMode, true);
-        return l4.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -35,7 +35,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 }
                 db.putSummary(msg, this.arg1);
                 ((LinkedHashSet) db.repairLog.ids).remove(pending.itemId);
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 List<CacheRecord> records = (List<CacheRecord>) this.arg0;
@@ -84,7 +84,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                         db.saveMail(trimmed);
                     }
                 }
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -26,8 +26,8 @@ public final class ChoreographerFrame extends r4.i_2 implements z4.e_2<Object, O
         switch (tag) {
             // Each call creates a new frame and runs it at once; this instance is never advanced
             // itself.
-            case 0:  return ((ChoreographerFrame) j(scope, completion)).m(l4.o_2.a);
-            default: return ((ChoreographerFrame) j(scope, completion)).m(l4.o_2.a);
+            case 0:  return ((ChoreographerFrame) j(scope, completion)).m(kotlin.Unit.INSTANCE);
+            default: return ((ChoreographerFrame) j(scope, completion)).m(kotlin.Unit.INSTANCE);
         }
     }
 

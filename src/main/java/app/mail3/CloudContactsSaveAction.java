@@ -29,7 +29,7 @@ public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2<Obje
     @Override
     public final Object d(Object obj, Object obj2) {
         // Each call runs a new instance built by j, never this one.
-        return ((CloudContactsSaveAction) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(l4.o_2.a);
+        return ((CloudContactsSaveAction) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(kotlin.Unit.INSTANCE);
     }
 
     @Override

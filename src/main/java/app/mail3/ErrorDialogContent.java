@@ -40,6 +40,6 @@ public final class ErrorDialogContent implements z4.e_2 {
 		    }
     	   }
     	}
-       return l4.o_2.a;
+       return kotlin.Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class FetchBlock implements z4.e_2 {
                 ((Integer) obj2).getClass();
                 // The Integer in obj2 is never used; reading it only throws if obj2 is null.
                 MailUtilsKt.FilePreviewDialog(file, str, onDismiss, composer, c0.b_2.r(385));
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 MailViewModel mailViewModel = (MailViewModel) this.first;
                 kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.second;
@@ -68,7 +68,7 @@ public final class FetchBlock implements z4.e_2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

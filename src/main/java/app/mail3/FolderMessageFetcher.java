@@ -42,7 +42,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
     public final Object e(Object obj) {
         // Builds a fresh copy bound to the given completion and runs it at once, so each call
         // works on its own state.
-        return new FolderMessageFetcher(this.manager, this.account, this.folderName, this.anchorUid, this.pageSize, this.headersOnly, (kotlin.coroutines.Continuation) obj).m(l4.o_2.a);
+        return new FolderMessageFetcher(this.manager, this.account, this.folderName, this.anchorUid, this.pageSize, this.headersOnly, (kotlin.coroutines.Continuation) obj).m(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class HeaderListContinuation extends r4.i_2 implements z4.f_2<Objec
         ((Number) number).longValue();
         HeaderListContinuation headerListContinuation = new HeaderListContinuation(3, (kotlin.coroutines.Continuation) continuation);
         headerListContinuation.L$0 = list;
-        return headerListContinuation.m(l4.o_2.a);
+        return headerListContinuation.m(kotlin.Unit.INSTANCE);
     }
 
     @Override

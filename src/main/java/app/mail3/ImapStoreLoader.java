@@ -19,7 +19,7 @@ public final class ImapStoreLoader extends r4.i_2 implements z4.c_2<Object, Obje
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) obj;
         // Builds a fresh loader bound to the given completion and runs it at once, so this
         // instance is never reused.
-        return new ImapStoreLoader(this.account, this.store, this.syncFlag, completion).m(l4.o_2.a);
+        return new ImapStoreLoader(this.account, this.store, this.syncFlag, completion).m(kotlin.Unit.INSTANCE);
     }
 
     @Override

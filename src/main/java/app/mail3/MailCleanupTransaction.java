@@ -28,7 +28,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 database.getWritableDatabase().delete("mail_summary", "account=?", new String[]{this.accountId});
                 database.getWritableDatabase().delete("mail", "account=?", new String[]{this.accountId});
                 database.summaryCache = null;
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 MailCacheDatabase database = (MailCacheDatabase) obj;
@@ -41,7 +41,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 if (map != null) {
                     MailItem ref = (MailItem) map.remove(this.accountId);
                 }
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 Account p0 = (Account) obj;
@@ -69,7 +69,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 // database.
                 writer.set(s1.p_2.a, a.a_2.p0(this.accountId));
                 s1.r_2.a(writer, 5);
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 androidx.compose.ui.semantics.SemanticsPropertyReceiver writer = (androidx.compose.ui.semantics.SemanticsPropertyReceiver) obj;
@@ -77,7 +77,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 s1.s_2 delegate = s1.p_2.d;
                 kotlin.reflect.KProperty property = s1.r_2.a[2];
                 delegate.a(writer, this.accountId);
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

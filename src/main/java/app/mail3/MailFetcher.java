@@ -46,17 +46,17 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
         // unknown kind.
         switch (kind) {
             case 0:
-                return new MailFetcher(connector, account, item, continuation, 0).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 0).m(kotlin.Unit.INSTANCE);
             case 1:
-                return new MailFetcher(connector, account, item, continuation, 1).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 1).m(kotlin.Unit.INSTANCE);
             case 2:
-                return new MailFetcher(connector, account, item, continuation, 2).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 2).m(kotlin.Unit.INSTANCE);
             case 3:
-                return new MailFetcher(connector, account, item, continuation, 3).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 3).m(kotlin.Unit.INSTANCE);
             case 4:
-                return new MailFetcher(connector, account, item, continuation, 4).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 4).m(kotlin.Unit.INSTANCE);
             default:
-                return new MailFetcher(connector, account, item, continuation, 5).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 5).m(kotlin.Unit.INSTANCE);
         }
     }
 

@@ -19,7 +19,7 @@ public final class MainScreenContent implements z4.e_2 {
     public final Object d(Object obj, Object obj2) {
         int i2 = this.kind;
         Object empty = c0.l_2.a;
-        kotlin.Unit unitValue = l4.o_2.a;
+        kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
         boolean darkTheme = true;
         MainActivity mainActivity = this.activity;
         switch (i2) {

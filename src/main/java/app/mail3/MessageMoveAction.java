@@ -60,6 +60,6 @@ public final class MessageMoveAction implements z4.c_2 {
                 keys.add(nextItemId);
             }
         }
-        return l4.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ public final class MessageTransaction implements z4.c_2 {
     public final Object e(Object p1) {
         int tag = this.tag;
         List selected = this.selected;
-        kotlin.Unit unit = l4.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (tag) {
             // Tag 0: selected holds item ids. Each mail found is re-summarized; unknown ids are
             // skipped silently.

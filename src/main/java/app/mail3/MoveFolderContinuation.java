@@ -26,7 +26,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
     @Override
     public final Object e(Object obj) {
         // Builds a fresh copy bound to the given continuation and runs it at once.
-        return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (kotlin.coroutines.Continuation) obj).m(l4.o_2.a);
+        return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (kotlin.coroutines.Continuation) obj).m(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                     Object subscribed;
                     try {
                         folder2.setSubscribed(true);
-                        subscribed = l4.o_2.a;
+                        subscribed = kotlin.Unit.INSTANCE;
                     } catch (Throwable th) {
                         subscribed = x3.t_2.r(th);
                     }

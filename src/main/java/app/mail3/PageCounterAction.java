@@ -18,11 +18,11 @@ public final class PageCounterAction implements z4.a_2 {
     	switch( this.kind ) {
     	case 0 -> {
     		pageIndex.setIntValue(pageIndex.getIntValue() - 1);
-            return l4.o_2.a;
+            return kotlin.Unit.INSTANCE;
     	}
     	default -> {
     		pageIndex.setIntValue(pageIndex.getIntValue() + 1);
-            return l4.o_2.a;
+            return kotlin.Unit.INSTANCE;
     	}
     	}
     }

@@ -40,7 +40,7 @@ public final class PdfViewerContent implements z4.e_2 {
     public final Object d(Object param, Object param1) {
        final androidx.compose.runtime.Composer composer;
        int bits;
-       kotlin.Unit unit = l4.o_2.a;
+       kotlin.Unit unit = kotlin.Unit.INSTANCE;
        switch (this.kind){
            case 0:
                composer = (androidx.compose.runtime.Composer)param;

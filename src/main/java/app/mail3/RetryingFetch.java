@@ -19,7 +19,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
     public final Object e(Object p1) {
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p1;
         // Each call builds a new instance with the same arguments and runs it at once.
-        return new RetryingFetch(condition, account, item, provider, ignoreErrors, retryOnFail, completion).m(l4.o_2.a);
+        return new RetryingFetch(condition, account, item, provider, ignoreErrors, retryOnFail, completion).m(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -22,12 +22,12 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, O
         switch (this.variant) {
             case 0: {
                 Object result = j((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
-                kotlin.Unit unit = l4.o_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ((RevokeContinuation) result).m(unit);
                 return unit;
             }
             default:
-                return ((RevokeContinuation) j((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).m(l4.o_2.a);
+                return ((RevokeContinuation) j((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).m(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -51,7 +51,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, O
                         x3.t_2.r(t);
                     }
                 }
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.L$0;

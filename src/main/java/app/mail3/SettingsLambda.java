@@ -5,7 +5,7 @@ import b.y_2;
 import app.runtime.b_2;
 import app.runtime.l_2;
 import androidx.compose.runtime.Composer;
-import l4.o_2;
+import kotlin.Unit;
 import z.k0_2;
 import z.w0_2;
 import z4.a_2;
@@ -52,7 +52,7 @@ public final class SettingsLambda implements e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
@@ -72,7 +72,7 @@ public final class SettingsLambda implements e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Composer composer = (Composer) obj;
@@ -90,7 +90,7 @@ public final class SettingsLambda implements e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Composer composer = (Composer) obj;
@@ -101,13 +101,13 @@ public final class SettingsLambda implements e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 MailUtilsKt.MailScreen(this.viewModel, composer, b_2.r(1));
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

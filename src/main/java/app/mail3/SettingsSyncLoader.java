@@ -33,13 +33,13 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
       switch (kind) {
          case 0:
             loader = (SettingsSyncLoader)j(coroutineScope, completion);
-            unit = l4.o_2.a;
-            loader.m(l4.o_2.a);
+            unit = kotlin.Unit.INSTANCE;
+            loader.m(kotlin.Unit.INSTANCE);
             break;
          default:
             loader = (SettingsSyncLoader)j(coroutineScope, completion);
-            unit = l4.o_2.a;
-            loader.m(l4.o_2.a);
+            unit = kotlin.Unit.INSTANCE;
+            loader.m(kotlin.Unit.INSTANCE);
       }
 
       return unit;
@@ -71,7 +71,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
    public final Object m(Object result) {
       try {
          int kind = this.conversations;
-         kotlin.Unit unit = l4.o_2.a;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          JSONObject json = this.settingsJson;
          MailViewModel viewModel;
          switch (kind) {

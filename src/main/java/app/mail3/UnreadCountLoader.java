@@ -17,13 +17,13 @@ public final class UnreadCountLoader extends r4.i_2 implements z4.c_2<Object, Ob
       switch (kind) {
          case 0:
             store = this.mailViewModel;
-            return new UnreadCountLoader(store, completion, 0).m(l4.o_2.a);
+            return new UnreadCountLoader(store, completion, 0).m(kotlin.Unit.INSTANCE);
          case 1:
             store = this.mailViewModel;
-            return new UnreadCountLoader(store, completion, 1).m(l4.o_2.a);
+            return new UnreadCountLoader(store, completion, 1).m(kotlin.Unit.INSTANCE);
          default:
             store = this.mailViewModel;
-            return new UnreadCountLoader(store, completion, 2).m(l4.o_2.a);
+            return new UnreadCountLoader(store, completion, 2).m(kotlin.Unit.INSTANCE);
       }
    }
 

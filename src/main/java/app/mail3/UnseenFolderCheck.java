@@ -21,7 +21,7 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Ob
 
     @Override
     public final Object d(Object obj, Object obj2) {
-        return ((UnseenFolderCheck) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(l4.o_2.a);
+        return ((UnseenFolderCheck) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(kotlin.Unit.INSTANCE);
     }
 
     @Override

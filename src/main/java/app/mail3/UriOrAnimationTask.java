@@ -32,7 +32,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
 
     @Override
     public final Object e(Object obj) {
-        kotlin.Unit unitValue = l4.o_2.a;
+        kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
         switch (this.branch) {
             case 0:
                 Uri uri = (Uri) obj;

@@ -1,4 +1,5 @@
-// Stand-in for R8-merged Kotlin statics: kotlin.ResultKt (R, r) and kotlin.jdk7.AutoCloseableKt (l);
+// Stand-in for R8-merged Kotlin statics: kotlin.ResultKt (R, r; the Java code calls ResultKt itself,
+// these are for Kotlin files, where throwOnFailure and createFailure are internal);
 // U is compose-ui's private PointerInteropUtils toMotionEventScope, reached only by dead copied
 // library code (a plain stand-in).
 package x3;
@@ -17,11 +18,6 @@ public final class t_2 {
     /** createFailure */
     public static Object r(Throwable exception) {
         return ResultKt.createFailure(exception);
-    }
-
-    /** closeFinally */
-    public static void l(AutoCloseable closeable, Throwable cause) {
-        kotlin.jdk7.AutoCloseableKt.closeFinally(closeable, cause);
     }
 
     public static void U(Object event, Object offset, Object block, boolean cancel) {

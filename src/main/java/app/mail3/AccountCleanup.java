@@ -46,7 +46,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
             switch (tag) {
                 case 0: {
                     Set ids = (Set) arg2;
-                    x3.t_2.R(value);
+                    kotlin.ResultKt.throwOnFailure(value);
                     AccountStore owner = (AccountStore) arg1;
                     MailStore store = owner.mailStore;
                     MailStore store2 = owner.mailStore;
@@ -138,7 +138,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                     return kotlin.Unit.INSTANCE;
                 }
                 default: {
-                    x3.t_2.R(value);
+                    kotlin.ResultKt.throwOnFailure(value);
                     m.b_2 vm = (m.b_2) arg1;
                     m.g_2 st = vm.c;
                     st.p.d();

@@ -37,7 +37,7 @@ public final class AnimatedViewRunnable implements Runnable {
                 } catch (Exception e) {
                     // Only an Exception is reported this way; an Error escapes run().
                     if (continuation.w()) {
-                        continuation.l(x3.t_2.r(e));
+                        continuation.l(kotlin.ResultKt.createFailure(e));
                         return;
                     }
                     return;

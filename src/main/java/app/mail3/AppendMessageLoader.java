@@ -22,10 +22,10 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, 
 
    @Override
    public final Object m(Object result) {
-      x3.t_2.R(result);
+      kotlin.ResultKt.throwOnFailure(result);
       MailSessionManager manager = this.sessionManager;
       Account target = this.account;
-      // store is passed to x3.t_2.l on both the failure and the success path; the failure is
+      // store is passed to kotlin.jdk7.AutoCloseableKt.closeFinally on both the failure and the success path; the failure is
       // attached on the first.
       Store store = MailSessionManager.connectStore(manager, target);
       MimeMessage outgoing = this.message;
@@ -40,14 +40,14 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, 
          fullName = folder.getFullName();
       } catch (Throwable failure) {
          try {
-            // The original failure is rethrown after x3.t_2.l has run.
+            // The original failure is rethrown after kotlin.jdk7.AutoCloseableKt.closeFinally has run.
             throw r4.c_2.<RuntimeException>rethrow(failure);
          } finally {
-            x3.t_2.l(store, failure);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(store, failure);
          }
       }
 
-      x3.t_2.l(store, null);
+      kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
       a5.j_2.d(fullName, "use(...)");
       return fullName;
    }

@@ -24,7 +24,7 @@ public final class CancelableCallback {
             try {
                 conditionSupplier.a();
             } catch (Throwable throwable) {
-                x3.t_2.r(throwable);
+                kotlin.ResultKt.createFailure(throwable);
             }
         }
     }
@@ -44,7 +44,7 @@ public final class CancelableCallback {
             try {
                 conditionSupplier.a();
             } catch (Throwable throwable) {
-                x3.t_2.r(throwable);
+                kotlin.ResultKt.createFailure(throwable);
             }
         }
     }
@@ -66,7 +66,7 @@ public final class CancelableCallback {
         try {
             conditionSupplier.a();
         } catch (Throwable throwable) {
-            x3.t_2.r(throwable);
+            kotlin.ResultKt.createFailure(throwable);
         }
         throw new MailDeadlineException(null);
     }

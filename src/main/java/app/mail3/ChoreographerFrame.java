@@ -35,11 +35,11 @@ public final class ChoreographerFrame extends r4.i_2 implements z4.e_2<Object, O
     public final Object m(Object value) {
         switch (tag) {
             case 0: {
-                x3.t_2.R(value);
+                kotlin.ResultKt.throwOnFailure(value);
                 return MailUtils.fetchUpdateInfo();
             }
             default: {
-                x3.t_2.R(value);
+                kotlin.ResultKt.throwOnFailure(value);
                 return Choreographer.getInstance();
             }
         }

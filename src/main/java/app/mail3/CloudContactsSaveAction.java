@@ -40,7 +40,7 @@ public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2<Obje
     @Override
     public final Object m(Object obj) {
         try {
-            x3.t_2.R(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             // The four fixed fields go in first, so an extras entry with the same key, such as
             // "name", overwrites them.
             JSONObject put = new JSONObject().put("id", this.id).put("name", this.name).put("email", this.email).put("reading", this.reading);

@@ -48,7 +48,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
     @Override
     public final Object m(Object result) {
         try {
-            x3.t_2.R(result);
+            kotlin.ResultKt.throwOnFailure(result);
             Account account = this.account;
             ProtocolType serviceType = account.protocol;
             // Whatever happens below, this store is passed to the outer finally together with any
@@ -337,7 +337,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                 err = t;
                 throw t;
             } finally {
-                x3.t_2.l(store, err);
+                kotlin.jdk7.AutoCloseableKt.closeFinally(store, err);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -24,7 +24,7 @@ public final class HeaderListContinuation extends r4.i_2 implements z4.f_2<Objec
     @Override
     public final Object m(Object obj) {
         List list = this.L$0;
-        x3.t_2.R(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return list;
     }
 }

@@ -25,7 +25,7 @@ public final class ImapStoreLoader extends r4.i_2 implements z4.c_2<Object, Obje
     @Override
     public final Object m(Object obj) {
         Store mailStore;
-        x3.t_2.R(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Account account = this.account;
         // Only IMAP accounts get folder detection; any other protocol returns the same account
         // unchanged.
@@ -39,11 +39,11 @@ public final class ImapStoreLoader extends r4.i_2 implements z4.c_2<Object, Obje
             detected = MailSessionManager.autoDetectFolders(store, mailStore, account, this.syncFlag);
         } catch (Throwable e) {
             // Close the store, keeping the original failure as the primary exception.
-            x3.t_2.l(mailStore, e);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(mailStore, e);
             throw e;
         }
         // Same call as in the catch, with null because there is no failure to keep.
-        x3.t_2.l(mailStore, null);
+        kotlin.jdk7.AutoCloseableKt.closeFinally(mailStore, null);
         return detected;
     }
 }

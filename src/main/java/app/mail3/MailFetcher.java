@@ -65,17 +65,17 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
         try {
             switch (kind) {
                 case 0: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     try {
                         Store store = MailSessionManager.connectStore(connector, account);
                         MailItem loaded;
                         try {
                             loaded = (MailItem) MailOperations.withFolderRetry(store, item, new FetchBlock(connector, account, item, 0));
                         } catch (Throwable e) {
-                            x3.t_2.l(store, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                             throw e;
                         }
-                        x3.t_2.l(store, null);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                         return loaded;
                     } catch (Exception e) {
                         // Cancellation and stage failures pass through; anything else is reported as a BODY failure
@@ -86,7 +86,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                     }
                 }
                 case 1: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     try {
                         Store store = MailSessionManager.connectStore(connector, account);
                         MailItem found;
@@ -111,10 +111,10 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 }
                             }
                         } catch (Throwable e) {
-                            x3.t_2.l(store, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                             throw e;
                         }
-                        x3.t_2.l(store, null);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                         return found;
                     } catch (Exception e) {
                         // Cancellation and stage failures pass through; anything else is reported as a FIND failure
@@ -125,7 +125,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                     }
                 }
                 case 2: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     String headers;
                     try {
@@ -157,14 +157,14 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                         }
                         a5.j_2.b(headers);
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return headers;
                 }
                 case 3: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     MailItem loaded;
                     try {
@@ -199,14 +199,14 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             }
                         }
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return loaded;
                 }
                 case 4: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     MailItem loaded;
                     try {
@@ -239,14 +239,14 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             }
                         }
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return loaded;
                 }
                 default: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     byte[] byteArray;
                     try {
@@ -309,10 +309,10 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             }
                         }
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return byteArray;
                 }
             }

@@ -32,7 +32,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
     @Override
     public final Object m(Object obj) {
         try {
-            x3.t_2.R(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             Account account = this.$account;
             if (account.protocol != ProtocolType.IMAP) {
                 throw new IllegalArgumentException("Failed requirement.");
@@ -75,7 +75,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                         folder2.setSubscribed(true);
                         subscribed = kotlin.Unit.INSTANCE;
                     } catch (Throwable th) {
-                        subscribed = x3.t_2.r(th);
+                        subscribed = kotlin.ResultKt.createFailure(th);
                     }
                     result = l4.k_2.box(subscribed);
                 } else {
@@ -87,10 +87,10 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                 try {
                     throw th;
                 } finally {
-                    x3.t_2.l(storeConnectStore, th);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(storeConnectStore, th);
                 }
             }
-            x3.t_2.l(storeConnectStore, null);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(storeConnectStore, null);
             return result;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

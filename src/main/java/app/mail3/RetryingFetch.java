@@ -25,7 +25,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
     @Override
     public final Object m(Object value) {
         try {
-            x3.t_2.R(value);
+            kotlin.ResultKt.throwOnFailure(value);
             z4.a_2 checkReady = this.condition;
             // The condition is checked before connecting and again once connected. False at either
             // point returns null without changing the flag.
@@ -55,12 +55,12 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
                         }
                     }
                 } catch (Throwable t) {
-                    // The store and the failure go to x3.t_2.l before rethrowing. On success, null
+                    // The store and the failure go to kotlin.jdk7.AutoCloseableKt.closeFinally before rethrowing. On success, null
                     // is passed instead.
-                    x3.t_2.l(st, t);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(st, t);
                     throw t;
                 }
-                x3.t_2.l(st, null);
+                kotlin.jdk7.AutoCloseableKt.closeFinally(st, null);
                 return result;
             } catch (Exception e) {
                 // キャンセルと既存の操作エラーはそのまま、それ以外は SEEN の操作エラーに包む

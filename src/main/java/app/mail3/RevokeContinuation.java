@@ -36,7 +36,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, O
         switch (this.variant) {
             case 0: {
                 kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.L$0;
-                x3.t_2.R(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 CloudSync cloudSync = this.this$0;
                 // Takes the pending link and clears the field before the request, so the link is
                 // gone even when the request throws.
@@ -48,20 +48,20 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, O
                         CloudSync.postApi(cloudSync, "mobile.revoke", new JSONObject(), token, 4);
                     } catch (Throwable t) {
                         // Any failure is swallowed, and variant 0 always returns unit.
-                        x3.t_2.r(t);
+                        kotlin.ResultKt.createFailure(t);
                     }
                 }
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.L$0;
-                x3.t_2.R(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 CloudSync cloudSync = this.this$0;
                 Object response;
                 try {
                     response = CloudSync.postApi(cloudSync, "mobile.revoke", new JSONObject(), null, 12);
                 } catch (Throwable t) {
-                    response = x3.t_2.r(t);
+                    response = kotlin.ResultKt.createFailure(t);
                 }
                 // Success depends only on whether response is an l4.j_2. The local wipe below runs
                 // either way.

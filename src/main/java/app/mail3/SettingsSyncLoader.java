@@ -76,7 +76,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
          MailViewModel viewModel;
          switch (kind) {
             case 0:
-               x3.t_2.R(result);
+               kotlin.ResultKt.throwOnFailure(result);
                // A value that cannot be read as the expected type throws JSONException, which is
                // rethrown from m.
                if (json.has("mode")) {
@@ -91,7 +91,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
                }
                return unit;
             default:
-               x3.t_2.R(result);
+               kotlin.ResultKt.throwOnFailure(result);
                if (json.has("dark")) {
                   viewModel = this.handler.cloudStorage;
                   boolean dark = json.getBoolean("dark");

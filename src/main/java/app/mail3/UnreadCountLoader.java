@@ -33,13 +33,13 @@ public final class UnreadCountLoader extends r4.i_2 implements z4.c_2<Object, Ob
       AccountStore store = this.mailViewModel;
       switch (kind) {
          case 0:
-            x3.t_2.R(result);
+            kotlin.ResultKt.throwOnFailure(result);
             return store.working.loadAccounts();
          case 1:
-            x3.t_2.R(result);
+            kotlin.ResultKt.throwOnFailure(result);
             return store.cache.mapSettingKey();
          default:
-            x3.t_2.R(result);
+            kotlin.ResultKt.throwOnFailure(result);
             return store.working.loadPending();
       }
    }

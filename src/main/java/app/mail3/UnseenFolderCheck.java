@@ -32,7 +32,7 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Ob
     @Override
     public final Object m(Object obj) {
         boolean z = true;
-        x3.t_2.R(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = this.folderKey;
         // Any stored value under folderKey gives false; only its presence is checked.
         if (this.store.storage.readEncrypted(str) != null) {

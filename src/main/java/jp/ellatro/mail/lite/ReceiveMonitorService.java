@@ -51,7 +51,7 @@ import s5.j_2;
 
 import text.Conversions;
 
-import x3.t_2;
+import kotlin.ResultKt;
 
 /**
  * Foreground service that keeps mail receiving alive while the user has monitoring enabled. The
@@ -95,7 +95,7 @@ public final class ReceiveMonitorService extends Service {
         try {
             getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(this.networkCallback);
         } catch (Throwable th) {
-            t_2.r(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -106,7 +106,7 @@ public final class ReceiveMonitorService extends Service {
         try {
             getSystemService(ConnectivityManager.class).unregisterNetworkCallback(this.networkCallback);
         } catch (Throwable th) {
-            t_2.r(th);
+            ResultKt.createFailure(th);
         }
         kotlinx.coroutines.Job jobHandle = this.receiveJob;
         if (jobHandle != null) {
@@ -196,7 +196,7 @@ public final class ReceiveMonitorService extends Service {
                 receiveMonitorService.getSystemService(NotificationManager.class)
                         .notify(NOTIFICATION_ID, receiveMonitorService.buildNotification());
             } catch (Throwable th) {
-                t_2.r(th);
+                ResultKt.createFailure(th);
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for kotlin.jvm.internal.Intrinsics (as a5.j_2): checkParameter is checkNotNullParameter, checkNotNullValue is checkNotNullExpressionValue; areEqual as named.
+// Stand-in for kotlin.jvm.internal.Intrinsics: checkParameter is checkNotNullParameter, checkNotNullValue is checkNotNullExpressionValue; areEqual as named.
 package a5;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -215,7 +215,7 @@ public final class Account
 
     public final boolean isMicrosoft()
     {
-        return a5.j_2.a(this.authProvider, "microsoft");
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.authProvider, "microsoft");
     }
 
     /**
@@ -253,7 +253,7 @@ public final class Account
             int smtpPort = this.sendPort;
             // password and smtpPassword are read through length() here, so both must be non-null
             // for Microsoft accounts.
-            if (this.protocol != ProtocolType.IMAP || !a5.j_2.a(this.incoming, "outlook.office365.com") || !a5.j_2.a(this.outgoing, "graph.microsoft.com") || this.receivePort != 993 || this.receiveSecurity != SecurityMode.TLS || smtpPort != 587 || this.sendSecurity != SecurityMode.STARTTLS || currentPassword.length() > 0 || this.smtpPassword.length() > 0)
+            if (this.protocol != ProtocolType.IMAP || !kotlin.jvm.internal.Intrinsics.areEqual(this.incoming, "outlook.office365.com") || !kotlin.jvm.internal.Intrinsics.areEqual(this.outgoing, "graph.microsoft.com") || this.receivePort != 993 || this.receiveSecurity != SecurityMode.TLS || smtpPort != 587 || this.sendSecurity != SecurityMode.STARTTLS || currentPassword.length() > 0 || this.smtpPassword.length() > 0)
                 return "Microsoftの接続設定はWebの連携画面で管理してください";
         }
         // Only non-Microsoft accounts need a password. For Microsoft accounts a password is an
@@ -380,50 +380,50 @@ public final class Account
         if (!(o instanceof Account))
             return false;
         Account other = (Account) o;
-        if (!a5.j_2.a(this.accountId, other.accountId)) return false;
-        if (!a5.j_2.a(this.email, other.email)) return false;
-        if (!a5.j_2.a(this.label, other.label)) return false;
-        if (!a5.j_2.a(this.password, other.password)) return false;
-        if (!a5.j_2.a(this.incoming, other.incoming)) return false;
-        if (!a5.j_2.a(this.outgoing, other.outgoing)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.accountId, other.accountId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.email, other.email)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.label, other.label)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.password, other.password)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.incoming, other.incoming)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.outgoing, other.outgoing)) return false;
         if (this.protocol != other.protocol) return false;
         if (this.receivePort != other.receivePort) return false;
         if (this.sendPort != other.sendPort) return false;
         if (this.receiveSecurity != other.receiveSecurity) return false;
         if (this.sendSecurity != other.sendSecurity) return false;
-        if (!a5.j_2.a(this.username, other.username)) return false;
-        if (!a5.j_2.a(this.smtpUsername, other.smtpUsername)) return false;
-        if (!a5.j_2.a(this.smtpPassword, other.smtpPassword)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.username, other.username)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.smtpUsername, other.smtpUsername)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.smtpPassword, other.smtpPassword)) return false;
         if (this.color != other.color) return false;
         if (this.interval != other.interval) return false;
         if (this.notifications != other.notifications) return false;
         if (this.lockPreview != other.lockPreview) return false;
         if (this.sound != other.sound) return false;
         if (this.vibration != other.vibration) return false;
-        if (!a5.j_2.a(this.soundUri, other.soundUri)) return false;
-        if (!a5.j_2.a(this.signatures, other.signatures)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.soundUri, other.soundUri)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.signatures, other.signatures)) return false;
         if (this.defaultSignature != other.defaultSignature) return false;
-        if (!a5.j_2.a(this.autoCc, other.autoCc)) return false;
-        if (!a5.j_2.a(this.autoBcc, other.autoBcc)) return false;
-        if (!a5.j_2.a(this.root, other.root)) return false;
-        if (!a5.j_2.a(this.sentFolder, other.sentFolder)) return false;
-        if (!a5.j_2.a(this.trashFolder, other.trashFolder)) return false;
-        if (!a5.j_2.a(this.draftsFolder, other.draftsFolder)) return false;
-        if (!a5.j_2.a(this.inboxFolder, other.inboxFolder)) return false;
-        if (!a5.j_2.a(this.junkFolder, other.junkFolder)) return false;
-        if (!a5.j_2.a(this.archiveFolder, other.archiveFolder)) return false;
-        if (!a5.j_2.a(this.visibleRoles, other.visibleRoles)) return false;
-        if (!a5.j_2.a(this.extraFolders, other.extraFolders)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.autoCc, other.autoCc)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.autoBcc, other.autoBcc)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.root, other.root)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sentFolder, other.sentFolder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.trashFolder, other.trashFolder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.draftsFolder, other.draftsFolder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.inboxFolder, other.inboxFolder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.junkFolder, other.junkFolder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.archiveFolder, other.archiveFolder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.visibleRoles, other.visibleRoles)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.extraFolders, other.extraFolders)) return false;
         if (this.messageDisplay != other.messageDisplay) return false;
-        if (!a5.j_2.a(this.hiddenFolders, other.hiddenFolders)) return false;
-        if (!a5.j_2.a(this.notificationFolders, other.notificationFolders)) return false;
-        if (!a5.j_2.a(this.filters, other.filters)) return false;
-        if (!a5.j_2.a(this.folderOrder, other.folderOrder)) return false;
-        if (!a5.j_2.a(this.autoSignatures, other.autoSignatures)) return false;
-        if (!a5.j_2.a(this.signaturePosition, other.signaturePosition)) return false;
-        if (!a5.j_2.a(this.senderName, other.senderName)) return false;
-        if (!a5.j_2.a(this.authProvider, other.authProvider)) return false;
-        if (!a5.j_2.a(this.cloudAccountId, other.cloudAccountId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.hiddenFolders, other.hiddenFolders)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.notificationFolders, other.notificationFolders)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.filters, other.filters)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.folderOrder, other.folderOrder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.autoSignatures, other.autoSignatures)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.signaturePosition, other.signaturePosition)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.senderName, other.senderName)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.authProvider, other.authProvider)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.cloudAccountId, other.cloudAccountId)) return false;
         return true;
     }
 

@@ -90,7 +90,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                         loaded.add(elem);
                     }
                     // user is never null here, because optString returns "" for a missing email.
-                    a5.j_2.b(user);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(user);
                     store2.removeAccounts(ids, filtered, loaded, user);
                     // Summaries are read again after removeAccountData, so saveAccounts receives
                     // the state after that call, not the first list.

@@ -48,7 +48,7 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, 
       }
 
       kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
-      a5.j_2.d(fullName, "use(...)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fullName, "use(...)");
       return fullName;
    }
 

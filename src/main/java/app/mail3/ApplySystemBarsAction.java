@@ -20,7 +20,7 @@ public final class ApplySystemBarsAction implements z4.a_2 {
         // The window is read each time the action runs, not at construction, so the styling
         // follows the activity's current window.
         Window window = mainActivity.getWindow();
-        a5.j_2.d(window, "getWindow(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
         StatusBarStyler.styleStatusBar(window, this.darkMode, true);
         return kotlin.Unit.INSTANCE;
     }

@@ -20,8 +20,8 @@ public final class BitmapCache extends LruCache {
       int size = this.kind;
       String name = (String)key;
       Bitmap bitmap = (Bitmap)value;
-      a5.j_2.e(name, "key");
-      a5.j_2.e(bitmap, "value");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "key");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "value");
       switch (size) {
          case 0:
             size = bitmap.getByteCount();

@@ -29,12 +29,12 @@ public final class Brand {
          return false;
       } else {
          Brand brand = (Brand)other;
-         if (!a5.j_2.a(this.name, brand.name)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, brand.name)) {
             return false;
-         } else if (!a5.j_2.a(this.claim, brand.claim)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.claim, brand.claim)) {
             return false;
          } else {
-            return a5.j_2.a(this.character, brand.character);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.character, brand.character);
          }
       }
    }

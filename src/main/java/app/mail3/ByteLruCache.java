@@ -39,9 +39,9 @@ public final class ByteLruCache {
                 return;
             }
             Set<Map.Entry> entries = this.entries.entrySet();
-            a5.j_2.d(entries, "<get-entries>(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
             next = m4.m_2.k1(entries);
-            a5.j_2.d(next, "first(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(next, "first(...)");
             Map.Entry entry = (Map.Entry) next;
             this.totalSize -= ((Number) ((kotlin.Pair) entry.getValue()).getSecond()).longValue();
             this.entries.remove(entry.getKey());

@@ -26,7 +26,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 MailItem msg = (MailItem) this.arg0;
                 MailItem pending = (MailItem) this.arg2;
                 MailCacheDatabase db = (MailCacheDatabase) param;
-                a5.j_2.e(db, "$this$transaction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "$this$transaction");
                 // Conflict code 5 is CONFLICT_REPLACE, so an existing row with the same key is
                 // overwritten. A negative result stops the work before the summary and the repair
                 // log change.
@@ -41,7 +41,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 List<CacheRecord> records = (List<CacheRecord>) this.arg0;
                 Set<String> protectedIds = (Set<String>) this.arg2;
                 MailCacheDatabase db = (MailCacheDatabase) param;
-                a5.j_2.e(db, "$this$transaction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "$this$transaction");
                 List<CacheRecord> removable = new ArrayList<>();
                 for (CacheRecord record : records) {
                     if (!protectedIds.contains(record.id)) {

@@ -48,13 +48,13 @@ public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2<Obje
                 // Every extras value must be a String; any other type throws ClassCastException.
                 put.put((String) entry.getKey(), (String) entry.getValue());
             }
-            a5.j_2.d(put, "apply(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(put, "apply(...)");
             // The response must hold a "contacts" array; otherwise getJSONArray throws, nothing is
             // cached and the error propagates.
             JSONArray jSONArray = CloudSync.postApi(this.handler, "mobile.contacts.save", put, null, 12).getJSONArray("contacts");
             MailStore mailStore = this.handler.store;
             String jSONArray2 = jSONArray.toString();
-            a5.j_2.d(jSONArray2, "toString(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jSONArray2, "toString(...)");
             // The cache is written only after a successful response, so a failed save leaves the
             // previously stored list in place.
             mailStore.saveEncrypted("cloud-contacts", jSONArray2);

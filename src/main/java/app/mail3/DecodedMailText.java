@@ -1,6 +1,6 @@
 package app.mail3;
 
-import a5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** デコードした本文と、その文字コード名。 */
 public final class DecodedMailText {
@@ -8,7 +8,7 @@ public final class DecodedMailText {
     public final String charset;  // 文字コード名
 
     public DecodedMailText(String text, String charset) {
-        j_2.e(charset, "charset");
+        Intrinsics.checkNotNullParameter(charset, "charset");
         this.text = text;
         this.charset = charset;
     }
@@ -22,10 +22,10 @@ public final class DecodedMailText {
             return false;
         }
         DecodedMailText other = (DecodedMailText) o;
-        if (!j_2.a(text, other.text)) {
+        if (!Intrinsics.areEqual(text, other.text)) {
             return false;
         }
-        if (!j_2.a(charset, other.charset)) {
+        if (!Intrinsics.areEqual(charset, other.charset)) {
             return false;
         }
         return true;

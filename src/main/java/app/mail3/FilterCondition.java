@@ -23,7 +23,7 @@ public final class FilterCondition {
             return false;
         }
         FilterCondition filterCondition = (FilterCondition) other;
-        return a5.j_2.a(this.field, filterCondition.field) && a5.j_2.a(this.operator, filterCondition.operator) && a5.j_2.a(this.value, filterCondition.value);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.field, filterCondition.field) && kotlin.jvm.internal.Intrinsics.areEqual(this.operator, filterCondition.operator) && kotlin.jvm.internal.Intrinsics.areEqual(this.value, filterCondition.value);
     }
 
     @Override

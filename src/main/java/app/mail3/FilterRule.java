@@ -35,7 +35,7 @@ public final class FilterRule {
         String mode = rule.mode;
         boolean caseSensitive = rule.caseSensitive;
         List conditions = rule.conditions;
-        a5.j_2.e(newDestination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newDestination, "destination");
         return new FilterRule(id, name, enabled, mode, caseSensitive, conditions, newDestination);
     }
 
@@ -48,13 +48,13 @@ public final class FilterRule {
         if (!(other instanceof FilterRule)) return false;
         FilterRule rule = (FilterRule) other;
         // All seven fields take part in equality, including enabled and caseSensitive.
-        return a5.j_2.a(this.id, rule.id) &&
-               a5.j_2.a(this.name, rule.name) &&
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.id, rule.id) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(this.name, rule.name) &&
                this.enabled == rule.enabled &&
-               a5.j_2.a(this.mode, rule.mode) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(this.mode, rule.mode) &&
                this.caseSensitive == rule.caseSensitive &&
-               a5.j_2.a(this.conditions, rule.conditions) &&
-               a5.j_2.a(this.destination, rule.destination);
+               kotlin.jvm.internal.Intrinsics.areEqual(this.conditions, rule.conditions) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(this.destination, rule.destination);
     }
 
     public final int hashCode() {

@@ -12,7 +12,7 @@ public final class FolderInfo {
      * path must be non-null, because hashCode calls path.hashCode() directly.
      */
     public FolderInfo(String path, String leaf, List attributes, boolean selectable) {
-        a5.j_2.e(attributes, "attributes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attributes, "attributes");
         this.path = path;
         this.leaf = leaf;
         this.attributes = attributes;
@@ -24,9 +24,9 @@ public final class FolderInfo {
         // Equality covers all four fields, the same fields that are mixed into hashCode.
         if (!(other instanceof FolderInfo)) return false;
         FolderInfo info = (FolderInfo) other;
-        return a5.j_2.a(path, info.path) &&
-               a5.j_2.a(leaf, info.leaf) &&
-               a5.j_2.a(attributes, info.attributes) &&
+        return kotlin.jvm.internal.Intrinsics.areEqual(path, info.path) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(leaf, info.leaf) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(attributes, info.attributes) &&
                selectable == info.selectable;
     }
 

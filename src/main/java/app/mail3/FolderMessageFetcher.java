@@ -133,7 +133,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                         profile.add("References");
                         profile.add("In-Reply-To");
                         folder.fetch(messages, profile);
-                        a5.j_2.b(messages);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(messages);
                         ArrayList visible = new ArrayList<>();
                         for (Message message : messages) {
                             // DELETED-flagged messages are hidden only for IMAP folders; other
@@ -147,7 +147,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                         int size = visible.size();
                         for (int index = 0; index < size; index++) {
                             Message mail = (Message) visible.get(index);
-                            a5.j_2.b(mail);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(mail);
                             String uid = MessageLookup.uniqueKey(folder, mail);
                             Address[] from = mail.getFrom();
                             Address sender;

@@ -63,7 +63,7 @@ public abstract class FolderNames {
         if (name.length() == 0 || name.length() > 100) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            if (a5.j_2.f(c, 32) < 0 || c == 0x7f) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
+            if (kotlin.jvm.internal.Intrinsics.compare(c, 32) < 0 || c == 0x7f) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
             // The braces { and } are refused here as well as * and %.
             if (i5.i_2.s0("{}*%", c)) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
             // When sep is null, as requireCustomFolderName passes it, no separator check runs.

@@ -20,7 +20,7 @@ public final class FolderUnread {
             return false;
         }
         FolderUnread folderUnread = (FolderUnread) obj;
-        return this.count == folderUnread.count && a5.j_2.a(this.known, folderUnread.known);
+        return this.count == folderUnread.count && kotlin.jvm.internal.Intrinsics.areEqual(this.known, folderUnread.known);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class HtmlLink {
             return false;
         if (this.end != hl.end)
             return false;
-        if (!a5.j_2.a(this.target, hl.target))
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.target, hl.target))
             return false;
         return true;
     }

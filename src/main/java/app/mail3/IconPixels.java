@@ -28,7 +28,7 @@ public final class IconPixels {
             } else if (this.height != ((IconPixels)any).height) {
                 return false;
             } else {
-				return a5.j_2.a(
+				return kotlin.jvm.internal.Intrinsics.areEqual(
 						this.colors, ((IconPixels) any).colors);
             }
         }

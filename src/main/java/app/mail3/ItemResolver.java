@@ -15,7 +15,7 @@ public final class ItemResolver implements z4.c_2 {
         Account account = (Account) obj;
         switch (i) {
             case 0:
-                a5.j_2.e(account, "a");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(account, "a");
                 return ((CloudSync) this.repository.cloudSync.getValue()).getAccessToken(account);
             default:
                 if (account.isMicrosoft()) {

@@ -30,12 +30,12 @@ public final class JsonFilterFunction implements z4.c_2 {
                     return optJSONObject != null && optJSONObject.optLong("expiresAt", 0L) > System.currentTimeMillis() / 1000;
                 }
                 case 2:
-                    return a5.j_2.a(((JSONObject) obj).optString("id"), jSONObject.getString("id"));
+                    return kotlin.jvm.internal.Intrinsics.areEqual(((JSONObject) obj).optString("id"), jSONObject.getString("id"));
                 case 3:
-                    return a5.j_2.a(((JSONObject) obj).optString("id"), jSONObject.getString("id"));
+                    return kotlin.jvm.internal.Intrinsics.areEqual(((JSONObject) obj).optString("id"), jSONObject.getString("id"));
                 default: {
                     Account account = (Account) obj;
-                    a5.j_2.e(account, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(account, "it");
                     return Account.copy(account, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null,
                             Color.parseColor(jSONObject.getString("color")) & 0xffffffffL, 0, false, false, false, false,
                             null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null,

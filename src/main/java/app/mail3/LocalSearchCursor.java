@@ -1,6 +1,6 @@
 package app.mail3;
 
-import a5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** ローカル検索のカーソル（時刻スタンプと ID）。 */
 public final class LocalSearchCursor {
@@ -12,7 +12,7 @@ public final class LocalSearchCursor {
      * order.
      */
     public LocalSearchCursor(String id, long stamp) {
-        j_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.stamp = stamp;
         this.id = id;
     }
@@ -29,7 +29,7 @@ public final class LocalSearchCursor {
         if (stamp != other.stamp) {
             return false;
         }
-        if (!j_2.a(id, other.id)) {
+        if (!Intrinsics.areEqual(id, other.id)) {
             return false;
         }
         return true;

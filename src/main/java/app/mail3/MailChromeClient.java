@@ -21,10 +21,10 @@ public final class MailChromeClient extends WebChromeClient {
     }
 
     public final boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
-        a5.j_2.e(view, "view");
-        a5.j_2.e(url, "url");
-        a5.j_2.e(message, "message");
-        a5.j_2.e(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
         new AlertDialog.Builder(this.context)
             .setMessage(message)
             .setPositiveButton("OK", new ButtonClickListener(result, 2))
@@ -36,10 +36,10 @@ public final class MailChromeClient extends WebChromeClient {
     }
 
     public final boolean onJsConfirm(WebView view, String url, String message, android.webkit.JsResult result) {
-        a5.j_2.e(view, "view");
-        a5.j_2.e(url, "url");
-        a5.j_2.e(message, "message");
-        a5.j_2.e(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
         // A dismissal without a button goes through the cancel listener, so result is still
         // answered.
         new AlertDialog.Builder(this.context)
@@ -52,9 +52,9 @@ public final class MailChromeClient extends WebChromeClient {
     }
 
     public final boolean onShowFileChooser(WebView webView, ValueCallback callback, android.webkit.WebChromeClient.FileChooserParams params) {
-        a5.j_2.e(webView, "webView");
-        a5.j_2.e(callback, "callback");
-        a5.j_2.e(params, "params");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "webView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(params, "params");
         androidx.compose.runtime.MutableState store = this.fileCallback;
         // An earlier chooser's callback is answered with null before it is replaced, because
         // WebView expects each callback to be answered once.
@@ -64,10 +64,10 @@ public final class MailChromeClient extends WebChromeClient {
         }
         store.setValue(callback);
         String[] acceptTypes = params.getAcceptTypes();
-        a5.j_2.d(acceptTypes, "getAcceptTypes(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(acceptTypes, "getAcceptTypes(...)");
         ArrayList nonEmpty = new ArrayList();
         for (String type : acceptTypes) {
-            a5.j_2.b(type);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(type);
             if (!i5.i_2.A0(type)) {
                 nonEmpty.add(type);
             }

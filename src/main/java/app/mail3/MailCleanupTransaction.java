@@ -21,7 +21,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
         switch (this.variant) {
             case 0: {
                 MailCacheDatabase database = (MailCacheDatabase) obj;
-                a5.j_2.e(database, "$this$transaction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(database, "$this$transaction");
                 // Removes every cached row of the account from all three tables, then drops
                 // summaryCache entirely.
                 database.getWritableDatabase().delete("cache_read_backup", "account=?", new String[]{this.accountId});
@@ -32,7 +32,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
             }
             case 1: {
                 MailCacheDatabase database = (MailCacheDatabase) obj;
-                a5.j_2.e(database, "$this$transaction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(database, "$this$transaction");
                 database.getWritableDatabase().delete("mail_summary", "id=?", new String[]{this.accountId});
                 database.getWritableDatabase().delete("mail", "id=?", new String[]{this.accountId});
                 // The summary map may not be loaded yet. If it is, only this mail's entry is

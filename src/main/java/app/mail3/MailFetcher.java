@@ -155,7 +155,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 folder.close(false);
                             }
                         }
-                        a5.j_2.b(headers);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(headers);
                     } catch (Throwable e) {
                         kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
@@ -279,7 +279,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 byte[] bArr = new byte[16384];
                                 while (true) {
                                     kotlin.coroutines.CoroutineContext d = this.getContext();
-                                    a5.j_2.b(d);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(d);
                                     j5.a0_2.j(d);
                                     int read = mimeStream.read(bArr);
                                     if (read < 0) {

@@ -23,7 +23,7 @@ public abstract class MailMessageUtils {
 
    // Sent date, else received date, else the given fallback.
    public static final long parseByteValue(Message message, long fallback) throws MessagingException {
-      a5.j_2.e(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
       Date date = message.getSentDate();
       if (date != null) {
          fallback = date.getTime();
@@ -44,7 +44,7 @@ public abstract class MailMessageUtils {
     * to the default result.
     */
    public static final List<MailItem> fetchByUid(Folder folder, List items) throws MessagingException {
-      a5.j_2.e(items, "items");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
       // Callers must batch: more than 30 items is rejected outright, before any server call.
       if (items.size() > 30) {
          throw new IllegalArgumentException("日時情報は30件ずつ取得してください");
@@ -56,7 +56,7 @@ public abstract class MailMessageUtils {
             while(iterator.hasNext()) {
                MailItem item = (MailItem)iterator.next();
                // Every item must name this folder; one mismatch rejects the whole batch.
-               if (!a5.j_2.a(item.folder, folder.getFullName())) {
+               if (!kotlin.jvm.internal.Intrinsics.areEqual(item.folder, folder.getFullName())) {
                   throw new IllegalArgumentException("日時の取得対象フォルダーが一致しません");
                }
             }
@@ -111,7 +111,7 @@ public abstract class MailMessageUtils {
             if (!byUid.isEmpty()) {
                // getMessagesByUID returns null in the slot of any UID no longer on the server.
                Message[] messagesByUID = uidFolder.getMessagesByUID(m4.m_2.D1((Collection)byUid.keySet()));
-               a5.j_2.d(messagesByUID, "getMessagesByUID(...)");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(messagesByUID, "getMessagesByUID(...)");
                Message[] messages = (Message[])m4.l_2.k0(messagesByUID).toArray(new Message[0]);
                if (messages.length != 0) {
                   // A single fetch with ENVELOPE and UID brings the dates and UIDs for all the

@@ -32,8 +32,8 @@ public final class MailPage {
         if (this == other) return true;
         if (!(other instanceof MailPage)) return false;
         MailPage page = (MailPage) other;
-        return a5.j_2.a(this.items, page.items) &&
-               a5.j_2.a(this.next, page.next) &&
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.items, page.items) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(this.next, page.next) &&
                this.completeFolder == page.completeFolder;
     }
 

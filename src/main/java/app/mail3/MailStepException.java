@@ -8,7 +8,7 @@ public final class MailStepException extends Exception {
 
    public MailStepException(String step, Exception cause) {
       super(cause);
-      a5.j_2.e(step, "step");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(step, "step");
       this.step = step;
    }
 }

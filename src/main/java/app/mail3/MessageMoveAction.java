@@ -34,7 +34,7 @@ public final class MessageMoveAction implements z4.c_2 {
         ArrayList arrayList = new ArrayList();
         for (Object obj3 : summaries) {
             MailItem item = (MailItem) obj3;
-            if (a5.j_2.a(item.accountId, this.account.accountId) && MailUtils.isSubpath(this.delimiter, this.folder, item.folder)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(item.accountId, this.account.accountId) && MailUtils.isSubpath(this.delimiter, this.folder, item.folder)) {
                 arrayList.add(obj3);
             }
         }

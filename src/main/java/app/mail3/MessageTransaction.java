@@ -25,7 +25,7 @@ public final class MessageTransaction implements z4.c_2 {
                 Iterator it = selected.iterator();
                 while (it.hasNext()) {
                     String itemId = (String) it.next();
-                    a5.j_2.b(itemId);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(itemId);
                     MailItem item = $this$transaction.getMail(itemId, false);
                     if (item == null) {
                         continue;
@@ -70,7 +70,7 @@ public final class MessageTransaction implements z4.c_2 {
                     MailItem item = (MailItem) element;
                     // The folder must equal this exact string; other local folders are never
                     // matched.
-                    if (a5.j_2.a(item.folder, "local:移動済み記録")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(item.folder, "local:移動済み記録")) {
                         String str2 = item.accountId;
                         // The key is built the same way as at the selected items, with the
                         // messageId passed through P0, so both sides compare alike.
@@ -109,7 +109,7 @@ public final class MessageTransaction implements z4.c_2 {
                     }
                     boolean remoteLoaded = remote.htmlLoaded;
                     MailItem merged;
-                    if (a5.j_2.a(local.itemId, remote.itemId) && a5.j_2.a(local.folder, remote.folder) && a5.j_2.a(local.charsetOverride, remote.charsetOverride)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(local.itemId, remote.itemId) && kotlin.jvm.internal.Intrinsics.areEqual(local.folder, remote.folder) && kotlin.jvm.internal.Intrinsics.areEqual(local.charsetOverride, remote.charsetOverride)) {
                         // ローカルだけが本文を持っているときはローカルの本文を残す
                         boolean keepLocal = local.htmlLoaded && !remoteLoaded;
                         // unread, source, label and labelRevision always come from the local copy,

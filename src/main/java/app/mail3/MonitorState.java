@@ -47,7 +47,7 @@ public final class MonitorState {
             return false;
         }
         MonitorState monitorState = (MonitorState) obj;
-        return this.enabled == monitorState.enabled && this.running == monitorState.running && a5.j_2.a(this.error, monitorState.error) && a5.j_2.a(this.accounts, monitorState.accounts);
+        return this.enabled == monitorState.enabled && this.running == monitorState.running && kotlin.jvm.internal.Intrinsics.areEqual(this.error, monitorState.error) && kotlin.jvm.internal.Intrinsics.areEqual(this.accounts, monitorState.accounts);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class PartMapper implements z4.c_2 {
     @Override
     public final Object e(Object p) {
         BodyPart part = (BodyPart) p;
-        a5.j_2.b(part);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(part);
         int nextDepth = this.index + 1;
         return this.owner.extractText(part, nextDepth, this.name, this.set, this.list);
     }

@@ -85,7 +85,7 @@ public final class PdfViewerContent implements z4.e_2 {
                    kotlin.jvm.functions.Function2 setKeyHash = l1.h_2.f;
                    // The key hash is written only on the composer.Q path or when the stored value
                    // differs from columnKeyHash.
-                   if (composer.getInserting() || !a5.j_2.a(composer.rememberedValue(), columnKeyHash)) {
+                   if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), columnKeyHash)) {
                        composer.updateRememberedValue(columnKeyHash);
                        composer.apply(columnKeyHash, setKeyHash);
                    }
@@ -106,7 +106,7 @@ public final class PdfViewerContent implements z4.e_2 {
                    }
                    c0.b_2.p(composer, headerPolicy, setMeasurePolicy);
                    c0.b_2.p(composer, headerLocals, setLocals);
-                   if (composer.getInserting() || !a5.j_2.a(composer.rememberedValue(), headerKeyHash)) {
+                   if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), headerKeyHash)) {
                        composer.updateRememberedValue(headerKeyHash);
                        composer.apply(headerKeyHash, setKeyHash);
                    }
@@ -213,7 +213,7 @@ public final class PdfViewerContent implements z4.e_2 {
 
                    c0.b_2.p(composer, controlsPolicy, setMeasurePolicy);
                    c0.b_2.p(composer, controlsLocals, setLocals);
-                   if (composer.getInserting() || !a5.j_2.a(composer.rememberedValue(), controlsKeyHash)) {
+                   if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), controlsKeyHash)) {
                        composer.updateRememberedValue(controlsKeyHash);
                        composer.apply(controlsKeyHash, setKeyHash);
                    }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import a5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import jp.ellatro.mail.lite.ReceiveMonitorService;
 import m5.f0_2;
 import m5.o0_2;
@@ -22,8 +22,8 @@ public abstract class ReceiveMonitor {
     public static void recordCheck(Context c, String id, String err) {
         // Stores the check time persistently first, then mirrors the same timestamp into the
         // shared state so both agree.
-        j_2.e(c, "c");
-        j_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(id, "id");
         long now = System.currentTimeMillis();
         c.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE)
                 .edit().putLong("checked-" + id, now).apply();
@@ -43,7 +43,7 @@ public abstract class ReceiveMonitor {
             // otherwise a LinkedHashMap copy keeps the other accounts in their order.
             if (m.isEmpty()) {
                 NM = Collections.singletonMap(id, nx);
-                j_2.d(NM, "singletonMap(...)");
+                Intrinsics.checkNotNullExpressionValue(NM, "singletonMap(...)");
             } else {
                 NM = new LinkedHashMap(m);
                 NM.put(id, nx);
@@ -57,15 +57,15 @@ public abstract class ReceiveMonitor {
 
     /** 常駐監視ONの永続値。 */
     public static boolean isEnabled(Context c) {
-        j_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         return c.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE)
                 .getBoolean("enabled", false);
     }
 
     /** アカウント別の進捗テキストを更新する。 */
     public static void setStatusText(String id, String text) {
-        j_2.e(id, "id");
-        j_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(text, "text");
         o0_2 f = state;
         // Same retry loop as recordCheck; only the text changes, and other accounts' entries are
         // carried over.
@@ -79,7 +79,7 @@ public abstract class ReceiveMonitor {
             Map NM;
             if (m.isEmpty()) {
                 NM = Collections.singletonMap(id, nx);
-                j_2.d(NM, "singletonMap(...)");
+                Intrinsics.checkNotNullExpressionValue(NM, "singletonMap(...)");
             } else {
                 NM = new LinkedHashMap(m);
                 NM.put(id, nx);
@@ -90,7 +90,7 @@ public abstract class ReceiveMonitor {
 
     /** 通知が許可されているか（Android 13 以降は通知権限も確認）。 */
     public static boolean canNotify(Context c) {
-        j_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         NotificationManager nm = (NotificationManager) c.getSystemService(NotificationManager.class);
         if (!nm.areNotificationsEnabled()) return false;
         // From API 33 the runtime POST_NOTIFICATIONS permission must also be granted; older
@@ -105,7 +105,7 @@ public abstract class ReceiveMonitor {
 
     /** フォアグラウンドサービスを起動する。起動できないときは理由を状態に残す。 */
     public static void start(Context c) {
-        j_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Nothing is persisted or started unless notifications can be shown.
         boolean allowed = canNotify(c);
         o0_2 f = state;
@@ -142,8 +142,8 @@ public abstract class ReceiveMonitor {
 
     /** アカウント別の開始時刻を保存する。 */
     public static void markStarted(Context c, String id) {
-        j_2.e(c, "c");
-        j_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(id, "id");
         c.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE)
                 .edit().putLong("started-" + id, System.currentTimeMillis()).apply();
     }
@@ -153,7 +153,7 @@ public abstract class ReceiveMonitor {
      * monitor as still on.
      */
     public static void stop(Context c) {
-        j_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         c.getSharedPreferences("receive_monitor", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).apply();
         o0_2 f;
         while (true) {

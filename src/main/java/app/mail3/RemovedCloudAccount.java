@@ -16,8 +16,8 @@ public final class RemovedCloudAccount {
         if (this == other) return true;
         if (!(other instanceof RemovedCloudAccount)) return false;
         RemovedCloudAccount account = (RemovedCloudAccount) other;
-        return a5.j_2.a(this.id, account.id) &&
-               a5.j_2.a(this.emailHash, account.emailHash);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.id, account.id) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(this.emailHash, account.emailHash);
     }
 
     public final int hashCode() {

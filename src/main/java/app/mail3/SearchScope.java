@@ -16,8 +16,8 @@ public final class SearchScope {
         if (!(other instanceof SearchScope)) return false;
         SearchScope that = (SearchScope) other;
         // Two scopes are equal only when both account and folder match.
-        if (!a5.j_2.a(this.account, that.account)) return false;
-        if (!a5.j_2.a(this.folder, that.folder)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.account, that.account)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.folder, that.folder)) return false;
         return true;
     }
 

@@ -70,11 +70,11 @@ public final class SendOutcome {
          SendOutcome outcome = (SendOutcome)other;
          if (this.localSaved != outcome.localSaved) {
             return false;
-         } else if (!a5.j_2.a(this.serverFolder, outcome.serverFolder)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.serverFolder, outcome.serverFolder)) {
             return false;
          } else if (this.remoteExpected != outcome.remoteExpected) {
             return false;
-         } else if (!a5.j_2.a(this.copyError, outcome.copyError)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.copyError, outcome.copyError)) {
             return false;
          } else {
             return this.accepted == outcome.accepted;

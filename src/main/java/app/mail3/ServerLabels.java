@@ -27,7 +27,7 @@ public abstract class ServerLabels {
      * does not match the request.
      */
     public static final void applyLabel(Folder folder, Message message, int i) throws MessagingException {
-        a5.j_2.e(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         if (!isValidLabel(i)) {
             throw new IllegalArgumentException("ラベルを確認してください");
         }
@@ -68,7 +68,7 @@ public abstract class ServerLabels {
         fetchProfile.add(FetchProfile.Item.FLAGS);
         folder.fetch(messageArr, fetchProfile);
         Flags currentFlags = message.getFlags();
-        a5.j_2.d(currentFlags, "getFlags(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentFlags, "getFlags(...)");
         // The label ids read back must equal the expected set exactly. A server that drops flags
         // quietly fails here instead of appearing to succeed.
         if (!labelIdsOf(currentFlags).equals(i == 0 ? m4.v_2.c : f4.f_2.d0(Integer.valueOf(i)))) {
@@ -111,7 +111,7 @@ public abstract class ServerLabels {
         for (Object obj : list) {
             LabelColor labelColor = (LabelColor) obj;
             String[] userFlags = flags.getUserFlags();
-            a5.j_2.d(userFlags, "getUserFlags(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(userFlags, "getUserFlags(...)");
             int length = userFlags.length;
             boolean found = false;
             int i = 0;
@@ -177,7 +177,7 @@ public abstract class ServerLabels {
      * revision 5, the result is incoming with current's label and revision 7.
      */
     public static final MailItem mergeVersion(MailItem current, MailItem incoming) {
-        a5.j_2.e(incoming, "incoming");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(incoming, "incoming");
         return incoming.labelRevision < current.labelRevision ? MailItem.copy(incoming, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, current.label, current.labelRevision, null, false, -1, 12) : incoming;
     }
 
@@ -186,8 +186,8 @@ public abstract class ServerLabels {
      * header missing from the map gets 0, so any stored revision wins over it in mergeVersion.
      */
     public static final ArrayList withVersions(Map versions, List headers) {
-        a5.j_2.e(headers, "headers");
-        a5.j_2.e(versions, "versions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(headers, "headers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(versions, "versions");
         List<MailItem> items = headers;
         ArrayList arrayList = new ArrayList(m4.n_2.Y0(items));
         for (MailItem mailItem : items) {

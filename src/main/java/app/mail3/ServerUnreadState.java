@@ -34,7 +34,7 @@ public final class ServerUnreadState {
             return false;
         }
         ServerUnreadState other = (ServerUnreadState) obj;
-        if (!a5.j_2.a(this.folder, other.folder) || this.validity != other.validity || !a5.j_2.a(this.unreadUids, other.unreadUids)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.folder, other.folder) || this.validity != other.validity || !kotlin.jvm.internal.Intrinsics.areEqual(this.unreadUids, other.unreadUids)) {
             return false;
         }
         return true;

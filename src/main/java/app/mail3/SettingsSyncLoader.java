@@ -82,7 +82,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
                if (json.has("mode")) {
                   viewModel = this.handler.cloudStorage;
                   String mode = json.getString("mode");
-                  a5.j_2.d(mode, "getString(...)");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mode, "getString(...)");
                   viewModel.setThemeMode(mode);
                }
 

@@ -12,7 +12,7 @@ public final class StageException extends Exception {
     public StageException(MailOperation stage, Exception throwable, long lastSuccessAt) {
         // The message is null, and throwable becomes the cause.
         super(null, throwable);
-        a5.j_2.e(stage, "stage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stage, "stage");
         this.stage = stage;
         this.lastSuccessAt = lastSuccessAt;
     }

@@ -18,7 +18,7 @@ public final class SummaryReadResult {
             return false;
         }
         SummaryReadResult summaryReadResult = (SummaryReadResult) obj;
-        return a5.j_2.a(this.item, summaryReadResult.item) && this.repaired == summaryReadResult.repaired;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.item, summaryReadResult.item) && this.repaired == summaryReadResult.repaired;
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Ob
         }
         String str2 = this.folder;
         // For INBOX, a stored baseline under this account's id also gives false.
-        if (a5.j_2.a(str2, "INBOX") && this.store.storage.readEncrypted("baseline-" + this.account.accountId) != null) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(str2, "INBOX") && this.store.storage.readEncrypted("baseline-" + this.account.accountId) != null) {
             return Boolean.FALSE;
         }
         // True only when no known message already lives in this folder.
@@ -49,7 +49,7 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Ob
         while (true) {
             if (!it.hasNext()) {
                 break;
-            } else if (a5.j_2.a(((MailItem) it.next()).folder, str2)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(((MailItem) it.next()).folder, str2)) {
                 z = false;
                 break;
             }

@@ -35,7 +35,7 @@ public final class UploadData {
         // ByteArrayOutputStream does not override equals, so data is compared by identity. Each
         // constructor call makes a new buffer, so two separately built instances never compare
         // equal.
-        return a5.j_2.a(this.name, uploadData.name) && a5.j_2.a(this.type, uploadData.type) && this.size == uploadData.size && this.at == uploadData.at && a5.j_2.a(this.data, uploadData.data);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.name, uploadData.name) && kotlin.jvm.internal.Intrinsics.areEqual(this.type, uploadData.type) && this.size == uploadData.size && this.at == uploadData.at && kotlin.jvm.internal.Intrinsics.areEqual(this.data, uploadData.data);
     }
 
     @Override

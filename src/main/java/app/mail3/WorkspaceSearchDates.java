@@ -24,10 +24,10 @@ public final class WorkspaceSearchDates {
             return false;
         }
         WorkspaceSearchDates otherDates = (WorkspaceSearchDates) other;
-        if (!a5.j_2.a(this.start, otherDates.start)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.start, otherDates.start)) {
             return false;
         }
-        if (!a5.j_2.a(this.until, otherDates.until)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.until, otherDates.until)) {
             return false;
         }
         return true;

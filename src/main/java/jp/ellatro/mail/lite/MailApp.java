@@ -1,6 +1,6 @@
 package jp.ellatro.mail.lite;
 
-import a5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 
@@ -56,7 +56,7 @@ public final class MailApp extends Application {
         if (repository != null) {
             return repository;
         }
-        j_2.k("repository");
+        Intrinsics.throwUninitializedPropertyAccessException("repository");
         throw null;
     }
 

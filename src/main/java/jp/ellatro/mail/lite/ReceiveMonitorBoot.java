@@ -1,6 +1,6 @@
 package jp.ellatro.mail.lite;
 
-import a5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,8 +16,8 @@ public final class ReceiveMonitorBoot extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        j_2.e(context, "context");
-        j_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Monitoring restarts only on boot completion or an update of this app, and only if the
         // user left it enabled. Any other action does nothing.
         if (m_2.h1(

@@ -130,7 +130,7 @@ public final class ReceiveMonitorService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // The notification's stop button arrives here. 2 is START_NOT_STICKY, so the system does
         // not restart the service.
-        if (a5.j_2.a(intent != null ? intent.getAction() : null, ACTION_STOP)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(intent != null ? intent.getAction() : null, ACTION_STOP)) {
             ReceiveMonitor.stop(this);
             return 2;
         } else if (!ReceiveMonitor.isEnabled(this) || !ReceiveMonitor.canNotify(this)) {
@@ -217,7 +217,7 @@ public final class ReceiveMonitorService extends Service {
                 ((MonitorState) ReceiveMonitor.state.getValue()).accounts.values()) {
             // Counts the accounts in the IMAP waiting state. The negative check trips only if the
             // counter overflows.
-            if (a5.j_2.a(state.idle, "IMAP待受中") && (waiting = waiting + 1) < 0) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(state.idle, "IMAP待受中") && (waiting = waiting + 1) < 0) {
                 a_2.P0();
                 throw null;
             }

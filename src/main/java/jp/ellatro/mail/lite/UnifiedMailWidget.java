@@ -1,6 +1,6 @@
 package jp.ellatro.mail.lite;
 
-import a5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -30,9 +30,9 @@ public class UnifiedMailWidget extends AppWidgetProvider {
      */
     @Override
     public final void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
-        j_2.e(context, "context");
-        j_2.e(manager, "manager");
-        j_2.e(ids, "ids");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         BroadcastReceiver.PendingResult async = goAsync();
         e_2 dispatchers = k0_2.a;
         a0_2.u(
@@ -45,8 +45,8 @@ public class UnifiedMailWidget extends AppWidgetProvider {
 
     @Override
     public final void onDeleted(Context context, int[] ids) {
-        j_2.e(context, "context");
-        j_2.e(ids, "ids");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         // Keys are widget IDs as strings. Removing an ID that is absent does no harm, and apply
         // writes in the background.
         SharedPreferences.Editor edit = context.getSharedPreferences("widgets", 0).edit();
@@ -58,9 +58,9 @@ public class UnifiedMailWidget extends AppWidgetProvider {
 
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager manager, int appWidgetId, Bundle options) {
-        j_2.e(context, "context");
-        j_2.e(manager, "manager");
-        j_2.e(options, "options");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(options, "options");
         // A size or option change reruns the full update for that one widget only.
         onUpdate(context, manager, new int[]{appWidgetId});
     }

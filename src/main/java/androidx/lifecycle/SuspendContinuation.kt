@@ -574,7 +574,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                         while (index < size) {
                             val candidate = remoteAccounts[index] as JSONObject
                             index++
-                            if (i5.p_2.j0(candidate.getString("email"), account.email)) {
+                            if (candidate.getString("email").equals(account.email, ignoreCase = true)) {
                                 match = candidate
                                 break
                             }

@@ -40,7 +40,7 @@ public final class AccountStateUpdater implements z4.c_2 {
            // earlier roles' changes and alters only its own path.
            String path = MailUtils.roleFolderName(current, role);
            // local: で始まるフォルダは置換しない
-           if (!i5.p_2.n0(path, "local:", false)) {
+           if (!kotlin.text.StringsKt.startsWith(path, "local:", false)) {
               updated = MailUtils.withRolePath(updated, role,
             		  MailUtils.replacePrefix(path, ownerId, ownerName, separator));
            }

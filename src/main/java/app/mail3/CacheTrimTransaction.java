@@ -50,10 +50,10 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 }
                 List<CacheRecord> candidates = new ArrayList<>();
                 for (CacheRecord r : removable) {
-                    // Rows in protectedIds, rows whose folder i5.p_2.n0 matches against "local:"
+                    // Rows in protectedIds, rows whose folder kotlin.text.StringsKt.startsWith matches against "local:"
                     // and zero-byte rows are never trimmed. The 100 MiB limit counts only the
                     // remaining candidates.
-                    if (!i5.p_2.n0(r.folder, "local:", false) && r.bytes > 0) {
+                    if (!kotlin.text.StringsKt.startsWith(r.folder, "local:", false) && r.bytes > 0) {
                         candidates.add(r);
                     }
                 }

@@ -34,17 +34,17 @@ public abstract class FolderNames {
         ArrayList concrete = new ArrayList();
         for (String n : closure) {
             if (i5.i_2.A0(n)) continue;
-            if (i5.p_2.n0(n, "local:", false)) continue;
+            if (kotlin.text.StringsKt.startsWith(n, "local:", false)) continue;
             concrete.add(n);
         }
         // With no candidate names left, no path is in scope.
         if (concrete.isEmpty()) return false;
         for (Object obj : concrete) {
             String n = (String) obj;
-            if (i5.p_2.j0(n, path)) return true;
+            if (kotlin.text.StringsKt.equals(n, path, true)) return true;
             // The separator is appended so that, with '/', path "A" covers "A/Sent" but not
             // "AB/Sent".
-            if (i5.p_2.n0(n, path + sep, false)) return true;
+            if (kotlin.text.StringsKt.startsWith(n, path + sep, false)) return true;
         }
         return false;
     }

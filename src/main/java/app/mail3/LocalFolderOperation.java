@@ -147,7 +147,7 @@ public final class LocalFolderOperation implements Function1 {
                         if (names == null || !names.isEmpty()) {
                             ListIterator iterator = names.listIterator(0);
                             while (iterator.hasNext()) {
-                                if (i5.p_2.n0((String) iterator.next(), folderName + "/", false)) {
+                                if (kotlin.text.StringsKt.startsWith((String) iterator.next(), folderName + "/", false)) {
                                     throw new IllegalArgumentException("\u5b50\u30d5\u30a9\u30eb\u30c0\u30fc\u304c\u3042\u308b\u305f\u3081\u524a\u9664\u3067\u304d\u307e\u305b\u3093");
                                 }
                             }

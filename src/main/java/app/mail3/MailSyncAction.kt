@@ -29,7 +29,7 @@ class MailSyncAction(
             val next = MailUtils.replaceAccount(accounts, current)
             // The cap applies to the resulting list, not to the input.
             require(next.size <= 10) { "アカウントは最大10件です" }
-            if (next.isNotEmpty() && next.any { it.accountId != current.accountId && i5.p_2.j0(it.email, current.email) }) {
+            if (next.isNotEmpty() && next.any { it.accountId != current.accountId && it.email.equals(current.email, ignoreCase = true) }) {
                 require(false) { "同じメールアドレスが登録されています" }
             }
             // Saved before publishing, so a failed save leaves the visible accounts unchanged.

@@ -72,10 +72,10 @@ public abstract class MessageLookup {
             // UIDValidity. After a reset the old UIDs may point at other messages.
             if (folder instanceof UIDFolder) {
                 // The stored key is "<uidValidity>:<uid>"
-                Long validity = i5.p_2.q0(i5.i_2.L0(uid, ':'));
+                Long validity = kotlin.text.StringsKt.toLongOrNull(i5.i_2.L0(uid, ':'));
                 long currentValidity = ((UIDFolder) folder).getUIDValidity();
                 boolean isValidUid = validity != null && validity.longValue() == currentValidity;
-                Long value = i5.p_2.q0(i5.i_2.I0(':', uid, uid));
+                Long value = kotlin.text.StringsKt.toLongOrNull(i5.i_2.I0(':', uid, uid));
                 if (isValidUid && value != null) {
                     try {
                         MailOperation category = MailOperation.UID;
@@ -303,7 +303,7 @@ public abstract class MessageLookup {
             MailItem unique2 = (MailItem) uniqueByKey.get(key2);
             // A cached entry is returned only for a different itemId with an equal subject and
             // addresses accepted by j0.
-            if (unique2 != null && !Intrinsics.areEqual(unique2.itemId, mailMessage2.itemId) && Intrinsics.areEqual(unique2.subject, mailMessage2.subject) && i5.p_2.j0(unique2.address, mailMessage2.address)) {
+            if (unique2 != null && !Intrinsics.areEqual(unique2.itemId, mailMessage2.itemId) && Intrinsics.areEqual(unique2.subject, mailMessage2.subject) && kotlin.text.StringsKt.equals(unique2.address, mailMessage2.address, true)) {
                 result.add(obj);
             }
         }

@@ -28,7 +28,7 @@ public final class PrefixExpiryFilter implements z4.c_2 {
          // The colon is appended, so prefix "a" is tested as "a:".
          String prefix = this.keyPrefix + ":";
          result = false;
-         if (!i5.p_2.n0(key, prefix, false)) {
+         if (!kotlin.text.StringsKt.startsWith(key, prefix, false)) {
             result = true;
          }
       } else {

@@ -34,7 +34,7 @@ suspend fun loadSenderPhoto(
             )?.use { cursor ->
                 var contactId: Long? = null
                 while (cursor.moveToNext()) {
-                    if (i5.p_2.j0(cursor.getString(1), email)) {
+                    if (cursor.getString(1).equals(email, ignoreCase = true)) {
                         contactId = cursor.getLong(0)
                         break
                     }

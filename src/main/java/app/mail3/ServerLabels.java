@@ -119,7 +119,7 @@ public abstract class ServerLabels {
                 if (i >= length) {
                     break;
                 }
-                if (i5.p_2.j0(userFlags[i], "EllaTroLabel" + labelColor.id)) {
+                if (kotlin.text.StringsKt.equals(userFlags[i], "EllaTroLabel" + labelColor.id, true)) {
                     found = true;
                     break;
                 }

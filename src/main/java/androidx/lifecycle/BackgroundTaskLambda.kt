@@ -148,7 +148,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 signed = y8.b_2(multipart)
             } else if ((message.isMimeType("application/pkcs7-mime") ||
                     message.isMimeType("application/x-pkcs7-mime")) &&
-                i5.i_2.r0(contentType, "signed-data", false)
+                contentType.contains("signed-data", ignoreCase = false)
             ) {
                 signed = y8.b_2(message)
             } else {
@@ -279,12 +279,12 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val subjectCommonName = subjectName?.h()?.d?.toString()
                 val withName = info.put(
                     "name",
-                    if (subjectCommonName != null) i5.i_2.O0(200, subjectCommonName) else sender
+                    if (subjectCommonName != null) subjectCommonName.take(200) else sender
                 )
                 val issuerNames = q6.d_2.h(holder.c.d.x).k(commonName)
                 val issuerName = if (issuerNames.isEmpty()) null else issuerNames[0]
                 val issuerCommonName = issuerName?.h()?.d?.toString()
-                val issuer = (if (issuerCommonName != null) i5.i_2.O0(200, issuerCommonName) else null) ?: ""
+                val issuer = (if (issuerCommonName != null) issuerCommonName.take(200) else null) ?: ""
                 val withIssuer = withName.put("issuer", issuer)
                     .put("validUntil", certificate.notAfter.time / 1000)
                 // The fingerprint is SHA-256 over the DER encoding.
@@ -460,13 +460,13 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val previewFile = input as PdfPreviewFile
                 val name = previewFile.fileName
                 // Keep only the last path segment and drop control characters.
-                val baseName = i5.i_2.K0('/', name, name)
-                val leafName = i5.i_2.K0('\\', baseName, baseName)
+                val baseName = name.substringAfterLast('/', name)
+                val leafName = baseName.substringAfterLast('\\', baseName)
                 val visibleName = leafName.filterNot { Character.isISOControl(it) }
-                val trimmedName = i5.i_2.O0(150, visibleName)
-                // A name rejected by i5.i_2.A0, or equal to "." or "..", falls back to
+                val trimmedName = visibleName.take(150)
+                // A name rejected by isBlank, or equal to "." or "..", falls back to
                 // "attachment". Either way the file is created directly inside directory.
-                val safeName = if (!i5.i_2.A0(trimmedName) && trimmedName != "." && trimmedName != "..") {
+                val safeName = if (!trimmedName.isBlank() && trimmedName != "." && trimmedName != "..") {
                     trimmedName
                 } else {
                     null

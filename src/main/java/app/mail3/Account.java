@@ -170,7 +170,7 @@ public final class Account
     public final String getDisplayName()
     {
         String currentLabel = this.label;
-        return (i5.i_2.A0(currentLabel)) ? i5.i_2.L0(this.email, '@') : currentLabel;
+        return (kotlin.text.StringsKt.isBlank(currentLabel)) ? kotlin.text.StringsKt.substringBefore(this.email, '@', this.email) : currentLabel;
     }
 
     public final Set<String> getExtraFolders()
@@ -227,7 +227,7 @@ public final class Account
      */
     public final Account normalize()
     {
-        return copy(this, null, InputUtils.normalizeAndTrim(this.email), null, null, InputUtils.normalizeAndTrim(this.incoming), InputUtils.normalizeAndTrim(this.outgoing), null, 0, 0, null, null, null, null, null, 0L, 0, false, false, false, false, null, null, 0, null, null, i5.i_2.P0(this.root).toString(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, i5.i_2.P0(this.senderName).toString(), null, -33554483, 3583);
+        return copy(this, null, InputUtils.normalizeAndTrim(this.email), null, null, InputUtils.normalizeAndTrim(this.incoming), InputUtils.normalizeAndTrim(this.outgoing), null, 0, 0, null, null, null, null, null, 0L, 0, false, false, false, false, null, null, 0, null, null, kotlin.text.StringsKt.trim(this.root).toString(), null, null, null, null, null, null, null, null, null, null, null, null, null, null, kotlin.text.StringsKt.trim(this.senderName).toString(), null, -33554483, 3583);
     }
 
     // Returns an error message for the first invalid setting, or null when all settings are valid.
@@ -258,11 +258,11 @@ public final class Account
         }
         // Only non-Microsoft accounts need a password. For Microsoft accounts a password is an
         // error in the branch above.
-        if (!isMicrosoft() && i5.i_2.A0(this.password))
+        if (!isMicrosoft() && kotlin.text.StringsKt.isBlank(this.password))
             return "パスワードを入力してください";
         // If either server name fails this check, the server-name message is returned ahead of any
         // port, signature or interval message.
-        if (!i5.i_2.A0(this.incoming) && !i5.i_2.A0(this.outgoing))
+        if (!kotlin.text.StringsKt.isBlank(this.incoming) && !kotlin.text.StringsKt.isBlank(this.outgoing))
         {
             List serverNames = m4.l_2.Y(new String[]{this.incoming, this.outgoing});
             if (!serverNames.isEmpty())
@@ -272,7 +272,7 @@ public final class Account
                 for (Object item : serverNames)
                 {
                     String part = (String) item;
-                    if (i5.i_2.s0(part, '/'))
+                    if (kotlin.text.StringsKt.contains(part, '/', false))
                         return "サーバー名はホスト名だけを入力してください";
                     for (int i = 0; i < part.length(); i++)
                     {

@@ -33,7 +33,7 @@ public abstract class FolderNames {
         ArrayList<String> closure = m4.m_2.t1(roots, standard);
         ArrayList concrete = new ArrayList();
         for (String n : closure) {
-            if (i5.i_2.A0(n)) continue;
+            if (kotlin.text.StringsKt.isBlank(n)) continue;
             if (kotlin.text.StringsKt.startsWith(n, "local:", false)) continue;
             concrete.add(n);
         }
@@ -57,7 +57,7 @@ public abstract class FolderNames {
     // フォルダ名の検証（空/長さ/制御文字/グロブ禁止文字/区切り文字の混入）。正規化した名前を返す。
     // 不正なら IllegalArgumentException。
     public static final String validateFolderName(String raw, Character sep) {
-        String name = i5.i_2.P0(raw).toString();
+        String name = kotlin.text.StringsKt.trim(raw).toString();
         // The length limit applies after the name is normalized: 1 to 100 characters. Every
         // rejection throws the same message.
         if (name.length() == 0 || name.length() > 100) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
@@ -65,7 +65,7 @@ public abstract class FolderNames {
             char c = name.charAt(i);
             if (kotlin.jvm.internal.Intrinsics.compare(c, 32) < 0 || c == 0x7f) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
             // The braces { and } are refused here as well as * and %.
-            if (i5.i_2.s0("{}*%", c)) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
+            if (kotlin.text.StringsKt.contains("{}*%", c, false)) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
             // When sep is null, as requireCustomFolderName passes it, no separator check runs.
             if (sep != null && c == sep.charValue()) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
         }

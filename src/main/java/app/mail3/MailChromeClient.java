@@ -68,7 +68,7 @@ public final class MailChromeClient extends WebChromeClient {
         ArrayList nonEmpty = new ArrayList();
         for (String type : acceptTypes) {
             kotlin.jvm.internal.Intrinsics.checkNotNull(type);
-            if (!i5.i_2.A0(type)) {
+            if (!kotlin.text.StringsKt.isBlank(type)) {
                 nonEmpty.add(type);
             }
         }

@@ -76,7 +76,7 @@ public abstract class MailMessageUtils {
             while (iterator.hasNext()) {
                Object element = iterator.next();
                MailItem item = (MailItem)element;
-               Long validity = kotlin.text.StringsKt.toLongOrNull(i5.i_2.L0(item.uid, ':'));
+               Long validity = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringBefore(item.uid, ':', item.uid));
                long uidValidity = uidFolder.getUIDValidity();
                // A missing or different validity drops the item, because its UID may then point at
                // another message.
@@ -92,7 +92,7 @@ public abstract class MailMessageUtils {
                MailItem item = (MailItem)matching.get(position);
                position++;
                String key = item.uid;
-               Number uid = kotlin.text.StringsKt.toLongOrNull(i5.i_2.I0(':', key, key));
+               Number uid = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringAfter(key, ':', key));
                kotlin.Pair pair;
                // Items whose UID cannot be parsed are skipped, and the rest of the batch goes on.
                if (uid != null) {

@@ -72,10 +72,10 @@ public abstract class MessageLookup {
             // UIDValidity. After a reset the old UIDs may point at other messages.
             if (folder instanceof UIDFolder) {
                 // The stored key is "<uidValidity>:<uid>"
-                Long validity = kotlin.text.StringsKt.toLongOrNull(i5.i_2.L0(uid, ':'));
+                Long validity = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringBefore(uid, ':', uid));
                 long currentValidity = ((UIDFolder) folder).getUIDValidity();
                 boolean isValidUid = validity != null && validity.longValue() == currentValidity;
-                Long value = kotlin.text.StringsKt.toLongOrNull(i5.i_2.I0(':', uid, uid));
+                Long value = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringAfter(uid, ':', uid));
                 if (isValidUid && value != null) {
                     try {
                         MailOperation category = MailOperation.UID;
@@ -103,10 +103,10 @@ public abstract class MessageLookup {
                         }
                     }
                 }
-                String header = i5.i_2.P0(messageId).toString();
+                String header = kotlin.text.StringsKt.trim(messageId).toString();
                 // The Message-ID fallback is tried only when allowed, the value is not rejected by
                 // A0 and it fits in 998 characters.
-                if (!allowSearch || i5.i_2.A0(header) || header.length() > 998) {
+                if (!allowSearch || kotlin.text.StringsKt.isBlank(header) || header.length() > 998) {
                     throw new StaleListException();
                 }
                 // Control characters are refused before the value is placed in a server-side
@@ -157,7 +157,7 @@ public abstract class MessageLookup {
                         String mid = null;
                         String value2 = header2 != null ? (header2.length == 0 ? null : header2[0]) : null;
                         if (value2 != null) {
-                            mid = i5.i_2.P0(value2).toString();
+                            mid = kotlin.text.StringsKt.trim(value2).toString();
                         }
                         if (Intrinsics.areEqual(mid, header)) {
                             matches.add(candidate);
@@ -204,8 +204,8 @@ public abstract class MessageLookup {
             }
             // Same Message-ID fallback as above, but this search runs locally and its failures are
             // not wrapped.
-            String header3 = i5.i_2.P0(messageId).toString();
-            if (!allowSearch || i5.i_2.A0(header3) || header3.length() > 998) {
+            String header3 = kotlin.text.StringsKt.trim(messageId).toString();
+            if (!allowSearch || kotlin.text.StringsKt.isBlank(header3) || header3.length() > 998) {
                 throw new StaleListException();
             }
             for (int index = 0; index < header3.length(); index++) {
@@ -220,7 +220,7 @@ public abstract class MessageLookup {
                 String mid2 = null;
                 String value3 = header4 != null ? (header4.length == 0 ? null : header4[0]) : null;
                 if (value3 != null) {
-                    mid2 = i5.i_2.P0(value3).toString();
+                    mid2 = kotlin.text.StringsKt.trim(value3).toString();
                 }
                 if (Intrinsics.areEqual(mid2, header3)) {
                     matches2.add(candidate3);
@@ -270,14 +270,14 @@ public abstract class MessageLookup {
         // Items whose messageId is rejected by A0 are left out.
         ArrayList withMessageId = new ArrayList<>();
         for (Object item : items) {
-            if (!i5.i_2.A0(((MailItem) item).messageId)) {
+            if (!kotlin.text.StringsKt.isBlank(((MailItem) item).messageId)) {
                 withMessageId.add(item);
             }
         }
         LinkedHashMap groups = new LinkedHashMap<>();
         for (Object item2 : withMessageId) {
             MailItem mailMessage = (MailItem) item2;
-            Triple key = new Triple(mailMessage.accountId, mailMessage.folder, i5.i_2.P0(mailMessage.messageId).toString());
+            Triple key = new Triple(mailMessage.accountId, mailMessage.folder, kotlin.text.StringsKt.trim(mailMessage.messageId).toString());
             Object value = groups.get(key);
             if (value == null) {
                 value = new ArrayList<>();
@@ -299,7 +299,7 @@ public abstract class MessageLookup {
         ArrayList result = new ArrayList<>();
         for (Object obj : cached) {
             MailItem mailMessage2 = (MailItem) obj;
-            Triple key2 = new Triple(mailMessage2.accountId, mailMessage2.folder, i5.i_2.P0(mailMessage2.messageId).toString());
+            Triple key2 = new Triple(mailMessage2.accountId, mailMessage2.folder, kotlin.text.StringsKt.trim(mailMessage2.messageId).toString());
             MailItem unique2 = (MailItem) uniqueByKey.get(key2);
             // A cached entry is returned only for a different itemId with an equal subject and
             // addresses accepted by j0.

@@ -47,13 +47,13 @@ public final class MessageTransaction implements z4.c_2 {
                     MailItem item = (MailItem) element;
                     // Items whose messageId fails this check still get deleted but contribute no
                     // key for matching records.
-                    if (!i5.i_2.A0(item.messageId)) ameds.add(element);
+                    if (!kotlin.text.StringsKt.isBlank(item.messageId)) ameds.add(element);
                 }
                 ArrayList that = new ArrayList(m4.n_2.Y0(ameds));
                 Iterator it2 = ameds.iterator();
                 while (it2.hasNext()) {
                     MailItem item = (MailItem) it2.next();
-                    that.add(new kotlin.Pair(item.accountId, i5.i_2.P0(item.messageId).toString()));
+                    that.add(new kotlin.Pair(item.accountId, kotlin.text.StringsKt.trim(item.messageId).toString()));
                 }
                 Set modifiedReplicas = m4.m_2.G1(that);
                 ArrayList canPromote = new ArrayList(m4.n_2.Y0(selected));
@@ -74,7 +74,7 @@ public final class MessageTransaction implements z4.c_2 {
                         String str2 = item.accountId;
                         // The key is built the same way as at the selected items, with the
                         // messageId passed through P0, so both sides compare alike.
-                        String str3 = i5.i_2.P0(item.messageId).toString();
+                        String str3 = kotlin.text.StringsKt.trim(item.messageId).toString();
                         if (modifiedReplicas.contains(new kotlin.Pair(str2, str3))) {
                             promoted.add(element);
                         }

@@ -57,8 +57,8 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                 // A destination inside Trash or Junk is allowed only when toTrash is set and the
                 // path is exactly the account's trash folder.
                 if (!MailUtils.isInTrashOrJunk(this.$account, strTrimSeparator, separator) || (this.$toTrash && strTrimSeparator.equals(MailUtils.roleFolderName(this.$account, FolderRole.TRASH)))) {
-                    FolderNames.validateFolderName(i5.i_2.K0(separator, this.$newName, this.$newName), new Character(separator));
-                    if (!i5.i_2.A0(strTrimSeparator) && !storeConnectStore.getFolder(strTrimSeparator).exists()) {
+                    FolderNames.validateFolderName(kotlin.text.StringsKt.substringAfterLast(this.$newName, separator, this.$newName), new Character(separator));
+                    if (!kotlin.text.StringsKt.isBlank(strTrimSeparator) && !storeConnectStore.getFolder(strTrimSeparator).exists()) {
                         throw new IllegalArgumentException("移動先がありません");
                     }
                     Folder folder2 = storeConnectStore.getFolder(this.$newName);

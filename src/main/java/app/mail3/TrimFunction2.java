@@ -5,7 +5,7 @@ public final class TrimFunction2 extends a5.g_2 implements z4.c_2 {
      * Shared single instance. The arity, owner, name and signature values are handed to a5.g_2
      * unchanged.
      */
-    public static final TrimFunction2 INSTANCE = new TrimFunction2(1, i5.i_2.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
+    public static final TrimFunction2 INSTANCE = new TrimFunction2(1, kotlin.text.StringsKt.class, "trim", "trim(Ljava/lang/String;)Ljava/lang/String;", 1);
 
     public TrimFunction2(int arity, Class owner, String name, String signature, int flags) {
         super(arity, owner, name, signature, flags);
@@ -14,6 +14,6 @@ public final class TrimFunction2 extends a5.g_2 implements z4.c_2 {
     @Override
     public final Object e(Object p0) {
         // A non-String argument fails the cast with ClassCastException.
-        return i5.i_2.P0((String)p0).toString();
+        return kotlin.text.StringsKt.trim((String)p0).toString();
     }
 }

@@ -588,7 +588,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                             val state = sync.loadState().put("revision", response.getInt("revision"))
                             sync.saveState(state)
                             label = 1
-                            if (sync.applySync(response, m4.v_2.c, this) === suspended) {
+                            if (sync.applySync(response, emptySet<Nothing>(), this) === suspended) {
                                 return suspended
                             }
                         }

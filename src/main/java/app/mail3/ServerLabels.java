@@ -71,7 +71,7 @@ public abstract class ServerLabels {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentFlags, "getFlags(...)");
         // The label ids read back must equal the expected set exactly. A server that drops flags
         // quietly fails here instead of appearing to succeed.
-        if (!labelIdsOf(currentFlags).equals(i == 0 ? m4.v_2.c : f4.f_2.d0(Integer.valueOf(i)))) {
+        if (!labelIdsOf(currentFlags).equals(i == 0 ? kotlin.collections.EmptySet.INSTANCE : f4.f_2.d0(Integer.valueOf(i)))) {
             throw new IllegalStateException("共有ラベルの保存を確認できませんでした。再読み込みしてください");
         }
     }

@@ -11,7 +11,7 @@ class SyncStepContinuation(private val argument: Any, private val caseIndex: Int
         when (caseIndex) {
             0 -> {
                 val cloud = argument as CloudSync
-                cloud.unlinkAccounts(m4.v_2.c)
+                cloud.unlinkAccounts(emptySet())
             }
             1 -> {
                 val cloud = argument as CloudSync

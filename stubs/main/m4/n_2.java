@@ -1,4 +1,4 @@
-// Stand-in for kotlin.collections.CollectionsKt__IterablesKt: Y0 is collectionSizeOrDefault(items, 10).
+// Stand-in for kotlin.collections.CollectionsKt__IterablesKt: Y0 is collectionSizeOrDefault(items, 10) (internal to Kotlin: the Kotlin files call Y0, the Java code CollectionsKt itself).
 package m4;
 
 import kotlin.collections.CollectionsKt;

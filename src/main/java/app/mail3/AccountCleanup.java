@@ -77,7 +77,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                             accountMsgs.add(obj);
                         }
                     }
-                    ArrayList loaded = new ArrayList(m4.n_2.Y0(accountMsgs));
+                    ArrayList loaded = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(accountMsgs, 10));
                     int n = accountMsgs.size();
                     for (int i = 0; i < n; ++i) {
                         Object elem = accountMsgs.get(i);
@@ -103,7 +103,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                             accountMsgs2.add(obj);
                         }
                     }
-                    ArrayList loaded2 = new ArrayList(m4.n_2.Y0(accountMsgs2));
+                    ArrayList loaded2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(accountMsgs2, 10));
                     int n2 = accountMsgs2.size();
                     for (int i2 = 0; i2 < n2; ++i2) {
                         Object elem = accountMsgs2.get(i2);

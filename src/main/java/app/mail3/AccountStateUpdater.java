@@ -48,7 +48,7 @@ public final class AccountStateUpdater implements z4.c_2 {
 
         // Unlike role paths, these collections are rewritten without the "local:" exception.
         Iterable extraFolders = (Iterable) current.extraFolders;
-        ArrayList extraList = new ArrayList<>(m4.n_2.Y0(extraFolders));
+        ArrayList extraList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(extraFolders, 10));
         for (String folder : (Iterable<String>) extraFolders) {
            extraList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
         }
@@ -56,7 +56,7 @@ public final class AccountStateUpdater implements z4.c_2 {
         Set extraSet = m4.m_2.G1(extraList);
 
         Iterable hiddenFolders = (Iterable) current.hiddenFolders;
-        ArrayList hiddenList = new ArrayList<>(m4.n_2.Y0(hiddenFolders));
+        ArrayList hiddenList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(hiddenFolders, 10));
         for (String folder : (Iterable<String>) hiddenFolders) {
            hiddenList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
         }
@@ -67,7 +67,7 @@ public final class AccountStateUpdater implements z4.c_2 {
         // A null notification set stays null rather than becoming empty.
         if (notificationFolders != null) {
            Iterable notificationIterable = (Iterable) notificationFolders;
-           ArrayList notificationList = new ArrayList<>(m4.n_2.Y0(notificationIterable));
+           ArrayList notificationList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(notificationIterable, 10));
            for (String folder : (Iterable<String>) notificationIterable) {
               notificationList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
            }
@@ -78,13 +78,13 @@ public final class AccountStateUpdater implements z4.c_2 {
 
         // Folder order stays a list, keeping both order and any duplicates.
         Iterable folderOrder = current.folderOrder;
-        ArrayList orderList = new ArrayList<>(m4.n_2.Y0(folderOrder));
+        ArrayList orderList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(folderOrder, 10));
         for (String folder : (Iterable<String>) folderOrder) {
            orderList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
         }
 
         Iterable filters = current.filters;
-        ArrayList filterList = new ArrayList<>(m4.n_2.Y0(filters));
+        ArrayList filterList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filters, 10));
         for (FilterRule rule : (Iterable<FilterRule>) filters) {
            // Only the destination of each rule is rewritten; the rule itself comes from
            // withDestination.

@@ -143,7 +143,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                             }
                         }
 
-                        ArrayList items = new ArrayList<>(m4.n_2.Y0(visible));
+                        ArrayList items = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(visible, 10));
                         int size = visible.size();
                         for (int index = 0; index < size; index++) {
                             Message mail = (Message) visible.get(index);

@@ -11,7 +11,7 @@ public abstract class FolderNames {
 
     static {
         kotlin.enums.EnumEntries roles = FolderRole.getEntries();
-        ArrayList names = new ArrayList(m4.n_2.Y0(roles));
+        ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(roles, 10));
         a5.a_2 it = new a5.a_2(roles);
         while (it.hasNext()) {
             names.add(((FolderRole) it.next()).defaultName);
@@ -28,7 +28,7 @@ public abstract class FolderNames {
         // OUTBOX is skipped, so its folder only counts if a root or another role uses the same
         // name.
         for (FolderRole r : FolderRole.values()) if (r != FolderRole.OUTBOX) targetRoles.add(r);
-        ArrayList standard = new ArrayList(m4.n_2.Y0(targetRoles));
+        ArrayList standard = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(targetRoles, 10));
         for (Object obj : targetRoles) { standard.add(MailUtils.roleFolderName(a, (FolderRole)obj)); }
         ArrayList<String> closure = m4.m_2.t1(roots, standard);
         ArrayList concrete = new ArrayList();

@@ -154,7 +154,7 @@ public abstract class ImapMessageTransfer {
             uids = null;
          }
 
-         ArrayList moved = new ArrayList<>(m4.n_2.Y0(selected));
+         ArrayList moved = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
          int size = selected.size();
          int position = 0;
 
@@ -308,7 +308,7 @@ public abstract class ImapMessageTransfer {
          }
       }
 
-      ArrayList result = new ArrayList<>(m4.n_2.Y0(visible));
+      ArrayList result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(visible, 10));
       int size = visible.size();
       int i = 0;
 
@@ -449,7 +449,7 @@ public abstract class ImapMessageTransfer {
             }
          }
 
-         ArrayList found = new ArrayList<>(m4.n_2.Y0(items));
+         ArrayList found = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
          Iterator iterator = items.iterator();
 
          while (iterator.hasNext()) {

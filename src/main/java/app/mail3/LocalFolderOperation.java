@@ -204,7 +204,7 @@ public final class LocalFolderOperation implements Function1 {
                     // Points the account's filter rules at the renamed local folder.
                     Account account = (Account) obj;
                     Iterable rules = account.filters;
-                    ArrayList updated = new ArrayList<>(m4.n_2.Y0(rules));
+                    ArrayList updated = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rules, 10));
                     // Each rule's target is rewritten by prefix, so rules pointing into subfolders
                     // follow too. Rule order is kept.
                     for (FilterRule rule : (Iterable<FilterRule>) rules) {

@@ -49,14 +49,14 @@ public final class MessageTransaction implements z4.c_2 {
                     // key for matching records.
                     if (!kotlin.text.StringsKt.isBlank(item.messageId)) ameds.add(element);
                 }
-                ArrayList that = new ArrayList(m4.n_2.Y0(ameds));
+                ArrayList that = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ameds, 10));
                 Iterator it2 = ameds.iterator();
                 while (it2.hasNext()) {
                     MailItem item = (MailItem) it2.next();
                     that.add(new kotlin.Pair(item.accountId, kotlin.text.StringsKt.trim(item.messageId).toString()));
                 }
                 Set modifiedReplicas = m4.m_2.G1(that);
-                ArrayList canPromote = new ArrayList(m4.n_2.Y0(selected));
+                ArrayList canPromote = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
                 Iterator it3 = selected.iterator();
                 while (it3.hasNext()) {
                     MailItem item = (MailItem) it3.next();
@@ -80,7 +80,7 @@ public final class MessageTransaction implements z4.c_2 {
                         }
                     }
                 }
-                ArrayList selectedIds = new ArrayList(m4.n_2.Y0(promoted));
+                ArrayList selectedIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(promoted, 10));
                 Iterator it5 = promoted.iterator();
                 while (it5.hasNext()) {
                     selectedIds.add(((MailItem) it5.next()).itemId);

@@ -50,7 +50,7 @@ public abstract class ServerLabels {
             }
         }
         // Clear the flags of every other label so that at most one label stays set.
-        ArrayList flagNames = new ArrayList(m4.n_2.Y0(arrayList));
+        ArrayList flagNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (Object labelColor : arrayList) {
             flagNames.add("EllaTroLabel" + ((LabelColor) labelColor).id);
         }
@@ -129,7 +129,7 @@ public abstract class ServerLabels {
                 arrayList.add(obj);
             }
         }
-        ArrayList ids = new ArrayList(m4.n_2.Y0(arrayList));
+        ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ids.add(Integer.valueOf(((LabelColor) it.next()).id));
@@ -189,7 +189,7 @@ public abstract class ServerLabels {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(headers, "headers");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(versions, "versions");
         List<MailItem> items = headers;
-        ArrayList arrayList = new ArrayList(m4.n_2.Y0(items));
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
         for (MailItem mailItem : items) {
             Long l = (Long) versions.get(mailItem.itemId);
             arrayList.add(MailItem.copy(mailItem, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0, null, 0L, null, false, null, 0, l != null ? l.longValue() : 0L, null, false, -1, 13));

@@ -26,14 +26,14 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
         switch (tag) {
             case 0: {
                 AccountCleanup continuation = new AccountCleanup((AccountStore) arg1, (Set) arg2, completion, 0);
-                kotlin.Unit unit = l4.o_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 // m runs at once, and unit is returned whatever m itself returns.
                 continuation.m(unit);
                 return unit;
             }
             default: {
                 AccountCleanup continuation = new AccountCleanup((m.b_2) arg1, (g2.f_2) arg2, completion, 1);
-                kotlin.Unit unit = l4.o_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 continuation.m(unit);
                 return unit;
             }
@@ -46,7 +46,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
             switch (tag) {
                 case 0: {
                     Set ids = (Set) arg2;
-                    x3.t_2.R(value);
+                    kotlin.ResultKt.throwOnFailure(value);
                     AccountStore owner = (AccountStore) arg1;
                     MailStore store = owner.mailStore;
                     MailStore store2 = owner.mailStore;
@@ -77,7 +77,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                             accountMsgs.add(obj);
                         }
                     }
-                    ArrayList loaded = new ArrayList(m4.n_2.Y0(accountMsgs));
+                    ArrayList loaded = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(accountMsgs, 10));
                     int n = accountMsgs.size();
                     for (int i = 0; i < n; ++i) {
                         Object elem = accountMsgs.get(i);
@@ -90,7 +90,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                         loaded.add(elem);
                     }
                     // user is never null here, because optString returns "" for a missing email.
-                    a5.j_2.b(user);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(user);
                     store2.removeAccounts(ids, filtered, loaded, user);
                     // Summaries are read again after removeAccountData, so saveAccounts receives
                     // the state after that call, not the first list.
@@ -103,7 +103,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                             accountMsgs2.add(obj);
                         }
                     }
-                    ArrayList loaded2 = new ArrayList(m4.n_2.Y0(accountMsgs2));
+                    ArrayList loaded2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(accountMsgs2, 10));
                     int n2 = accountMsgs2.size();
                     for (int i2 = 0; i2 < n2; ++i2) {
                         Object elem = accountMsgs2.get(i2);
@@ -135,10 +135,10 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                     }
                     // Recipient history is pruned only after every id has been processed.
                     store2.forgetRecipients(ids);
-                    return l4.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
-                    x3.t_2.R(value);
+                    kotlin.ResultKt.throwOnFailure(value);
                     m.b_2 vm = (m.b_2) arg1;
                     m.g_2 st = vm.c;
                     st.p.d();
@@ -149,7 +149,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
                     // above.
                     st.d.setValue(outcome);
                     vm.e.setValue(outcome);
-                    return l4.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable undeclared) {

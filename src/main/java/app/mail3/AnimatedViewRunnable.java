@@ -30,14 +30,14 @@ public final class AnimatedViewRunnable implements Runnable {
                     // The outcome is passed on only when w() returns true; otherwise it is
                     // dropped.
                     if (continuation.w()) {
-                        continuation.l(l4.o_2.a);
+                        continuation.l(kotlin.Unit.INSTANCE);
                         return;
                     }
                     return;
                 } catch (Exception e) {
                     // Only an Exception is reported this way; an Error escapes run().
                     if (continuation.w()) {
-                        continuation.l(x3.t_2.r(e));
+                        continuation.l(kotlin.ResultKt.createFailure(e));
                         return;
                     }
                     return;

@@ -26,7 +26,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 MailItem msg = (MailItem) this.arg0;
                 MailItem pending = (MailItem) this.arg2;
                 MailCacheDatabase db = (MailCacheDatabase) param;
-                a5.j_2.e(db, "$this$transaction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "$this$transaction");
                 // Conflict code 5 is CONFLICT_REPLACE, so an existing row with the same key is
                 // overwritten. A negative result stops the work before the summary and the repair
                 // log change.
@@ -35,13 +35,13 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 }
                 db.putSummary(msg, this.arg1);
                 ((LinkedHashSet) db.repairLog.ids).remove(pending.itemId);
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 List<CacheRecord> records = (List<CacheRecord>) this.arg0;
                 Set<String> protectedIds = (Set<String>) this.arg2;
                 MailCacheDatabase db = (MailCacheDatabase) param;
-                a5.j_2.e(db, "$this$transaction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "$this$transaction");
                 List<CacheRecord> removable = new ArrayList<>();
                 for (CacheRecord record : records) {
                     if (!protectedIds.contains(record.id)) {
@@ -50,10 +50,10 @@ public final class CacheTrimTransaction implements z4.c_2 {
                 }
                 List<CacheRecord> candidates = new ArrayList<>();
                 for (CacheRecord r : removable) {
-                    // Rows in protectedIds, rows whose folder i5.p_2.n0 matches against "local:"
+                    // Rows in protectedIds, rows whose folder kotlin.text.StringsKt.startsWith matches against "local:"
                     // and zero-byte rows are never trimmed. The 100 MiB limit counts only the
                     // remaining candidates.
-                    if (!i5.p_2.n0(r.folder, "local:", false) && r.bytes > 0) {
+                    if (!kotlin.text.StringsKt.startsWith(r.folder, "local:", false) && r.bytes > 0) {
                         candidates.add(r);
                     }
                 }
@@ -84,7 +84,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                         db.saveMail(trimmed);
                     }
                 }
-                return l4.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

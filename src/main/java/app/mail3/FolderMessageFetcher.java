@@ -42,13 +42,13 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
     public final Object e(Object obj) {
         // Builds a fresh copy bound to the given completion and runs it at once, so each call
         // works on its own state.
-        return new FolderMessageFetcher(this.manager, this.account, this.folderName, this.anchorUid, this.pageSize, this.headersOnly, (kotlin.coroutines.Continuation) obj).m(l4.o_2.a);
+        return new FolderMessageFetcher(this.manager, this.account, this.folderName, this.anchorUid, this.pageSize, this.headersOnly, (kotlin.coroutines.Continuation) obj).m(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object m(Object result) {
         try {
-            x3.t_2.R(result);
+            kotlin.ResultKt.throwOnFailure(result);
             Account account = this.account;
             ProtocolType serviceType = account.protocol;
             // Whatever happens below, this store is passed to the outer finally together with any
@@ -133,7 +133,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                         profile.add("References");
                         profile.add("In-Reply-To");
                         folder.fetch(messages, profile);
-                        a5.j_2.b(messages);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(messages);
                         ArrayList visible = new ArrayList<>();
                         for (Message message : messages) {
                             // DELETED-flagged messages are hidden only for IMAP folders; other
@@ -143,11 +143,11 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                             }
                         }
 
-                        ArrayList items = new ArrayList<>(m4.n_2.Y0(visible));
+                        ArrayList items = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(visible, 10));
                         int size = visible.size();
                         for (int index = 0; index < size; index++) {
                             Message mail = (Message) visible.get(index);
-                            a5.j_2.b(mail);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(mail);
                             String uid = MessageLookup.uniqueKey(folder, mail);
                             Address[] from = mail.getFrom();
                             Address sender;
@@ -337,7 +337,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                 err = t;
                 throw t;
             } finally {
-                x3.t_2.l(store, err);
+                kotlin.jdk7.AutoCloseableKt.closeFinally(store, err);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

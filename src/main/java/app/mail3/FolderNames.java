@@ -11,7 +11,7 @@ public abstract class FolderNames {
 
     static {
         kotlin.enums.EnumEntries roles = FolderRole.getEntries();
-        ArrayList names = new ArrayList(m4.n_2.Y0(roles));
+        ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(roles, 10));
         a5.a_2 it = new a5.a_2(roles);
         while (it.hasNext()) {
             names.add(((FolderRole) it.next()).defaultName);
@@ -28,23 +28,23 @@ public abstract class FolderNames {
         // OUTBOX is skipped, so its folder only counts if a root or another role uses the same
         // name.
         for (FolderRole r : FolderRole.values()) if (r != FolderRole.OUTBOX) targetRoles.add(r);
-        ArrayList standard = new ArrayList(m4.n_2.Y0(targetRoles));
+        ArrayList standard = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(targetRoles, 10));
         for (Object obj : targetRoles) { standard.add(MailUtils.roleFolderName(a, (FolderRole)obj)); }
         ArrayList<String> closure = m4.m_2.t1(roots, standard);
         ArrayList concrete = new ArrayList();
         for (String n : closure) {
-            if (i5.i_2.A0(n)) continue;
-            if (i5.p_2.n0(n, "local:", false)) continue;
+            if (kotlin.text.StringsKt.isBlank(n)) continue;
+            if (kotlin.text.StringsKt.startsWith(n, "local:", false)) continue;
             concrete.add(n);
         }
         // With no candidate names left, no path is in scope.
         if (concrete.isEmpty()) return false;
         for (Object obj : concrete) {
             String n = (String) obj;
-            if (i5.p_2.j0(n, path)) return true;
+            if (kotlin.text.StringsKt.equals(n, path, true)) return true;
             // The separator is appended so that, with '/', path "A" covers "A/Sent" but not
             // "AB/Sent".
-            if (i5.p_2.n0(n, path + sep, false)) return true;
+            if (kotlin.text.StringsKt.startsWith(n, path + sep, false)) return true;
         }
         return false;
     }
@@ -57,15 +57,15 @@ public abstract class FolderNames {
     // フォルダ名の検証（空/長さ/制御文字/グロブ禁止文字/区切り文字の混入）。正規化した名前を返す。
     // 不正なら IllegalArgumentException。
     public static final String validateFolderName(String raw, Character sep) {
-        String name = i5.i_2.P0(raw).toString();
+        String name = kotlin.text.StringsKt.trim(raw).toString();
         // The length limit applies after the name is normalized: 1 to 100 characters. Every
         // rejection throws the same message.
         if (name.length() == 0 || name.length() > 100) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            if (a5.j_2.f(c, 32) < 0 || c == 0x7f) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
+            if (kotlin.jvm.internal.Intrinsics.compare(c, 32) < 0 || c == 0x7f) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
             // The braces { and } are refused here as well as * and %.
-            if (i5.i_2.s0("{}*%", c)) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
+            if (kotlin.text.StringsKt.contains("{}*%", c, false)) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
             // When sep is null, as requireCustomFolderName passes it, no separator check runs.
             if (sep != null && c == sep.charValue()) throw new IllegalArgumentException("フォルダ名は100文字以内で、階層区切り・制御文字・*・%を使わず入力してください");
         }

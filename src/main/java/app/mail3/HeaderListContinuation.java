@@ -18,13 +18,13 @@ public final class HeaderListContinuation extends r4.i_2 implements z4.f_2<Objec
         ((Number) number).longValue();
         HeaderListContinuation headerListContinuation = new HeaderListContinuation(3, (kotlin.coroutines.Continuation) continuation);
         headerListContinuation.L$0 = list;
-        return headerListContinuation.m(l4.o_2.a);
+        return headerListContinuation.m(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object m(Object obj) {
         List list = this.L$0;
-        x3.t_2.R(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return list;
     }
 }

@@ -46,17 +46,17 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
         // unknown kind.
         switch (kind) {
             case 0:
-                return new MailFetcher(connector, account, item, continuation, 0).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 0).m(kotlin.Unit.INSTANCE);
             case 1:
-                return new MailFetcher(connector, account, item, continuation, 1).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 1).m(kotlin.Unit.INSTANCE);
             case 2:
-                return new MailFetcher(connector, account, item, continuation, 2).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 2).m(kotlin.Unit.INSTANCE);
             case 3:
-                return new MailFetcher(connector, account, item, continuation, 3).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 3).m(kotlin.Unit.INSTANCE);
             case 4:
-                return new MailFetcher(connector, account, item, continuation, 4).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 4).m(kotlin.Unit.INSTANCE);
             default:
-                return new MailFetcher(connector, account, item, continuation, 5).m(l4.o_2.a);
+                return new MailFetcher(connector, account, item, continuation, 5).m(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -65,17 +65,17 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
         try {
             switch (kind) {
                 case 0: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     try {
                         Store store = MailSessionManager.connectStore(connector, account);
                         MailItem loaded;
                         try {
                             loaded = (MailItem) MailOperations.withFolderRetry(store, item, new FetchBlock(connector, account, item, 0));
                         } catch (Throwable e) {
-                            x3.t_2.l(store, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                             throw e;
                         }
-                        x3.t_2.l(store, null);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                         return loaded;
                     } catch (Exception e) {
                         // Cancellation and stage failures pass through; anything else is reported as a BODY failure
@@ -86,7 +86,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                     }
                 }
                 case 1: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     try {
                         Store store = MailSessionManager.connectStore(connector, account);
                         MailItem found;
@@ -111,10 +111,10 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 }
                             }
                         } catch (Throwable e) {
-                            x3.t_2.l(store, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                             throw e;
                         }
-                        x3.t_2.l(store, null);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                         return found;
                     } catch (Exception e) {
                         // Cancellation and stage failures pass through; anything else is reported as a FIND failure
@@ -125,7 +125,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                     }
                 }
                 case 2: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     String headers;
                     try {
@@ -155,16 +155,16 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 folder.close(false);
                             }
                         }
-                        a5.j_2.b(headers);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(headers);
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return headers;
                 }
                 case 3: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     MailItem loaded;
                     try {
@@ -199,14 +199,14 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             }
                         }
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return loaded;
                 }
                 case 4: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     MailItem loaded;
                     try {
@@ -239,14 +239,14 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             }
                         }
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return loaded;
                 }
                 default: {
-                    x3.t_2.R(result);
+                    kotlin.ResultKt.throwOnFailure(result);
                     Store store = MailSessionManager.connectStore(connector, account);
                     byte[] byteArray;
                     try {
@@ -279,7 +279,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 byte[] bArr = new byte[16384];
                                 while (true) {
                                     kotlin.coroutines.CoroutineContext d = this.getContext();
-                                    a5.j_2.b(d);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(d);
                                     j5.a0_2.j(d);
                                     int read = mimeStream.read(bArr);
                                     if (read < 0) {
@@ -309,10 +309,10 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             }
                         }
                     } catch (Throwable e) {
-                        x3.t_2.l(store, e);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(store, e);
                         throw e;
                     }
-                    x3.t_2.l(store, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(store, null);
                     return byteArray;
                 }
             }

@@ -23,7 +23,7 @@ public abstract class MailMessageUtils {
 
    // Sent date, else received date, else the given fallback.
    public static final long parseByteValue(Message message, long fallback) throws MessagingException {
-      a5.j_2.e(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
       Date date = message.getSentDate();
       if (date != null) {
          fallback = date.getTime();
@@ -44,7 +44,7 @@ public abstract class MailMessageUtils {
     * to the default result.
     */
    public static final List<MailItem> fetchByUid(Folder folder, List items) throws MessagingException {
-      a5.j_2.e(items, "items");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
       // Callers must batch: more than 30 items is rejected outright, before any server call.
       if (items.size() > 30) {
          throw new IllegalArgumentException("日時情報は30件ずつ取得してください");
@@ -56,7 +56,7 @@ public abstract class MailMessageUtils {
             while(iterator.hasNext()) {
                MailItem item = (MailItem)iterator.next();
                // Every item must name this folder; one mismatch rejects the whole batch.
-               if (!a5.j_2.a(item.folder, folder.getFullName())) {
+               if (!kotlin.jvm.internal.Intrinsics.areEqual(item.folder, folder.getFullName())) {
                   throw new IllegalArgumentException("日時の取得対象フォルダーが一致しません");
                }
             }
@@ -76,7 +76,7 @@ public abstract class MailMessageUtils {
             while (iterator.hasNext()) {
                Object element = iterator.next();
                MailItem item = (MailItem)element;
-               Long validity = i5.p_2.q0(i5.i_2.L0(item.uid, ':'));
+               Long validity = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringBefore(item.uid, ':', item.uid));
                long uidValidity = uidFolder.getUIDValidity();
                // A missing or different validity drops the item, because its UID may then point at
                // another message.
@@ -92,7 +92,7 @@ public abstract class MailMessageUtils {
                MailItem item = (MailItem)matching.get(position);
                position++;
                String key = item.uid;
-               Number uid = i5.p_2.q0(i5.i_2.I0(':', key, key));
+               Number uid = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.substringAfter(key, ':', key));
                kotlin.Pair pair;
                // Items whose UID cannot be parsed are skipped, and the rest of the batch goes on.
                if (uid != null) {
@@ -111,7 +111,7 @@ public abstract class MailMessageUtils {
             if (!byUid.isEmpty()) {
                // getMessagesByUID returns null in the slot of any UID no longer on the server.
                Message[] messagesByUID = uidFolder.getMessagesByUID(m4.m_2.D1((Collection)byUid.keySet()));
-               a5.j_2.d(messagesByUID, "getMessagesByUID(...)");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(messagesByUID, "getMessagesByUID(...)");
                Message[] messages = (Message[])m4.l_2.k0(messagesByUID).toArray(new Message[0]);
                if (messages.length != 0) {
                   // A single fetch with ENVELOPE and UID brings the dates and UIDs for all the

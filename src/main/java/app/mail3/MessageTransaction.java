@@ -16,7 +16,7 @@ public final class MessageTransaction implements z4.c_2 {
     public final Object e(Object p1) {
         int tag = this.tag;
         List selected = this.selected;
-        kotlin.Unit unit = l4.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (tag) {
             // Tag 0: selected holds item ids. Each mail found is re-summarized; unknown ids are
             // skipped silently.
@@ -25,7 +25,7 @@ public final class MessageTransaction implements z4.c_2 {
                 Iterator it = selected.iterator();
                 while (it.hasNext()) {
                     String itemId = (String) it.next();
-                    a5.j_2.b(itemId);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(itemId);
                     MailItem item = $this$transaction.getMail(itemId, false);
                     if (item == null) {
                         continue;
@@ -47,16 +47,16 @@ public final class MessageTransaction implements z4.c_2 {
                     MailItem item = (MailItem) element;
                     // Items whose messageId fails this check still get deleted but contribute no
                     // key for matching records.
-                    if (!i5.i_2.A0(item.messageId)) ameds.add(element);
+                    if (!kotlin.text.StringsKt.isBlank(item.messageId)) ameds.add(element);
                 }
-                ArrayList that = new ArrayList(m4.n_2.Y0(ameds));
+                ArrayList that = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ameds, 10));
                 Iterator it2 = ameds.iterator();
                 while (it2.hasNext()) {
                     MailItem item = (MailItem) it2.next();
-                    that.add(new kotlin.Pair(item.accountId, i5.i_2.P0(item.messageId).toString()));
+                    that.add(new kotlin.Pair(item.accountId, kotlin.text.StringsKt.trim(item.messageId).toString()));
                 }
                 Set modifiedReplicas = m4.m_2.G1(that);
-                ArrayList canPromote = new ArrayList(m4.n_2.Y0(selected));
+                ArrayList canPromote = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
                 Iterator it3 = selected.iterator();
                 while (it3.hasNext()) {
                     MailItem item = (MailItem) it3.next();
@@ -70,17 +70,17 @@ public final class MessageTransaction implements z4.c_2 {
                     MailItem item = (MailItem) element;
                     // The folder must equal this exact string; other local folders are never
                     // matched.
-                    if (a5.j_2.a(item.folder, "local:移動済み記録")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(item.folder, "local:移動済み記録")) {
                         String str2 = item.accountId;
                         // The key is built the same way as at the selected items, with the
                         // messageId passed through P0, so both sides compare alike.
-                        String str3 = i5.i_2.P0(item.messageId).toString();
+                        String str3 = kotlin.text.StringsKt.trim(item.messageId).toString();
                         if (modifiedReplicas.contains(new kotlin.Pair(str2, str3))) {
                             promoted.add(element);
                         }
                     }
                 }
-                ArrayList selectedIds = new ArrayList(m4.n_2.Y0(promoted));
+                ArrayList selectedIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(promoted, 10));
                 Iterator it5 = promoted.iterator();
                 while (it5.hasNext()) {
                     selectedIds.add(((MailItem) it5.next()).itemId);
@@ -109,7 +109,7 @@ public final class MessageTransaction implements z4.c_2 {
                     }
                     boolean remoteLoaded = remote.htmlLoaded;
                     MailItem merged;
-                    if (a5.j_2.a(local.itemId, remote.itemId) && a5.j_2.a(local.folder, remote.folder) && a5.j_2.a(local.charsetOverride, remote.charsetOverride)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(local.itemId, remote.itemId) && kotlin.jvm.internal.Intrinsics.areEqual(local.folder, remote.folder) && kotlin.jvm.internal.Intrinsics.areEqual(local.charsetOverride, remote.charsetOverride)) {
                         // ローカルだけが本文を持っているときはローカルの本文を残す
                         boolean keepLocal = local.htmlLoaded && !remoteLoaded;
                         // unread, source, label and labelRevision always come from the local copy,

@@ -26,13 +26,13 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
     @Override
     public final Object e(Object obj) {
         // Builds a fresh copy bound to the given continuation and runs it at once.
-        return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (kotlin.coroutines.Continuation) obj).m(l4.o_2.a);
+        return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (kotlin.coroutines.Continuation) obj).m(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object m(Object obj) {
         try {
-            x3.t_2.R(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             Account account = this.$account;
             if (account.protocol != ProtocolType.IMAP) {
                 throw new IllegalArgumentException("Failed requirement.");
@@ -57,8 +57,8 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                 // A destination inside Trash or Junk is allowed only when toTrash is set and the
                 // path is exactly the account's trash folder.
                 if (!MailUtils.isInTrashOrJunk(this.$account, strTrimSeparator, separator) || (this.$toTrash && strTrimSeparator.equals(MailUtils.roleFolderName(this.$account, FolderRole.TRASH)))) {
-                    FolderNames.validateFolderName(i5.i_2.K0(separator, this.$newName, this.$newName), new Character(separator));
-                    if (!i5.i_2.A0(strTrimSeparator) && !storeConnectStore.getFolder(strTrimSeparator).exists()) {
+                    FolderNames.validateFolderName(kotlin.text.StringsKt.substringAfterLast(this.$newName, separator, this.$newName), new Character(separator));
+                    if (!kotlin.text.StringsKt.isBlank(strTrimSeparator) && !storeConnectStore.getFolder(strTrimSeparator).exists()) {
                         throw new IllegalArgumentException("移動先がありません");
                     }
                     Folder folder2 = storeConnectStore.getFolder(this.$newName);
@@ -73,9 +73,9 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                     Object subscribed;
                     try {
                         folder2.setSubscribed(true);
-                        subscribed = l4.o_2.a;
+                        subscribed = kotlin.Unit.INSTANCE;
                     } catch (Throwable th) {
-                        subscribed = x3.t_2.r(th);
+                        subscribed = kotlin.ResultKt.createFailure(th);
                     }
                     result = l4.k_2.box(subscribed);
                 } else {
@@ -87,10 +87,10 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
                 try {
                     throw th;
                 } finally {
-                    x3.t_2.l(storeConnectStore, th);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(storeConnectStore, th);
                 }
             }
-            x3.t_2.l(storeConnectStore, null);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(storeConnectStore, null);
             return result;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -33,13 +33,13 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
       switch (kind) {
          case 0:
             loader = (SettingsSyncLoader)j(coroutineScope, completion);
-            unit = l4.o_2.a;
-            loader.m(l4.o_2.a);
+            unit = kotlin.Unit.INSTANCE;
+            loader.m(kotlin.Unit.INSTANCE);
             break;
          default:
             loader = (SettingsSyncLoader)j(coroutineScope, completion);
-            unit = l4.o_2.a;
-            loader.m(l4.o_2.a);
+            unit = kotlin.Unit.INSTANCE;
+            loader.m(kotlin.Unit.INSTANCE);
       }
 
       return unit;
@@ -71,18 +71,18 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
    public final Object m(Object result) {
       try {
          int kind = this.conversations;
-         kotlin.Unit unit = l4.o_2.a;
+         kotlin.Unit unit = kotlin.Unit.INSTANCE;
          JSONObject json = this.settingsJson;
          MailViewModel viewModel;
          switch (kind) {
             case 0:
-               x3.t_2.R(result);
+               kotlin.ResultKt.throwOnFailure(result);
                // A value that cannot be read as the expected type throws JSONException, which is
                // rethrown from m.
                if (json.has("mode")) {
                   viewModel = this.handler.cloudStorage;
                   String mode = json.getString("mode");
-                  a5.j_2.d(mode, "getString(...)");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mode, "getString(...)");
                   viewModel.setThemeMode(mode);
                }
 
@@ -91,7 +91,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
                }
                return unit;
             default:
-               x3.t_2.R(result);
+               kotlin.ResultKt.throwOnFailure(result);
                if (json.has("dark")) {
                   viewModel = this.handler.cloudStorage;
                   boolean dark = json.getBoolean("dark");

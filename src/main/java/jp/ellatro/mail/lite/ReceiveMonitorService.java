@@ -51,7 +51,7 @@ import s5.j_2;
 
 import text.Conversions;
 
-import x3.t_2;
+import kotlin.ResultKt;
 
 /**
  * Foreground service that keeps mail receiving alive while the user has monitoring enabled. The
@@ -95,7 +95,7 @@ public final class ReceiveMonitorService extends Service {
         try {
             getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(this.networkCallback);
         } catch (Throwable th) {
-            t_2.r(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -106,7 +106,7 @@ public final class ReceiveMonitorService extends Service {
         try {
             getSystemService(ConnectivityManager.class).unregisterNetworkCallback(this.networkCallback);
         } catch (Throwable th) {
-            t_2.r(th);
+            ResultKt.createFailure(th);
         }
         kotlinx.coroutines.Job jobHandle = this.receiveJob;
         if (jobHandle != null) {
@@ -130,7 +130,7 @@ public final class ReceiveMonitorService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // The notification's stop button arrives here. 2 is START_NOT_STICKY, so the system does
         // not restart the service.
-        if (a5.j_2.a(intent != null ? intent.getAction() : null, ACTION_STOP)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(intent != null ? intent.getAction() : null, ACTION_STOP)) {
             ReceiveMonitor.stop(this);
             return 2;
         } else if (!ReceiveMonitor.isEnabled(this) || !ReceiveMonitor.canNotify(this)) {
@@ -196,7 +196,7 @@ public final class ReceiveMonitorService extends Service {
                 receiveMonitorService.getSystemService(NotificationManager.class)
                         .notify(NOTIFICATION_ID, receiveMonitorService.buildNotification());
             } catch (Throwable th) {
-                t_2.r(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -217,7 +217,7 @@ public final class ReceiveMonitorService extends Service {
                 ((MonitorState) ReceiveMonitor.state.getValue()).accounts.values()) {
             // Counts the accounts in the IMAP waiting state. The negative check trips only if the
             // counter overflows.
-            if (a5.j_2.a(state.idle, "IMAP待受中") && (waiting = waiting + 1) < 0) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(state.idle, "IMAP待受中") && (waiting = waiting + 1) < 0) {
                 a_2.P0();
                 throw null;
             }

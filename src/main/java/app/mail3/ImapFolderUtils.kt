@@ -51,13 +51,13 @@ internal object MailOperations {
         return match ?: throw StaleListException()
     }
 
-    fun lookupItem(store: Store, original: MailItem, folderName: String, original_status: Boolean): MailItem? {
+    fun lookupItem(store: Store, original: MailItem, folderName: String, ownFolder: Boolean): MailItem? {
         val folder = store.getFolder(folderName)
         return try {
             try { folder.open(Folder.READ_ONLY) } catch (e: CancellationException) { throw e } catch (e: StageException) { throw e } catch (e: Exception) { throw StageException(MailOperation.FOLDER, e, 0L) }
             // Outside the item's own folder, the lookup copy carries the searched folder name and
             // a uid of 0, so only its Message-ID can find it there.
-            val lookup = if (original_status) original else original.copy(folder = folderName, uid = "0")
+            val lookup = if (ownFolder) original else original.copy(folder = folderName, uid = "0")
             val found = MessageLookup.findMessage(folder, lookup, true)
             // A message flagged DELETED counts as not found.
             if (found.isSet(Flags.Flag.DELETED)) null else MessageLookup.withUidKey(folder, original, found)

@@ -61,6 +61,7 @@ import java.util.LinkedHashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -165,7 +166,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
         val service = secondArg as ReceiveMonitorService
         val state = label
         val done = Unit
-        val suspended = q4.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (state != 0 && state != 1 && state != 2) {
             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -242,7 +243,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val flow = secondArg as n5.f_2
                 label = 1
                 val collected = flow.h(collector, this)
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (collected === suspended) {
                     return suspended
                 }
@@ -261,7 +262,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val collector = secondArg as m5.i_2
                 label = 1
                 val emitted = collector.h(value, this)
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (emitted === suspended) {
                     return suspended
                 }
@@ -280,7 +281,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val interaction = secondArg as q.c_2
                 label = 1
                 val emitted = source.a(interaction, this)
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (emitted === suspended) {
                     return suspended
                 }
@@ -299,7 +300,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val interaction = secondArg as q.d_2
                 label = 1
                 val emitted = source.a(interaction, this)
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (emitted === suspended) {
                     return suspended
                 }
@@ -328,7 +329,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
         // The return value of k is ignored and this always reports suspension. The body finishes
         // only when it is resumed at label 1.
         m5.e0_2.k(flow, collector, this)
-        return q4.a_2.COROUTINE_SUSPENDED
+        return COROUTINE_SUSPENDED
     }
 
     private fun animateToZero(result: Any?): Any? {
@@ -342,7 +343,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val spec = secondArg as m.f_2
                 label = 1
                 val animated = m.b_2.b(animatable, target, spec, this)
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (animated === suspended) {
                     return suspended
                 }
@@ -363,7 +364,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
         // first-step result is dropped, and callers always get COROUTINE_SUSPENDED.
         if (kind == 15) {
             created.m(Unit)
-            return q4.a_2.COROUTINE_SUSPENDED
+            return COROUTINE_SUSPENDED
         }
         return created.m(Unit)
     }
@@ -442,7 +443,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     fun m(result: Any?): Any? {
         when (kind) {
             0 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -459,7 +460,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return Unit
             }
             1 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -486,7 +487,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return Unit
             }
             2 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -503,7 +504,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return Unit
             }
             3 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -550,7 +551,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             4 -> {
                 val sync = firstArg as CloudSync
                 val account = secondArg as Account
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -620,7 +621,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val sync = firstArg as CloudSync
                 val store = sync.repository
                 val settings = sync.store
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -700,7 +701,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             6 -> {
                 val account = firstArg as Account
                 val store = secondArg as AccountStore
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -734,7 +735,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             }
             7 -> {
                 val viewModel = firstArg as MailViewModel
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val state = label
                 if (state == 0) {
                     x3.t_2.R(result)
@@ -805,7 +806,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val viewModel = secondArg as MailViewModel
                 val store = viewModel.store
                 val loading = viewModel.startupLoading
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val state = label
                 if (state == 0) {
                     x3.t_2.R(result)
@@ -900,7 +901,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return Unit
             }
             9 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -918,7 +919,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             }
             10 -> return monitorReceive(result)
             11 -> {
-                var outcome: Any? = q4.a_2.COROUTINE_SUSPENDED
+                var outcome: Any? = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -941,7 +942,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return outcome
             }
             12 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -959,7 +960,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             }
             13 -> {
                 var done: Any? = Unit
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -988,7 +989,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 val done = Unit
                 val recomposer = firstArg as c0.f2_2
                 val view = secondArg as View
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val state = label
                 if (state == 0) {
                     x3.t_2.R(result)
@@ -1019,7 +1020,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return done
             }
             15 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -1037,7 +1038,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 throw j5.r_2()
             }
             16 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -1055,7 +1056,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 return Unit
             }
             17 -> {
-                val suspended = q4.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)
@@ -1081,7 +1082,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 // The result of k is not checked. The first step always reports
                 // COROUTINE_SUSPENDED, and completion comes only through a later resume at label
                 // 1.
-                var outcome: Any? = q4.a_2.COROUTINE_SUSPENDED
+                var outcome: Any? = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         x3.t_2.R(result)

@@ -201,7 +201,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (matching.size != 1) {
                     return signatureOutcome(checkedAt, "unverified", "signer_certificate_required")
                 }
-                val holder = m4.m_2.v1(matching) as u6.a_2
+                val holder = matching.single() as u6.a_2
                 val converter = r0.b_2(14)
                 converter.d = v6.d_2(provider)
                 val certificate: X509Certificate = converter.A(holder)

@@ -667,7 +667,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 }
                 val push = JSONObject().put("revision", sync.stateFlow.value.revision)
                     .put("folderEncoding", "unicode").put("accountLifecycle", true)
-                    .put("restoreIds", JSONArray(m4.m_2.C1(restoreIds))).put("display", display)
+                    .put("restoreIds", JSONArray(restoreIds.toList())).put("display", display)
                     .put("accounts", array)
                 val pushed = sync.postApi("sync.push", push)
                 // The pushed revision and lastSync are saved before the second sync.get, so they

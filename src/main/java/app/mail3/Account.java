@@ -583,6 +583,6 @@ public final class Account
         // Defaults are a random UUID id, IMAP receiving on 993 with TLS, sending on 465 with TLS,
         // interval 5, notifications, sound and vibration on, "password" as authProvider, and null
         // notificationFolders. The server names and the password start empty.
-        this(UUID.randomUUID().toString(), "", "", "", "", "", ProtocolType.IMAP, 993, 465, SecurityMode.TLS, SecurityMode.TLS, "", "", "", (long) 4280519555L, 5, true, false, true, true, "", a.a_2.p0(""), 0, "", "", (mask & 33554432) != 0 ? "INBOX" : root, "Sent", "Trash", "Drafts", "INBOX", "Junk", "Archive", m4.m_2.G1(FolderRole.ENTRIES), kotlin.collections.EmptySet.INSTANCE, MessageDisplay.TEXT, kotlin.collections.EmptySet.INSTANCE, null, m4.t_2.c, m4.t_2.c, kotlin.collections.EmptySet.INSTANCE, "bottom", "", "password", "");
+        this(UUID.randomUUID().toString(), "", "", "", "", "", ProtocolType.IMAP, 993, 465, SecurityMode.TLS, SecurityMode.TLS, "", "", "", (long) 4280519555L, 5, true, false, true, true, "", a.a_2.p0(""), 0, "", "", (mask & 33554432) != 0 ? "INBOX" : root, "Sent", "Trash", "Drafts", "INBOX", "Junk", "Archive", kotlin.collections.CollectionsKt.toSet(FolderRole.ENTRIES), kotlin.collections.EmptySet.INSTANCE, MessageDisplay.TEXT, kotlin.collections.EmptySet.INSTANCE, null, m4.t_2.c, m4.t_2.c, kotlin.collections.EmptySet.INSTANCE, "bottom", "", "password", "");
     }
 }

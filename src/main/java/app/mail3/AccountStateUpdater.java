@@ -53,14 +53,14 @@ public final class AccountStateUpdater implements z4.c_2 {
            extraList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
         }
         // Results become a Set, so two folders that map to the same path collapse into one.
-        Set extraSet = m4.m_2.G1(extraList);
+        Set extraSet = kotlin.collections.CollectionsKt.toSet(extraList);
 
         Iterable hiddenFolders = (Iterable) current.hiddenFolders;
         ArrayList hiddenList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(hiddenFolders, 10));
         for (String folder : (Iterable<String>) hiddenFolders) {
            hiddenList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
         }
-        Set hiddenSet = m4.m_2.G1(hiddenList);
+        Set hiddenSet = kotlin.collections.CollectionsKt.toSet(hiddenList);
 
         Set notificationFolders = current.notificationFolders;
         Set notificationSet;
@@ -71,7 +71,7 @@ public final class AccountStateUpdater implements z4.c_2 {
            for (String folder : (Iterable<String>) notificationIterable) {
               notificationList.add(MailUtils.replacePrefix(folder, ownerId, ownerName, separator));
            }
-           notificationSet = m4.m_2.G1(notificationList);
+           notificationSet = kotlin.collections.CollectionsKt.toSet(notificationList);
         } else {
            notificationSet = null;
         }

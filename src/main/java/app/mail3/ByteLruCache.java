@@ -40,7 +40,7 @@ public final class ByteLruCache {
             }
             Set<Map.Entry> entries = this.entries.entrySet();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
-            next = m4.m_2.k1(entries);
+            next = kotlin.collections.CollectionsKt.first(entries);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(next, "first(...)");
             Map.Entry entry = (Map.Entry) next;
             this.totalSize -= ((Number) ((kotlin.Pair) entry.getValue()).getSecond()).longValue();

@@ -57,7 +57,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
                         candidates.add(r);
                     }
                 }
-                List ordered = m4.m_2.x1(candidates, new SortOrder(5));
+                List ordered = kotlin.collections.CollectionsKt.sortedWith(candidates, new SortOrder(5));
                 size = 0;
                 for (CacheRecord r : (List<CacheRecord>) ordered) {
                     size += r.bytes;

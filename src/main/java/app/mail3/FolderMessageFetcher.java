@@ -292,7 +292,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                                     null, messageId, header, toRecipients, ccRecipients, hasAttachments, null, attachments, body, labels, replyTo,
                                     -4577792, 2));
                         }
-                        list = m4.m_2.u1(items);
+                        list = kotlin.collections.CollectionsKt.toList(items);
                     } catch (CancellationException e) {
                         throw e;
                     } catch (Exception e) {

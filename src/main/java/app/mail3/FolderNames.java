@@ -18,7 +18,7 @@ public abstract class FolderNames {
         }
         // Besides each role's default name, the literals "保管" and "draft" are reserved too.
         // Lookups are case sensitive, so "Draft" is not rejected.
-        standardNames = m4.a0_2.r0(m4.m_2.G1(names), (Iterable) m4.a0_2.t0(new String[] { "保管", "draft" }));
+        standardNames = m4.a0_2.r0(kotlin.collections.CollectionsKt.toSet(names), (Iterable) m4.a0_2.t0(new String[] { "保管", "draft" }));
     }
 
     // 標準フォルダ（INBOX・ルート・各役割のフォルダ）のどれかが path 自身かその配下にあるかを判定
@@ -30,7 +30,7 @@ public abstract class FolderNames {
         for (FolderRole r : FolderRole.values()) if (r != FolderRole.OUTBOX) targetRoles.add(r);
         ArrayList standard = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(targetRoles, 10));
         for (Object obj : targetRoles) { standard.add(MailUtils.roleFolderName(a, (FolderRole)obj)); }
-        ArrayList<String> closure = m4.m_2.t1(roots, standard);
+        ArrayList<String> closure = (ArrayList<String>) kotlin.collections.CollectionsKt.plus(roots, standard);
         ArrayList concrete = new ArrayList();
         for (String n : closure) {
             if (kotlin.text.StringsKt.isBlank(n)) continue;

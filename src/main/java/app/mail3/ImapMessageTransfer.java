@@ -82,7 +82,7 @@ public abstract class ImapMessageTransfer {
                         copiedUids.add(Long.valueOf(uid.uid));
                      }
 
-                     if (m4.m_2.i1(copiedUids).size() == messages.length) {
+                     if (kotlin.collections.CollectionsKt.distinct(copiedUids).size() == messages.length) {
                         try {
                            folder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
                            // expunge(Message[]) removes only these messages, so other mail already
@@ -287,8 +287,8 @@ public abstract class ImapMessageTransfer {
          }
       }
 
-      List sorted = m4.m_2.x1(candidates, new UidComparator(folder, 0));
-      Message[] page = (Message[]) m4.m_2.y1(sorted, 30).toArray(new Message[0]);
+      List sorted = kotlin.collections.CollectionsKt.sortedWith(candidates, new UidComparator(folder, 0));
+      Message[] page = (Message[]) kotlin.collections.CollectionsKt.take(sorted, 30).toArray(new Message[0]);
       if (page.length != 0) {
          FetchProfile profile = new FetchProfile();
          profile.add(FetchProfile.Item.ENVELOPE);

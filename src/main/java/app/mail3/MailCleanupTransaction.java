@@ -59,7 +59,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
                 // folderOrder in a single copy.
                 java.util.Set folders = m4.a0_2.p0(p0.extraFolders, this.accountId);
                 java.util.Set hidden = m4.a0_2.p0(p0.hiddenFolders, this.accountId);
-                java.util.ArrayList order = m4.m_2.r1(p0.folderOrder, this.accountId);
+                java.util.ArrayList order = (java.util.ArrayList) kotlin.collections.CollectionsKt.minus(p0.folderOrder, this.accountId);
                 return Account.copy(p0, null, null, null, null, null, null, null, 0, 0, null, null, null, null, null, 0L, 0, false, false, false, false, null, null, 0, null, null, null, null, null, null, null, null, null, null, folders, hidden, null, null, order, null, null, null, null, -1, 4021);
             }
             case 5: {

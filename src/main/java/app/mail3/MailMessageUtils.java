@@ -110,7 +110,7 @@ public abstract class MailMessageUtils {
             Map byUid = m4.x_2.u0(pairs);
             if (!byUid.isEmpty()) {
                // getMessagesByUID returns null in the slot of any UID no longer on the server.
-               Message[] messagesByUID = uidFolder.getMessagesByUID(m4.m_2.D1((Collection)byUid.keySet()));
+               Message[] messagesByUID = uidFolder.getMessagesByUID(kotlin.collections.CollectionsKt.toLongArray((Collection)byUid.keySet()));
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(messagesByUID, "getMessagesByUID(...)");
                Message[] messages = (Message[])m4.l_2.k0(messagesByUID).toArray(new Message[0]);
                if (messages.length != 0) {

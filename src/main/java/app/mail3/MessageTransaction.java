@@ -55,14 +55,14 @@ public final class MessageTransaction implements z4.c_2 {
                     MailItem item = (MailItem) it2.next();
                     that.add(new kotlin.Pair(item.accountId, kotlin.text.StringsKt.trim(item.messageId).toString()));
                 }
-                Set modifiedReplicas = m4.m_2.G1(that);
+                Set modifiedReplicas = kotlin.collections.CollectionsKt.toSet(that);
                 ArrayList canPromote = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
                 Iterator it3 = selected.iterator();
                 while (it3.hasNext()) {
                     MailItem item = (MailItem) it3.next();
                     canPromote.add(item.itemId);
                 }
-                Set localIds = m4.m_2.G1(canPromote);
+                Set localIds = kotlin.collections.CollectionsKt.toSet(canPromote);
                 ArrayList promoted = new ArrayList();
                 Iterator it4 = summaries.iterator();
                 while (it4.hasNext()) {

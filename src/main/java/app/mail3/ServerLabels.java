@@ -134,7 +134,7 @@ public abstract class ServerLabels {
         while (it.hasNext()) {
             ids.add(Integer.valueOf(((LabelColor) it.next()).id));
         }
-        return m4.m_2.G1(ids);
+        return kotlin.collections.CollectionsKt.toSet(ids);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import m4.a0_2;
-import m4.m_2;
+import kotlin.collections.CollectionsKt;
 
 import app.mail3.ReceiveMonitor;
 
@@ -20,7 +20,7 @@ public final class ReceiveMonitorBoot extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // Monitoring restarts only on boot completion or an update of this app, and only if the
         // user left it enabled. Any other action does nothing.
-        if (m_2.h1(
+        if (CollectionsKt.contains(
                 (Iterable) a0_2.t0(new String[]{
                         "android.intent.action.BOOT_COMPLETED",
                         "android.intent.action.MY_PACKAGE_REPLACED"}),

@@ -164,7 +164,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             val addresses: Array<InternetAddress> = if (fromHeaders.size != 1) {
                 arrayOf()
             } else {
-                InternetAddress.parseHeader(m4.l_2.q0(fromHeaders) as String, true)
+                InternetAddress.parseHeader(fromHeaders.single() as String, true)
             }
             if (addresses.size != 1 || addresses[0].isGroup) {
                 return signatureOutcome(checkedAt, "unverified", "sender_unavailable")
@@ -289,7 +289,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     .put("validUntil", certificate.notAfter.time / 1000)
                 // The fingerprint is SHA-256 over the DER encoding.
                 val fingerprint = MessageDigest.getInstance("SHA-256").digest(certificate.encoded)
-                certificates.put(withIssuer.put("fingerprint", m4.l_2.o0(fingerprint, a0.c_2(14) as Function1<Byte, CharSequence>)))
+                certificates.put(withIssuer.put("fingerprint", fingerprint.joinToString("", transform = a0.c_2(14) as Function1<Byte, CharSequence>)))
 
                 try {
                     val selector = X509CertSelector()

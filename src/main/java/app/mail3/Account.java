@@ -242,7 +242,7 @@ public final class Account
         if (InputUtils.validateRecipientAddress(address) != null) return InputUtils.validateRecipientAddress(address);
         // Any authProvider outside "password" and "microsoft" fails before either credential
         // branch runs.
-        if (!m4.l_2.Y(new String[]{"password", "microsoft"}).contains(this.authProvider))
+        if (!kotlin.collections.CollectionsKt.listOf(new String[]{"password", "microsoft"}).contains(this.authProvider))
             return "接続方式をご確認ください";
         // Microsoft accounts must keep exactly one fixed setup: IMAP on outlook.office365.com port
         // 993 with TLS, sending to graph.microsoft.com port 587 with STARTTLS, and both passwords
@@ -264,7 +264,7 @@ public final class Account
         // port, signature or interval message.
         if (!kotlin.text.StringsKt.isBlank(this.incoming) && !kotlin.text.StringsKt.isBlank(this.outgoing))
         {
-            List serverNames = m4.l_2.Y(new String[]{this.incoming, this.outgoing});
+            List serverNames = kotlin.collections.CollectionsKt.listOf(new String[]{this.incoming, this.outgoing});
             if (!serverNames.isEmpty())
             {
                 // The '/' test and the per-character test return the same message, so a caller
@@ -299,7 +299,7 @@ public final class Account
                         return "署名は最大5件です";
                     // interval must be exactly one of 3, 5, 10, 20, 30 or 60. The int is boxed for
                     // contains, and the default of 5 passes.
-                    if (!m4.l_2.Y(new Integer[]{3, 5, 10, 20, 30, 60}).contains(this.interval))
+                    if (!kotlin.collections.CollectionsKt.listOf(new Integer[]{3, 5, 10, 20, 30, 60}).contains(this.interval))
                         return "受信間隔を確認してください";
                     return null;
                 }

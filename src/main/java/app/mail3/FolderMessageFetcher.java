@@ -249,7 +249,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                             Address[] rawReply = mail.getReplyTo();
                             String replyTo;
                             if (rawReply != null) {
-                                replyTo = m4.l_2.n0(62, rawReply);
+                                replyTo = kotlin.collections.ArraysKt.joinToString(rawReply, ", ", "", "", -1, "...", null);
                             } else {
                                 replyTo = null;
                             }
@@ -260,7 +260,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                             Address[] rawTo = mail.getRecipients(Message.RecipientType.TO);
                             String toRecipients;
                             if (rawTo != null) {
-                                toRecipients = m4.l_2.n0(62, rawTo);
+                                toRecipients = kotlin.collections.ArraysKt.joinToString(rawTo, ", ", "", "", -1, "...", null);
                             } else {
                                 toRecipients = null;
                             }
@@ -271,7 +271,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
                             Address[] rawCc = mail.getRecipients(Message.RecipientType.CC);
                             String ccRecipients;
                             if (rawCc != null) {
-                                ccRecipients = m4.l_2.n0(62, rawCc);
+                                ccRecipients = kotlin.collections.ArraysKt.joinToString(rawCc, ", ", "", "", -1, "...", null);
                             } else {
                                 ccRecipients = null;
                             }

@@ -23,7 +23,7 @@ public abstract class FolderNames {
 
     // 標準フォルダ（INBOX・ルート・各役割のフォルダ）のどれかが path 自身かその配下にあるかを判定
     public static final boolean isPathInScope(Account a, String path, char sep) {
-        List roots = m4.l_2.Y(new String[] { "INBOX", a.root });
+        List roots = kotlin.collections.CollectionsKt.listOf(new String[] { "INBOX", a.root });
         ArrayList targetRoles = new ArrayList();
         // OUTBOX is skipped, so its folder only counts if a root or another role uses the same
         // name.

@@ -266,7 +266,7 @@ public abstract class ImapMessageTransfer {
       } else {
          Message[] messagesByUid = folder.getMessagesByUID(1L + afterUid, lastUid);
          Intrinsics.checkNotNullExpressionValue(messagesByUid, "getMessagesByUID(...)");
-         messages = (Message[]) m4.l_2.k0(messagesByUid).toArray(new Message[0]);
+         messages = (Message[]) kotlin.collections.ArraysKt.filterNotNull(messagesByUid).toArray(new Message[0]);
       }
 
       Intrinsics.checkNotNull(messages);
@@ -400,7 +400,7 @@ public abstract class ImapMessageTransfer {
          Address[] to = message.getRecipients(Message.RecipientType.TO);
          String toJoined;
          if (to != null) {
-            toJoined = m4.l_2.n0(62, to);
+            toJoined = kotlin.collections.ArraysKt.joinToString(to, ", ", "", "", -1, "...", null);
          } else {
             toJoined = null;
          }
@@ -409,7 +409,7 @@ public abstract class ImapMessageTransfer {
          Address[] cc = message.getRecipients(Message.RecipientType.CC);
          String ccJoined;
          if (cc != null) {
-            ccJoined = m4.l_2.n0(62, cc);
+            ccJoined = kotlin.collections.ArraysKt.joinToString(cc, ", ", "", "", -1, "...", null);
          } else {
             ccJoined = null;
          }
@@ -429,7 +429,7 @@ public abstract class ImapMessageTransfer {
 
       // While more remain, the cursor comes from the page rather than lastUid, so the rest is read
       // on the next call.
-      return new NotificationPage(new NotificationCursor(uidValidity, hasMore ? folder.getUID((Message) m4.l_2.p0(page)) : lastUid), result, hasMore, reset);
+      return new NotificationPage(new NotificationCursor(uidValidity, hasMore ? folder.getUID((Message) kotlin.collections.ArraysKt.last(page)) : lastUid), result, hasMore, reset);
    }
 
    /**

@@ -225,7 +225,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                             Address[] replyTo = MessageLookup.findMessage(folder, item, true).getReplyTo();
                             String replyToText;
                             if (replyTo != null) {
-                                replyToText = m4.l_2.n0(62, replyTo);
+                                replyToText = kotlin.collections.ArraysKt.joinToString(replyTo, ", ", "", "", -1, "...", null);
                             } else {
                                 replyToText = null;
                             }

@@ -112,7 +112,7 @@ public abstract class MailMessageUtils {
                // getMessagesByUID returns null in the slot of any UID no longer on the server.
                Message[] messagesByUID = uidFolder.getMessagesByUID(kotlin.collections.CollectionsKt.toLongArray((Collection)byUid.keySet()));
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(messagesByUID, "getMessagesByUID(...)");
-               Message[] messages = (Message[])m4.l_2.k0(messagesByUID).toArray(new Message[0]);
+               Message[] messages = (Message[])kotlin.collections.ArraysKt.filterNotNull(messagesByUID).toArray(new Message[0]);
                if (messages.length != 0) {
                   // A single fetch with ENVELOPE and UID brings the dates and UIDs for all the
                   // messages in one round trip.

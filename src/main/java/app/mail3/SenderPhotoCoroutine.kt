@@ -105,7 +105,7 @@ suspend fun loadSenderPhoto(
         }
         sb.b_2.o0(file, bs)
         iconDir.listFiles()?.let { files ->
-            m4.l_2.t0(files, SortOrder(11)).drop(100).forEach {
+            files.sortedWith(SortOrder(11)).drop(100).forEach {
                 it.delete()
             }
         }

@@ -18,6 +18,6 @@ public final class CoroutineLauncher {
     }
 
     public static void cancel(CoroutineContext context, CancellationException cause) {
-        j5.a0_2.f(context, cause);
+        kotlinx.coroutines.JobKt.cancel(context, cause);
     }
 }

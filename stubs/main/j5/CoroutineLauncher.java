@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines JobKt/SupervisorKt and CoroutineScopeKt (as j5.a0_2): createJob() is SupervisorJob(), createScope(ctx) is CoroutineScope(ctx).
+// Stand-in for kotlinx.coroutines JobKt/SupervisorKt and CoroutineScopeKt: createJob() is SupervisorJob(), createScope(ctx) is CoroutineScope(ctx).
 package j5;
 
 import kotlin.coroutines.CoroutineContext;
@@ -10,10 +10,10 @@ public final class CoroutineLauncher {
     }
 
     public static CompletableJob createJob() {
-        return a0_2.c();
+        return kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
     }
 
     public static CoroutineScope createScope(CoroutineContext context) {
-        return a0_2.a(context);
+        return kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(context);
     }
 }

@@ -37,6 +37,8 @@ import app.mail3.StepFailure
 import app.mail3.signatureOutcome
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 
 /**
  * One class carries ten coroutine bodies, and taskId picks which one m runs. Every copy made by j
@@ -113,7 +115,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     private fun verifySignature(result: Any?): JSONObject {
         val scope = receiver as kotlinx.coroutines.CoroutineScope
         x3.t_2.R(result)
-        j5.a0_2.j(scope.coroutineContext)
+        scope.coroutineContext.ensureActive()
         val raw = input as ByteArray
         val checkedAt = System.currentTimeMillis() / 1000
         val provider = CryptoProviders.provider
@@ -340,7 +342,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (lifecycle.currentState >= o_2.INITIALIZED) {
                     lifecycle.addObserver(lifecycleScope)
                 } else {
-                    j5.a0_2.f(scope.coroutineContext, null)
+                    scope.coroutineContext.cancel(null)
                 }
                 return unit
             }

@@ -18,7 +18,7 @@ public final class CommitLabelFunction extends a5.g_2 implements z4.e_2 {
 
     @Override
     public final Object d(Object obj, Object obj2) {
-        Object withContext = j5.a0_2.C(q5.d_2.p, (kotlin.jvm.functions.Function2) (s, c) -> MessageUpdateCoroutineKt.updateMessage(this.repository, this.item, (MailItem) obj, this.labelId, this.itemRef, (kotlin.coroutines.Continuation) c), (kotlin.coroutines.Continuation) obj2);
+        Object withContext = kotlinx.coroutines.BuildersKt.withContext(q5.d_2.p, (kotlin.jvm.functions.Function2) (s, c) -> MessageUpdateCoroutineKt.updateMessage(this.repository, this.item, (MailItem) obj, this.labelId, this.itemRef, (kotlin.coroutines.Continuation) c), (kotlin.coroutines.Continuation) obj2);
         return withContext == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? withContext : kotlin.Unit.INSTANCE;
     }
 }

@@ -280,7 +280,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
                                 while (true) {
                                     kotlin.coroutines.CoroutineContext d = this.getContext();
                                     kotlin.jvm.internal.Intrinsics.checkNotNull(d);
-                                    j5.a0_2.j(d);
+                                    kotlinx.coroutines.JobKt.ensureActive(d);
                                     int read = mimeStream.read(bArr);
                                     if (read < 0) {
                                         break;

@@ -37,7 +37,7 @@ public final class WebViewCleaner implements c0.j0_2 {
          return;
       }
       controller.closed = true;
-      j5.a0_2.e(controller.jobScope, null);
+      kotlinx.coroutines.CoroutineScopeKt.cancel(controller.jobScope, null);
       MailSessionState cache = controller.messageCache;
       // Both flags and both collections change under cache.lock, so anything else locking it sees
       // them change together.

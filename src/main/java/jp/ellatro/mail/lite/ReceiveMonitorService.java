@@ -34,6 +34,8 @@ import icons.UriIconHelper;
 
 import j5.a0_2;
 import j5.k0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,11 +73,11 @@ public final class ReceiveMonitorService extends Service {
     public final NotificationCompatHelper networkCallback;
 
     public ReceiveMonitorService() {
-        kotlinx.coroutines.CompletableJob job = a0_2.c();
+        kotlinx.coroutines.CompletableJob job = SupervisorKt.SupervisorJob(null);
         q5.e_2 dispatchers = k0_2.a;
         // All receive work runs in this scope, and onDestroy cancels it, so nothing outlives the
         // service.
-        this.scope = a0_2.a(f_2.V(job, q5.d_2.p));
+        this.scope = CoroutineScopeKt.CoroutineScope(f_2.V(job, q5.d_2.p));
         int config = j_2.a;
         this.checkMutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.statusFlow = f0_2.b(0L);
@@ -112,7 +114,7 @@ public final class ReceiveMonitorService extends Service {
         if (jobHandle != null) {
             jobHandle.cancel(null);
         }
-        a0_2.e(this.scope, null);
+        CoroutineScopeKt.cancel(this.scope, null);
         // 実行中フラグを下ろす（更新が競合したら再試行）
         o0_2 state = ReceiveMonitor.state;
         Object value;

@@ -13,6 +13,7 @@ import androidx.lifecycle.i0_2;
 
 import j5.a0_2;
 import j5.k0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import q5.d_2;
 import q5.e_2;
@@ -36,7 +37,7 @@ public class UnifiedMailWidget extends AppWidgetProvider {
         BroadcastReceiver.PendingResult async = goAsync();
         e_2 dispatchers = k0_2.a;
         a0_2.u(
-                a0_2.a(d_2.p),
+                CoroutineScopeKt.CoroutineScope(d_2.p),
                 null,
                 null,
                 new i0_2(context, ids, async, null, 8),

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import j5.a0_2;
 import j5.k0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import app.mail3.ConfigureTask;
 
@@ -28,7 +29,7 @@ public final class WidgetConfigureActivity extends Activity {
         }
         e_2 dispatchers = k0_2.a;
         a0_2.u(
-                a0_2.a(o_2.a),
+                CoroutineScopeKt.CoroutineScope(o_2.a),
                 null,
                 null,
                 new ConfigureTask(this, intExtra, null),

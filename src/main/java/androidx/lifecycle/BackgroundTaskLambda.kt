@@ -37,6 +37,8 @@ import app.mail3.StepFailure
 import app.mail3.signatureOutcome
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 
 /**
  * One class carries ten coroutine bodies, and taskId picks which one m runs. Every copy made by j
@@ -113,7 +115,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
     private fun verifySignature(result: Any?): JSONObject {
         val scope = receiver as kotlinx.coroutines.CoroutineScope
         x3.t_2.R(result)
-        j5.a0_2.j(scope.coroutineContext)
+        scope.coroutineContext.ensureActive()
         val raw = input as ByteArray
         val checkedAt = System.currentTimeMillis() / 1000
         val provider = CryptoProviders.provider
@@ -164,7 +166,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
             val addresses: Array<InternetAddress> = if (fromHeaders.size != 1) {
                 arrayOf()
             } else {
-                InternetAddress.parseHeader(m4.l_2.q0(fromHeaders) as String, true)
+                InternetAddress.parseHeader(fromHeaders.single() as String, true)
             }
             if (addresses.size != 1 || addresses[0].isGroup) {
                 return signatureOutcome(checkedAt, "unverified", "sender_unavailable")
@@ -201,7 +203,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (matching.size != 1) {
                     return signatureOutcome(checkedAt, "unverified", "signer_certificate_required")
                 }
-                val holder = m4.m_2.v1(matching) as u6.a_2
+                val holder = matching.single() as u6.a_2
                 val converter = r0.b_2(14)
                 converter.d = v6.d_2(provider)
                 val certificate: X509Certificate = converter.A(holder)
@@ -289,7 +291,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     .put("validUntil", certificate.notAfter.time / 1000)
                 // The fingerprint is SHA-256 over the DER encoding.
                 val fingerprint = MessageDigest.getInstance("SHA-256").digest(certificate.encoded)
-                certificates.put(withIssuer.put("fingerprint", m4.l_2.o0(fingerprint, a0.c_2(14) as Function1<Byte, CharSequence>)))
+                certificates.put(withIssuer.put("fingerprint", fingerprint.joinToString("", transform = a0.c_2(14) as Function1<Byte, CharSequence>)))
 
                 try {
                     val selector = X509CertSelector()
@@ -340,7 +342,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                 if (lifecycle.currentState >= o_2.INITIALIZED) {
                     lifecycle.addObserver(lifecycleScope)
                 } else {
-                    j5.a0_2.f(scope.coroutineContext, null)
+                    scope.coroutineContext.cancel(null)
                 }
                 return unit
             }

@@ -20,7 +20,7 @@ public final class m_2 implements runtime.MailCallback {
     }
 
     @Override
-    public final kotlin.Unit a() {
+    public final kotlin.Unit invoke() {
         throw new UnsupportedOperationException("c0.m_2 kind " + this.kind + " is built by no caller");
     }
 }

@@ -142,5 +142,5 @@ object LinkPolicy {
 data class UiState(val hasUri: Boolean = false, val uri: String = "")
 
 /** Session block marking one pending read seen on the server (MailSessionManager.markSeen's RetryingFetch). */
-fun FetchMailBlock(ready: z4.a_2<*>, account: MailAccount, item: MailMessage, sessions: MailSessionManager, unread: Boolean, retry: Boolean) =
+fun FetchMailBlock(ready: Function0<*>, account: MailAccount, item: MailMessage, sessions: MailSessionManager, unread: Boolean, retry: Boolean) =
     app.mail3.RetryingFetch(ready, account, item, sessions, unread, retry, null) as suspend () -> MailMessage?

@@ -5,7 +5,7 @@ package androidx.lifecycle;
  * in MainScreenContent kind 1, a kind nothing builds (MainActivity composes kinds 3 and 0 only),
  * so no body of this class is reachable and none can be read from its callers.
  */
-public final class t0_2 implements z4.a_2<kotlin.Unit> {
+public final class t0_2 implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final jp.ellatro.mail.lite.MainActivity activity;
     public final int kind;
 
@@ -15,7 +15,7 @@ public final class t0_2 implements z4.a_2<kotlin.Unit> {
     }
 
     @Override
-    public final kotlin.Unit a() {
+    public final kotlin.Unit invoke() {
         throw new UnsupportedOperationException("androidx.lifecycle.t0_2 kind " + this.kind + " is built by no caller");
     }
 }

@@ -1,7 +1,7 @@
 package app.mail3;
 
 public final class AccountRefreshContinuation extends r4.c_2 {
-    public z4.a_2 condition;
+    public kotlin.jvm.functions.Function0 condition;
     public boolean flag;
     public z4.c_2 source;
     public int label;

@@ -4,7 +4,7 @@ import android.view.Window;
 
 import jp.ellatro.mail.lite.MainActivity;
 
-public final class ApplySystemBarsAction implements z4.a_2 {
+public final class ApplySystemBarsAction implements kotlin.jvm.functions.Function0 {
     public final MainActivity activity;
     public final boolean darkMode;
 
@@ -14,7 +14,7 @@ public final class ApplySystemBarsAction implements z4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = MainActivity.$stable;
         MainActivity mainActivity = this.activity;
         // The window is read each time the action runs, not at construction, so the styling

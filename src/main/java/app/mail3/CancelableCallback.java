@@ -5,12 +5,12 @@ package app.mail3;
  */
 public final class CancelableCallback {
     public boolean cancelled;
-    public z4.a_2 callback;
+    public kotlin.jvm.functions.Function0 callback;
     public volatile boolean finished;
     public final Object lock = new Object();
 
     public final void complete() {
-        z4.a_2 conditionSupplier;
+        kotlin.jvm.functions.Function0 conditionSupplier;
         synchronized (this.lock) {
             if (this.cancelled || this.finished) {
                 conditionSupplier = null;
@@ -22,7 +22,7 @@ public final class CancelableCallback {
         }
         if (conditionSupplier != null) {
             try {
-                conditionSupplier.a();
+                conditionSupplier.invoke();
             } catch (Throwable throwable) {
                 kotlin.ResultKt.createFailure(throwable);
             }
@@ -30,7 +30,7 @@ public final class CancelableCallback {
     }
 
     public final void cancel() {
-        z4.a_2 conditionSupplier;
+        kotlin.jvm.functions.Function0 conditionSupplier;
         synchronized (this.lock) {
             if (this.cancelled) {
                 conditionSupplier = null;
@@ -42,14 +42,14 @@ public final class CancelableCallback {
         }
         if (conditionSupplier != null) {
             try {
-                conditionSupplier.a();
+                conditionSupplier.invoke();
             } catch (Throwable throwable) {
                 kotlin.ResultKt.createFailure(throwable);
             }
         }
     }
 
-    public final void attach(z4.a_2 conditionSupplier) throws MailDeadlineException {
+    public final void attach(kotlin.jvm.functions.Function0 conditionSupplier) throws MailDeadlineException {
         boolean invoke;
         synchronized (this.lock) {
             if (this.cancelled || this.finished) {
@@ -64,7 +64,7 @@ public final class CancelableCallback {
         }
         // Already cancelled or finished: run the callback right away and report it.
         try {
-            conditionSupplier.a();
+            conditionSupplier.invoke();
         } catch (Throwable throwable) {
             kotlin.ResultKt.createFailure(throwable);
         }

@@ -15,7 +15,7 @@ public final class FetchBlock implements z4.e_2 {
      * This constructor ignores its kind argument and always builds kind 1, the attachment viewer
      * branch.
      */
-    public FetchBlock(File f0, String f1, z4.a_2 f2, int kind) {
+    public FetchBlock(File f0, String f1, kotlin.jvm.functions.Function0 f2, int kind) {
         this.kind = 1;
         this.first = f0;
         this.second = f1;
@@ -41,7 +41,7 @@ public final class FetchBlock implements z4.e_2 {
             case 1:
                 File file = (File) this.first;
                 String str = (String) this.second;
-                z4.a_2 onDismiss = (z4.a_2) this.third;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.third;
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // The Integer in obj2 is never used; reading it only throws if obj2 is null.
@@ -64,7 +64,7 @@ public final class FetchBlock implements z4.e_2 {
                         k = new c0.m_2(mailViewModel, coroutineScope, mailWebController, 4);
                         composer2.updateRememberedValue(k);
                     }
-                    z.k0_2.c((z4.a_2) k, null, false, null, null, null, MailUtils.KEY_QUEUE, composer2, 805306368, 510);
+                    z.k0_2.c((kotlin.jvm.functions.Function0) k, null, false, null, null, null, MailUtils.KEY_QUEUE, composer2, 805306368, 510);
                 } else {
                     composer2.skipToGroupEnd();
                 }

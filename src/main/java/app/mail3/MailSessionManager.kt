@@ -206,7 +206,7 @@ class MailSessionManager(
         inSession(account, MoveFolderContinuation(account, this, folder, newName, toTrash, null))
 
     /** Sets SEEN on the server while ready() holds; one retry after a transient error when retry is set. */
-    suspend fun markSeen(account: Account, item: MailItem, ready: z4.a_2<Boolean>, unread: Boolean, retry: Boolean): MailItem? =
+    suspend fun markSeen(account: Account, item: MailItem, ready: Function0<Boolean>, unread: Boolean, retry: Boolean): MailItem? =
         inSession(account, RetryingFetch(ready, account, item, this, unread, retry, null))
 
     /** MailFetcher: 0 full item, 1 item found on the server, 2 header text, 3 HTML body, 4 Reply-To, else raw MIME bytes. */
@@ -219,7 +219,7 @@ class MailSessionManager(
     suspend fun syncItem(account: Account, item: MailItem): MailItem = fetchPart(account, item, 1)
 
     /** Marks item seen on the server, retrying once after a transient error. */
-    suspend fun updateItem(account: Account, item: MailItem, ready: z4.a_2<Boolean>): MailItem? = markSeen(account, item, ready, false, true)
+    suspend fun updateItem(account: Account, item: MailItem, ready: Function0<Boolean>): MailItem? = markSeen(account, item, ready, false, true)
 
     /** The item reloaded with charset (blank for automatic); a loaded item is kept unless force. */
     @JvmName("fetchBodyResult")

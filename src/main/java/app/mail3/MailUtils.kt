@@ -2080,7 +2080,7 @@ fun FilePreviewDialog(file: File, name: String, onClose: () -> Unit) {
         onDispose { file.parentFile?.deleteRecursively() }
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        PdfViewerContent(name, z4.a_2 { onClose() }, loading, error, bitmap, page, pageCount, 0).d(currentComposer, 0)
+        PdfViewerContent(name, { onClose() }, loading, error, bitmap, page, pageCount, 0).d(currentComposer, 0)
     }
 }
 

@@ -43,7 +43,7 @@ public final class MainScreenContent implements z4.e_2 {
                         it = new androidx.lifecycle.t0_2(mainActivity, 5);
                         composer.updateRememberedValue(it);
                     }
-                    z.k0_2.c((z4.a_2) it, null, false, null, null, null, null, composer, 805306368, 510);
+                    z.k0_2.c((kotlin.jvm.functions.Function0) it, null, false, null, null, null, null, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -72,7 +72,7 @@ public final class MainScreenContent implements z4.e_2 {
                         it = new ApplySystemBarsAction(mainActivity, darkTheme);
                         composer.updateRememberedValue(it);
                     }
-                    c0.b_2.f((z4.a_2) it, composer);
+                    c0.b_2.f((kotlin.jvm.functions.Function0) it, composer);
                     z.x0_2 typography = new z.x0_2(v1.g0_2.a(c5.a_2.O(15), y1.k_2.x, 16777209), 28671);
                     z.q_2 colorScheme;
                     if (darkTheme) {

@@ -1,6 +1,6 @@
 package app.mail3;
 
-public final class MembershipCheck implements z4.a_2 {
+public final class MembershipCheck implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MailRepository repository;
     public final MailItem item;
@@ -12,7 +12,7 @@ public final class MembershipCheck implements z4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         boolean contains;
         switch (this.kind) {
             case 0:

@@ -1,6 +1,6 @@
 package app.mail3;
 
-public final class PageCounterAction implements z4.a_2 {
+public final class PageCounterAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final androidx.compose.runtime.MutableIntState pageIndex;
 
@@ -14,7 +14,7 @@ public final class PageCounterAction implements z4.a_2 {
      * enables each button just when the step is in range.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
     	switch( this.kind ) {
     	case 0 -> {
     		pageIndex.setIntValue(pageIndex.getIntValue() - 1);

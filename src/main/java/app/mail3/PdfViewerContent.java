@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.LayoutWeightElement;
 public final class PdfViewerContent implements z4.e_2 {
     public final int kind;
     public final String title;
-    public final z4.a_2 onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
     public final androidx.compose.runtime.MutableState loading;
     public final androidx.compose.runtime.MutableState pageBitmap;
     public final androidx.compose.runtime.MutableIntState pageIndex;
@@ -20,7 +20,7 @@ public final class PdfViewerContent implements z4.e_2 {
 
     public PdfViewerContent(
             final String title,
-            final z4.a_2 onBack,
+            final kotlin.jvm.functions.Function0 onBack,
             final androidx.compose.runtime.MutableState loading,
             final androidx.compose.runtime.MutableState statusText,
             final androidx.compose.runtime.MutableState pageBitmap,
@@ -229,7 +229,7 @@ public final class PdfViewerContent implements z4.e_2 {
                    }
 
                    // Previous is enabled only when not loading and index > 0.
-                   z.k0_2.c((z4.a_2)previousAction, null, !(Boolean)loadingState.getValue() && index.getIntValue() > 0, null, null, null, MailUtils.previousContent,
+                   z.k0_2.c((kotlin.jvm.functions.Function0)previousAction, null, !(Boolean)loadingState.getValue() && index.getIntValue() > 0, null, null, null, MailUtils.previousContent,
                            composer, 805306368, 506);
                    androidx.compose.runtime.MutableIntState count = this.pageCount;
                    // With index 2 and count 10 this reads "3 / 10". A count of 0 shows the loading
@@ -245,7 +245,7 @@ public final class PdfViewerContent implements z4.e_2 {
 
                    // Next is enabled only when not loading and index + 1 < count. For example,
                    // index 9 of 10 disables it.
-                   z.k0_2.c((z4.a_2)nextAction, null, !(Boolean)loadingState.getValue() && index.getIntValue() + 1 < count.getIntValue(), null, null, null,
+                   z.k0_2.c((kotlin.jvm.functions.Function0)nextAction, null, !(Boolean)loadingState.getValue() && index.getIntValue() + 1 < count.getIntValue(), null, null, null,
                            MailUtils.nextContent, composer, 805306368, 506);
                    composer.endNode();
                    composer.endNode();

@@ -4,7 +4,7 @@ import jakarta.mail.Store;
 import java.util.concurrent.CancellationException;
 
 public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object> {
-    public RetryingFetch(z4.a_2 condition, Account account, MailItem item, MailSessionManager provider, boolean unread, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
+    public RetryingFetch(kotlin.jvm.functions.Function0 condition, Account account, MailItem item, MailSessionManager provider, boolean unread, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
         // Arity 1: e receives only the completion.
         super(1, completion);
         this.condition = condition;
@@ -26,10 +26,10 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
     public final Object m(Object value) {
         try {
             kotlin.ResultKt.throwOnFailure(value);
-            z4.a_2 checkReady = this.condition;
+            kotlin.jvm.functions.Function0 checkReady = this.condition;
             // The condition is checked before connecting and again once connected. False at either
             // point returns null without changing the flag.
-            if (!(Boolean) checkReady.a()) return null;
+            if (!(Boolean) checkReady.invoke()) return null;
             Account a = this.account;
             MailItem item = this.item;
             // Non-IMAP accounts return the item unchanged, and no store is opened.
@@ -40,7 +40,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
                 Store st = MailSessionManager.connectStore(provider, a);
                 Object result;
                 try {
-                    if (!(Boolean) checkReady.a()) {
+                    if (!(Boolean) checkReady.invoke()) {
                         result = null;
                     } else {
                         try {
@@ -78,7 +78,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
         throw (T) thrown;
     }
 
-    public final z4.a_2 condition;
+    public final kotlin.jvm.functions.Function0 condition;
     public final Account account;
     public final MailItem item;
     public final MailSessionManager provider;

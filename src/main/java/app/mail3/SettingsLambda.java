@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import z.k0_2;
 import z.w0_2;
-import z4.a_2;
+import kotlin.jvm.functions.Function0;
 import z4.e_2;
 
 /**
@@ -48,7 +48,7 @@ public final class SettingsLambda implements e_2 {
                         composer.updateRememberedValue(reference);
                         remembered = reference;
                     }
-                    k0_2.c((a_2) (g_2) remembered, null, enabled, null, null, null, MailUtils.KEY_SETTINGS, composer, 805306368, 506);
+                    k0_2.c((Function0) (g_2) remembered, null, enabled, null, null, null, MailUtils.KEY_SETTINGS, composer, 805306368, 506);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -68,7 +68,7 @@ public final class SettingsLambda implements e_2 {
                         composer.updateRememberedValue(reference);
                         remembered = reference;
                     }
-                    k0_2.c((a_2) (g_2) remembered, null, enabled, null, null, null, MailUtils.KEY_DRAFTS, composer, 805306368, 506);
+                    k0_2.c((Function0) (g_2) remembered, null, enabled, null, null, null, MailUtils.KEY_DRAFTS, composer, 805306368, 506);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -86,7 +86,7 @@ public final class SettingsLambda implements e_2 {
                         composer.updateRememberedValue(remembered);
                     }
                     // Unlike cases 0 and 1, this control is always passed false for enabled.
-                    k0_2.c((a_2) remembered, null, false, null, null, null, MailUtils.KEY_ATTACHMENTS, composer, 805306368, 510);
+                    k0_2.c((Function0) remembered, null, false, null, null, null, MailUtils.KEY_ATTACHMENTS, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }

@@ -1,7 +1,7 @@
 package app.mail3;
 
 // true while both the version and the stamp still have the expected values
-public final class VersionCheck implements z4.a_2 {
+public final class VersionCheck implements kotlin.jvm.functions.Function0 {
     public final Object store;
     public final long expectedVersion;
     public final CachedValue entity;
@@ -15,7 +15,7 @@ public final class VersionCheck implements z4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Only the entity's stamp is compared: the store's version went with ResourceCache, whose
         // twin FolderCache keeps none (nothing builds this check).
         return entity.stamp == expectedSeq;

@@ -6,7 +6,7 @@ import app.mail3.MailRepository;
  * R8-merged app Function0 lambdas; kind 2 (MailRepository, item id) is the condition of a pending
  * read's server update (RetryingFetch): true while the id still waits in pendingReads.
  */
-public final class a2_2 implements z4.a_2<Boolean> {
+public final class a2_2 implements kotlin.jvm.functions.Function0<Boolean> {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -18,7 +18,7 @@ public final class a2_2 implements z4.a_2<Boolean> {
     }
 
     @Override
-    public final Boolean a() {
+    public final Boolean invoke() {
         return ((MailRepository) this.first).pendingReads.contains((String) this.second);
     }
 }

@@ -9,7 +9,7 @@ import mail.PurgePlan;
  * bytes of its text and HTML body), 14 formats one byte of a certificate fingerprint as two hex
  * digits (joinToString transform), 18 tells whether a stored purge plan entry has expired.
  */
-public final class c_2 implements z4.c_2 {
+public final class c_2 implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public c_2(int kind) {
@@ -17,7 +17,7 @@ public final class c_2 implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 14:
                 return String.format("%02x", (Byte) obj);

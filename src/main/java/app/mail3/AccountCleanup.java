@@ -9,7 +9,7 @@ import keys.IdKeys;
 import org.json.JSONObject;
 import app.mail.store.MailStore;
 
-public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class AccountCleanup extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
     public AccountCleanup(Object arg1, Object arg2, kotlin.coroutines.Continuation completion, int tag) {
         super(1, completion);
         this.tag = tag;
@@ -18,7 +18,7 @@ public final class AccountCleanup extends r4.i_2 implements z4.c_2<Object, Objec
     }
 
     @Override
-    public final Object e(Object p1) {
+    public final Object invoke(Object p1) {
         int tag = this.tag;
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p1;
         // Tag 0 expects an AccountStore and a Set of account ids. Any other tag expects m.b_2 and

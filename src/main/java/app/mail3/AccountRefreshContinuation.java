@@ -3,10 +3,10 @@ package app.mail3;
 public final class AccountRefreshContinuation extends r4.c_2 {
     public kotlin.jvm.functions.Function0 condition;
     public boolean flag;
-    public z4.c_2 source;
+    public kotlin.jvm.functions.Function1 source;
     public int label;
     public Object result;
-    public z4.c_2 action;
+    public kotlin.jvm.functions.Function1 action;
 
     public AccountRefreshContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);

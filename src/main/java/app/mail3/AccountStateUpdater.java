@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * local: フォルダのパス置換ヘルパ。
  */
-public final class AccountStateUpdater implements z4.c_2 {
+public final class AccountStateUpdater implements kotlin.jvm.functions.Function1 {
 	public final String ownerId;
     public final String ownerName;
     public final char separator;
@@ -20,7 +20,7 @@ public final class AccountStateUpdater implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object param1) {
+    public final Object invoke(Object param1) {
         final Account current = (Account)param1;
         ArrayList roles = new ArrayList<>();
         // OUTBOX is left out, so its path is always kept unchanged.

@@ -449,7 +449,7 @@ class ApiHandler(
             val message = h.mailbox.findFolderById(account, params)
             // A check kept by MailStore.saveSignatureCheck answers until its expiresAt.
             val kept = JSONObject(withContext(Dispatchers.IO) { h.repository.store.readSecure("signature-checks-" + account.accountId) } ?: "{}")
-            if (JsonFilterFunction(kept, 1).e(message.itemId) as Boolean) return emptyResponse(h).put("signature", kept.getJSONObject(message.itemId))
+            if (JsonFilterFunction(kept, 1).invoke(message.itemId) as Boolean) return emptyResponse(h).put("signature", kept.getJSONObject(message.itemId))
             val raw = h.repository.remote().fetchRaw(account, message)
             @Suppress("UNCHECKED_CAST")
             val check = androidx.lifecycle.BackgroundTaskLambda(raw, null, 7) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?

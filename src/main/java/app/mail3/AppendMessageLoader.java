@@ -8,7 +8,7 @@ import jakarta.mail.internet.MimeMessage;
 /**
  * Appends an outgoing message to the account's sent folder and returns that folder's full name.
  */
-public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class AppendMessageLoader extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
    public final Account account;
    public final MimeMessage message;
    public final MailSessionManager sessionManager;
@@ -53,7 +53,7 @@ public final class AppendMessageLoader extends r4.i_2 implements z4.c_2<Object, 
    }
 
    @Override
-   public final Object e(Object completion) {
+   public final Object invoke(Object completion) {
       return new AppendMessageLoader(this.sessionManager, this.account, this.message, (kotlin.coroutines.Continuation)completion).m(kotlin.Unit.INSTANCE);
    }
 }

@@ -21,7 +21,7 @@ public final class ByteLruCache {
         if (pair != null) {
             this.totalSize -= ((Number) pair.getSecond()).longValue();
         }
-        long longValue = ((Number) this.sizer.e(mailItem)).longValue();
+        long longValue = ((Number) this.sizer.invoke(mailItem)).longValue();
         // Sizes below 1 count as 1, so every entry adds to totalSize.
         if (longValue < 1) {
             longValue = 1;

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class CacheTrimTransaction implements z4.c_2 {
+public final class CacheTrimTransaction implements kotlin.jvm.functions.Function1 {
     public final int variant;
     public final Object arg0;
     public final long arg1;
@@ -19,7 +19,7 @@ public final class CacheTrimTransaction implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object param) {
+    public final Object invoke(Object param) {
         long size;
         switch (this.variant) {
             case 0: {

@@ -20,7 +20,7 @@ import org.eclipse.angus.mail.imap.IMAPFolder;
  * message when it is null), and returns the items, a cursor for the next page and a completeness
  * flag.
  */
-public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class FolderMessageFetcher extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
     public final MailSessionManager manager;
     public final Account account;
     public final String folderName;
@@ -39,7 +39,7 @@ public final class FolderMessageFetcher extends r4.i_2 implements z4.c_2<Object,
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         // Builds a fresh copy bound to the given completion and runs it at once, so each call
         // works on its own state.
         return new FolderMessageFetcher(this.manager, this.account, this.folderName, this.anchorUid, this.pageSize, this.headersOnly, (kotlin.coroutines.Continuation) obj).m(kotlin.Unit.INSTANCE);

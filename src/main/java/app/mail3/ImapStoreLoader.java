@@ -2,7 +2,7 @@ package app.mail3;
 
 import jakarta.mail.Store;
 
-public final class ImapStoreLoader extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class ImapStoreLoader extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
     public final Account account;
     public final MailSessionManager store;
     public final boolean syncFlag;
@@ -15,7 +15,7 @@ public final class ImapStoreLoader extends r4.i_2 implements z4.c_2<Object, Obje
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) obj;
         // Builds a fresh loader bound to the given completion and runs it at once, so this
         // instance is never reused.

@@ -1,6 +1,6 @@
 package app.mail3;
 
-public final class ItemResolver implements z4.c_2 {
+public final class ItemResolver implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MailRepository repository;
 
@@ -10,7 +10,7 @@ public final class ItemResolver implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Account account = (Account) obj;
         switch (i) {

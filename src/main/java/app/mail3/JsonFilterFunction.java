@@ -4,7 +4,7 @@ import android.graphics.Color;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsonFilterFunction implements z4.c_2 {
+public final class JsonFilterFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final JSONObject source;
 
@@ -14,7 +14,7 @@ public final class JsonFilterFunction implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         JSONObject jSONObject = this.source;
         try {

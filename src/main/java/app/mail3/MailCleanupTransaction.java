@@ -7,7 +7,7 @@ import java.util.Map;
  * variant picks the job. accountId holds an account id in variant 0, a mail id in variant 1 and
  * the plain argument in the other variants.
  */
-public final class MailCleanupTransaction implements z4.c_2 {
+public final class MailCleanupTransaction implements kotlin.jvm.functions.Function1 {
     public final String accountId;
     public final int variant;
 
@@ -17,7 +17,7 @@ public final class MailCleanupTransaction implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.variant) {
             case 0: {
                 MailCacheDatabase database = (MailCacheDatabase) obj;

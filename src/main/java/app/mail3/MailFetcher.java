@@ -19,7 +19,7 @@ import org.eclipse.angus.mail.pop3.POP3Message;
  * Suspend lambda that connects a store for the account and runs one operation on the mail item;
  * {@code kind} selects the operation.
  */
-public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class MailFetcher extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
     /**
      * Selects the operation: 0 loads through FolderAction, 1 refreshes the item's UID key and
      * date, 2 returns the raw header block as text, 3 parses the text body, 4 reads Reply-To, and
@@ -39,7 +39,7 @@ public final class MailFetcher extends r4.i_2 implements z4.c_2<Object, Object> 
     }
 
     @Override
-    public final Object e(Object arg) {
+    public final Object invoke(Object arg) {
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) arg;
         // Each call builds a fresh instance with the same kind, bound to the given continuation.
         // Any kind above 4 maps to 5, which m runs through its default branch like every other

@@ -503,7 +503,7 @@ open class MailRepository(app: MailApp) {
             val source = MailUtils.localMailSource(item)
             if (command == MailAction.DELETE) {
                 if (!item.isLocal()) sessions.withSession(account) { sessions.purgeMessages(account, listOf(item)) }
-                withContext(Dispatchers.IO) { cache.runTransaction { MessageTransaction(1, listOf(item)).e(it) } }
+                withContext(Dispatchers.IO) { cache.runTransaction { MessageTransaction(1, listOf(item)).invoke(it) } }
             } else {
                 if (MailUtils.isTrashMail(account, item.copy(folder = target))) {
                     val restore = MailItem.copy(item, null, null, null, 0L, false, null, false, null, false, null, 0, null, null, false, null, false, null, 0,
@@ -599,7 +599,7 @@ open class MailRepository(app: MailApp) {
     suspend fun moveFolder(account: Account, path: String, newPath: String, delimiter: Char, toTrash: Boolean) {
         syncMailbox(account, path, newPath, delimiter, toTrash)
         (this as AccountStore).runFolderSync(account, path, delimiter, newPath)
-        MailSyncAction(path, account, this).updateAccount(account.accountId, Ref.ObjectRef(), Ref.ObjectRef()) { AccountStateUpdater(delimiter, path, newPath).e(it) as Account }
+        MailSyncAction(path, account, this).updateAccount(account.accountId, Ref.ObjectRef(), Ref.ObjectRef()) { AccountStateUpdater(delimiter, path, newPath).invoke(it) as Account }
     }
 
     fun localFolderNames(): List<String> = localFolders()

@@ -2104,7 +2104,7 @@ fun MailScreen(vm: MailViewModel) {
         scope.launch { completeDocumentRequest(context, vm, pendingImport, pendingDocument, result) }
     }
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/*")) { uri ->
-        UriOrAnimationTask(scope, pendingExport, pendingDocument, context).e(uri)
+        UriOrAnimationTask(scope, pendingExport, pendingDocument, context).invoke(uri)
     }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
     // One-slot holder through which handleBridgeAction and syncBridgeState reach the bridge. It is

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * For one account, moves cached messages from folder and its subfolders under prefix, renaming
  * their ids to match.
  */
-public final class MessageMoveAction implements z4.c_2 {
+public final class MessageMoveAction implements kotlin.jvm.functions.Function1 {
     public final Account account;
     public final String folder;
     public final char delimiter;
@@ -24,7 +24,7 @@ public final class MessageMoveAction implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         AccountStore accountStore = this.store;
         ConcurrentHashMap.KeySetView keys = accountStore.trackedItemIds;
         MailCacheDatabase mailCacheDatabase = (MailCacheDatabase) obj;

@@ -6,14 +6,14 @@ import java.util.List;
 import java.util.Set;
 
 // トランザクション内で実行する処理。tag で処理の種類を切り替える。
-public final class MessageTransaction implements z4.c_2 {
+public final class MessageTransaction implements kotlin.jvm.functions.Function1 {
     public MessageTransaction(int tag, List selected) {
         this.tag = tag;
         this.selected = selected;
     }
 
     @Override
-    public final Object e(Object p1) {
+    public final Object invoke(Object p1) {
         int tag = this.tag;
         List selected = this.selected;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;

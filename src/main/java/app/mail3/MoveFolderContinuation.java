@@ -7,7 +7,7 @@ import jakarta.mail.Store;
  * Moves or renames an IMAP folder to newName. Every check runs before renameTo, so a rejected
  * request leaves the server unchanged.
  */
-public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class MoveFolderContinuation extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
     public final Account $account;
     public final String $folderName;
     public final String $newName;
@@ -24,7 +24,7 @@ public final class MoveFolderContinuation extends r4.i_2 implements z4.c_2<Objec
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         // Builds a fresh copy bound to the given continuation and runs it at once.
         return new MoveFolderContinuation(this.$account, this.$provider, this.$folderName, this.$newName, this.$toTrash, (kotlin.coroutines.Continuation) obj).m(kotlin.Unit.INSTANCE);
     }

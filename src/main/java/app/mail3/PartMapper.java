@@ -5,7 +5,7 @@ import jakarta.mail.BodyPart;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-public final class PartMapper implements z4.c_2 {
+public final class PartMapper implements kotlin.jvm.functions.Function1 {
     public final MailSessionManager owner;
     public final int index;
     public final String name;
@@ -26,7 +26,7 @@ public final class PartMapper implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object p) {
+    public final Object invoke(Object p) {
         BodyPart part = (BodyPart) p;
         kotlin.jvm.internal.Intrinsics.checkNotNull(part);
         int nextDepth = this.index + 1;

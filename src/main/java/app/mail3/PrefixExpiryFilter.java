@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PrefixExpiryFilter implements z4.c_2 {
+public final class PrefixExpiryFilter implements kotlin.jvm.functions.Function1 {
    public final long cutoffTime;
    public final String keyPrefix;
 
@@ -18,7 +18,7 @@ public final class PrefixExpiryFilter implements z4.c_2 {
 
    // true unless the entry is newer than the cutoff and its key starts with "prefix:"
    @Override
-   public final Object e(Object o) {
+   public final Object invoke(Object o) {
       Map.Entry entry = (Map.Entry) o;
       Intrinsics.checkNotNullParameter(entry, "it");
       boolean result;

@@ -3,7 +3,7 @@ package app.mail3;
 public final class RefreshContinuation extends r4.c_2 {
     public int label;
     public boolean flag;
-    public z4.c_2 source;
+    public kotlin.jvm.functions.Function1 source;
     public Object result;
 
     public RefreshContinuation(kotlin.coroutines.Continuation continuation) {

@@ -3,7 +3,7 @@ package app.mail3;
 import jakarta.mail.Store;
 import java.util.concurrent.CancellationException;
 
-public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class RetryingFetch extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
     public RetryingFetch(kotlin.jvm.functions.Function0 condition, Account account, MailItem item, MailSessionManager provider, boolean unread, boolean retryOnFail, kotlin.coroutines.Continuation completion) {
         // Arity 1: e receives only the completion.
         super(1, completion);
@@ -16,7 +16,7 @@ public final class RetryingFetch extends r4.i_2 implements z4.c_2<Object, Object
     }
 
     @Override
-    public final Object e(Object p1) {
+    public final Object invoke(Object p1) {
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p1;
         // Each call builds a new instance with the same arguments and runs it at once.
         return new RetryingFetch(condition, account, item, provider, unread, retryOnFail, completion).m(kotlin.Unit.INSTANCE);

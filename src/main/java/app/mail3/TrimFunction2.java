@@ -1,6 +1,6 @@
 package app.mail3;
 
-public final class TrimFunction2 extends a5.g_2 implements z4.c_2 {
+public final class TrimFunction2 extends a5.g_2 implements kotlin.jvm.functions.Function1 {
     /**
      * Shared single instance. The arity, owner, name and signature values are handed to a5.g_2
      * unchanged.
@@ -12,7 +12,7 @@ public final class TrimFunction2 extends a5.g_2 implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object p0) {
+    public final Object invoke(Object p0) {
         // A non-String argument fails the cast with ClassCastException.
         return kotlin.text.StringsKt.trim((String)p0).toString();
     }

@@ -4,13 +4,13 @@ package app.mail3;
  * One class serves three loads, chosen by the kind number. 0 loads accounts, 1 reads the cache's
  * mapSettingKey, and any other value loads pending.
  */
-public final class UnreadCountLoader extends r4.i_2 implements z4.c_2<Object, Object> {
+public final class UnreadCountLoader extends r4.i_2 implements kotlin.jvm.functions.Function1<Object, Object> {
 
    public final AccountStore mailViewModel;
    public final int accounts;
 
    @Override
-   public final Object e(Object completionObject) {
+   public final Object invoke(Object completionObject) {
       int kind = this.accounts;
       kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation)completionObject;
       AccountStore store;

@@ -7,7 +7,7 @@ import android.net.Uri;
  * Does one of two jobs, chosen by branch: 0 from the four-argument constructor (a URI result) and
  * 1 from the other (a frame time).
  */
-public final class UriOrAnimationTask implements z4.c_2 {
+public final class UriOrAnimationTask implements kotlin.jvm.functions.Function1 {
     public final int branch;
     public final androidx.compose.runtime.MutableState sourceState;
     public final Object target;
@@ -31,7 +31,7 @@ public final class UriOrAnimationTask implements z4.c_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
         switch (this.branch) {
             case 0:

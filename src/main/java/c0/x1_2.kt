@@ -8,7 +8,7 @@ class x1_2(a: a0_2?) {
   @JvmField var b = 0
   @JvmField var a: a0_2? = a
   @JvmField var c: a_2? = null
-  @JvmField var d: z4.e_2<Any?, Any?, Any?>? = null
+  @JvmField var d: Function2<Any?, Any?, Any?>? = null
 
   @JvmField var e = 0
 

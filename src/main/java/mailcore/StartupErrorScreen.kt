@@ -15,6 +15,6 @@ import app.mail3.ErrorDialogContent
 @Composable
 fun StartupErrorScreen(errorName: String, kind: Int = 0) {
     Box(Modifier.fillMaxSize().safeDrawingPadding().padding(24.dp)) {
-        ErrorDialogContent(errorName, kind).d(currentComposer, 0)
+        ErrorDialogContent(errorName, kind).invoke(currentComposer, 0)
     }
 }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.ensureActive
  * One class carries ten coroutine bodies, and taskId picks which one m runs. Every copy made by j
  * keeps the same taskId and casts input and receiver to the types that body expects.
  */
-class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
+class BackgroundTaskLambda : r4.KotlinSuspendLambda, Function2<Any?, Any?, Any?> {
     val taskId: Int
     var receiver: Any? = null
     val input: Any?
@@ -65,7 +65,7 @@ class BackgroundTaskLambda : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
      * m is always called on a fresh copy from j, so this instance's own fields are never run
      * directly.
      */
-    override fun d(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val scope = p1 as kotlinx.coroutines.CoroutineScope
         val completion = p2 as kotlin.coroutines.Continuation<*>
         return when (taskId) {

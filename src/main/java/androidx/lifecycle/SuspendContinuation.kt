@@ -121,7 +121,7 @@ import workimpl.WorkerWrapper
  * Several suspend lambdas sharing one class: [kind] selects the body and [label] is the resume point.
  * The R8 build names it androidx.lifecycle.h0_2 (ReceiveMonitorService kind 10); the Kotlin one below is l0_2.
  */
-class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
+class SuspendContinuation : r4.KotlinSuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * 0 means not started. Each body accepts only the labels it sets itself and throws
      * IllegalStateException for any other value.
@@ -358,7 +358,7 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
      * Each invocation gets a fresh instance from j, so label and both argument slots start clean.
      * The first step then runs with a unit result.
      */
-    override fun d(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val created = j(p1, p2 as kotlin.coroutines.Continuation<Any?>) as SuspendContinuation
         // Kind 15's body never returns normally: it either suspends or throws at its end. So its
         // first-step result is dropped, and callers always get COROUTINE_SUSPENDED.
@@ -448,9 +448,9 @@ class SuspendContinuation : r4.KotlinSuspendLambda, z4.e_2<Any?, Any?, Any?> {
                     0 -> {
                         x3.t_2.R(result)
                         val scope = firstArg as kotlinx.coroutines.CoroutineScope
-                        val block = secondArg as z4.e_2<Any?, Any?, Any?>
+                        val block = secondArg as Function2<Any?, Any?, Any?>
                         label = 1
-                        if (block.d(scope, this) === suspended) {
+                        if (block.invoke(scope, this) === suspended) {
                             return suspended
                         }
                     }

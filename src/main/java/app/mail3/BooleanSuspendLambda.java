@@ -7,7 +7,7 @@ import units.UnitValue;
  * One class serves five callbacks, chosen by index. Indexes 0 to 3 return the flag they were
  * given; any other index returns its negation.
  */
-public final class BooleanSuspendLambda extends r4.i_2 implements z4.e_2<Object, Object, Object> {
+public final class BooleanSuspendLambda extends r4.i_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int index;
     public boolean value;
 
@@ -21,7 +21,7 @@ public final class BooleanSuspendLambda extends r4.i_2 implements z4.e_2<Object,
      * null flag throws at booleanValue before any work starts.
      */
     @Override
-    public final Object d(Object flagArg, Object continuationArg) {
+    public final Object invoke(Object flagArg, Object continuationArg) {
         int index = this.index;
         Boolean flag = (Boolean) flagArg;
         flag.booleanValue();

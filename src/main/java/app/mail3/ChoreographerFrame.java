@@ -3,7 +3,7 @@ package app.mail3;
 import android.view.Choreographer;
 
 // tag 0 は MailUtils.fetchUpdateInfo() の結果、それ以外は Choreographer を返す
-public final class ChoreographerFrame extends r4.i_2 implements z4.e_2<Object, Object, Object> {
+public final class ChoreographerFrame extends r4.i_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public ChoreographerFrame(int arity, kotlin.coroutines.Continuation completion, int tag) {
         super(arity, completion);
         this.tag = tag;
@@ -19,7 +19,7 @@ public final class ChoreographerFrame extends r4.i_2 implements z4.e_2<Object, O
     }
 
     @Override
-    public final Object d(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         int tag = this.tag;
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) p2;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.mail.store.MailStore;
 
-public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2<Object, Object, Object> {
+public final class CloudContactsSaveAction extends r4.i_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CloudSync handler;
     public final String id;
     public final String name;
@@ -27,7 +27,7 @@ public final class CloudContactsSaveAction extends r4.i_2 implements z4.e_2<Obje
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Each call runs a new instance built by j, never this one.
         return ((CloudContactsSaveAction) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(kotlin.Unit.INSTANCE);
     }

@@ -1,6 +1,6 @@
 package app.mail3;
 
-public final class CommitLabelFunction extends a5.g_2 implements z4.e_2 {
+public final class CommitLabelFunction extends a5.g_2 implements kotlin.jvm.functions.Function2 {
     public final MailRepository repository;
     public final MailItem item;
     public final int labelId;
@@ -17,7 +17,7 @@ public final class CommitLabelFunction extends a5.g_2 implements z4.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Object withContext = kotlinx.coroutines.BuildersKt.withContext(q5.d_2.p, (kotlin.jvm.functions.Function2) (s, c) -> MessageUpdateCoroutineKt.updateMessage(this.repository, this.item, (MailItem) obj, this.labelId, this.itemRef, (kotlin.coroutines.Continuation) c), (kotlin.coroutines.Continuation) obj2);
         return withContext == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? withContext : kotlin.Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.mail3;
 
 import jp.ellatro.mail.lite.MainActivity;
 
-public final class ErrorDialogContent implements z4.e_2 {
+public final class ErrorDialogContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String message;
 
@@ -12,7 +12,7 @@ public final class ErrorDialogContent implements z4.e_2 {
     }
 
     @Override
-    public final Object d(Object param1, Object param2) {
+    public final Object invoke(Object param1, Object param2) {
         final androidx.compose.runtime.Composer composer;
     	// Kind 0 shows the startup load failure text, which says no data was deleted, with message
     	// placed in the bracketed code. Other kinds show message followed by a retry hint.

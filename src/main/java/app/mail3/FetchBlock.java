@@ -5,7 +5,7 @@ import jakarta.mail.Message;
 
 import java.io.File;
 
-public final class FetchBlock implements z4.e_2 {
+public final class FetchBlock implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -30,7 +30,7 @@ public final class FetchBlock implements z4.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Kind 0 builds a mail item, kind 1 shows the attachment viewer, and any other value runs
         // the last branch.
         switch (this.kind) {

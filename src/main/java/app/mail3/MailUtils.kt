@@ -2080,7 +2080,7 @@ fun FilePreviewDialog(file: File, name: String, onClose: () -> Unit) {
         onDispose { file.parentFile?.deleteRecursively() }
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        PdfViewerContent(name, { onClose() }, loading, error, bitmap, page, pageCount, 0).d(currentComposer, 0)
+        PdfViewerContent(name, { onClose() }, loading, error, bitmap, page, pageCount, 0).invoke(currentComposer, 0)
     }
 }
 
@@ -2164,7 +2164,7 @@ fun MailScreen(vm: MailViewModel) {
             onDismissRequest = { vm.clearError() },
             confirmButton = { ErrorDialogConfirmButton(vm) },
             title = { ErrorDialogTitle() },
-            text = { ErrorDialogContent(vm.errorMessage.value.orEmpty(), 1).d(currentComposer, 0) },
+            text = { ErrorDialogContent(vm.errorMessage.value.orEmpty(), 1).invoke(currentComposer, 0) },
         )
     }
     // The empty dismiss handler keeps this dialog open until its button is used.

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
 import jp.ellatro.mail.lite.MainActivity;
 
-public final class MainScreenContent implements z4.e_2 {
+public final class MainScreenContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final MainActivity activity;
 
@@ -16,7 +16,7 @@ public final class MainScreenContent implements z4.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i2 = this.kind;
         Object empty = c0.l_2.a;
         kotlin.Unit unitValue = kotlin.Unit.INSTANCE;

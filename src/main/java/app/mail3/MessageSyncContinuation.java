@@ -3,8 +3,8 @@ package app.mail3;
 import java.util.Iterator;
 
 public final class MessageSyncContinuation extends r4.c_2 {
-    public z4.e_2 L$0;
-    public z4.e_2 L$1;
+    public kotlin.jvm.functions.Function2 L$0;
+    public kotlin.jvm.functions.Function2 L$1;
     public Object L$2;
     public Iterator L$3;
     public MailItem L$4;

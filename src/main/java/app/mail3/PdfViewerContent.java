@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.LayoutWeightElement;
  * Renders one of two bodies chosen by kind. Kind 0 wraps the viewer in a surface; any other kind
  * lays out the header, status, page image and page controls.
  */
-public final class PdfViewerContent implements z4.e_2 {
+public final class PdfViewerContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String title;
     public final kotlin.jvm.functions.Function0 onBack;
@@ -37,7 +37,7 @@ public final class PdfViewerContent implements z4.e_2 {
     }
 
     @Override
-    public final Object d(Object param, Object param1) {
+    public final Object invoke(Object param, Object param1) {
        final androidx.compose.runtime.Composer composer;
        int bits;
        kotlin.Unit unit = kotlin.Unit.INSTANCE;

@@ -5,7 +5,7 @@ public final class ReloadContinuation extends r4.c_2 {
     public Object L$1;
     public Object L$2;
     public CachedValue L$3;
-    public z4.e_2 L$4;
+    public kotlin.jvm.functions.Function2 L$4;
     public kotlinx.coroutines.sync.Mutex L$5;
     public long J$0;
     public boolean Z$0;

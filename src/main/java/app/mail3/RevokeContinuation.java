@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * variant picks one of two jobs. 0 drops a pending link and revokes its token. 1 revokes the
  * session and wipes the locally stored cloud data.
  */
-public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, Object, Object> {
+public final class RevokeContinuation extends r4.i_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
     public Object L$0;
     public final CloudSync this$0;
@@ -18,7 +18,7 @@ public final class RevokeContinuation extends r4.i_2 implements z4.e_2<Object, O
     }
 
     @Override
-    public final Object d(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch (this.variant) {
             case 0: {
                 Object result = j((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);

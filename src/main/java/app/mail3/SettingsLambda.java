@@ -9,12 +9,12 @@ import kotlin.Unit;
 import z.k0_2;
 import z.w0_2;
 import kotlin.jvm.functions.Function0;
-import z4.e_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves several composable bodies; classId selects which one d runs.
  */
-public final class SettingsLambda implements e_2 {
+public final class SettingsLambda implements Function2 {
     public final int classId;
     public final MailViewModel viewModel;
 
@@ -27,7 +27,7 @@ public final class SettingsLambda implements e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0: {
                 Composer composer = (Composer) obj;

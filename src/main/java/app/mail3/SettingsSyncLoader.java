@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * conversations. Any other kind handles dark, globalNotifications, conversations,
  * textSizeDeviceOnly, densityDeviceOnly and panelFraction. Missing keys leave the setting unchanged.
  */
-public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, Object, Object> {
+public final class SettingsSyncLoader extends r4.i_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final ApiHandler handler;
    public final int conversations;
    public final JSONObject settingsJson;
@@ -24,7 +24,7 @@ public final class SettingsSyncLoader extends r4.i_2 implements z4.e_2<Object, O
     * return unit.
     */
    @Override
-   public final Object d(Object scope, Object completionObject) {
+   public final Object invoke(Object scope, Object completionObject) {
       int kind = this.conversations;
       kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope)scope;
       kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation)completionObject;

@@ -12,7 +12,7 @@ public final class SyncStateB extends r4.c_2 {
     public NotificationPage folders;
     public kotlinx.coroutines.sync.Mutex folderList;
     public Object owner;
-    public z4.e_2 scope;
+    public kotlin.jvm.functions.Function2 scope;
     public int flags;
     public int stateFlags;
     public int valueFlags;

@@ -3,7 +3,7 @@ package app.mail3;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Object, Object> {
+public final class UnseenFolderCheck extends r4.i_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AccountStore store;
     public final String folderKey;
     public final String folder;
@@ -20,7 +20,7 @@ public final class UnseenFolderCheck extends r4.i_2 implements z4.e_2<Object, Ob
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         return ((UnseenFolderCheck) j((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).m(kotlin.Unit.INSTANCE);
     }
 

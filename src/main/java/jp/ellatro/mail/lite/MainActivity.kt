@@ -197,7 +197,7 @@ class MainActivity : ComponentActivity() {
         }
         // The error path returns above, so intents are only handled once the view model exists.
         handleIntent(intent)
-        setContent { MainScreenContent(this, 2).d(currentComposer, 0) }
+        setContent { MainScreenContent(this, 2).invoke(currentComposer, 0) }
     }
 
     /**

@@ -76,15 +76,15 @@ public final class MainScreenContent implements kotlin.jvm.functions.Function2 {
                     z.x0_2 typography = new z.x0_2(v1.g0_2.a(c5.a_2.O(15), y1.k_2.x, 16777209), 28671);
                     z.q_2 colorScheme;
                     if (darkTheme) {
-                        long primary = v0.t_2.c(4287743487L);
-                        long onPrimary = v0.t_2.c(4278201189L);
-                        long secondary = v0.t_2.c(4289579247L);
-                        long secondaryContainer = v0.t_2.c(4279647080L);
-                        long onSecondaryContainer = v0.t_2.c(4292339967L);
-                        long surfaceVariant = v0.t_2.c(4280299074L);
-                        long onSurfaceVariant = v0.t_2.c(4290300124L);
-                        long background = v0.t_2.c(4279243801L);
-                        long surface = v0.t_2.c(4279243801L);
+                        long primary = androidx.compose.ui.graphics.ColorKt.Color(4287743487L);
+                        long onPrimary = androidx.compose.ui.graphics.ColorKt.Color(4278201189L);
+                        long secondary = androidx.compose.ui.graphics.ColorKt.Color(4289579247L);
+                        long secondaryContainer = androidx.compose.ui.graphics.ColorKt.Color(4279647080L);
+                        long onSecondaryContainer = androidx.compose.ui.graphics.ColorKt.Color(4292339967L);
+                        long surfaceVariant = androidx.compose.ui.graphics.ColorKt.Color(4280299074L);
+                        long onSurfaceVariant = androidx.compose.ui.graphics.ColorKt.Color(4290300124L);
+                        long background = androidx.compose.ui.graphics.ColorKt.Color(4279243801L);
+                        long surface = androidx.compose.ui.graphics.ColorKt.Color(4279243801L);
                         colorScheme = new z.q_2(primary, onPrimary, b0.c_2.v, b0.c_2.i, b0.c_2.d, secondary,
                                 b0.c_2.l, secondaryContainer, onSecondaryContainer, b0.c_2.I, b0.c_2.p, b0.c_2.J,
                                 b0.c_2.q, background, b0.c_2.f, surface, b0.c_2.o, surfaceVariant, onSurfaceVariant,
@@ -93,9 +93,9 @@ public final class MainScreenContent implements kotlin.jvm.functions.Function2 {
                                 b0.c_2.G, b0.c_2.w, b0.c_2.x, b0.c_2.j, b0.c_2.k, b0.c_2.z, b0.c_2.A, b0.c_2.m,
                                 b0.c_2.n, b0.c_2.K, b0.c_2.L, b0.c_2.r, b0.c_2.s);
                     } else {
-                        colorScheme = z.r_2.c(StatusBarStyler.lightStatusBarColor, v0.t_2.c(4281621902L), v0.t_2.c(4292996607L),
-                                v0.t_2.c(4278601609L), v0.k_2.c, v0.k_2.c, v0.t_2.c(4293587192L),
-                                v0.t_2.c(4283589757L), -434594);
+                        colorScheme = z.r_2.c(StatusBarStyler.lightStatusBarColor, androidx.compose.ui.graphics.ColorKt.Color(4281621902L), androidx.compose.ui.graphics.ColorKt.Color(4292996607L),
+                                androidx.compose.ui.graphics.ColorKt.Color(4278601609L), v0.k_2.c, v0.k_2.c, androidx.compose.ui.graphics.ColorKt.Color(4293587192L),
+                                androidx.compose.ui.graphics.ColorKt.Color(4283589757L), -434594);
                     }
                     z.c0_2.b(colorScheme, null, typography, k0.j_2.d(-1991559227, new MainScreenContent(mainActivity, 3), composer), composer, 3456, 2);
                 } else {

@@ -2080,7 +2080,7 @@ fun FilePreviewDialog(file: File, name: String, onClose: () -> Unit) {
         onDispose { file.parentFile?.deleteRecursively() }
     }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        PdfViewerContent(name, z4.a_2 { onClose() }, loading, error, bitmap, page, pageCount, 0).d(currentComposer, 0)
+        PdfViewerContent(name, { onClose() }, loading, error, bitmap, page, pageCount, 0).invoke(currentComposer, 0)
     }
 }
 
@@ -2104,7 +2104,7 @@ fun MailScreen(vm: MailViewModel) {
         scope.launch { completeDocumentRequest(context, vm, pendingImport, pendingDocument, result) }
     }
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/*")) { uri ->
-        UriOrAnimationTask(scope, pendingExport, pendingDocument, context).e(uri)
+        UriOrAnimationTask(scope, pendingExport, pendingDocument, context).invoke(uri)
     }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
     // One-slot holder through which handleBridgeAction and syncBridgeState reach the bridge. It is
@@ -2164,7 +2164,7 @@ fun MailScreen(vm: MailViewModel) {
             onDismissRequest = { vm.clearError() },
             confirmButton = { ErrorDialogConfirmButton(vm) },
             title = { ErrorDialogTitle() },
-            text = { ErrorDialogContent(vm.errorMessage.value.orEmpty(), 1).d(currentComposer, 0) },
+            text = { ErrorDialogContent(vm.errorMessage.value.orEmpty(), 1).invoke(currentComposer, 0) },
         )
     }
     // The empty dismiss handler keeps this dialog open until its button is used.

@@ -8,7 +8,7 @@ internal suspend fun AccountStore.filterLocalFolders(
     rowLimit: Boolean,
 ) {
     mutex.withLock {
-        cache.runTransaction(LocalFolderOperation(directory, tableName, if (rowLimit) 1 else 0))
+        cache.runTransaction(LocalFolderOperation(directory, tableName, 0))
         // The moved summaries are published (the decompiled names read as the account list).
         stateFlow.value = cache.getSummaries()
     }

@@ -70,6 +70,19 @@ public class LocalFoldersJobTest extends MailJobBase {
     }
 
     @Test
+    public void moveToTrashTakesSubfoldersAndTheirRules() throws Exception {
+        call("webfolders.create", new JSONObject().put("name", "ゴミ箱"));
+        call("webfolders.create", new JSONObject().put("name", "T"));
+        call("webfolders.create", new JSONObject().put("name", "S").put("parent", "web:T"));
+        assertTrue(saveRule("rule-sub-00000001", "a@x.example", "local:T/S").getBoolean("ok"));
+        call("folders.move", new JSONObject().put("path", "web:T").put("target", "web:ゴミ箱").put("position", "inside").put("confirmTrash", true));
+        List<String> names = afterRestart();
+        assertTrue(names.toString(), names.containsAll(List.of("ゴミ箱/T", "ゴミ箱/T/S")));
+        assertFalse(names.contains("T/S"));
+        assertEquals("local:ゴミ箱/T/S", account().getJSONArray("filters").getJSONObject(0).getString("destination"));
+    }
+
+    @Test
     public void refusedNames() throws Exception {
         String error = refused("webfolders.create", new JSONObject().put("name", "X").put("parent", "web:ゴミ箱"));
         assertTrue(error, error.startsWith("迷惑メール・ゴミ箱の中には作成できません"));

@@ -1,4 +1,4 @@
-// Stand-in for kotlin.text.StringsKt: isBlank, trim, take / limitLength / truncate (take), contains, containsChar (contains(cs, c)), startsWith, endsWith, equalsIgnoreCase (equals(a, b, ignoreCase)), split(cs, chars), keyOf / substringBefore, valueAfter / substringAfter, removePrefix, removeSuffix(s, c) / trimTrailing (trimEnd), removeSurrounding.
+// Stand-in for kotlin.text.StringsKt: isBlank, trim, take / limitLength / truncate (take), contains, containsChar (contains(cs, c)), startsWith, equalsIgnoreCase (equals(a, b, ignoreCase)), split(cs, chars), keyOf / substringBefore, valueAfter / substringAfter, removePrefix, removeSuffix(s, c) / trimTrailing (trimEnd), removeSurrounding.
 package text;
 
 import java.util.List;
@@ -43,10 +43,6 @@ public final class StringChecks {
 
     public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
         return StringsKt.startsWith(text, prefix, ignoreCase);
-    }
-
-    public static boolean endsWith(String text, String suffix) {
-        return StringsKt.endsWith(text, suffix, false);
     }
 
     public static boolean equalsIgnoreCase(String first, String second, boolean ignoreCase) {

@@ -327,7 +327,7 @@ public abstract class MailThreatAnalyzer {
             }
             for (Object domain : ownDomains) {
                 String ownDomain = (String) domain;
-                if (StringChecks.endsWith(host, ownDomain + ".") && !isDomainInList(host, Account.singletonList(ownDomain))) {
+                if (StringChecks.startsWith(host, ownDomain + ".", false) && !isDomainInList(host, Account.singletonList(ownDomain))) {
                     addWarning(reasons, "lookalike-link", "spoof",
                             "\u81ea\u793e\u30c9\u30e1\u30a4\u30f3\u306b\u898b\u3048\u308b\u6587\u5b57\u5217\u3092\u542b\u3080\u3001\u5225\u30c9\u30e1\u30a4\u30f3\u3078\u306e\u30ea\u30f3\u30af\u304c\u3042\u308a\u307e\u3059\u3002");
                     break;
@@ -344,7 +344,7 @@ public abstract class MailThreatAnalyzer {
         }
         if (!StringChecks.isBlank(senderDomain) && !knownSender && !ownDomains.isEmpty()) {
             for (String ownDomain : (List<String>) ownDomains) {
-                if (StringChecks.endsWith(senderDomain, ownDomain + ".")
+                if (StringChecks.startsWith(senderDomain, ownDomain + ".", false)
                         || senderDomain.length() >= 6 && isNearMatch(senderDomain, ownDomain)) {
                     addWarning(reasons, "lookalike-sender", "spoof",
                             "\u9001\u4fe1\u5143\u306b\u3001\u81ea\u793e\u30c9\u30e1\u30a4\u30f3\u3068\u4f3c\u305f\u5225\u306e\u30c9\u30e1\u30a4\u30f3\u304c\u4f7f\u308f\u308c\u3066\u3044\u307e\u3059\u3002");
@@ -718,8 +718,8 @@ public abstract class MailThreatAnalyzer {
         }
         String lowerHost = host.toLowerCase(Locale.ROOT);
         List labels = StringChecks.split(lowerHost, new char[]{'.'});
-        return CollectionUtils.joinToString(CollectionUtils.take(ListUtils.toSet(new String[]{"", "", "", "", "", "",
-                "", ""}).contains(CollectionUtils.joinToString(CollectionUtils.take(2, labels), ".", null, null, null, 62)) ? 3 : 2, labels),
+        return CollectionUtils.joinToString(CollectionUtils.limit(ListUtils.toSet(new String[]{"", "", "", "", "", "",
+                "", ""}).contains(CollectionUtils.joinToString(CollectionUtils.limit(2, labels), ".", null, null, null, 62)) ? 3 : 2, labels),
                 ".", null, null, null, 62);
     }
 

@@ -64,6 +64,10 @@ public class MailThreatAnalyzerTest {
         assertEquals("lookalike-sender", codes(analyze(mail("Ops <ops@examp1e.com>", "hi", "hello"), settings)));
         assertEquals("", codes(analyze(mail("山田商事 <ceo@mail.example.com>", "至急", "お願いします"), settings)));
         assertEquals("", codes(analyze(mail("<ceo@elsewhere.example>", "至急", "お願いします"), settings)));
+        // the own domain as the leading labels of another domain, in the sender and in a link
+        assertEquals("lookalike-sender", codes(analyze(mail("Ops <ops@example.com.evil.jp>", "hi", "hello"), settings)));
+        JSONObject link = mail("Ops <ops@example.com>", "hi", "").put("html", "<a href=\"https://example.com.evil.jp/x\">x</a>");
+        assertEquals("lookalike-link", codes(analyze(link, settings)));
     }
 
     @Test
@@ -78,6 +82,12 @@ public class MailThreatAnalyzerTest {
                 .put("html", "<a href=\"https://www.bank.example/top\">www.bank.example/top</a>"
                         + "<a href=\"https://www.bank.example/faq\">https://www.bank.example/faq</a>");
         assertEquals("", codes(analyze(same, on())));
+        // a subdomain of the shown site is the same site; one under another domain is not
+        JSONObject sub = mail("Bank <info@bank.example>", "お知らせ", "")
+                .put("html", "<a href=\"https://news.bank.example/top\">www.bank.example/top</a>");
+        assertEquals("", codes(analyze(sub, on())));
+        sub.put("html", "<a href=\"https://login.bank.evil.example/\">https://login.bank.example/</a>");
+        assertEquals("link-mismatch", codes(analyze(sub, on())));
         JSONObject brand = mail("U-NEXT <info@unext.jp>", "新作", "")
                 .put("html", "<a href=\"https://video.unext.jp/t?ref=1&url=https%3A%2F%2Fevil.example%2F\">見る</a>");
         assertEquals("redirect-target", codes(analyze(brand, on())));
